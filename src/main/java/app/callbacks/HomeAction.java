@@ -1,0 +1,112 @@
+package app.callbacks;
+
+import android.content.Intent;
+
+import app.license.LicenseManager;
+import app.settings.TaskRunnable;
+import app.settings.TvInputRepository;
+import app.update.UpdateChecker;
+import io.quavero.app.quick.QuickPanelActivity;
+import io.quavero.app.store.StoreActivity;
+import io.quavero.app.ui.HomeActivity;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Runs one of the home screen's actions, selected by {@code actionId}.
+ */
+public final class HomeAction implements i0.a_2 {
+  public final int actionId;
+  public final HomeActivity activity;
+
+  /**
+   * actionId picks the branch in b(). Ids outside 0 to 12 fall to the default branch.
+   */
+  public HomeAction(HomeActivity activity, int actionId) {
+    this.activity = activity;
+    this.actionId = actionId;
+  }
+
+  @Override
+  public final Object b() {
+    // Case 0 and unknown ids return activity.resumed. Every other branch performs its action and
+    // returns u.h_2.a.
+    switch (actionId) {
+    case 0:
+      return activity.resumed;
+      case 1:
+      // Cases 1 and 10 both use 6 and differ only by category name. Case 3 passes null with 7.
+      HomeActivity.openSettingsCategory(activity, "network", 6);
+        return u.h_2.a;
+      case 2: {
+      int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
+      activity.startActivity(new Intent(activity, QuickPanelActivity.class));
+        return u.h_2.a;
+      }
+      case 3:
+      HomeActivity.openSettingsCategory(activity, null, 7);
+        return u.h_2.a;
+      case 4: {
+      int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
+      List launchers;
+        try {
+        // Any Throwable from queryLaunchers ends this branch, and nothing is posted.
+        launchers = activity.queryLaunchers();
+        } catch (Throwable ignored) {
+          return u.h_2.a;
+        }
+      // The TaskRunnable runs later on mainHandler, after this call returns.
+      TaskDispatcher.mainHandler.post(new TaskRunnable(activity, launchers, 15));
+        return u.h_2.a;
+      }
+      case 5: {
+      int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
+      LicenseManager manager = LicenseManager.INSTANCE;
+      LicenseManager.openActivation(activity);
+        return u.h_2.a;
+      }
+      case 6: {
+      int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
+      UpdateChecker.startUpdatesActivity(activity, false);
+        return u.h_2.a;
+      }
+      case 7: {
+      int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
+      activity.refreshUpdateRow();
+        return u.h_2.a;
+      }
+      case 8: {
+      int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
+        LinkedHashSet listeners = UpdateChecker.listeners;
+      // Same call as case 6, but with true instead of false.
+      UpdateChecker.startUpdatesActivity(activity, true);
+        return u.h_2.a;
+      }
+      case 9: {
+      int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
+      activity.refreshLicenseTile();
+        return u.h_2.a;
+      }
+      case 10:
+      HomeActivity.openSettingsCategory(activity, "inputs", 6);
+        return u.h_2.a;
+      case 11: {
+      int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
+      activity.startActivity(new Intent(activity, StoreActivity.class));
+        return u.h_2.a;
+      }
+      case 12: {
+      int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
+      TvInputRepository repository = activity.loader;
+        // With no loader, nothing is loaded and the call still returns u.h_2.a.
+        if (repository != null) {
+          activity.loadSection("inputs", new HomeStateTask(activity, repository, 0));
+      }
+        return u.h_2.a;
+      }
+      default:
+        return activity.resumed;
+    }
+  }
+}

@@ -1,0 +1,152 @@
+package app.callbacks;
+
+import io.quavero.app.ui.DiagActivity;
+import io.quavero.app.ui.HomeActivity;
+import io.quavero.app.update.UpdatesActivity;
+
+import app.control.AidlProxy;
+import app.control.AspectControl;
+import app.control.DisplayControl;
+import app.control.DisplayManagerCodes;
+import app.control.GimiVideoCodes;
+import app.control.OemMethod;
+import app.control.ServiceManagerLookup;
+import app.control.SystemControl;
+import app.control.SystemManagerCodes;
+import app.control.TemperatureCodes;
+import app.control.TvControl;
+import app.control.TvManagerCodes;
+import app.platform.Platform;
+import app.settings.ValueFormatter;
+import app.setup.SetupUtilsKt;
+import app.util.Unit;
+import callbacks.Action;
+
+/**
+ * Supplies one settings or diagnostic value, chosen by mode. Modes 14, 15 and values above 21 only
+ * touch a static field and return Unit.
+ */
+public final class SettingsValueSupplier implements Action {
+    public final int mode;
+
+    public SettingsValueSupplier(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final Object get() {
+        int i = this.mode;
+        // This is the result case 16 keeps for wire value 2.
+        int i2 = 3;
+        Unit unit = Unit.INSTANCE;
+        switch (i) {
+            case 0:
+                int i3 = DiagActivity.DEFAULT_VALUE;
+                return SystemControl.readValue();
+            case 1:
+                int i4 = DiagActivity.DEFAULT_VALUE;
+                // The temperature service is looked up by name. When it is absent this returns
+                // null instead of failing.
+                AidlProxy temperatureService = ServiceManagerLookup.getService("ITemperatureManager");
+                Integer valueOf = temperatureService != null ? Integer.valueOf(SetupUtilsKt.readInt(temperatureService, TemperatureCodes.queryTemperature)) : null;
+                return valueOf;
+            case 2:
+                int i5 = DiagActivity.DEFAULT_VALUE;
+                return SetupUtilsKt.readInt(TvControl.service(), TvManagerCodes.queryLevel);
+            case 3:
+                int i6 = DiagActivity.DEFAULT_VALUE;
+                AidlProxy systemService = SystemControl.service();
+                SystemControl.codes.getClass();
+                OemMethod systemMethod = SystemManagerCodes.queryInfo;
+                return ValueFormatter.format(systemService.descriptor, systemService.call(systemMethod));
+            case 4:
+                int i7 = DiagActivity.DEFAULT_VALUE;
+                return AspectControl.readMode();
+            case 5:
+                int i8 = DiagActivity.DEFAULT_VALUE;
+                return SetupUtilsKt.readValue(AspectControl.service(), GimiVideoCodes.queryLevel);
+            case 6:
+                int i9 = DiagActivity.DEFAULT_VALUE;
+                return AspectControl.aspectWireValue();
+            case 7:
+                int i10 = DiagActivity.DEFAULT_VALUE;
+                return AspectControl.aspectRatio();
+            case 8:
+                int i11 = DiagActivity.DEFAULT_VALUE;
+                AidlProxy displayService = DisplayControl.service();
+                OemMethod displayMethod = DisplayManagerCodes.queryInfo;
+                return ValueFormatter.format(displayService.descriptor, displayService.call(displayMethod));
+            case 9:
+                int i12 = DiagActivity.DEFAULT_VALUE;
+                return TvControl.readState();
+            case 10:
+                int i13 = DiagActivity.DEFAULT_VALUE;
+                return TvControl.readFlag();
+            case 11:
+                int i14 = DiagActivity.DEFAULT_VALUE;
+                return SetupUtilsKt.readValue(TvControl.service(), TvManagerCodes.queryState);
+            case 12:
+                int i15 = DiagActivity.DEFAULT_VALUE;
+                return TvControl.readOption();
+            case 13:
+                int i16 = DiagActivity.DEFAULT_VALUE;
+                return TvControl.readTarget();
+            case 14:
+                int i17 = HomeActivity.DEFAULT_VALUE;
+                return unit;
+            case 15:
+                int i18 = Clock.DEFAULT_VALUE;
+                return unit;
+            case 16:
+                // Translate the wire value and check it against the reported aspect ratio.
+                int b2 = AspectControl.aspectWireValue();
+                // Wire to ratio mapping: 0→2, 1→1, 2→3, 4→5, 5→6, 7→8. Any other wire value, such
+                // as 3 or 6, throws.
+                if (b2 == 0) {
+                    i2 = 2;
+                } else {
+                    if (b2 == 1) {
+                        i2 = 1;
+                    } else {
+                        if (b2 != 2) {
+                            i2 = 5;
+                            if (b2 != 4) {
+                                if (b2 != 5) {
+                                    if (b2 != 7) {
+                                        throw new IllegalStateException(("Unknown aspect wire value " + b2).toString());
+                                    }
+                                    i2 = 8;
+                                } else {
+                                    i2 = 6;
+                                }
+                            }
+                        }
+                    }
+                }
+                Integer ratio = AspectControl.aspectRatio();
+                // A null ratio also throws. Only a value that agrees with the translated wire
+                // value is returned.
+                if (ratio == null || ratio.intValue() != i2) {
+                    throw new IllegalStateException(("Aspect ratio translation does not match wire " + b2).toString());
+                } else {
+                    return Integer.valueOf(i2);
+                }
+            // Modes 17 to 20 map to readForMode arguments 0, 3, 1 and 2, which are not in
+            // ascending order.
+            case 17:
+                return AspectControl.readForMode(0);
+            case 18:
+                return AspectControl.readForMode(3);
+            case 19:
+                return AspectControl.readForMode(1);
+            case 20:
+                return AspectControl.readForMode(2);
+            case 21:
+                // Returns a value from 0 to 99 inclusive.
+                return Platform.RANDOM.defaultRandom().nextInt(100);
+            default:
+                int i19 = UpdatesActivity.DEFAULT_RESULT;
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.common;
+
+import io.quavero.app.R;
+import io.quavero.app.locale.AppLanguageActivity;
+
+import java.util.Locale;
+
+/**
+ * Kind 0 stores a snapshot and shows the list with a summary. Kind 1 stores a snapshot and shows
+ * the list. Any other kind maps a language tag to a label.
+ */
+public final class LanguageLabelMapper implements i0.l_2 {
+    public final int kind;
+    public final AppLanguageActivity activity;
+
+    public LanguageLabelMapper(AppLanguageActivity appLanguageActivity, int kind) {
+        this.kind = kind;
+        this.activity = appLanguageActivity;
+    }
+
+    @Override
+    public final Object c(Object value) {
+        int kind = this.kind;
+        u.h_2 unit = u.h_2.a;
+        AppLanguageActivity appLanguageActivity = this.activity;
+        switch (kind) {
+            case 0: {
+                AppLanguageResult it = (AppLanguageResult) value;
+                appLanguageActivity.helperState = it.snapshot;
+                appLanguageActivity.showLanguageList();
+                String title = appLanguageActivity.getString(R.string.setup_apps_results);
+                appLanguageActivity.showSummary(title, it.summary);
+                return unit;
+            }
+            case 1: {
+                AppLanguageSnapshot it = (AppLanguageSnapshot) value;
+                appLanguageActivity.helperState = it;
+                appLanguageActivity.showLanguageList();
+                return unit;
+            }
+            default: {
+                String tag = (String) value;
+                // The name uses the first UI locale, and the tag is appended. For example, "en-US"
+                // under an English UI gives "English (United States) (en-US)".
+                return Locale.forLanguageTag(tag)
+                        .getDisplayName(appLanguageActivity.getResources().getConfiguration().getLocales().get(0)) + " (" + tag + ")";
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.control;
+
+import app.holders.DialogHolder;
+import app.setup.SetupUtilsKt;
+import app.utils.CollectionUtils2;
+import app.utils.HelpArrayBuilder;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Wrappers over the video interface, plus a fixed index-to-ratio table and its inverse.
+ */
+public final class AspectControl {
+    public static final AspectControl instance = new AspectControl();
+    public static final GimiVideoCodes codes = GimiVideoCodes.INSTANCE;
+    public static final Object aspectMap;
+    public static final LinkedHashMap reverseAspectMap;
+
+    static {
+        // Pairs map a device index to a ratio. Indexes 3 and 6 have no entry, so getAspectRatio
+        // returns null for them.
+        DialogHolder[] pairs = new DialogHolder[]{
+                new DialogHolder(0, 2),
+                new DialogHolder(1, 1),
+                new DialogHolder(2, 3),
+                new DialogHolder(4, 5),
+                new DialogHolder(5, 6),
+                new DialogHolder(7, 8)
+        };
+        // Ratio values must stay unique: for a repeated ratio, the reverse map keeps only the last
+        // index.
+        Map map = HelpArrayBuilder.toMap(pairs);
+        aspectMap = map;
+
+        Iterable entries = map.entrySet();
+        // The capacity is never set below 16.
+        int iHashCapacity = HelpArrayBuilder.hashCapacity(CollectionUtils2.sizeOf(entries));
+        if (iHashCapacity < 16) {
+            iHashCapacity = 16;
+        }
+        LinkedHashMap linkedHashMap = new LinkedHashMap(iHashCapacity);
+        Iterator it = entries.iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            // Example: the pair (2, 3) becomes the reverse entry 3 -> 2.
+            linkedHashMap.put(((Number) entry.getValue()).intValue(), ((Number) entry.getKey()).intValue());
+        }
+        reverseAspectMap = linkedHashMap;
+    }
+
+    public static Integer getAspectRatio() {
+        return (Integer) ((Map) aspectMap).get(getAspectIndex());
+    }
+
+    public static int getAspectFlag() {
+        AidlProxy avManager = getVideoManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(avManager, GimiVideoCodes.getPictureMode);
+    }
+
+    public static int getAspectIndex() {
+        AidlProxy avManager = getVideoManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(avManager, GimiVideoCodes.getVideoArcType);
+    }
+
+    /**
+     * Sends getPictureItem with the index and returns its int reply.
+     */
+    public static int setAspectIndex(int index) {
+        AidlProxy avManager = getVideoManager();
+        int tmpStartX = GimiVideoCodes.getPictureItem;
+        int startX = index;
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(avManager, tmpStartX, startX);
+    }
+
+    public static int getAspectMode() {
+        AidlProxy avManager = getVideoManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(avManager, GimiVideoCodes.getNoiseReduction);
+    }
+
+    public static boolean setAspectRatio(int ratio) {
+        // Only ratios 1, 2, 3, 5, 6 and 8 are accepted; anything else fails before any service
+        // call.
+        Integer num2 = (Integer) reverseAspectMap.get(ratio);
+        if (num2 == null) {
+            throw new IllegalArgumentException("aspect " + ratio);
+        }
+
+        AidlProxy avManager = getVideoManager();
+        int tmpStartX = GimiVideoCodes.setZoomMode;
+        int startX = num2.intValue();
+        // Ownership is checked after the lookup and before setZoomMode; the index goes out inside
+        // an int array.
+        ServiceConnector.requireOwnerAndService();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(avManager, tmpStartX, new int[]{startX});
+    }
+
+    /**
+     * This proxy comes from queryInterface with a transaction code and a descriptor, not from a
+     * lookup by name.
+     */
+    public static AidlProxy getVideoManager() {
+        XgimiServiceManager manager = XgimiServiceManager.instance;
+        GimiServiceCodes.INSTANCE.getClass();
+        int txVideo = GimiServiceCodes.getGimiVideo;
+        AidlProxy queryInterface = manager.queryInterface(txVideo, GimiVideoCodes.INSTANCE.descriptor);
+        SetupUtilsKt.requireAvailable(queryInterface, "IGimiVideo");
+        return queryInterface;
+    }
+
+    public static boolean setAspectRegion(int value, int mode) {
+        AidlProxy avManager = getVideoManager();
+        ServiceConnector.requireOwnerAndService();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(avManager, GimiVideoCodes.setPictureItem, value, mode);
+    }
+}

@@ -1,0 +1,31 @@
+package app.control;
+
+import app.setup.SetupUtilsKt;
+
+public final class AudioControl {
+    public static final AudioControl instance = new AudioControl();
+    public static final GimiAudioCodes codes = GimiAudioCodes.INSTANCE;
+
+    /**
+     * Fetched through queryInterface with the audio transaction code and descriptor, then checked
+     * with requireAvailable.
+     */
+    public static AidlProxy getAudioManager() {
+        XgimiServiceManager serviceManager = XgimiServiceManager.instance;
+        GimiServiceCodes.INSTANCE.getClass();
+        int txAudio = GimiServiceCodes.getGimiAudio;
+        AidlProxy display = serviceManager.queryInterface(txAudio, GimiAudioCodes.INSTANCE.descriptor);
+        SetupUtilsKt.requireAvailable(display, "IGimiAudio");
+        return display;
+    }
+
+    public static int getAudioVolume() {
+        AidlProxy avManager = getAudioManager();
+        int tmpStartX = GimiAudioCodes.getAudioOutDeviceDelay;
+        // Sends the fixed argument 3 to getAudioOutDeviceDelay; the int reply is returned as the
+        // volume.
+        int startX = 3;
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(avManager, tmpStartX, startX);
+    }
+}

@@ -1,0 +1,134 @@
+package app.control;
+
+import app.settings.ValueMapper;
+import app.setup.SetupUtilsKt;
+import app.utils.ByteUtils;
+import io.quavero.app.R;
+
+public final class DisplayControl {
+    public static final DisplayControl instance = new DisplayControl();
+    public static final DisplayManagerCodes codes = DisplayManagerCodes.INSTANCE;
+
+    /**
+     * The lookup can return null; the result goes through requireAvailable before any caller uses
+     * it.
+     */
+    public static AidlProxy getDisplayManager() {
+        AidlProxy proxyService = ServiceManagerLookup.getService("IDisplayManager");
+        SetupUtilsKt.requireAvailable(proxyService, "IDisplayManager");
+        return proxyService;
+    }
+
+    public static boolean isAutoKeystone() {
+        AidlProxy displayManager = getDisplayManager();
+        codes.getClass();
+        // The result comes from the isPlayingHDRVideo transaction.
+        return SetupUtilsKt.invokeBoolean(displayManager, DisplayManagerCodes.isPlayingHDRVideo);
+    }
+
+    public static boolean isLaserOn() {
+        AidlProxy displayManager = getDisplayManager();
+        codes.getClass();
+        // Only a reply of 1 reads as true; every other int reads as false.
+        return SetupUtilsKt.invokeIntArgs(displayManager, DisplayManagerCodes.getRainbowReductionStatus) == 1;
+    }
+
+    public static boolean isIrisLocked() {
+        AidlProxy displayManager = getDisplayManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(displayManager, DisplayManagerCodes.getDynamicBlackType) == 1;
+    }
+
+    public static boolean isAutoModeEnabled() {
+        AidlProxy displayManager = getDisplayManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(displayManager, DisplayManagerCodes.getALOnOff);
+    }
+
+    public static boolean setAutoZoom(int aspect) {
+        AidlProxy displayManager = getDisplayManager();
+        DisplayManagerCodes codes2 = codes;
+        codes2.getClass();
+        // Sends aspect to the is3DFormatSupported query and returns its answer.
+        return SetupUtilsKt.invokeBoolean(displayManager, DisplayManagerCodes.is3DFormatSupported, aspect);
+    }
+
+    public static boolean isZoomSupported() {
+        AidlProxy displayManager = getDisplayManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(displayManager, DisplayManagerCodes.is3DToLDEnabled);
+    }
+
+    public static int getPictureQuality() {
+        AidlProxy displayManager = getDisplayManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(displayManager, DisplayManagerCodes.getGameModeOption);
+    }
+
+    /**
+     * Type 1 gives 2. Type 0 with state 0 gives 1, and with state 1 gives 0. Any other combination
+     * throws.
+     */
+    public static int getGameMode() {
+        GameProperties gameProperties = getGameProperties();
+        int i = gameProperties.state;
+        int i2 = gameProperties.type;
+        if (i2 == 1) {
+            return 2;
+        }
+        // Example: type 0, state 1 returns 1 - 1 = 0, while type 0, state 2 throws.
+        if (i2 == 0 && i >= 0 && i < 2) {
+            return 1 - i;
+        }
+        throw new IllegalStateException(("Unknown game mode: type " + gameProperties.type + ", state " + gameProperties.state).toString());
+    }
+
+    public static GameProperties getGameProperties() {
+        AidlProxy displayManager = getDisplayManager();
+        DisplayManagerCodes codes2 = codes;
+        codes2.getClass();
+        return (GameProperties) AidlProxy.invokeWithResult(displayManager, DisplayManagerCodes.getGameModeProp, new ValueMapper(24));
+    }
+
+    public static int getBrightnessLevel() {
+        AidlProxy displayManager = getDisplayManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeInt(displayManager, DisplayManagerCodes.getDlpLumensLevel);
+    }
+
+    public static int getContrastLevel() {
+        AidlProxy displayManager = getDisplayManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeInt(displayManager, DisplayManagerCodes.getDlpLumensMode);
+    }
+
+    public static boolean isLightLevelFixed() {
+        TvControl tvControl = TvControl.instance;
+        // True only when the value read through getIrisLevel is 20, 30 or 40.
+        return ByteUtils.setOf(new Integer[]{20, 30, 40}).contains(TvControl.getTvInputSource());
+    }
+
+    public static void setLightLevel(int level) {
+        // The write only proceeds when isLightLevelFixed is true; otherwise the user gets a
+        // localized error.
+        if (!isLightLevelFixed()) {
+            throw new ErrorCodeException("Light level is fixed by the current iris setting", R.string.cat_laser_requires_fixed_iris);
+        }
+        // Accepts levels 1 to 10 inclusive.
+        if (1 > level || level >= 11) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        AidlProxy displayManager = getDisplayManager();
+        DisplayManagerCodes codes2 = codes;
+        codes2.getClass();
+        // The display level is written before the console sync, so a failed sync leaves the new
+        // level already applied.
+        SetupUtilsKt.invokeVoid(displayManager, DisplayManagerCodes.setDlpLumensLevel, level);
+        SystemControl systemControl = SystemControl.instance;
+        // The same level is mirrored through setSystemValue with key 5; a false reply raises an
+        // error.
+        if (!SystemControl.setSystemValue(5, level)) {
+            throw new IllegalStateException("Light level console sync failed");
+        }
+    }
+}

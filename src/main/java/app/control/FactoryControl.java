@@ -1,0 +1,26 @@
+package app.control;
+
+import app.setup.SetupUtilsKt;
+
+public final class FactoryControl {
+    public static final FactoryControl instance = new FactoryControl();
+    public static final GmFactoryCodes codes = GmFactoryCodes.INSTANCE;
+
+    /**
+     * Reads getPowerOnAKFlag. requireAvailable runs on the looked-up proxy before any transaction.
+     */
+    public static boolean isFactoryModeEnabled() {
+        AidlProxy serviceManagerLookupProxy = ServiceManagerLookup.getService("IGmFactoryManager");
+        SetupUtilsKt.requireAvailable(serviceManagerLookupProxy, "IGmFactoryManager");
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(serviceManagerLookupProxy, GmFactoryCodes.getPowerOnAKFlag);
+    }
+
+    public static boolean isFactoryLocked() {
+        AidlProxy serviceManagerLookupProxy = ServiceManagerLookup.getService("IGmFactoryManager");
+        SetupUtilsKt.requireAvailable(serviceManagerLookupProxy, "IGmFactoryManager");
+        codes.getClass();
+        // Only a reply of 1 counts as locked.
+        return SetupUtilsKt.invokeInt(serviceManagerLookupProxy, GmFactoryCodes.getPowerOnMode) == 1;
+    }
+}

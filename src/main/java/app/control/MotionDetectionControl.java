@@ -1,0 +1,32 @@
+package app.control;
+
+import app.setup.SetupUtilsKt;
+
+public final class MotionDetectionControl {
+    public static final MotionDetectionControl instance = new MotionDetectionControl();
+    public static final MotionDetectionCodes codes = MotionDetectionCodes.INSTANCE;
+
+    /**
+     * A lookup by name, then requireAvailable on the result before the proxy is used.
+     */
+    public static AidlProxy getMotionManager() {
+        AidlProxy display = ServiceManagerLookup.getService("IMotionDetectionManager");
+        SetupUtilsKt.requireAvailable(display, "IMotionDetectionManager");
+        return display;
+    }
+
+    /**
+     * Reads getAutoReverse, while isMotionActive below reads getAccTriggerAK.
+     */
+    public static boolean isMotionEnabled() {
+        AidlProxy modeManager = getMotionManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(modeManager, MotionDetectionCodes.getAutoReverse);
+    }
+
+    public static boolean isMotionActive() {
+        AidlProxy avManager = getMotionManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(avManager, MotionDetectionCodes.getAccTriggerAK);
+    }
+}

@@ -1,0 +1,42 @@
+package app.control;
+
+import app.setup.SetupUtilsKt;
+
+public final class ProjectorFocusControl {
+    public static final ProjectorFocusControl instance = new ProjectorFocusControl();
+    public static final ProjectorFocusCodes codes = ProjectorFocusCodes.INSTANCE;
+
+    /**
+     * The lookup can return null; requireAvailable checks the result before it is returned.
+     */
+    public static AidlProxy getFocusManager() {
+        AidlProxy display = ServiceManagerLookup.getService("IProjectorFocusManager");
+        SetupUtilsKt.requireAvailable(display, "IProjectorFocusManager");
+        return display;
+    }
+
+    /**
+     * Sends autoFocus with the fixed argument 46. Calling codes.getClass only touches the table
+     * and does not change the call.
+     */
+    public static void resetFocus() {
+        AidlProxy avManager = getFocusManager();
+        int tmpStartX = ProjectorFocusCodes.autoFocus;
+        int startX = 46;
+        codes.getClass();
+        SetupUtilsKt.invokeVoid(avManager, tmpStartX, startX);
+    }
+
+    public static boolean isFocusLocked() {
+        AidlProxy focusManager = getFocusManager();
+        codes.getClass();
+        // The reply of getProjScreenAdp is returned as is.
+        return SetupUtilsKt.invokeBoolean(focusManager, ProjectorFocusCodes.getProjScreenAdp);
+    }
+
+    public static boolean isFocusAdjusting() {
+        AidlProxy focusManager = getFocusManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(focusManager, ProjectorFocusCodes.getPowerOnAFUseDistance);
+    }
+}

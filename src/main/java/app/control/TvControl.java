@@ -1,0 +1,102 @@
+package app.control;
+
+import app.setup.SetupUtilsKt;
+
+/**
+ * Each call repeats the lookup, which returns the cached proxy while its binder is alive.
+ */
+public final class TvControl {
+    public static final TvControl instance = new TvControl();
+    public static final TvManagerCodes codes = TvManagerCodes.INSTANCE;
+
+    public static AidlProxy getTvManager() {
+        AidlProxy tv = ServiceManagerLookup.getService("IGmTvManager");
+        SetupUtilsKt.requireAvailable(tv, "IGmTvManager");
+        return tv;
+    }
+
+    public static boolean isTvConnected() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        // For these int status reads, only 1 means true; every other value reads as false.
+        return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getAisrType) == 1;
+    }
+
+    public static boolean isTvActive() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getFDBoostStatus, 0) == 1;
+    }
+
+    public static boolean isTvAutoStart() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getAIContrastStatus, 0) == 1;
+    }
+
+    public static int getTvBrightness() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getUcdLevel, 0);
+    }
+
+    public static int getTvContrast() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getMemcLevel, 0);
+    }
+
+    public static boolean isTvSleepTimerOn() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getHdrDyToneMappingStatus, 0) == 1;
+    }
+
+    public static boolean isTvMuted() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getAllmEnableState);
+    }
+
+    public static int getTvVolume() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getTvGammaLevel, 0);
+    }
+
+    public static boolean isTvEnabled() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getCecWakeUpState);
+    }
+
+    public static boolean isTvSwitchingSource() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        // A boolean query that takes an int argument of 0, unlike the argument-free boolean reads
+        // here.
+        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getHsyPictureModeEnable, 0);
+    }
+
+    /**
+     * Returns the getIrisLevel reply. DisplayControl.isLightLevelFixed compares this value with
+     * 20, 30 and 40.
+     */
+    public static int getTvInputSource() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getIrisLevel);
+    }
+
+    public static boolean isTvSourceSet() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getEARCEnableState);
+    }
+
+    public static boolean isTvAspectLocked() {
+        AidlProxy tvManager = getTvManager();
+        codes.getClass();
+        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getTvDynamicContrastEnable, 0);
+    }
+}

@@ -1,0 +1,41 @@
+package app.installer;
+
+import io.quavero.app.store.StoreActivity;
+
+import java.io.File;
+
+/**
+ * Deletes a downloaded file.
+ */
+public final class DeleteFileAction implements i0.a_2 {
+
+    /**
+     * Both indices only delete the file. A false result from delete is ignored, so a missing file
+     * is not an error.
+     */
+    @Override
+    public Object b() {
+        int step = this.index;
+        u.h_2 unit = u.h_2.a;
+        File file = this.file;
+        switch (step) {
+            case 0:
+                int unused = StoreActivity.REQUEST_CODE;
+                file.delete();
+                break;
+            default:
+                int unused2 = StoreActivity.REQUEST_CODE;
+                file.delete();
+        }
+
+        return unit;
+    }
+
+    public final int index;
+    public final File file;
+
+    public DeleteFileAction(File file, int index) {
+        this.index = index;
+        this.file = file;
+    }
+}

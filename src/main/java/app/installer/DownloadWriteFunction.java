@@ -1,0 +1,57 @@
+package app.installer;
+
+import app.license.ApkStore;
+import callbacks.l_2;
+import callbacks.q_2;
+import app.collections.e_2;
+import app.collections.f_2;
+import app.collections.j_2;
+import app.collections.k_2;
+import u.h_2;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Adapts a three-argument callback to ApkStore.copyChunk and carries all the state that copyChunk
+ * needs.
+ */
+public final class DownloadWriteFunction extends e_2 implements q_2 {
+	public final k_2 offsetRef;
+	public final k_2 sizeRef;
+	public final ApkStore download;
+	public final BufferedOutputStream output;
+	public final long total;
+	public final j_2 progress;
+	public final l_2 listener;
+
+	public DownloadWriteFunction (k_2 offsetRef, k_2 sizeRef,
+			ApkStore apkStore, BufferedOutputStream bOutputStream,
+			long total, j_2 progress, l_2 listener) {
+		// Arity 3 matches the three parameters of a(chunk, length, position).
+		super(3, f_2.class, "write",
+				"fetch$lambda$1$0$write(Lkotlin/jvm/internal/Ref$LongRef;Lkotlin/jvm/internal/Ref$LongRef;Lio/quavero/app/store/StoreDownload;JLjava/io/BufferedOutputStream;JLkotlin/jvm/internal/Ref$IntRef;Lkotlin/jvm/functions/Function1;[BIJ)V",
+				0);
+		this.offsetRef = offsetRef;
+		this.sizeRef = sizeRef;
+		download = apkStore;
+		output = bOutputStream;
+		this.total = total;
+		this.progress = progress;
+		this.listener = listener;
+	}
+
+	@Override
+	public final Object a (Object chunk, Serializable length, Serializable position)
+			throws IOException {
+		// chunk must be a byte array, and length and position may be any Number; any other type
+		// throws ClassCastException.
+		byte[] buffer = (byte[]) chunk;
+		ApkStore.copyChunk(offsetRef, sizeRef, download, output, total,
+				progress, listener, buffer,
+				((Number) length).intValue(),
+				((Number) position).longValue());
+		return h_2.a;
+	}
+}

@@ -1,0 +1,52 @@
+package app.installer;
+
+import android.content.Context;
+
+import io.quavero.app.store.InstallAccessRequestActivity;
+
+/**
+ * Callbacks for {@link InstallAccessRequestActivity}, chosen by {@code index}.
+ */
+public final class InstallAccessIndexTask implements i0.a_2 {
+
+    /**
+     * Indices 0 and 2 finish the activity, and 1 lists installable apps. Any other value returns
+     * the resume flag as a Boolean, so an unknown index is not an error.
+     */
+    @Override
+    public Object b() {
+        int step = this.index;
+        InstallAccessRequestActivity activity = this.activity;
+        u.h_2 unit = null;
+        switch (step) {
+            case 0:
+                int unused = InstallAccessRequestActivity.DEFAULT_RESULT;
+                activity.finish();
+                unit = u.h_2.a;
+                return unit;
+            case 1:
+                int unusedList = InstallAccessRequestActivity.DEFAULT_RESULT;
+                InstallAccessManager manager = InstallAccessManager.INSTANCE;
+                Context context = activity.getApplicationContext();
+                // The application context is passed, not the activity.
+                return InstallAccessManager.listInstallableApps(context);
+            case 2:
+                int unused3 = InstallAccessRequestActivity.DEFAULT_RESULT;
+                activity.finish();
+                unit = u.h_2.a;
+                return unit;
+            default:
+                // The activity's resume flag.
+                int unusedFlag = InstallAccessRequestActivity.DEFAULT_RESULT;
+                return activity.paused;
+        }
+    }
+
+    public final InstallAccessRequestActivity activity;
+    public final int index;
+
+    public InstallAccessIndexTask(InstallAccessRequestActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,106 @@
+package app.installer;
+
+import android.os.Process;
+import android.os.UserHandle;
+import android.util.Log;
+
+import io.quavero.app.R;
+import io.quavero.app.store.InstallAccessActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import privileged.ConnectionState;
+import privileged.OwnerOnlyException;
+import privileged.PrivilegedShell;
+import privileged.ShellController;
+import privileged.Status;
+
+/**
+ * Kind 0 loads the install-access rows of the listed apps; the other kinds report whether the
+ * activity has been cancelled.
+ */
+public final class InstallAccessLoader implements i0.a_2 {
+    public final int kind;
+    public final InstallAccessActivity activity;
+
+    public InstallAccessLoader(InstallAccessActivity installAccessActivity, int i) {
+        this.kind = i;
+        this.activity = installAccessActivity;
+    }
+
+    @Override
+    public final Object b() {
+        int kind = this.kind;
+        InstallAccessActivity activity = this.activity;
+        boolean cancelled;
+        switch (kind) {
+            case 0:
+                {
+                    // Only the device owner (user 0) may change install access.
+                    if (!Objects.equals(Process.myUserHandle(), UserHandle.getUserHandleForUid(0))) {
+                        String string = activity.getString(R.string.review_owner_only);
+                        throw new OwnerOnlyException(string);
+                    }
+                    List list = InstallAccessManager.listApps(activity);
+                    RowsSnapshot snapshot;
+                    // With no listed apps the shell is never bound and the snapshot carries a null
+                    // status.
+                    if (list.isEmpty()) {
+                        v.p_2 empty = v.p_2.a;
+                        snapshot = new RowsSnapshot(empty, null);
+                    } else {
+                        ShellController shell = ShellController.INSTANCE;
+                        shell.bind(activity);
+                        // Status is read once for the whole list, so every row is judged against
+                        // the same connection state.
+                        Status status = shell.getStatus();
+                        int size = v.i_2.L(list);
+                        ArrayList rows = new ArrayList<>(size);
+                        for (AppEntry app : (List<AppEntry>) list) {
+                            String mode;
+                            // When the shell is not connected, every row gets a null mode instead
+                            // of the load failing; the snapshot still records the status.
+                            if (status.state == ConnectionState.CONNECTED) {
+                                Object result;
+                                // A read failure is logged and leaves that row with a null mode,
+                                // so one unreadable package does not stop the rest.
+                                try {
+                                    result = PrivilegedShell.INSTANCE.getAppOp(app.packageName, "REQUEST_INSTALL_PACKAGES");
+                                } catch (Throwable e) {
+                                    result = new u.c_2(e);
+                                }
+                                Throwable error = u.d_2.a(result);
+                                if (error != null) {
+                                    Log.w("InstallAccess", "Could not read ".concat(app.packageName), error);
+                                }
+                                if (result instanceof u.c_2) {
+                                    result = null;
+                                }
+                                mode = (String) result;
+                            } else {
+                                mode = null;
+                            }
+                            rows.add(new AppRow(app, mode));
+                        }
+                        snapshot = new RowsSnapshot(rows, status);
+                    }
+                    return snapshot;
+                }
+            // Kind 1, kind 2 and any other kind behave alike: each returns the activity's
+            // cancelled flag as read at the time of the call.
+            case 1:
+                {
+                    cancelled = activity.cancelled;
+                    break;
+                }
+            default:
+                {
+                    cancelled = activity.cancelled;
+                    break;
+                }
+        }
+        return cancelled;
+    }
+}

@@ -1,0 +1,7 @@
+package app.melsavik;
+
+public enum UploadStatus {
+    RECEIVED,
+    EXPIRED,
+    FAILED
+}

@@ -1,0 +1,21 @@
+package app.quicktile;
+
+import app.status.TileStatus;
+
+public abstract class EnumSwitchMap {
+    public static final int[] $EnumSwitchMapping$0;
+
+    // Maps constant positions of the enum to switch case numbers.
+    static {
+        int[] iArr = new int[TileStatus.values().length];
+        try {
+            iArr[2] = 1;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            iArr[4] = 2;
+        } catch (NoSuchFieldError unused2) {
+        }
+        $EnumSwitchMapping$0 = iArr;
+    }
+}

@@ -1,0 +1,17 @@
+package app.random;
+
+import app.collections.Intrinsics;
+import app.platform.RandomSource;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class ThreadLocalRandomProvider extends RandomSource {
+    @Override
+    public final Random createRandom() {
+        // This is the calling thread's generator, so it should not be handed to another thread.
+        ThreadLocalRandom current = ThreadLocalRandom.current();
+        Intrinsics.checkNotNullExpressionValue(current, "current(...)");
+        return current;
+    }
+}

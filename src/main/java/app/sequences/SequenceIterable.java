@@ -1,0 +1,24 @@
+package app.sequences;
+
+import java.util.Iterator;
+
+import app.regex.RegexMatchIterator;
+import app.regex.RegexSequence;
+
+/**
+ * Adapts a RegexSequence to Iterable. Each iterator() call creates a new RegexMatchIterator over
+ * the same source.
+ */
+public final class SequenceIterable implements Iterable {
+
+    public final RegexSequence source;
+
+    public SequenceIterable(RegexSequence regexSequence) {
+        this.source = regexSequence;
+    }
+
+    @Override
+    public final Iterator iterator() {
+        return new RegexMatchIterator(this.source);
+    }
+}

@@ -1,0 +1,310 @@
+package app.settings;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.InputFilter;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import app.callbacks.QuickSettings;
+import app.callbacks.UiHelper;
+import app.control.AidlProxy;
+import app.control.AspectControl;
+import app.control.AudioControl;
+import app.control.AudioManagerClient;
+import app.control.AudioManagerSpec;
+import app.control.DisplayControl;
+import app.control.FactoryControl;
+import app.control.GimiAudioCodes;
+import app.control.GimiVideoCodes;
+import app.control.ServiceManagerLookup;
+import app.control.SystemControl;
+import app.control.TvControl;
+import app.control.TvManagerCodes;
+import app.installer.DownloadJob;
+import app.license.ActionResult;
+import app.license.Binding;
+import app.license.ClickDispatcher;
+import app.license.DeviceIdentity;
+import app.license.LicenseManager;
+import app.license.LicenseTimeTracker;
+import app.license.ServerResponse;
+import app.license.Session;
+import app.license.TokenVerifier;
+import app.setup.SetupUtilsKt;
+
+import io.quavero.app.R;
+import io.quavero.app.licensing.ActivationActivity;
+import io.quavero.app.quick.QuickPanelActivity;
+import io.quavero.app.quick.QuickPanelService;
+import io.quavero.app.quick.QuickPanelSettings;
+import io.quavero.app.ui.HomeActivity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Constructor arguments go straight to the superclass; only selector decides which branch b()
+ * runs.
+ */
+public final class ActionTask extends j0.e_2 implements i0.a_2 {
+    public final int selector;
+
+    public ActionTask(int kind, Object target, Class type, String fileName, String label, int flags, int maxCount, int selector) {
+        super(kind, target, type, fileName, label, flags, maxCount);
+        this.selector = selector;
+    }
+
+    // Each selector value stands for one referenced function; b is the bound receiver.
+    @Override
+    public final Object b() {
+        // Exceptions from control calls, checked ones included, are rethrown unchanged rather than
+        // wrapped.
+        try {
+            switch (selector) {
+                case 0:
+                    return AudioControl.getSoundMode();
+                // Same read as case 8.
+                case 1:
+                    {
+                        AidlProxy proxy = AudioControl.getProxy();
+                        return SetupUtilsKt.readInt(proxy, GimiAudioCodes.query);
+                    }
+                case 2:
+                    return AudioControl.getOutputMode();
+                case 3:
+                    return FactoryControl.getValue();
+                case 4:
+                    return SystemControl.getValue();
+                case 5:
+                    {
+                        // A missing session, token or binding, or a token that fails local
+                        // verification, yields the no-license result without any network call.
+                        Session session = LicenseManager.session;
+                        ActionResult result;
+                        if (session == null) {
+                            result = new ActionResult(false, R.string.cat_license_none);
+                        } else {
+                            String token = session.token;
+                            if (token == null) {
+                                result = new ActionResult(false, R.string.cat_license_none);
+                            } else {
+                                Binding binding = session.binding;
+                                if (binding != null) {
+                                    DeviceIdentity identity = binding.identity;
+                                    // The server is contacted only after the token verifies
+                                    // against this device identity.
+                                    if (((TokenVerifier) LicenseManager.verifier.a()).verify(identity, token) == null) {
+                                        result = new ActionResult(false, R.string.cat_license_none);
+                                    } else {
+                                        JSONObject request = new JSONObject().put("token", token).put("device", identity.deviceId);
+                                        ServerResponse response = SetupUtilsKt.callApi("deactivate", request, null);
+                                        // Success needs a non-null response, status 200, ok
+                                        // exactly Boolean.TRUE and a successful session clear,
+                                        // checked in that order. The session is cleared only after
+                                        // the server agrees. If clearing fails after the server
+                                        // has deactivated, failure is still reported.
+                                        result = response != null && response.status == 200
+                                                && j0.g_2.a(response.body.opt("ok"), Boolean.TRUE)
+                                                && LicenseManager.storeSession(session, null)
+                                                ? new ActionResult(true, R.string.cat_license_deactivated)
+                                                : new ActionResult(false, R.string.cat_license_deactivate_failed);
+                                    }
+                                } else {
+                                    result = new ActionResult(false, R.string.cat_license_none);
+                                }
+                            }
+                        }
+                        return result;
+                    }
+                case 6:
+                    {
+                        ActivationActivity activity = (ActivationActivity) b;
+                        // Manual key entry; the filter caps input at 100 characters.
+                        EditText text = new EditText(activity);
+                        text.setHint(R.string.cat_license_key_pattern);
+                        // Visible-password text without suggestions
+                        text.setInputType(524433);
+                        // Not important for autofill
+                        text.setImportantForAutofill(2);
+                        text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
+                        text.setSingleLine(true);
+                        LinearLayout layout = new LinearLayout(activity);
+                        layout.setPadding(UiHelper.dp(activity, 24), UiHelper.dp(activity, 12), UiHelper.dp(activity, 24), 0);
+                        layout.addView(text, new LinearLayout.LayoutParams(-1, -2));
+                        Dialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.activation_manual).setView(layout)
+                                .setNegativeButton(R.string.common_cancel, null)
+                                .setPositiveButton(R.string.activation_activate, new ClickDispatcher(text, activity, 0)).create();
+                        text.requestFocus();
+                        // Window flags are set before show() so the first frame already carries
+                        // them; getWindow may return null and is checked each time.
+                        Window window = dialog.getWindow();
+                        if (window != null) {
+                            // Keep the entered key out of screenshots
+                            window.addFlags(8192);
+                        }
+                        Window window1 = dialog.getWindow();
+                        if (window1 != null) {
+                            window1.setSoftInputMode(5);
+                        }
+                        dialog.show();
+                        // Side-effect branches return u.h_2.a instead of a value.
+                        return u.h_2.a;
+                    }
+                case 7:
+                    return ((LicenseTimeTracker) b).evaluate();
+                case 8:
+                    {
+                        AidlProxy proxy = AudioControl.getProxy();
+                        return SetupUtilsKt.readInt(proxy, GimiAudioCodes.query);
+                    }
+                case 9:
+                    return AspectControl.getAspectFlag();
+                case 10:
+                    return DisplayControl.getIris();
+                case 11:
+                    return AudioControl.getEffectMode();
+                case 12:
+                    return TvControl.getLevel();
+                case 13:
+                    return TvControl.getRange();
+                case 14:
+                    return DisplayControl.getBrightness();
+                case 15:
+                    return DisplayControl.getContrast();
+                case 16:
+                    // Auto mode takes precedence over the stored mode and is reported as 4.
+                    return DisplayControl.isAutoMode() ? 4 : DisplayControl.getMode();
+                case 17:
+                    {
+                        AidlProxy proxy = AudioManagerClient.getProxy();
+                        return SetupUtilsKt.readValue(proxy, AudioManagerSpec.query);
+                    }
+                case 18:
+                    ((QuickPanelActivity) b).finish();
+                    return u.h_2.a;
+                case 19:
+                    ((QuickPanelService) b).refresh();
+                    return u.h_2.a;
+                case 20:
+                    ((QuickPanelSettings) b).reload();
+                    return u.h_2.a;
+                case 21:
+                    ((DownloadJob) b).start();
+                    return u.h_2.a;
+                case 22:
+                    {
+                        // Each service read is isolated. A failing service leaves only its own
+                        // field null instead of failing the whole summary.
+                        HomeActivity home = (HomeActivity) b;
+                        Number iris = null;
+                        try {
+                            iris = DisplayControl.getIris();
+                        } catch (Throwable ignored) {
+                        }
+                        String irisText;
+                        if (iris != null) {
+                            int intValue = iris.intValue();
+                            // Iris 0 shows the dynamic label; other values are tenths, e.g. 18
+                            // becomes f/1.8, or f/1,8 when the first configured locale uses a
+                            // decimal comma.
+                            irisText = intValue == 0 ? home.getString(R.string.apps_iris_dynamic)
+                                    : String.format(home.getResources().getConfiguration().getLocales().get(0), "f/%.1f",
+                                    intValue / 10.0F);
+                        } else {
+                            irisText = null;
+                        }
+                        Integer tvStatus = null;
+                        try {
+                            tvStatus = TvControl.getStatus();
+                        } catch (Throwable ignored) {
+                        }
+                        Number pictureMode = null;
+                        try {
+                            pictureMode = AspectControl.getAspectFlag();
+                        } catch (Throwable ignored) {
+                        }
+                        String pictureText;
+                        if (pictureMode != null) {
+                            // Picture-mode codes without a label show the custom label.
+                            Integer labelRes = (Integer) ((Map) PictureModeLabels.labelResIds).get(pictureMode.intValue());
+                            pictureText = home.getString(R.string.cat_home_picture_mode,
+                                    home.getString(labelRes != null ? labelRes.intValue() : R.string.cat_custom));
+                        } else {
+                            pictureText = null;
+                        }
+                        Number soundMode = null;
+                        try {
+                            soundMode = AudioControl.getSoundMode();
+                        } catch (Throwable ignored) {
+                        }
+                        String soundText;
+                        if (soundMode != null) {
+                            // Sound-mode codes outside OemSettings.labelResIds show the custom
+                            // label.
+                            Integer labelRes = (Integer) OemSettings.labelResIds.get(soundMode.intValue());
+                            soundText = home.getString(R.string.cat_home_sound_mode,
+                                    home.getString(labelRes != null ? labelRes.intValue() : R.string.cat_custom));
+                        } else {
+                            soundText = null;
+                        }
+                        Integer tvValue = null;
+                        try {
+                            // When the service is not found, tvValue stays null, as it does on any
+                            // error.
+                            AidlProxy proxy = ServiceManagerLookup.find("IGmTvManager");
+                            if (proxy != null) {
+                                tvValue = proxy.call(TvManagerCodes.query, new ReplyParser(25));
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                        return new QuickSettings(pictureText, soundText, irisText, tvStatus, tvValue);
+                    }
+                case 23:
+                    ((HomeActivity) b).refresh();
+                    return u.h_2.a;
+                case 24:
+                    {
+                        HomeActivity home = (HomeActivity) b;
+                        Intent intent = home.getOriginalIntent();
+                        // Without an original intent the call fails; the exception text is the
+                        // localized message.
+                        if (intent == null) {
+                            String message = home.getString(R.string.cat_original_unavailable);
+                            throw new IllegalStateException(message);
+                        }
+                        home.startActivity(intent);
+                        return u.h_2.a;
+                    }
+                case 25:
+                    ((HomeActivity) b).refresh();
+                    return u.h_2.a;
+                case 26:
+                    {
+                        AidlProxy proxy = AspectControl.getProxy();
+                        return SetupUtilsKt.readValue(proxy, GimiVideoCodes.query);
+                    }
+                case 27:
+                    return AspectControl.getAspectMode();
+                case 28:
+                    return AspectControl.getAspectFlag();
+                default:
+                    return AspectControl.getAspectRatio();
+            }
+        } catch (Throwable th) {
+            // sneakyThrow never returns; its return type only lets this line use throw.
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * The unchecked cast to T is erased, so a checked exception passes through without being
+     * declared.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}

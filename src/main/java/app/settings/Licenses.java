@@ -1,0 +1,72 @@
+package app.settings;
+
+import app.callbacks.FavoriteItem;
+import app.common.LanguageApp;
+import app.settings2.InputSource;
+import app.setup2.TimedEntry;
+import app.zones.ZoneChoice;
+
+import java.io.File;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Kind selects the element type; compare casts both arguments to it, so a list holding other types
+ * throws ClassCastException.
+ */
+public final class Licenses implements Comparator {
+    public final int kind;
+
+    public Licenses(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        // Kinds 0 to 5 each expect one fixed type; every other kind falls to the default branch
+        // and expects FavoriteItem.
+        switch (this.kind) {
+            case 0:
+                InputSource inputA = (InputSource) obj;
+                InputSource inputB = (InputSource) obj2;
+                return q0.i_2.j(inputA.label, inputB.label);
+            case 1:
+                LanguageApp langA = (LanguageApp) obj;
+                // A fixed English locale keeps the order independent of the device language, for
+                // example Turkish dotted and dotless i.
+                String aLower = langA.label.toLowerCase(Locale.ENGLISH);
+                j0.g_2.d(aLower, "toLowerCase(...)");
+                LanguageApp langB = (LanguageApp) obj2;
+                String bLower = langB.label.toLowerCase(Locale.ENGLISH);
+                j0.g_2.d(bLower, "toLowerCase(...)");
+                return q0.i_2.j(aLower, bLower);
+            case 2:
+                File fileA = (File) obj;
+                File fileB = (File) obj2;
+                // lastModified returns 0 for a missing or unreadable file, so such files all
+                // compare equal.
+                return q0.i_2.j(Long.valueOf(fileA.lastModified()), Long.valueOf(fileB.lastModified()));
+            case 3:
+                u.b_2 pairA = (u.b_2) obj;
+                u.b_2 pairB = (u.b_2) obj2;
+                // Pairs compare by the modification time of the File held in b; b must be a File.
+                return q0.i_2.j(Long.valueOf(((File) pairA.b).lastModified()), Long.valueOf(((File) pairB.b).lastModified()));
+            case 4:
+                TimedEntry entryA = (TimedEntry) obj;
+                TimedEntry entryB = (TimedEntry) obj2;
+                return q0.i_2.j(entryA.timestamp, entryB.timestamp);
+            case 5:
+                ZoneChoice zoneA = (ZoneChoice) obj;
+                ZoneChoice zoneB = (ZoneChoice) obj2;
+                return q0.i_2.j(Integer.valueOf(zoneA.offsetSeconds), Integer.valueOf(zoneB.offsetSeconds));
+            default:
+                FavoriteItem favoriteA = (FavoriteItem) obj;
+                String favoriteLowerA = favoriteA.label.toLowerCase(Locale.ENGLISH);
+                j0.g_2.d(favoriteLowerA, "toLowerCase(...)");
+                FavoriteItem favoriteB = (FavoriteItem) obj2;
+                String favoriteLowerB = favoriteB.label.toLowerCase(Locale.ENGLISH);
+                j0.g_2.d(favoriteLowerB, "toLowerCase(...)");
+                return q0.i_2.j(favoriteLowerA, favoriteLowerB);
+        }
+    }
+}

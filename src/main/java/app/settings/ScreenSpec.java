@@ -1,0 +1,18 @@
+package app.settings;
+
+public final class ScreenSpec {
+    public final int max;
+    public final int min;
+    public final int step;
+    public final i0.l_2 formatter;
+
+    /**
+     * Arguments come min first, although max is declared first among the fields.
+     */
+    public ScreenSpec(int min, int max, int step, i0.l_2 formatter) {
+        this.min = min;
+        this.max = max;
+        this.step = step;
+        this.formatter = formatter;
+    }
+}

@@ -1,0 +1,135 @@
+package app.settings;
+
+import app.collections.Query;
+import app.control.AidlProxy;
+import app.control.AspectControl;
+import app.control.AudioManagerClient;
+import app.control.DisplayControl;
+import app.control.DisplayManagerCodes;
+import app.control.FactoryControl;
+import app.control.MotionDetectionControl;
+import app.control.ProjectorFocusCodes;
+import app.control.ProjectorFocusControl;
+import app.control.ServiceManagerLookup;
+import app.control.SystemControl;
+import app.control.TvControl;
+import app.control.TvManagerCodes;
+import app.setup.SetupUtilsKt;
+import callbacks.Action;
+
+/**
+ * Reads one device value, picked by selector; each case queries a single source.
+ */
+public final class StateQuery extends Query implements Action {
+    public final int selector;
+
+    /**
+     * The first seven arguments go to Query unchanged; the last one picks the case in run.
+     */
+    public StateQuery(int i, Object obj, Class cls, String str, String str2, int i2, int i3, int i4) {
+        super(i, obj, cls, str, str2, i2, i3);
+        this.selector = i4;
+    }
+
+    /**
+     * Results are boxed values of differing types, booleans from some selectors and numbers from
+     * others, so callers must know what their selector returns.
+     */
+    @Override
+    public final Object run() {
+        int selector = this.selector;
+        int fallback = 4;
+        Object receiver = this.receiver;
+        switch (selector) {
+            case 0:
+                // Selectors 0 to 2 give the same answer.
+                return ThemeCheck.isNotGradient((ThemeCheck) receiver);
+            case 1:
+                return ThemeCheck.isNotGradient((ThemeCheck) receiver);
+            case 2:
+                return ThemeCheck.isNotGradient((ThemeCheck) receiver);
+            case 3:
+                return DisplayControl.getAspectRatio();
+            case 4:
+                return TvControl.getContrast();
+            case 5:
+                return TvControl.getSaturation();
+            case 6:
+                return AudioManagerClient.getSoundMode();
+            case 7:
+                // While the picture mode is locked, the value 4 is reported instead of the live
+                // mode.
+                return !TvControl.isPictureModeLocked() ? TvControl.getPictureMode() : fallback;
+            case 8:
+                return TvControl.getColorTemperature();
+            case 9:
+                return TvControl.getDynamicContrast();
+            case 10:
+                return TvControl.getHue();
+            case 11:
+                return TvControl.getBrightness();
+            case 12:
+                return TvControl.getMotionSmoothing();
+            case 13:
+                return TvControl.getSharpness();
+            case 14:
+                AidlProxy tvManager = ServiceManagerLookup.getService("IGmTvManager");
+                Number number;
+                // A missing service is treated like a null result and fails on the check below.
+                if (tvManager != null) {
+                    number = tvManager.callInt(TvManagerCodes.GET_INPUT_MODE, new IndexedCallback(25));
+                } else {
+                    number = null;
+                }
+                if (number == null) {
+                    throw new IllegalArgumentException("Required value was null.");
+                }
+                int intValue = number.intValue();
+                // Only input modes 0 to 3 are accepted; anything else throws before the display is
+                // touched.
+                if (intValue < 0 || intValue >= 4) {
+                    throw new IllegalStateException("Check failed.");
+                }
+                // The display receives the input mode first, then the current aspect mode.
+                int[] args = new int[2];
+                args[0] = number.intValue();
+                args[1] = AspectControl.currentMode();
+                AidlProxy displayProxy = DisplayControl.getProxy();
+                return SetupUtilsKt.callWithInts(displayProxy, DisplayManagerCodes.SET_MODE_VALUES, args);
+            case 15:
+                return TvControl.getNoiseReduction();
+            case 16:
+                return DisplayControl.getResolution();
+            case 17:
+                return DisplayControl.getColorSpace();
+            case 18:
+                AidlProxy tvProxy = TvControl.getProxy();
+                return SetupUtilsKt.queryInt(tvProxy, TvManagerCodes.GET_PANEL_STATE);
+            case 19:
+                AidlProxy focusProxy = ProjectorFocusControl.getProxy();
+                return SetupUtilsKt.queryBoolean(focusProxy, ProjectorFocusCodes.GET_FOCUS_STATE);
+            case 20:
+                AidlProxy displayStateProxy = DisplayControl.getProxy();
+                return SetupUtilsKt.queryInt(displayStateProxy, DisplayManagerCodes.GET_DISPLAY_STATE);
+            case 21:
+                return MotionDetectionControl.getDetectionLevel();
+            case 22:
+                return DisplayControl.getHdrMode();
+            case 23:
+                return TvControl.getGamma();
+            case 24:
+                return ProjectorFocusControl.getKeystone();
+            case 25:
+                return MotionDetectionControl.getDetectionMode();
+            case 26:
+                return FactoryControl.getFactoryMode();
+            case 27:
+                return ProjectorFocusControl.getFocusStep();
+            case 28:
+                return SystemControl.getPowerMode();
+            // Every selector outside 0 to 28, negative ones included, reports the backlight.
+            default:
+                return TvControl.getBacklight();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.setup;
+
+import android.app.Dialog;
+import android.view.View;
+
+import io.quavero.app.cleanup.CleanupActivity;
+import io.quavero.app.store.StoreActivity;
+import io.quavero.app.ui.SettingsActivity;
+
+/**
+ * Every kind dismisses the dialog first and then runs the action. The kind only names the host
+ * screen and does not change behaviour.
+ */
+public final class DismissAndRunListener implements View.OnClickListener {
+    public final i0.a_2 action;
+    public final Dialog dialog;
+    public final int kind;
+
+    public DismissAndRunListener(Dialog dialog, i0.a_2 action, int i) {
+        this.kind = i;
+        this.dialog = dialog;
+        this.action = action;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.kind;
+        i0.a_2 action = this.action;
+        Dialog dialog = this.dialog;
+        switch (i) {
+            case 0:
+                int i2 = CleanupActivity.initialCount;
+                dialog.dismiss();
+                action.b();
+                return;
+            case 1:
+                int i3 = StoreActivity.initialCount;
+                dialog.dismiss();
+                action.b();
+                return;
+            default:
+                int i4 = SettingsActivity.initialCount;
+                dialog.dismiss();
+                action.b();
+                return;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.setup;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * key is the row id. row is the view that ActionKeyListener moves focus to.
+ */
+public final class OptionRow {
+    public final i0.a_2 action;
+    public final String key;
+    public final TextView label;
+    public final LinearLayout row;
+
+    public OptionRow(String str, LinearLayout linearLayout, TextView textView, i0.a_2 action) {
+        j0.g_2.e(str, "id");
+        this.key = str;
+        this.row = linearLayout;
+        this.label = textView;
+        this.action = action;
+    }
+}

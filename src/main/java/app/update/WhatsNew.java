@@ -1,0 +1,48 @@
+package app.update;
+
+import app.collections.Intrinsics;
+import app.settings.Util;
+
+public final class WhatsNew {
+    public final long code;
+
+    public final String version;
+
+    public final String notes;
+
+    /**
+     * Only version is checked for null here. hashCode calls notes.hashCode() directly, so it also
+     * needs notes to be non-null.
+     */
+    public WhatsNew(long code, String version, String notes) {
+        Intrinsics.checkNotNullParameter(version, "version");
+        this.code = code;
+        this.version = version;
+        this.notes = notes;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof WhatsNew)) {
+            return false;
+        }
+        WhatsNew whatsnew = (WhatsNew) other;
+        return code == whatsnew.code && Intrinsics.areEqual(version, whatsnew.version) && Intrinsics.areEqual(notes, whatsnew.notes);
+    }
+
+    @Override
+    public final int hashCode() {
+        int hash = Long.hashCode(code) * 31;
+        hash = Util.combineHash(version, hash, 31);
+        // notes is not null-guarded, unlike the version term.
+        return notes.hashCode() + hash;
+    }
+
+    @Override
+    public final String toString() {
+        return "WhatsNew(code=" + code + ", version=" + version + ", notes=" + notes + ")";
+    }
+}

@@ -1,0 +1,24 @@
+package io.quavero.app.privileged;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.collections.g_2;
+import app.regex.i_2;
+import app.settings.DispatchTask2;
+
+public final class BootReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        g_2.e(context, "context");
+        g_2.e(intent, "intent");
+        // Start at boot stays off until the "start_at_boot" preference has been set to true.
+        if (g_2.a(intent.getAction(), "android.intent.action.BOOT_COMPLETED") && context.getApplicationContext().getSharedPreferences("network_adb", 0).getBoolean("start_at_boot", false)) {
+            // goAsync keeps the broadcast open after onReceive returns; the task receives the
+            // result so it can finish it.
+            BroadcastReceiver.PendingResult goAsync = goAsync();
+            i_2.A("network-adb-boot", new DispatchTask2(context, goAsync, 8), 23);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.callbacks;
+
+import android.view.View;
+
+import callbacks.Action;
+
+public final class ActionClickListener implements View.OnClickListener {
+
+	public final TouchBlockDialog dialog;
+	public final BaseDialogActivity screen;
+	public final Action action;
+	public final String key;
+
+	public ActionClickListener(TouchBlockDialog dialog, BaseDialogActivity screen, Action action, String key) {
+		this.dialog = dialog;
+		this.screen = screen;
+		this.action = action;
+		this.key = key;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Action action2 = action;
+		// The dialog closes even when busy causes the action to be skipped.
+		dialog.dismiss();
+		BaseDialogActivity screen2 = screen;
+		if (screen2.busy) {
+            return;
+        }
+		try {
+            action2.call();
+		} catch (Exception e) {
+			Throwable th = e;
+            String message = th.getMessage();
+            if (message == null) message = th.getClass().getSimpleName();
+			screen2.showMessageOrDefer(key, message);
+		}
+	}
+}
