@@ -1,6 +1,6 @@
 package privileged;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the output and exit code of a single command execution.

@@ -14,14 +14,14 @@ import app.control.TvControl;
 import app.control.TvManagerCodes;
 import app.diagnostics.LogLineFilter;
 import app.firmware.RecoveryState;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.installer.InstallResult;
 import app.profiles.ProfileSlotsKt;
 import app.regex.StringHelper;
 import app.settings.IndexedAction;
 import app.settings.ParcelWriter;
 import app.setup.SetupUtilsKt;
-import app.units.Unit;
+import kotlin.Unit;
 
 import callbacks.Mapper;
 
@@ -51,7 +51,7 @@ public final class LambdaFunction
     }
 
     @Override
-    public final Object map(Object arg) {
+    public final Object invoke(Object arg) {
         int i = id;
         boolean z = true;
         int i2 = 0;

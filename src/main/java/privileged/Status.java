@@ -1,6 +1,6 @@
 package privileged;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.Util;
 
 /**

@@ -1,6 +1,6 @@
 package settings;
 
-import entry.KeyedValue;
+import kotlin.Pair;
 import helpers.HelpArrayBuilder;
 import io.quavero.app.R;
 import app.regex.UpdateHelper;
@@ -13,7 +13,7 @@ import app.regex.UpdateHelper;
  * of a retry.
  */
 public abstract class Backdrop {
-    public static final Object entries = HelpArrayBuilder.build(new KeyedValue[] {
+    public static final Object entries = HelpArrayBuilder.build(new Pair[] {
             Util.createPair(
                     R.string.install_access_help,
                     R.string.install_access_warning,

@@ -17,22 +17,22 @@ import app.collections.CollectionUtils;
 import app.collections.ListAccess;
 import app.collections.ReversedIterator;
 import app.common.BaseActivity;
-import app.helpers.ClickRunnable;
-import app.helpers.DispatcherReference;
-import app.helpers.LayoutUtils;
-import app.helpers.PostRunnable;
-import app.layout.AttachListener;
-import app.platform.WindowBlur;
+import app.settings.DispatchCallback;
+import app.settings.SettingsCommand;
+import app.settings.Util;
+import app.settings.TaskRunnable;
+import app.pattern.LayoutChangeHandler;
+import app.installer.InstallSessionUtils;
 import app.ranges.IndexRange;
 import app.ranges.IndexRangeIterator;
-import app.tasks.ActionRowClickListener;
+import app.license.ClickHandler;
 import app.text.ListFactory;
 import app.text.ReversedListView;
 import app.text.StringUtils;
-import app.widgets.ItemKeyListener;
-import app.widgets.KeyboardScrollView;
+import app.setup.ScrollKeyListener;
+import app.setup.MaxHeightScrollView;
 import app.widgets.RangeUtils;
-import app.widgets.ScrollContainer;
+import app.setup.KeyAwareScrollView;
 
 import io.quavero.app.R;
 
@@ -109,7 +109,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
         getWindow().setBackgroundDrawableResource(R.drawable.cinders_backdrop);
         UiHelper.setImmersiveStatusBar(this);
         if (isBlurEnabled() && Build.VERSION.SDK_INT >= 31) {
-            WindowBlur.hideOverlayWindows(getWindow());
+            InstallSessionUtils.hideOverlayWindows(getWindow());
         }
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
             this.pendingMessage = new Pair(str, str2);
         } else {
             // Mask 12 (4 | 8) means the default single Close choice and focus index 0.
-            showMessage$default(this, str, str2, null, 0, 12);
+            showMessage(this, str, str2, null, 0, 12);
         }
     }
 
@@ -173,14 +173,14 @@ public abstract class BaseDialogActivity extends BaseActivity {
      * Mask bits pick defaults: 2 gives empty text, 4 gives a single Close choice, and 8 gives
      * focus index 0.
      */
-    public static void showMessage$default(BaseDialogActivity baseDialogActivity, String str, String str2, List list, int i, int i2) {
+    public static void showMessage(BaseDialogActivity baseDialogActivity, String str, String str2, List list, int i, int i2) {
         if ((i2 & 2) != 0) {
             str2 = "";
         }
         if ((i2 & 4) != 0) {
             String string = baseDialogActivity.getString(R.string.common_close);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            ChoiceAction choiceAction = new ChoiceAction(15);
+            SettingsValueSupplier choiceAction = new SettingsValueSupplier(15);
             list = ListFactory.listOf(new Pair(string, choiceAction));
         }
         baseDialogActivity.showChoices(str, str2, list, (i2 & 8) != 0 ? 0 : i);
@@ -209,7 +209,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
         linearLayout.setClipChildren(false);
         linearLayout.setClipToPadding(false);
         linearLayout.setPadding(UiHelper.dpToPx(this, 28), UiHelper.dpToPx(this, 24), UiHelper.dpToPx(this, 28), UiHelper.dpToPx(this, 24));
-        linearLayout.setBackground(UiHelper.createCardBackground$default(this, 0, false, 0, 14));
+        linearLayout.setBackground(UiHelper.createCardBackground(this, 0, false, 0, 14));
         TextView createTextView = UiHelper.createTextView(this, str, 25.0f, -2577);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.bottomMargin = UiHelper.dpToPx(this, 16);
@@ -224,13 +224,13 @@ public abstract class BaseDialogActivity extends BaseActivity {
         // Text area height is at most 160dp and at most half the usable height. At 640dp this is
         // 160dp; at 180dp it is 90dp.
         int min = Math.min(UiHelper.dpToPx(this, 160), i2 / 2);
-        KeyboardScrollView keyboardScrollView = null;
+        MaxHeightScrollView keyboardScrollView = null;
         // Blank text adds no text area, and the buttons get the whole usable height.
         if (!StringUtils.isBlank(str2)) {
-            keyboardScrollView = new KeyboardScrollView(this, min, 1);
+            keyboardScrollView = new MaxHeightScrollView(this, min, 1);
             keyboardScrollView.setFocusable(true);
             keyboardScrollView.setPadding(UiHelper.dpToPx(this, 10), UiHelper.dpToPx(this, 8), UiHelper.dpToPx(this, 10), UiHelper.dpToPx(this, 8));
-            UiHelper.setFocusScale$default(keyboardScrollView, 1.0f, null, 28);
+            UiHelper.setFocusScale(keyboardScrollView, 1.0f, null, 28);
             keyboardScrollView.addView(UiHelper.createTextView(this, str2, 16.0f, -3228493));
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
             layoutParams2.bottomMargin = UiHelper.dpToPx(this, 12);
@@ -249,8 +249,8 @@ public abstract class BaseDialogActivity extends BaseActivity {
             createTextView2.setFocusable(true);
             createTextView2.setClickable(true);
             createTextView2.setPadding(UiHelper.dpToPx(this, 18), 0, UiHelper.dpToPx(this, 18), 0);
-            createTextView2.setBackground(UiHelper.createCardBackground$default(this, 0, false, 0, 14));
-            UiHelper.setFocusScale$default(createTextView2, 1.0f, null, 28);
+            createTextView2.setBackground(UiHelper.createCardBackground(this, 0, false, 0, 14));
+            UiHelper.setFocusScale(createTextView2, 1.0f, null, 28);
             createTextView2.setOnClickListener(new ActionClickListener(touchBlockDialog2, this, action, str));
             // A 52dp row plus a 4dp margin matches the 56dp per choice used below.
             LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(this, 52));
@@ -266,7 +266,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
         // own listener over the same buttons.
         bindKeyListeners(arrayList, keyboardScrollView);
         if (keyboardScrollView != null) {
-            keyboardScrollView.setOnKeyListener(new ItemKeyListener(keyboardScrollView, this, arrayList, 1));
+            keyboardScrollView.setOnKeyListener(new ScrollKeyListener(keyboardScrollView, this, arrayList, 1));
         }
         touchBlockDialog2.setContentView(linearLayout);
         Window window = touchBlockDialog2.getWindow();
@@ -286,7 +286,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
         if (isBlurEnabled() && Build.VERSION.SDK_INT >= 31) {
             Window window4 = touchBlockDialog2.getWindow();
             if (window4 != null) {
-                WindowBlur.hideOverlayWindows(window4);
+                InstallSessionUtils.hideOverlayWindows(window4);
             }
         }
         touchBlockDialog2.setOnDismissListener(new DismissFocusRestorer(this, touchBlockDialog2));
@@ -309,7 +309,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
             view.requestFocus();
         }
         if (keyboardScrollView != null) {
-            keyboardScrollView.post(new PostRunnable(keyboardScrollView, textView, 19));
+            keyboardScrollView.post(new TaskRunnable(keyboardScrollView, textView, 19));
         }
     }
 
@@ -317,7 +317,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
      * Each view's listener gets its own list position and the whole list, so list order is the
      * navigation order.
      */
-    public final void bindKeyListeners(ArrayList<View> arrayList, KeyboardScrollView keyboardScrollView) {
+    public final void bindKeyListeners(ArrayList<View> arrayList, MaxHeightScrollView keyboardScrollView) {
         int i = 0;
         for (Object obj : arrayList) {
             int i2 = i + 1;
@@ -349,20 +349,20 @@ public abstract class BaseDialogActivity extends BaseActivity {
             throw null;
         }
         textView.setText(str);
-        ClickRunnable clickRunnable = new ClickRunnable(this, resultCallback, 16);
+        DispatchCallback clickRunnable = new DispatchCallback(this, resultCallback, 16);
         // The deadline applies only when z is true. A non-null l without z falls through to plain
         // run.
         if (z && l != null) {
             TaskDispatcher.postDelayed(l, work, clickRunnable);
         } else {
-            (z ? new DispatcherReference(1, TaskDispatcher.INSTANCE, TaskDispatcher.class, "runOem", "runOem(Lkotlin/jvm/functions/Function0;)V", 0, 0, 16) : new DispatcherReference(1, TaskDispatcher.INSTANCE, TaskDispatcher.class, "run", "run(Lkotlin/jvm/functions/Function0;)V", 0, 0, 17)).invoke(new BackgroundTask(work, clickRunnable, 2));
+            (z ? new SettingsCommand(1, TaskDispatcher.INSTANCE, TaskDispatcher.class, "runOem", "runOem(Lkotlin/jvm/functions/Function0;)V", 0, 0, 16) : new SettingsCommand(1, TaskDispatcher.INSTANCE, TaskDispatcher.class, "run", "run(Lkotlin/jvm/functions/Function0;)V", 0, 0, 17)).invoke(new BackgroundTask(work, clickRunnable, 2));
         }
     }
 
     /**
      * Bit 4 of the mask makes z false. No deadline is passed on this path.
      */
-    public static void runWithProgress$default(BaseDialogActivity baseDialogActivity, String str, Function0 work, boolean z, Function1 resultCallback, int i) {
+    public static void runWithProgress(BaseDialogActivity baseDialogActivity, String str, Function0 work, boolean z, Function1 resultCallback, int i) {
         baseDialogActivity.runTask(str, work, (i & 4) != 0 ? false : z, null, resultCallback);
     }
 
@@ -394,7 +394,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
         layoutParams.leftMargin = UiHelper.dpToPx(activity, 12);
         linearLayout.addView(createLabel, layoutParams);
         TextView createHeading = UiHelper.createTextView(activity, str, 36.0f, -2577);
-        createHeading.setTypeface(UiHelper.titleTypeface);
+        createHeading.setTypeface(UiHelper.mediumTypeface);
         createHeading.setLetterSpacing(-0.025f);
         if (icon == null) {
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(activity, 52));
@@ -408,7 +408,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
             LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(UiHelper.dpToPx(activity, 40), UiHelper.dpToPx(activity, 40));
             layoutParams3.rightMargin = UiHelper.dpToPx(activity, 12);
             linearLayout2.addView(imageView, layoutParams3);
-            LayoutUtils.addViewWithSize(-1, UiHelper.dpToPx(activity, 52), linearLayout2, createHeading);
+            Util.addViewWithSize(-1, UiHelper.dpToPx(activity, 52), linearLayout2, createHeading);
             LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(activity, 52));
             layoutParams4.leftMargin = UiHelper.dpToPx(activity, 12);
             linearLayout.addView(linearLayout2, layoutParams4);
@@ -418,7 +418,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
         linearLayout3.setClipChildren(false);
         linearLayout3.setClipToPadding(false);
         linearLayout3.setPadding(UiHelper.dpToPx(activity, 12), UiHelper.dpToPx(activity, 5), UiHelper.dpToPx(activity, 12), UiHelper.dpToPx(activity, 9));
-        ScrollContainer scrollContainer = new ScrollContainer(activity, 3);
+        KeyAwareScrollView scrollContainer = new KeyAwareScrollView(activity, 3);
         scrollContainer.setFocusable(false);
         scrollContainer.setVerticalScrollBarEnabled(false);
         scrollContainer.setPadding(0, UiHelper.dpToPx(activity, 3), 0, UiHelper.dpToPx(activity, 3));
@@ -458,16 +458,16 @@ public abstract class BaseDialogActivity extends BaseActivity {
                 noteText.setPadding(UiHelper.dpToPx(activity, 10), UiHelper.dpToPx(activity, 8), UiHelper.dpToPx(activity, 10), UiHelper.dpToPx(activity, 8));
                 // Only notes whose index is in focusNotes are wrapped in a frame.
                 if (focusNotes != null && focusNotes.contains(i2)) {
-                    NoteFrame noteFrame = new NoteFrame(activity);
+                    app.callbacks.MaxHeightScrollView noteFrame = new app.callbacks.MaxHeightScrollView(activity);
                     noteFrame.setFocusable(false);
                     noteFrame.addView(view, new FrameLayout.LayoutParams(-1, -2));
-                    noteFrame.addOnLayoutChangeListener(new AttachListener(noteFrame, 1));
+                    noteFrame.addOnLayoutChangeListener(new LayoutChangeHandler(noteFrame, 1));
                     view = noteFrame;
                 }
                 // Unlisted notes are still shown but get no key, so they can never be a focus
                 // target.
                 if (focusNotes == null || focusNotes.contains(i2)) {
-                    UiHelper.setFocusScale$default(view, 1.015f, new ClickRunnable(activity, str4, 17), 12);
+                    UiHelper.setFocusScale(view, 1.015f, new DispatchCallback(activity, str4, 17), 12);
                     linkedHashMap.put(str4, view);
                 }
                 LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, -2);
@@ -487,9 +487,9 @@ public abstract class BaseDialogActivity extends BaseActivity {
             linearLayout4.setPadding(UiHelper.dpToPx(activity, 18), UiHelper.dpToPx(activity, isBlank ? 7 : 12), UiHelper.dpToPx(activity, 18), UiHelper.dpToPx(activity, isBlank ? 7 : 12));
             linearLayout4.setFocusable(true);
             linearLayout4.setClickable(true);
-            linearLayout4.setBackground(UiHelper.createCardBackground$default(activity, 0, false, 0, 14));
+            linearLayout4.setBackground(UiHelper.createCardBackground(activity, 0, false, 0, 14));
             TextView createHeading2 = UiHelper.createTextView(activity, tvAction.title, 20.0f, -2577);
-            createHeading2.setTypeface(UiHelper.titleTypeface);
+            createHeading2.setTypeface(UiHelper.mediumTypeface);
             linearLayout4.addView(createHeading2, new LinearLayout.LayoutParams(-1, -2));
             if (!isBlank) {
                 TextView createDetail = UiHelper.createTextView(activity, tvAction.detail, 15.0f, -3228493);
@@ -497,8 +497,8 @@ public abstract class BaseDialogActivity extends BaseActivity {
                 layoutParams7.topMargin = UiHelper.dpToPx(activity, 5);
                 linearLayout4.addView(createDetail, layoutParams7);
             }
-            UiHelper.setFocusScale$default(linearLayout4, 1.015f, new ClickRunnable(activity, tvAction, 18), 12);
-            linearLayout4.setOnClickListener(new ActionRowClickListener(activity, tvAction, 6));
+            UiHelper.setFocusScale(linearLayout4, 1.015f, new DispatchCallback(activity, tvAction, 18), 12);
+            linearLayout4.setOnClickListener(new ClickHandler(activity, tvAction, 6));
             // Action ids share this map with note keys. A repeated id replaces the earlier entry,
             // so only the last such row can be moved or restored.
             linkedHashMap.put(tvAction.id, linearLayout4);

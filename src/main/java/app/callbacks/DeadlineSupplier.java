@@ -2,15 +2,16 @@ package app.callbacks;
 
 import android.os.SystemClock;
 
-import app.tasks.CallbackRunnable;
+import app.license.TaskRunner;
+import kotlin.Result.Failure;
 
-public final class DeadlineSupplier implements i0.a_2 {
+public final class DeadlineSupplier implements callbacks.Action {
     public final long deadlineMillis;
-    public final i0.a_2 delegate;
-    public final i0.l_2 callback;
-    public final CallbackRunnable onTimeout;
+    public final kotlin.jvm.functions.Function0 delegate;
+    public final kotlin.jvm.functions.Function1 callback;
+    public final TaskRunner onTimeout;
 
-    public DeadlineSupplier(long deadlineMillis, i0.a_2 work, CallbackRunnable callbackRunnable, i0.l_2 resultCallback) {
+    public DeadlineSupplier(long deadlineMillis, kotlin.jvm.functions.Function0 work, TaskRunner callbackRunnable, kotlin.jvm.functions.Function1 resultCallback) {
         this.deadlineMillis = deadlineMillis;
         this.delegate = work;
         this.onTimeout = callbackRunnable;
@@ -19,21 +20,21 @@ public final class DeadlineSupplier implements i0.a_2 {
 
     // Runs the work only before the deadline and posts its result, or its failure, to the main thread
     @Override
-    public final Object b() {
-        i0.a_2 delegate = this.delegate;
+    public final Object invoke() {
+        kotlin.jvm.functions.Function0 delegate = this.delegate;
         final long deadlineMillis = this.deadlineMillis;
-        final CallbackRunnable onTimeout = this.onTimeout;
-        final i0.l_2 callback = this.callback;
+        final TaskRunner onTimeout = this.onTimeout;
+        final kotlin.jvm.functions.Function1 callback = this.callback;
         Object obj;
         // The deadline must come from uptimeMillis too. Once it has passed, nothing is posted, so
         // neither callback nor onTimeout is reached from here.
         if (SystemClock.uptimeMillis() < deadlineMillis) {
             try {
-                obj = delegate.b();
+                obj = delegate.invoke();
             } catch (Throwable error) {
                 // A failure is wrapped rather than thrown, so it reaches the main thread like a
                 // result.
-                obj = new u.c_2(error);
+                obj = new Failure(error);
             }
             TaskDispatcher.mainHandler.post(new DeadlineTask(deadlineMillis, onTimeout, callback, obj));
         }

@@ -2,8 +2,8 @@ package app.callbacks;
 
 import android.os.SystemClock;
 
-import app.results.Outcome;
-import app.tasks.CallbackRunnable;
+import app.core.ResultHolder;
+import app.license.TaskRunner;
 
 import kotlin.jvm.functions.Function1;
 
@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function1;
 public final class DeadlineTask implements Runnable {
     public final long deadline;
 
-    public final CallbackRunnable callback;
+    public final TaskRunner callback;
 
     public final Function1 onResult;
 
     public final Object token;
 
-    public DeadlineTask(long deadline, CallbackRunnable callback, Function1 onResult, Object token) {
+    public DeadlineTask(long deadline, TaskRunner callback, Function1 onResult, Object token) {
         this.deadline = deadline;
         this.callback = callback;
         this.onResult = onResult;
@@ -33,7 +33,7 @@ public final class DeadlineTask implements Runnable {
             // Removing the callback stops it from also firing. At exactly the deadline, for
             // example 15000 ms, the result is dropped.
             TaskDispatcher.mainHandler.removeCallbacks(this.callback);
-            this.onResult.invoke(new Outcome(this.token));
+            this.onResult.invoke(new ResultHolder(this.token));
         }
     }
 }

@@ -33,6 +33,6 @@ public final class DeferredPageUpdate implements Runnable {
     LinkedHashMap values = this.values;
     // openPage takes values before checkedValues, the reverse of the constructor order. Both are
     // LinkedHashMap, so swapping them would still compile.
-    SettingsActivity.openPage(activity, categoryId, pageId, page, key, values, checkedValues, false);
+    SettingsActivity.onValuesLoaded(activity, categoryId, pageId, page, key, values, checkedValues, false);
   }
 }

@@ -4,7 +4,7 @@ import android.provider.Settings;
 
 import app.io.FileText;
 import app.settings.TvInputRepository;
-import app.units.Unit;
+import kotlin.Unit;
 import callbacks.Action;
 import io.quavero.app.ui.DiagActivity;
 

@@ -38,7 +38,7 @@ public final class DiagValueSupplier implements Action {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.index) {
             case 0:
                 int i = DiagActivity.DEFAULT_VALUE;

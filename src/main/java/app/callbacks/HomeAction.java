@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Runs one of the home screen's actions, selected by {@code actionId}.
  */
-public final class HomeAction implements i0.a_2 {
+public final class HomeAction implements callbacks.Action {
   public final int actionId;
   public final HomeActivity activity;
 
@@ -29,7 +29,7 @@ public final class HomeAction implements i0.a_2 {
   }
 
   @Override
-  public final Object b() {
+  public final Object invoke() {
     // Case 0 and unknown ids return activity.resumed. Every other branch performs its action and
     // returns u.h_2.a.
     switch (actionId) {

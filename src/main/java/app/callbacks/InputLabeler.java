@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.regex.MatchGroups;
 import app.regex.Regex;
 import app.regex.RegexMatchResult;
@@ -8,9 +8,9 @@ import app.regex.StringUtils;
 import app.settings2.InputSource;
 import app.util.CollectionUtils;
 import app.util.CollectionUtils2;
-import app.util.EmptyList;
+import kotlin.collections.EmptyList;
 import app.util.HelpArrayBuilder;
-import pressedDownTime.Pair;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -18,7 +18,7 @@ import io.quavero.app.ui.SettingsActivity;
 
 import java.util.List;
 
-public final class ListFiller implements i0.l_2 {
+public final class ListFiller implements callbacks.Mapper {
   public final int kind;
   public final BaseActivity host;
   public final Object payload;
@@ -38,7 +38,7 @@ public final class ListFiller implements i0.l_2 {
   }
 
   @Override
-  public final Object c(Object arg) {
+  public final Object invoke(Object arg) {
     switch (kind) {
       case 0: {
         HomeActivity activity = (HomeActivity)host;
@@ -97,21 +97,21 @@ public final class ListFiller implements i0.l_2 {
         LinearLayout container = (LinearLayout)label;
         boolean focused = (Boolean)arg;
         // The row is reset on both focus gain and focus loss, before either branch runs.
-        SettingsActivity.resetRow(row);
+        SettingsActivity.updateSubtitle(row);
         if (focused) {
           // Remembering the focused setting id on the top frame requires a non-null frame.
-          PageFrame frame = (PageFrame)v.g_2.X(activity.pages);
+          PageFrame frame = (PageFrame)v.g_2.X(activity.navStack);
           if (frame != null) {
           frame.focusId = setting.getId();
           }
 
           activity.bindRow(row);
-          activity.onRowsChanged();
+          activity.updateHelp();
         // Posted, so it runs after the current layout pass rather than inside this callback.
         container.post(new TaskRunnable(container, activity, 17));
         } else {
-          activity.clearSelection();
-          activity.unbindRow(row);
+          activity.clearHelp();
+          activity.cancelPendingRun(row);
         }
 
         u.h_2 unit = u.h_2.a;

@@ -3,7 +3,7 @@ package app.callbacks;
 import app.quicktile.UiUpdateRunnable;
 import app.settings2.Setting;
 import app.settings2.SliderSetting;
-import app.util.Unit;
+import kotlin.Unit;
 import callbacks.Action;
 import io.quavero.app.ui.SettingsActivity;
 
@@ -27,10 +27,10 @@ public final class PostedSettingsTask implements Action {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         Setting setting = this.setting;
         int i11 = this.value;
-        int i = SettingsActivity.DEFAULT_VALUE;
+        int i = SettingsActivity.$stable;
         String str = null;
         // Any throwable during formatting, including the setting not being a SliderSetting, leaves
         // str null. The UI update is still posted.
@@ -38,7 +38,7 @@ public final class PostedSettingsTask implements Action {
             str = (String) ((SliderSetting) setting).format.invoke(i11);
         } catch (Throwable unused) {
         }
-        UiHelper.mainHandler.post(new UiUpdateRunnable(this.frame, this.position, this.activity, str, setting));
+        TaskDispatcher.mainHandler.post(new UiUpdateRunnable(this.frame, this.position, this.activity, str, setting));
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.collections.Query;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.control.AudioManagerClient;
 import app.control.DisplayControl;
 import app.control.FactoryControl;
@@ -12,14 +12,14 @@ import app.control.TvControl;
 import app.control.TvManagerCodes;
 import app.setup.SetupUtilsKt;
 import app.installer.DownloadJob;
-import app.util.Unit;
+import kotlin.Unit;
 import callbacks.Action;
 
 /**
  * Reader bound through Query to a receiver, with kind choosing the method called. The receiver
  * must be the type each case casts to, or a ClassCastException is thrown.
  */
-public final class ReflectiveCallable extends Query implements Action {
+public final class ReflectiveCallable extends FunctionReferenceImpl implements Action {
     public final int kind;
 
     public ReflectiveCallable(int i11, Object obj, Class cls, String str, String str2, int i12, int i13, int i14) {
@@ -28,7 +28,7 @@ public final class ReflectiveCallable extends Query implements Action {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return SetupUtilsKt.readInt(((TvControl) this.receiver).service(), TvManagerCodes.queryLevel);

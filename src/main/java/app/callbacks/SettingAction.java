@@ -25,7 +25,7 @@ import app.control.XgimiServiceManager;
 import app.settings.IndexedAction;
 import app.settings.ParcelWriter;
 import app.setup.SetupUtilsKt;
-import app.units.Unit;
+import kotlin.Unit;
 import callbacks.Mapper;
 
 /**

@@ -6,7 +6,7 @@ import app.settings2.OptionGroup;
 import io.quavero.app.R;
 import io.quavero.app.ui.SettingsActivity;
 
-public final class SettingsCallback implements i0.l_2 {
+public final class SettingsCallback implements callbacks.Mapper {
   public final int mode;
   public final SettingsActivity activity;
   public final int index;
@@ -28,32 +28,32 @@ public final class SettingsCallback implements i0.l_2 {
   }
 
   @Override
-  public final Object c(Object arg) {
+  public final Object invoke(Object arg) {
     switch (mode) {
     case 0: {
         OptionGroup page = (OptionGroup)arg;
-        int ACCENT_COLOR = SettingsActivity.SETTINGS_REQUEST;
+        int ACCENT_COLOR = SettingsActivity.$stable;
         j0.g_2.e(page, "page");
-        // A page that arrives after the selection moved to another index is dropped.
-        if (index == activity.selectedIndex) {
-        activity.pages.add(new PageFrame(page, null, null));
-          activity.showPage(null, true);
+        // A page that arrives after the list was rebuilt is dropped.
+        if (index == activity.generation) {
+        activity.navStack.add(new PageFrame(page, null, null));
+          activity.populateList(null, true);
         }
         u.h_2 unit = u.h_2.a;
         return unit;
     }
       default: {
         boolean selected = (Boolean)arg;
-        int ACCENT_COLOR = SettingsActivity.SETTINGS_REQUEST;
+        int ACCENT_COLOR = SettingsActivity.$stable;
         if (selected) {
-          activity.clearSelection();
-          activity.refreshPages();
+          activity.clearHelp();
+          activity.cancelAllPending();
           // Reselecting the current category skips reopening it.
-          if (index != activity.currentCategory) {
+          if (index != activity.selectedIndex) {
           activity.openCategory(index, false, null, null);
           }
 
-          TextView hint = activity.hintView;
+          TextView hint = activity.hint;
           if (hint != null) {
           hint.setText(R.string.settings_nav_categories);
           } else {

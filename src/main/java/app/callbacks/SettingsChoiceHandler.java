@@ -14,8 +14,8 @@ import app.listeners.ListKeyListener;
 import app.settings2.Choice;
 import app.settings.ChoiceSetting;
 import app.settings2.OptionGroup;
-import app.util.Pair;
-import app.util.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 import callbacks.Mapper;
 import io.quavero.app.ui.SettingsActivity;
 
@@ -49,12 +49,12 @@ public final class SettingsChoiceHandler implements Mapper {
                 String title = (String) this.first;
                 String subtitle = (String) this.second;
                 OptionGroup page = (OptionGroup) obj;
-                int i = SettingsActivity.DEFAULT_VALUE;
+                int i = SettingsActivity.$stable;
                 SettingsActivity settingsActivity = this.activity;
                 // Ignore pages that arrive after the user navigated elsewhere.
-                if (this.generation == settingsActivity.navigationGeneration) {
-                    settingsActivity.pageStack.add(new PageEntry(page, title, subtitle));
-                    settingsActivity.showCurrentPage(null, settingsActivity.loading);
+                if (this.generation == settingsActivity.navToken) {
+                    settingsActivity.navStack.add(new PageFrame(page, title, subtitle));
+                    settingsActivity.populateList(null, settingsActivity.awaitingSelection);
                 }
                 return Unit.INSTANCE;
             }
@@ -62,16 +62,16 @@ public final class SettingsChoiceHandler implements Mapper {
                 ChoiceSetting setting = (ChoiceSetting) this.first;
                 PageFrame frame = (PageFrame) this.second;
                 Pair pair = (Pair) obj;
-                int i = SettingsActivity.DEFAULT_VALUE;
-                List choices = (List) pair.first;
-                Integer selected = (Integer) pair.second;
+                int i = SettingsActivity.$stable;
+                List choices = (List) pair.getFirst();
+                Integer selected = (Integer) pair.getSecond();
                 SettingsActivity settingsActivity = this.activity;
                 // Nothing is built when the page has changed since the request or when there are
                 // no choices. Later steps index rows[0], so they rely on choices being non-empty.
-                if (this.generation == settingsActivity.pageGeneration && !choices.isEmpty()) {
+                if (this.generation == settingsActivity.generation && !choices.isEmpty()) {
                     Pair dialogParts = settingsActivity.createDialog(setting.title, frame);
-                    Dialog dialog = (Dialog) dialogParts.first;
-                    ViewGroup content = (LinearLayout) dialogParts.second;
+                    Dialog dialog = (Dialog) dialogParts.getFirst();
+                    ViewGroup content = (LinearLayout) dialogParts.getSecond();
                     ScrollView scrollView = new ScrollView(settingsActivity);
                     scrollView.setFocusable(false);
                     LinearLayout layout = new LinearLayout(settingsActivity);
@@ -91,7 +91,7 @@ public final class SettingsChoiceHandler implements Mapper {
                         int value = choice.value;
                         // Only the row whose value equals selected gets the filled marker. A null
                         // selected leaves every row hollow.
-                        View row = settingsActivity.createRow((selected == null || value != selected.intValue() ? "\u25cb" : "\u25c9") + "    " + choice.label);
+                        View row = settingsActivity.createButton((selected == null || value != selected.intValue() ? "\u25cb" : "\u25c9") + "    " + choice.label);
                         int rowHeight = Dimens.dp(settingsActivity, 54);
                         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
                         rowParams.bottomMargin = Dimens.dp(settingsActivity, 4);

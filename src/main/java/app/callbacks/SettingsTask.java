@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.quavero.app.ui.SettingsActivity;
 
 /**
@@ -20,7 +20,7 @@ public final class SettingsTask implements Runnable {
                 // The item is read and cleared before showItem, so a second run passes null.
                 final String pendingitem = trackMetaB.pendingItem;
                 trackMetaB.pendingItem = null;
-                trackMetaB.showItem(pendingitem);
+                trackMetaB.scheduleRefresh(pendingitem);
                 break;
             case 1: {
                 final View messageView = trackMetaB.message;
@@ -35,7 +35,7 @@ public final class SettingsTask implements Runnable {
             default:
                 // Skipped once the activity is destroyed.
                 if (!trackMetaB.isDestroyed()) {
-                    trackMetaB.showItem(null);
+                    trackMetaB.scheduleRefresh(null);
                 }
                 break;
         }

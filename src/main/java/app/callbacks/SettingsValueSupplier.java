@@ -19,7 +19,7 @@ import app.control.TvManagerCodes;
 import app.platform.Platform;
 import app.settings.ValueFormatter;
 import app.setup.SetupUtilsKt;
-import app.util.Unit;
+import kotlin.Unit;
 import callbacks.Action;
 
 /**
@@ -34,7 +34,7 @@ public final class SettingsValueSupplier implements Action {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         int i = this.mode;
         // This is the result case 16 keeps for wire value 2.
         int i2 = 3;

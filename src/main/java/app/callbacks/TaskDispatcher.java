@@ -3,9 +3,9 @@ package app.callbacks;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import app.tasks.CallbackRunnable;
-import app.tasks.WorkRunnable;
-import app.widgets.NamedThreadFactory;
+import app.license.TaskRunner;
+import app.license.CallbackTask;
+import app.setup.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,12 +38,12 @@ public final class TaskDispatcher {
 
     public static void runOnDisk(Function0 work) {
         Intrinsics.checkNotNullParameter(work, "work");
-        diskExecutor.execute(new WorkRunnable(work, 3));
+        diskExecutor.execute(new CallbackTask(work, 3));
     }
 
     public static void runOnIo(Function0 work) {
         Intrinsics.checkNotNullParameter(work, "work");
-        ioExecutor.execute(new WorkRunnable(work, 2));
+        ioExecutor.execute(new CallbackTask(work, 2));
     }
 
     public static void postDelayed(long l, Function0 work, Function1 resultCallback) {
@@ -51,7 +51,7 @@ public final class TaskDispatcher {
         // l is a delay in ms, not a time. At uptime 10000, l = 5000 gives a deadline of 15000.
         long jUptimeMillis = SystemClock.uptimeMillis() + l;
         // Fires on the main thread at the deadline unless the work finishes first
-        CallbackRunnable callbackRunnable = new CallbackRunnable(7, resultCallback);
+        TaskRunner callbackRunnable = new TaskRunner(7, resultCallback);
         mainHandler.postAtTime(callbackRunnable, jUptimeMillis);
         // The work joins the disk queue, so earlier disk jobs use up its time before the deadline.
         runOnDisk(new DeadlineSupplier(jUptimeMillis, work, callbackRunnable, resultCallback));

@@ -4,9 +4,9 @@ import io.quavero.app.R;
 import io.quavero.app.ui.SettingsActivity;
 
 import app.settings2.OptionGroup;
-import app.util.Failure;
-import app.util.ResultHolder;
-import app.util.Unit;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
+import kotlin.Unit;
 import callbacks.Mapper;
 
 import java.util.LinkedHashMap;
@@ -43,25 +43,25 @@ public final class TimeoutOrResultHandler implements Mapper {
         ResultHolder resultHolder = (ResultHolder) obj;
         switch (i12) {
             case 0:
-                int i13 = SettingsActivity.DEFAULT_VALUE;
+                int i13 = SettingsActivity.$stable;
                 Object obj3 = resultHolder.value;
                 // The timeout message shows only for a failure while the activity is alive and
                 // both tokens are still current. A successful map is passed on, and failures for a
                 // stale page are dropped.
-                if (!(obj3 instanceof Failure) || this.activity.isDestroyed() || this.pageToken != this.activity.pageGeneration || this.refreshToken != this.activity.refreshGeneration) {
+                if (!(obj3 instanceof Failure) || this.activity.isDestroyed() || this.pageToken != this.activity.generation || this.refreshToken != this.activity.requestCounter) {
                     Map map = (Map) (!(obj3 instanceof Failure) ? obj3 : null);
                     if (map != null) {
                         SettingsActivity.onValuesLoaded(this.activity, this.pageToken, this.refreshToken, this.page, this.label, this.pendingValues, map, false);
                     }
                 } else {
                     // The device did not answer in time for the page still on screen.
-                    this.activity.loading = false;
+                    this.activity.awaitingSelection = false;
                     SettingsActivity settingsActivity = this.activity;
                     settingsActivity.showMessage(this.page.title, settingsActivity.getString(R.string.review_device_timeout));
                 }
                 break;
             default:
-                int i14 = SettingsActivity.DEFAULT_VALUE;
+                int i14 = SettingsActivity.$stable;
                 Object obj4 = resultHolder.value;
                 // In this mode failures are dropped silently, and a successful map is passed on
                 // with the final flag set to true instead of false.

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.BaseActivity;
 import app.melsavik.BlurLevel;
 import app.melsavik.LookStore;
@@ -34,7 +34,7 @@ public final class UiHelper {
     }
 
     public static int getBackgroundColor() {
-        final BlurLevel level = LookStore.current.blurLevel;
+        final BlurLevel level = LookStore.current.theme;
         // EMBER uses a fixed background; every other level takes its colour from backgroundColors.
         // ORing in 0xff000000 forces full alpha, so a colour stored with a zero alpha byte still
         // draws opaque.
@@ -45,23 +45,44 @@ public final class UiHelper {
     }
 
     public static int getPanelColor() {
-        return LookStore.current.blurLevel.panelColor | 0xff000000;
+        return LookStore.current.theme.panelColor | 0xff000000;
     }
 
     public static int getFillColor() {
-        return LookStore.current.blurLevel.fillColor | 0xff000000;
+        return LookStore.current.theme.fillColor | 0xff000000;
     }
 
     public static int getStrokeColor() {
-        return LookStore.current.blurLevel.strokeColor | 0xff000000;
+        return LookStore.current.theme.strokeColor | 0xff000000;
     }
 
     public static int getTextColor() {
-        return LookStore.current.blurLevel.textColor | 0xff000000;
+        return LookStore.current.theme.textColor | 0xff000000;
     }
 
     public static int getHighlightColor() {
-        return LookStore.current.blurLevel.highlightColor | 0xff000000;
+        return LookStore.current.theme.highlightColor | 0xff000000;
+    }
+
+    /**
+     * Background of a focused card, as ViewStyle's active background.
+     */
+    public static int getFocusColor() {
+        return LookStore.current.theme.textColor | 0xff000000;
+    }
+
+    /**
+     * The brand accent, as in createBrandHeader.
+     */
+    public static int getAccentColor() {
+        return LookStore.current.theme.panelColor | 0xff000000;
+    }
+
+    /**
+     * The panel colour at 80% alpha, behind app icons on cards.
+     */
+    public static int getIconBackgroundColor() {
+        return (LookStore.current.theme.panelColor & 0xffffff) | 0xcc000000;
     }
 
     public static void setImmersiveStatusBar(final Activity activity) {

@@ -8,7 +8,7 @@ import app.control.SystemControl;
 import app.control.SystemManagerCodes;
 import app.settings.IndexedAction;
 import app.setup.SetupUtilsKt;
-import app.units.Unit;
+import kotlin.Unit;
 import callbacks.Mapper;
 
 /**

@@ -35,7 +35,7 @@ public final class ViewStyle {
         if (z) {
             Context context = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            background = UiHelper.createCardBackground$default(context, UiHelper.getTextColor(), false, i, 4);
+            background = UiHelper.createCardBackground(context, UiHelper.getTextColor(), false, i, 4);
         }
         this.activeBackground = background;
         // The focus outline is a 2dp stroke with the same corner radius as the card.

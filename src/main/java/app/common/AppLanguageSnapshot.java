@@ -10,7 +10,7 @@ import privileged.Status;
  */
 public final class AppLanguageSnapshot {
     public final Status helper;
-    public final List apps;
+    public final List<LanguageApp> apps;
 
     public AppLanguageSnapshot(List apps, Status helper) {
         this.helper = helper;

@@ -1,6 +1,6 @@
 package app.common;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.Util;
 
 /**
@@ -49,7 +49,7 @@ public final class LanguageApp {
         // Each field's hash is folded in with a multiply by 31, in field order, so the same values
         // always give the same hash.
         int pkgHash = this.pkg.hashCode() * 31;
-        int labelHash = Util.hashStep(this.label, pkgHash, 31);
+        int labelHash = Util.hashCombine(this.label, pkgHash, 31);
         int systemHash = (Boolean.hashCode(this.system) + labelHash) * 31;
         int knownHash = (Boolean.hashCode(this.known) + systemHash) * 31;
         String locales = this.locales;
@@ -61,6 +61,10 @@ public final class LanguageApp {
     public final boolean system;
     public final boolean known;
     public final String locales;
+
+    public final LanguageApp copy(String pkg, String label, boolean system, boolean known, String locales) {
+        return new LanguageApp(pkg, label, system, known, locales);
+    }
 
     public final String toString() {
         // concat5 returns a builder that the remaining fields are appended to.

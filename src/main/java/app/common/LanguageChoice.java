@@ -1,6 +1,6 @@
 package app.common;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type. Equality and hash use both tag and autonym, so entries with the same tag but

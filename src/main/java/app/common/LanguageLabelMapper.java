@@ -9,7 +9,7 @@ import java.util.Locale;
  * Kind 0 stores a snapshot and shows the list with a summary. Kind 1 stores a snapshot and shows
  * the list. Any other kind maps a language tag to a label.
  */
-public final class LanguageLabelMapper implements i0.l_2 {
+public final class LanguageLabelMapper implements callbacks.Mapper {
     public final int kind;
     public final AppLanguageActivity activity;
 
@@ -19,7 +19,7 @@ public final class LanguageLabelMapper implements i0.l_2 {
     }
 
     @Override
-    public final Object c(Object value) {
+    public final Object invoke(Object value) {
         int kind = this.kind;
         u.h_2 unit = u.h_2.a;
         AppLanguageActivity appLanguageActivity = this.activity;
@@ -29,7 +29,7 @@ public final class LanguageLabelMapper implements i0.l_2 {
                 appLanguageActivity.helperState = it.snapshot;
                 appLanguageActivity.showLanguageList();
                 String title = appLanguageActivity.getString(R.string.setup_apps_results);
-                appLanguageActivity.showSummary(title, it.summary);
+                appLanguageActivity.showMessageOrDefer(title, it.summary);
                 return unit;
             }
             case 1: {

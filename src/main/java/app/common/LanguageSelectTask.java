@@ -5,12 +5,13 @@ import app.settings.DiagSupplier;
 
 import io.quavero.app.R;
 import io.quavero.app.locale.AppLanguageActivity;
+import kotlin.Pair;
 
 /**
  * Kinds 0 to 2 apply English, Simplified Chinese or the system language to one app. Any other kind
  * opens the chooser for that app.
  */
-public final class LanguageSelectTask implements i0.a_2 {
+public final class LanguageSelectTask implements callbacks.Action {
     public final int kind;
     public final AppLanguageActivity activity;
     public final LanguageApp app;
@@ -22,7 +23,7 @@ public final class LanguageSelectTask implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
         AppLanguageActivity appLanguageActivity = this.activity;
         u.h_2 unit = u.h_2.a;
@@ -44,13 +45,13 @@ public final class LanguageSelectTask implements i0.a_2 {
                 // If the helper is not connected, no chooser is shown and the task just returns.
                 if (appLanguageActivity.ensureHelperConnected()) {
                     String title = it.label;
-                    u.b_2[] dialogButtons = new u.b_2[4];
+                    Pair[] dialogButtons = new Pair[4];
                     // Each choice re-creates this task for the same app with kind 0, 1 or 2, so a
                     // tap lands in the matching case above.
-                    dialogButtons[0] = new u.b_2(appLanguageActivity.getString(R.string.setup_language_english), new LanguageSelectTask(appLanguageActivity, it, 0));
-                    dialogButtons[1] = new u.b_2(appLanguageActivity.getString(R.string.setup_language_chinese_simplified), new LanguageSelectTask(appLanguageActivity, it, 1));
-                    dialogButtons[2] = new u.b_2(appLanguageActivity.getString(R.string.language_follow_system), new LanguageSelectTask(appLanguageActivity, it, 2));
-                    dialogButtons[3] = new u.b_2(appLanguageActivity.getString(R.string.common_cancel), new DiagSupplier(11));
+                    dialogButtons[0] = new Pair(appLanguageActivity.getString(R.string.setup_language_english), new LanguageSelectTask(appLanguageActivity, it, 0));
+                    dialogButtons[1] = new Pair(appLanguageActivity.getString(R.string.setup_language_chinese_simplified), new LanguageSelectTask(appLanguageActivity, it, 1));
+                    dialogButtons[2] = new Pair(appLanguageActivity.getString(R.string.language_follow_system), new LanguageSelectTask(appLanguageActivity, it, 2));
+                    dialogButtons[3] = new Pair(appLanguageActivity.getString(R.string.common_cancel), new DiagSupplier(11));
                     BaseDialogActivity.showMessage(appLanguageActivity, title, null, v.f_2.F(dialogButtons), 0, 10);
                 }
                 return unit;

@@ -7,7 +7,7 @@ import io.quavero.app.locale.AppLanguageActivity;
 /**
  * Kind 0 starts loading the app list and returns unit. Any other kind returns the launcher apps.
  */
-public final class LanguageSetupTask implements i0.a_2 {
+public final class LanguageSetupTask implements callbacks.Action {
     public final int kind;
     public final AppLanguageActivity activity;
 
@@ -17,7 +17,7 @@ public final class LanguageSetupTask implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
         AppLanguageActivity appLanguageActivity = this.activity;
         switch (kind) {

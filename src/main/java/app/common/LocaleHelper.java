@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.LocaleList;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.lists.ByteUtils;
 import app.lists.CollectionUtils;
 import app.lists.CollectionUtils2;

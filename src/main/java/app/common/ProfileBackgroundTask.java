@@ -12,6 +12,7 @@ import app.installer.DownloadJob;
 import app.installer.InstallAccessWorkTask;
 import app.profiles.ProfileSlotsKt;
 import app.profiles.SavedProfile;
+import app.regex.UpdateHelper;
 import app.update.UpdateRequest;
 import app.settings.DiagSupplier;
 import app.setup.SetupStore;
@@ -25,13 +26,15 @@ import io.quavero.app.store.InstallAccessActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import kotlin.Result.Failure;
+import kotlin.Pair;
 
 /**
  * Background work selected by kind, where the meaning of the fields depends on the kind. 0 applies
  * a language to apps, 1 applies or undoes a profile, 2 handles install access, and any other kind
  * downloads an update request.
  */
-public final class ProfileBackgroundTask implements i0.a_2 {
+public final class ProfileBackgroundTask implements callbacks.Action {
     public final int kind;
     public final Object data;
     public final Object source;
@@ -47,7 +50,7 @@ public final class ProfileBackgroundTask implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
         u.h_2 unit = u.h_2.a;
         boolean skipBackup = this.skipBackup;
@@ -59,7 +62,7 @@ public final class ProfileBackgroundTask implements i0.a_2 {
                 AppLanguageActivity appLanguageActivity = (AppLanguageActivity) data;
                 List apps = (List) source;
                 String languageTag = (String) target;
-                return SetupUtilsKt.applyAppLanguage(appLanguageActivity, apps, languageTag, skipBackup);
+                return SetupUtilsKt.applyAppLocales(appLanguageActivity, apps, languageTag, skipBackup);
             }
             case 1: {
                 ProfilesActivity profilesActivity = (ProfilesActivity) data;
@@ -68,7 +71,7 @@ public final class ProfileBackgroundTask implements i0.a_2 {
                 ArrayList results;
                 // For kind 1, skipBackup means undo. savedProfile may be null only in that case.
                 if (skipBackup) {
-                    results = ProfileSlotsKt.applyUndo(profilesActivity);
+                    results = ProfileSlotsKt.buildUndoResults(profilesActivity);
                 } else {
                     if (savedProfile == null) {
                         throw new IllegalStateException("Required value was null.");
@@ -76,17 +79,17 @@ public final class ProfileBackgroundTask implements i0.a_2 {
                     Map values = savedProfile.values;
                     // Slots are reloaded before the current values are read, so the undo snapshot
                     // matches what is being replaced.
-                    ProfileSlotsKt.reload();
-                    Map current = ProfileSlotsKt.readCurrent(profilesActivity);
+                    ProfileSlotsKt.ensureWorkerThread();
+                    Map current = ProfileSlotsKt.captureProfileValues(profilesActivity);
                     // Keep the current settings so the profile can be undone.
-                    new SetupStore(profilesActivity, 1).putMap("undo", current);
+                    new SetupStore(profilesActivity, 1).saveProfile("undo", current);
                     // The undo copy is written before the profile is applied, so an undo is
                     // available even if applying fails partway.
-                    results = ProfileSlotsKt.applyProfile(profilesActivity, values, current);
+                    results = ProfileSlotsKt.buildRestoreResults(profilesActivity, values, current);
                 }
-                u.b_2 slots = owner.loadProfileSlots();
+                Pair slots = owner.loadProfileSlots();
                 // Pairs the apply results with the freshly loaded slots for the caller.
-                return new u.b_2(results, slots);
+                return new Pair(results, slots);
             }
             case 2: {
                 String mode = (String) target;
@@ -102,9 +105,9 @@ public final class ProfileBackgroundTask implements i0.a_2 {
                     String title = installAccessActivity.getString(messageRes, appEntry.label);
                     String confirm = installAccessActivity.getString(!allow ? R.string.install_access_allow : R.string.common_off);
                     String message = !allow ? pkg + "\n" + installAccessActivity.getString(R.string.install_access_warning) : pkg;
-                    u.b_2[] dialogButtons = new u.b_2[2];
-                    dialogButtons[0] = new u.b_2(installAccessActivity.getString(R.string.common_cancel), new DiagSupplier(22));
-                    dialogButtons[1] = new u.b_2(confirm, new InstallAccessWorkTask(installAccessActivity, appEntry, enable, 0));
+                    Pair[] dialogButtons = new Pair[2];
+                    dialogButtons[0] = new Pair(installAccessActivity.getString(R.string.common_cancel), new DiagSupplier(22));
+                    dialogButtons[1] = new Pair(confirm, new InstallAccessWorkTask(installAccessActivity, appEntry, enable, 0));
                     BaseDialogActivity.showMessage(installAccessActivity, title, message, v.f_2.F(dialogButtons), 0, 8);
                 } else {
                     // Without a mode, or when skipBackup is false, only the access state is
@@ -119,13 +122,13 @@ public final class ProfileBackgroundTask implements i0.a_2 {
                 SharedPreferences preferences = (SharedPreferences) target;
                 Object outcome;
                 try {
-                    String body = AppStoreHelper.download(updateRequest.resolveUrl("https://updates.example"), (DownloadJob) configStore.job, true, false, 262144);
+                    String body = AppStoreHelper.fetchTextWithOptions(updateRequest.buildUrl("https://updates.example"), (DownloadJob) configStore.secondary, true, false, 262144);
                     // A throw from this step also becomes a failure outcome, so the body is passed
                     // on only when it succeeds.
-                    q0.i_2.s(body, updateRequest);
+                    UpdateHelper.parseRelease(body, updateRequest);
                     outcome = body;
                 } catch (Throwable th) {
-                    outcome = new u.c_2(th);
+                    outcome = new Failure(th);
                 }
                 // The outcome, success or failure, is always handed to the main thread for UI
                 // handling.

@@ -12,7 +12,7 @@ import app.regex.r_2;
  * Bulk language action. Kind 0 offers English to eligible apps, and any other kind offers a reset
  * for every listed app.
  */
-public final class SetupAppsTask implements i0.a_2 {
+public final class SetupAppsTask implements callbacks.Action {
     public final int kind;
     public final AppLanguageActivity activity;
     public final List apps;
@@ -24,7 +24,7 @@ public final class SetupAppsTask implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
         u.h_2 unit = u.h_2.a;
         List list = this.apps;

@@ -1,6 +1,6 @@
 package app.control;
 
-import app.holders.DialogHolder;
+import kotlin.Pair;
 import app.setup.SetupUtilsKt;
 import app.utils.CollectionUtils2;
 import app.utils.HelpArrayBuilder;
@@ -21,13 +21,13 @@ public final class AspectControl {
     static {
         // Pairs map a device index to a ratio. Indexes 3 and 6 have no entry, so getAspectRatio
         // returns null for them.
-        DialogHolder[] pairs = new DialogHolder[]{
-                new DialogHolder(0, 2),
-                new DialogHolder(1, 1),
-                new DialogHolder(2, 3),
-                new DialogHolder(4, 5),
-                new DialogHolder(5, 6),
-                new DialogHolder(7, 8)
+        Pair[] pairs = new Pair[]{
+                new Pair(0, 2),
+                new Pair(1, 1),
+                new Pair(2, 3),
+                new Pair(4, 5),
+                new Pair(5, 6),
+                new Pair(7, 8)
         };
         // Ratio values must stay unique: for a repeated ratio, the reverse map keeps only the last
         // index.

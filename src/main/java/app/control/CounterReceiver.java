@@ -3,7 +3,7 @@ package app.control;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any broadcast delivered here increments PackageWatcher.counter by one, with no other work.

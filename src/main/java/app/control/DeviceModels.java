@@ -1,6 +1,6 @@
 package app.control;
 
-import app.holders.DialogHolder;
+import kotlin.Pair;
 import app.regex.UpdateHelper;
 import app.utils.HelpArrayBuilder;
 
@@ -17,43 +17,43 @@ public abstract class DeviceModels {
     static {
         // The array size must equal the number of pairs filled below, or a null slot reaches the
         // map builder.
-        DialogHolder[] pairs = new DialogHolder[12];
+        Pair[] pairs = new Pair[12];
 
         ModelInfo modelInfo0 = new ModelInfo("RS30 Pro Flagship", false);
-        pairs[0] = new DialogHolder("G0171", modelInfo0);
+        pairs[0] = new Pair("G0171", modelInfo0);
 
         ModelInfo modelInfo1 = new ModelInfo("RS30 Pro", true);
-        pairs[1] = new DialogHolder("G0125", modelInfo1);
+        pairs[1] = new Pair("G0125", modelInfo1);
 
         ModelInfo modelInfo2 = new ModelInfo("RS30 Pro Max", true);
-        pairs[2] = new DialogHolder("G0124", modelInfo2);
+        pairs[2] = new Pair("G0124", modelInfo2);
 
         ModelInfo modelInfo3 = new ModelInfo("RS30 Ultra", true);
-        pairs[3] = new DialogHolder("G0114", modelInfo3);
+        pairs[3] = new Pair("G0114", modelInfo3);
 
         ModelInfo modelInfo4 = new ModelInfo("RS30 Ultra Highlight", true);
-        pairs[4] = new DialogHolder("G0170", modelInfo4);
+        pairs[4] = new Pair("G0170", modelInfo4);
 
         ModelInfo modelInfo5 = new ModelInfo("RS30 Ultra Max", true);
-        pairs[5] = new DialogHolder("G0115", modelInfo5);
+        pairs[5] = new Pair("G0115", modelInfo5);
 
         ModelInfo modelInfo6 = new ModelInfo("RS30 Ultra Max Flagship", true);
-        pairs[6] = new DialogHolder("G0155", modelInfo6);
+        pairs[6] = new Pair("G0155", modelInfo6);
 
         ModelInfo modelInfo7 = new ModelInfo("X50 Ultra", true);
-        pairs[7] = new DialogHolder("G0111", modelInfo7);
+        pairs[7] = new Pair("G0111", modelInfo7);
 
         ModelInfo modelInfo8 = new ModelInfo("X50 Ultra Max", true);
-        pairs[8] = new DialogHolder("G0100", modelInfo8);
+        pairs[8] = new Pair("G0100", modelInfo8);
 
         ModelInfo modelInfo9 = new ModelInfo("TITAN Noir", true);
-        pairs[9] = new DialogHolder("H0061", modelInfo9);
+        pairs[9] = new Pair("H0061", modelInfo9);
 
         ModelInfo modelInfo10 = new ModelInfo("TITAN Noir Pro", true);
-        pairs[10] = new DialogHolder("H0062", modelInfo10);
+        pairs[10] = new Pair("H0062", modelInfo10);
 
         ModelInfo modelInfo11 = new ModelInfo("TITAN Noir Max", true);
-        pairs[11] = new DialogHolder("H0063", modelInfo11);
+        pairs[11] = new Pair("H0063", modelInfo11);
 
         // Keys are model codes. Each value pairs a display name with a boolean, which is false
         // only for G0171.

@@ -1,6 +1,6 @@
 package app.control;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object with a nullable state; equals treats null as its own value and hashCode hashes it

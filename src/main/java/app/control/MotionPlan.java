@@ -1,6 +1,6 @@
 package app.control;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object; a null level is a distinct value and hashes as 0.

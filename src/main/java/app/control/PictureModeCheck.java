@@ -19,7 +19,7 @@ public final class PictureModeCheck implements Action {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         AidlProxy tvManager = ServiceManagerLookup.getService("IGmTvManager");
         Integer numInvokeForInt = null;
         if (tvManager != null) {

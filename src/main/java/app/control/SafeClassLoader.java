@@ -1,6 +1,6 @@
 package app.control;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import dalvik.system.PathClassLoader;
 
 public final class SafeClassLoader extends PathClassLoader {

@@ -1,8 +1,8 @@
 package app.control;
 
 import android.os.IBinder;
-import app.collections.Intrinsics;
-import app.holders.Failure;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result.Failure;
 import app.holders.LazyValue;
 import app.settings.DiagSupplier;
 import app.settings2.RemoteConfigStore;

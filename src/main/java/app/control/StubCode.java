@@ -1,6 +1,6 @@
 package app.control;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a package name and an int code. Equality and hashing cover both fields, so it can serve as

@@ -75,12 +75,12 @@ public final class ActivityCallback implements Function2 {
                if (receipt != null) {
                   activity.showReceipt(receipt);
                } else {
-                  LinearLayout layout = activity.showStatus(activity.getString(R.string.report_send_failed));
+                  LinearLayout layout = activity.createLayout(activity.getString(R.string.report_send_failed));
                   Typeface typeface = UiHelper.mediumTypeface;
                   String message = activity.getString(queued ? R.string.report_queued : R.string.report_save_failed);
                   TextView messageView = UiHelper.createTextView(activity, message, 20.0F, -3228493);
                   Util.addViewWithSize(-1, UiHelper.dpToPx(activity, 70), layout, messageView);
-                  TextView doneButton = activity.addButton(activity.getString(R.string.common_done), new ReportCallback(activity, 0));
+                  TextView doneButton = activity.createChoiceButton(activity.getString(R.string.common_done), new ReportCallback(activity, 0));
                   // The done button gets focus so a D-pad can dismiss the screen straight away.
                   doneButton.requestFocus();
                   Util.addViewWithSize(UiHelper.dpToPx(activity, 230), UiHelper.dpToPx(activity, 54), layout, doneButton);

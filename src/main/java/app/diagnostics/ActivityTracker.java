@@ -20,7 +20,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public String pendingCrash;
     public boolean ready;
     public boolean initialized;
-    public boolean dialogShown;
+    public boolean checked;
 
     public ActivityTracker(LocalizeApplication application, AtomicFileWriter fileWriter) {
         this.application = application;

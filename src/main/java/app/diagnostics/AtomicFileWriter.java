@@ -10,7 +10,7 @@ public final class AtomicFileWriter {
     /**
      * Static lock, so writes through any instance, even to different files, are serialized.
      */
-    public static final Object LOCK = new Object();
+    public static final Object lock = new Object();
     public final File file;
 
     public AtomicFileWriter(File file) {
@@ -19,7 +19,7 @@ public final class AtomicFileWriter {
 
     // Writes to a sibling ".new" file, syncs it and renames it over the target.
     public final void write(String str) throws IOException {
-        synchronized (LOCK) {
+        synchronized (lock) {
             // The temp file sits in the same directory, so the rename does not cross filesystems.
             final File file = new File(this.file.getParentFile(), this.file.getName() + ".new");
             FileOutputStream fileOutputStream;

@@ -65,7 +65,7 @@ public abstract class Backdrop {
                 String type = (String) matchGroups.get(2);
                 String passthrough = (String) matchGroups.get(3);
                 String state = (String) matchGroups.get(4);
-                return Util.startBuilder("id=", id, "; type=", type, "; passthrough=").append(passthrough).append("; state=").append(state).toString();
+                return Util.concat5("id=", id, "; type=", type, "; passthrough=").append(passthrough).append("; state=").append(state).toString();
             }
         } else if (name.equals("quick-panel.txt")) {
             // Key events and overlay attach or remove lines pass unchanged. Anything else is

@@ -44,6 +44,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import kotlin.Pair;
 
 public final class CrashReports {
     public static boolean enabled;
@@ -54,7 +55,7 @@ public final class CrashReports {
     public static void startReportActivity(Activity activity, ReportType reportType, String crashText) {
         Intent intent = new Intent(activity, ReportActivity.class);
         if (reportType != null) {
-            intent.putExtra("type", reportType.value);
+            intent.putExtra("type", reportType.key);
         }
         if (crashText != null) {
             intent.putExtra("crash", crashText);
@@ -162,11 +163,11 @@ public final class CrashReports {
         // Display 0 is the default display. A missing manager or display leaves mode null, and the
         // display text becomes "Unknown".
         Display.Mode mode = (displayManager == null || (display = displayManager.getDisplay(0)) == null) ? null : display.getMode();
-        ArrayList<u.b_2> properties = new ArrayList<>();
-        for (String key : (Iterable<String>) LogLineFilter.buildPropertyKeys) {
+        ArrayList<Pair> properties = new ArrayList<>();
+        for (String key : (Iterable<String>) Backdrop.buildPropertyKeys) {
             String systemProperty = ServiceConnector.getSystemProperty(key);
             // Properties with no value are left out rather than stored as null.
-            u.b_2 pair = systemProperty != null ? new u.b_2(key, systemProperty) : null;
+            Pair pair = systemProperty != null ? new Pair(key, systemProperty) : null;
             if (pair != null) {
                 properties.add(pair);
             }
@@ -186,12 +187,12 @@ public final class CrashReports {
         ArrayList<String> logNames = new ArrayList<>();
         // tv-inputs.txt is skipped here because its lines come from TvInputRepository and are
         // added under that name further down.
-        for (Object obj : (Iterable) LogLineFilter.fileNames) {
+        for (Object obj : (Iterable) Backdrop.allowedFileNames) {
             if (!j0.g_2.a((String) obj, "tv-inputs.txt")) {
                 logNames.add((String) obj);
             }
         }
-        ArrayList<u.b_2> logFiles = new ArrayList<>();
+        ArrayList<Pair> logFiles = new ArrayList<>();
         for (String logName : logNames) {
             // Each log name is looked up in the internal files dir and, when present, the external
             // one. getExternalFilesDir returns null when external storage is unavailable. Only
@@ -203,9 +204,9 @@ public final class CrashReports {
                     existingFiles.add((File) candidate);
                 }
             }
-            ArrayList<u.b_2> namedFiles = new ArrayList<>(v.i_2.L(existingFiles));
+            ArrayList<Pair> namedFiles = new ArrayList<>(v.i_2.L(existingFiles));
             for (File file : existingFiles) {
-                namedFiles.add(new u.b_2(logName, file));
+                namedFiles.add(new Pair(logName, file));
             }
             v.n_2.M(logFiles, namedFiles);
         }
@@ -213,14 +214,14 @@ public final class CrashReports {
         LinkedHashMap<String, List<File>> filesByName = new LinkedHashMap<>();
         // Files sharing a name are grouped, and their lines are concatenated in the order the sort
         // leaves them.
-        for (u.b_2 pair : (Iterable<u.b_2>) sortedFiles) {
-            String name = (String) pair.a;
+        for (Pair pair : (Iterable<Pair>) sortedFiles) {
+            String name = (String) pair.getFirst();
             List<File> files = filesByName.get(name);
             if (files == null) {
                 files = new ArrayList<>();
                 filesByName.put(name, files);
             }
-            files.add((File) pair.b);
+            files.add((File) pair.getSecond());
         }
         LinkedHashMap<String, List<String>> logLines = new LinkedHashMap<>(v.t_2.G(filesByName.size()));
         for (Map.Entry<String, List<File>> entry : filesByName.entrySet()) {
@@ -252,7 +253,7 @@ public final class CrashReports {
                 }
                 ArrayList<String> keptLines = new ArrayList<>();
                 for (String line : (Iterable<String>) tail) {
-                    String filtered = LogLineFilter.filterLine(name, line);
+                    String filtered = Backdrop.filterLine(name, line);
                     // Lines for which filterLine returns null are dropped.
                     if (filtered != null) {
                         keptLines.add(filtered);
@@ -264,13 +265,13 @@ public final class CrashReports {
         }
         ArrayList<String> tvInputLines = new ArrayList<>();
         for (String input : (Iterable<String>) tvInputs) {
-            String filtered = LogLineFilter.filterLine("tv-inputs.txt", input);
+            String filtered = Backdrop.filterLine("tv-inputs.txt", input);
             if (filtered != null) {
                 tvInputLines.add(filtered);
             }
         }
         // The tv-inputs entry is added after all file-based logs.
-        Map logMap = v.t_2.J(logLines, new u.b_2("tv-inputs.txt", tvInputLines));
+        Map logMap = v.t_2.J(logLines, new Pair("tv-inputs.txt", tvInputLines));
         String deviceName = deviceInfo.name;
         String product = deviceInfo.product;
         String incremental = Build.VERSION.INCREMENTAL;

@@ -41,6 +41,10 @@ import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.Result.Failure;
+import kotlin.Pair;
+
 /**
  * One Runnable for many posted tasks. The kind field selects the branch, and the meaning and type
  * of first, second and third depend on it.
@@ -54,7 +58,7 @@ public final class HomeInfo implements Runnable {
     /**
      * Kind 1: stores a payload to submit, or to save when submitting fails.
      */
-    public HomeInfo(String payload, Context context, Privileges privileges) {
+    public HomeInfo(String payload, Context context, Function2 privileges) {
         this.kind = 1;
         this.first = payload;
         this.third = context;
@@ -92,26 +96,26 @@ public final class HomeInfo implements Runnable {
                 String request = (String) this.first;
                 ActionFunction actionFunction = (ActionFunction) this.second;
                 Context context = (Context) this.third;
-                ExecutorService executorService = DiagnosticTasks.executor;
+                ExecutorService executorService = CrashReports.reportExecutor;
                 try {
                     j0.g_2.b(context);
-                    result = DiagnosticTasks.resolve(context, request);
+                    result = CrashReports.buildReport(context, request);
                 } catch (Throwable th) {
-                    result = new u.c_2(th);
+                    result = new Failure(th);
                 }
-                if (!(result instanceof u.c_2)) {
+                if (!(result instanceof Failure)) {
                     value = result;
                 }
                 // A failure becomes a null value, so the callback must accept null.
-                DiagnosticTasks.mainHandler.post(new TaskRunnable(actionFunction, (KnownMethodEntry) value, 10));
+                CrashReports.mainHandler.post(new TaskRunnable(actionFunction, (ReportSnapshot) value, 10));
                 return;
             }
             case 1: {
                 String payload = (String) this.first;
                 Context context = (Context) this.third;
-                Privileges privileges = (Privileges) this.second;
-                ExecutorService executorService = DiagnosticTasks.executor;
-                CollectionSizes sizes = DiagnosticTasks.submit(payload);
+                Function2 privileges = (Function2) this.second;
+                ExecutorService executorService = CrashReports.reportExecutor;
+                ReportReceipt sizes = CrashReports.parseReportResponse(payload);
                 // A null result from submit means the payload is kept on disk in the no-backup
                 // directory for a later attempt.
                 if (sizes == null) {
@@ -125,7 +129,7 @@ public final class HomeInfo implements Runnable {
                         UUID randomUUID = UUID.randomUUID();
                         File tempFile = new File(file, randomUUID + ".tmp");
                         try {
-                            String json = new JSONObject().put("format", 3).put("at", ((Number) TimeMillisFunction.currentTimeClock.b()).longValue()).put("payload", payload).toString();
+                            String json = new JSONObject().put("format", 3).put("at", ((Number) TimeMillisFunction.currentTimeClock.invoke()).longValue()).put("payload", payload).toString();
                             j0.g_2.d(json, "toString(...)");
                             // The file is written under a .tmp name and renamed to .json only when
                             // complete, so a .json file never holds partial data. After a
@@ -137,10 +141,10 @@ public final class HomeInfo implements Runnable {
                             tempFile.delete();
                         }
                     } catch (Throwable th) {
-                        result = new u.c_2(th);
+                        result = new Failure(th);
                     }
                     Boolean bool = Boolean.FALSE;
-                    if (!(result instanceof u.c_2)) {
+                    if (!(result instanceof Failure)) {
                         bool = (Boolean) result;
                     }
                     // saved is true only when the rename succeeded. It stays false when submit
@@ -149,7 +153,7 @@ public final class HomeInfo implements Runnable {
                         saved = true;
                     }
                 }
-                DiagnosticTasks.mainHandler.post(new HomeKind(privileges, sizes, saved));
+                CrashReports.mainHandler.post(new HomeKind(privileges, sizes, saved));
                 return;
             }
             case 2: {
@@ -237,7 +241,7 @@ public final class HomeInfo implements Runnable {
                         }
                         return;
                     }
-                    TaskDispatcher taskDispatcher = TaskDispatcher.instance;
+                    TaskDispatcher taskDispatcher = TaskDispatcher.INSTANCE;
                     TaskDispatcher.postDelayed(15000L, new SettingsLoader(context, 20), new HomeUpdateHandler(homeActivity, 0));
                     return;
                 }
@@ -300,7 +304,7 @@ public final class HomeInfo implements Runnable {
                     String closeLabel = homeActivity.getString(R.string.common_close);
                     j0.g_2.d(closeLabel, "getString(...)");
                     SettingsValueSupplier settingsValueSupplier = new SettingsValueSupplier(14);
-                    homeActivity.showMenuDialog(packageName, string, arrayList, q0.i_2.r(new u.b_2(closeLabel, settingsValueSupplier)));
+                    homeActivity.showMenuDialog(packageName, string, arrayList, q0.i_2.r(new Pair(closeLabel, settingsValueSupplier)));
                     return;
                 }
                 return;
@@ -309,7 +313,7 @@ public final class HomeInfo implements Runnable {
                 SettingsActivity settingsActivity = (SettingsActivity) this.third;
                 SettingRowHolder settingRowHolder = (SettingRowHolder) this.second;
                 String message = (String) this.first;
-                int i = SettingsActivity.ACCENT_COLOR;
+                int i = SettingsActivity.$stable;
                 if (!settingsActivity.isDestroyed()) {
                     // nextRefreshTime only moves forward, to the later of its current value and
                     // now plus this setting's delay.
@@ -322,15 +326,15 @@ public final class HomeInfo implements Runnable {
                         if (message.length() == 0) {
                             message = null;
                         }
-                        settingsActivity.showResult(title, message);
+                        settingsActivity.showMessage(title, message);
                     }
                     if (q0.r_2.J(settingRowHolder.setting.getId(), "look.")) {
-                        settingsActivity.refreshTheme();
+                        settingsActivity.rebuildUi();
                     }
                     // The pending item is cleared before focusing, so it is used only once.
                     String pendingItem = settingsActivity.pendingItem;
                     settingsActivity.pendingItem = null;
-                    settingsActivity.focusItem(pendingItem);
+                    settingsActivity.scheduleRefresh(pendingItem);
                     return;
                 }
                 return;
@@ -339,11 +343,11 @@ public final class HomeInfo implements Runnable {
                 // Any kind not listed above lands here. third must be a SettingsActivity, or the
                 // cast throws.
                 Activity activity = (SettingsActivity) this.third;
-                i0.l_2 callback = (i0.l_2) this.first;
+                callbacks.Mapper callback = (callbacks.Mapper) this.first;
                 Object argument = this.second;
-                int i = SettingsActivity.ACCENT_COLOR;
+                int i = SettingsActivity.$stable;
                 if (!activity.isDestroyed()) {
-                    callback.c(argument);
+                    callback.invoke(argument);
                 }
                 return;
             }

@@ -17,7 +17,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Runs an action on the report screen chosen by kind: 0 and default finish it, 1 and 2 send, 3
+ * Runs an action on the report screen chosen by kind: 0 and default finish it, 1 and 2 show the type picker, 3
  * edits the message, and 4 sends the pending report.
  */
 public final class ReportCallback implements Function0 {
@@ -42,12 +42,12 @@ public final class ReportCallback implements Function0 {
          }
          case 1: {
             int counter = ReportActivity.requestCounter;
-            activity.send();
+            activity.showTypePicker();
             return unit;
          }
          case 2: {
             int counter = ReportActivity.requestCounter;
-            activity.send();
+            activity.showTypePicker();
             return unit;
          }
          case 3: {
@@ -75,17 +75,17 @@ public final class ReportCallback implements Function0 {
             return unit;
          }
          case 4: {
-            String pendingReport = activity.pendingReport;
+            String pendingReport = activity.reportJson;
             // Does nothing while no report is pending.
             if (pendingReport != null) {
                // sending stays true until the kind 0 ActivityCallback gets the result. That
                // callback clears it only if the activity is still alive.
                activity.sending = true;
-               activity.showStatus(activity.getString(R.string.report_sending));
-               ExecutorService executor = GlobalLists.executor;
+               activity.createLayout(activity.getString(R.string.report_sending));
+               ExecutorService executor = CrashReports.reportExecutor;
                ActivityCallback callback = new ActivityCallback(0, activity);
                Context applicationContext = activity.getApplicationContext();
-               GlobalLists.executor.execute(new UiActionTask(pendingReport, applicationContext, callback));
+               CrashReports.reportExecutor.execute(new HomeInfo(pendingReport, applicationContext, callback));
             }
             return unit;
          }

@@ -40,13 +40,13 @@ public final class ReportReceipt {
       // receiptId is dereferenced directly here, so hashCode requires it to be non-null even
       // though equals accepts null.
       int hash = this.receiptId.hashCode() * 31;
-      int combined = Util.mixHash(this.url, hash, 31);
+      int combined = Util.hashCombine(this.url, hash, 31);
       return Long.hashCode(this.expiresAt) + combined;
    }
 
    @Override
    public final String toString() {
-      return Util.concatBuilder("ReportReceipt(id=", this.receiptId, ", url=", this.url, ", expiresAt=")
+      return Util.concat5("ReportReceipt(id=", this.receiptId, ", url=", this.url, ", expiresAt=")
             .append(this.expiresAt).append(")").toString();
    }
 }

@@ -80,17 +80,17 @@ public final class ReportSnapshot {
    public final int hashCode() {
       // Fields are folded in declaration order with multiplier 31. A null suffix or crash counts
       // as 0.
-      int hash = Util.mixHash(this.model, 1418276040, 31);
-      hash = Util.mixHash(this.product, hash, 31);
-      hash = Util.mixHash(Build.VERSION.INCREMENTAL, hash, 31);
-      hash = Util.mixHash(this.lang, hash, 31);
-      hash = Util.mixHash(this.entitlement, hash, 31);
+      int hash = Util.hashCombine(this.model, 1418276040, 31);
+      hash = Util.hashCombine(this.product, hash, 31);
+      hash = Util.hashCombine(Build.VERSION.INCREMENTAL, hash, 31);
+      hash = Util.hashCombine(this.lang, hash, 31);
+      hash = Util.hashCombine(this.entitlement, hash, 31);
       String suffix = this.suffix;
       hash = (hash + (suffix == null ? 0 : suffix.hashCode())) * 31;
-      hash = Util.mixHash(this.compatibility, hash, 31);
+      hash = Util.hashCombine(this.compatibility, hash, 31);
       hash = (this.properties.hashCode() + hash) * 31;
       hash = (this.packages.hashCode() + hash) * 31;
-      hash = Util.mixHash(this.display, hash, 31);
+      hash = Util.hashCombine(this.display, hash, 31);
       hash = (this.diagnostics.hashCode() + hash) * 31;
       String crash = this.crash;
       return hash + (crash != null ? crash.hashCode() : 0);
@@ -100,7 +100,7 @@ public final class ReportSnapshot {
    public final String toString() {
       String firmware = Build.VERSION.INCREMENTAL;
       // The version label is a fixed literal, not read from the build.
-      return Util.concatBuilder("ReportSnapshot(version=0.4.0, model=", this.model, ", product=", this.product, ", firmware=")
+      return Util.concat5("ReportSnapshot(version=0.4.0, model=", this.model, ", product=", this.product, ", firmware=")
             .append(firmware).append(", lang=").append(this.lang).append(", entitlement=").append(this.entitlement)
             .append(", suffix=").append(this.suffix).append(", compatibility=").append(this.compatibility)
             .append(", properties=").append(this.properties).append(", packages=").append(this.packages)

@@ -1,17 +1,17 @@
 package app.diagnostics;
 
-import callbacks.a_2;
-import app.collections.e_2;
+import callbacks.Action;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Wraps System.currentTimeMillis as a function object; b() returns wall-clock milliseconds as a
  * Long.
  */
-public final class TimeMillisFunction extends e_2 implements a_2 {
+public final class TimeMillisFunction extends FunctionReferenceImpl implements Action {
     public static final TimeMillisFunction currentTimeClock = new TimeMillisFunction(0, System.class, "currentTimeMillis", "currentTimeMillis()J", 0);
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         return Long.valueOf(System.currentTimeMillis());
     }
 

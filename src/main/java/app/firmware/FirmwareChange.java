@@ -1,6 +1,6 @@
 package app.firmware;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FirmwareChange {
     public final String current;

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.callbacks.BaseDialogActivity;
-import app.collections.Intrinsics;
-import app.core.DialogHolder;
-import app.core.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.installer.InstallAccessManager;
 import app.lists.ByteUtils;
 import privileged.ShellController;
@@ -40,7 +40,7 @@ public final class RecoveryAction implements Action {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         boolean z;
         switch (this.step) {
             case 0:
@@ -69,7 +69,7 @@ public final class RecoveryAction implements Action {
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 // Loads setup state in the background through step 4, then passes the result to
                 // handler step 5.
-                BaseDialogActivity.runWithProgress$default(recoveryActivity4, string3, new RecoveryAction(recoveryActivity4, 4), false, new RecoveryHandler(recoveryActivity4, 5), 12);
+                BaseDialogActivity.runWithProgress(recoveryActivity4, string3, new RecoveryAction(recoveryActivity4, 4), false, new RecoveryHandler(recoveryActivity4, 5), 12);
                 return Unit.INSTANCE;
             case 4:
                 RecoveryActivity recoveryActivity5 = this.activity;
@@ -81,7 +81,7 @@ public final class RecoveryAction implements Action {
                 String string4 = recoveryActivity6.getString(R.string.common_working);
                 Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 // Runs step 6 under progress, then handler step 8.
-                BaseDialogActivity.runWithProgress$default(recoveryActivity6, string4, new RecoveryAction(recoveryActivity6, 6), false, new RecoveryHandler(recoveryActivity6, 8), 12);
+                BaseDialogActivity.runWithProgress(recoveryActivity6, string4, new RecoveryAction(recoveryActivity6, 6), false, new RecoveryHandler(recoveryActivity6, 8), 12);
                 return Unit.INSTANCE;
             case 6:
                 RecoveryActivity recoveryActivity7 = this.activity;
@@ -197,9 +197,9 @@ public final class RecoveryAction implements Action {
                 String string9 = recoveryActivity9.getString(R.string.help_look_dream_restore);
                 Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
                 String cancelText = recoveryActivity9.getCancelText();
-                DialogHolder dialogHolder = new DialogHolder(cancelText, new MainThread(19));
-                DialogHolder dialogHolder2 = new DialogHolder(string8, new RecoveryTaskAction(recoveryActivity9, string8, 0));
-                BaseDialogActivity.showMessage$default(recoveryActivity9, string8, string9, ByteUtils.listOf(dialogHolder, dialogHolder2), 0, 8);
+                Pair dialogHolder = new Pair(cancelText, new MainThread(19));
+                Pair dialogHolder2 = new Pair(string8, new RecoveryTaskAction(recoveryActivity9, string8, 0));
+                BaseDialogActivity.showMessage(recoveryActivity9, string8, string9, ByteUtils.listOf(dialogHolder, dialogHolder2), 0, 8);
                 return Unit.INSTANCE;
         }
     }

@@ -3,6 +3,7 @@ package app.firmware;
 import app.common.AppLanguageSnapshot;
 import app.settings.HashHelper;
 import app.settings.HomeInfo;
+import kotlin.Pair;
 
 /**
  * Immutable value holder. Every field takes part in equals, hashCode and toString, so a new field
@@ -22,7 +23,7 @@ public final class RecoveryState {
 
     public final String zone;
     public final boolean automatic;
-    public final u.b_2 timeBefore;
+    public final Pair timeBefore;
     public final boolean profileUndo;
     public final boolean networkAdbAtBoot;
     public final boolean networkAdbListening;
@@ -32,7 +33,7 @@ public final class RecoveryState {
     public RecoveryState(String languageTags, String languageName, String originalTags, String originalName,
                                boolean settingsOverridePending, boolean isHome, HomeInfo home,
                                int disabledApps, int otherDisabled, AppLanguageSnapshot appLanguages,
-                               String zone, boolean automatic, u.b_2 timeBefore,
+                               String zone, boolean automatic, Pair timeBefore,
                                boolean profileUndo, boolean networkAdbAtBoot, boolean networkAdbListening,
                                boolean updateInstallAccess, boolean thirdPartyInstallAccess) {
         this.languageTags = languageTags;

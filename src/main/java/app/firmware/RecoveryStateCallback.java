@@ -13,6 +13,8 @@ import io.quavero.app.recovery.RecoveryActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
 
 /**
  * Kinds 1, 3 and 6 change a setting on a Context and return a status string. Kinds 2, 4 and 7
@@ -45,7 +47,7 @@ public final class RecoveryStateCallback implements Function1 {
             case 8:
                 return clearStateFlag((Unit) obj);
             default:
-                return onNoticeResult((u.d_2) obj);
+                return onNoticeResult((ResultHolder) obj);
         }
     }
 
@@ -144,15 +146,15 @@ public final class RecoveryStateCallback implements Function1 {
         return Unit.INSTANCE;
     }
 
-    private Unit onNoticeResult(u.d_2 result) {
+    private Unit onNoticeResult(ResultHolder result) {
         int i = RecoveryActivity.pendingLoader;
         // Only a wrapped failure produces a message. A success leaves noticeRecorded unchanged.
-        if (result.a instanceof u.c_2) {
+        if (result.value instanceof Failure) {
             RecoveryActivity recoveryActivity = this.activity;
             recoveryActivity.noticeRecorded = false;
             String string = recoveryActivity.getString(R.string.setup_notice_title);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            Throwable thExceptionOrNull = u.d_2.a(result.a);
+            Throwable thExceptionOrNull = ResultHolder.exceptionOrNull(result.value);
             String message;
             // Falls back to the generic failure text when there is no throwable or it has no
             // message.

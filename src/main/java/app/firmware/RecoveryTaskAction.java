@@ -15,6 +15,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import privileged.LambdaFunction;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
 
 /**
  * One task per kind from 0 to 5. Any other value shows the OEM locale restore prompt. The text
@@ -73,12 +75,12 @@ public final class RecoveryTaskAction implements Function0 {
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // Kind 3 of the verify callback receives the list of failures and uses text as the title
         // of the failure message.
-        BaseDialogActivity.showProgress(recoveryActivity, string, new RecoveryAction(recoveryActivity, 7), false, new RecoveryVerifyCallback(recoveryActivity, this.text, 3), 12);
+        BaseDialogActivity.runWithProgress(recoveryActivity, string, new RecoveryAction(recoveryActivity, 7), false, new RecoveryVerifyCallback(recoveryActivity, this.text, 3), 12);
         return Unit.INSTANCE;
     }
 
     /**
-     * Failures are never thrown to the caller. The result wraps either Unit or a u.c_2 holding the
+     * Failures are never thrown to the caller. The result wraps either Unit or a Failure holding the
      * throwable. A null text also fails inside the try and is wrapped the same way.
      */
     private Object clearNotice() {
@@ -100,9 +102,9 @@ public final class RecoveryTaskAction implements Function0 {
                 throw new IllegalStateException(string.toString());
             }
         } catch (Throwable th) {
-            result = new u.c_2(th);
+            result = new Failure(th);
         }
-        return new u.d_2(result);
+        return new ResultHolder(result);
     }
 
     private Unit showRestoreOemLocale() {

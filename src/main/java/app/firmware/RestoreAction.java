@@ -1,9 +1,9 @@
 package app.firmware;
 
 import app.callbacks.BaseDialogActivity;
-import app.collections.Intrinsics;
-import app.core.DialogHolder;
-import app.core.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.lists.ByteUtils;
 import app.quicktile.DialogActionTask;
 import app.settings.ActionTask2;
@@ -18,7 +18,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * kind 0 confirms a time restore and kind 1 a language change. value holds a DialogHolder for kind
+ * kind 0 confirms a time restore and kind 1 a language change. value holds a Pair for kind
  * 0 and a String for kind 1.
  */
 public final class RestoreAction implements Action {
@@ -29,7 +29,7 @@ public final class RestoreAction implements Action {
     public final String title;
     public final Serializable value;
 
-    public RestoreAction(boolean z, DialogHolder dialogHolder, RecoveryActivity recoveryActivity, String str, String str2) {
+    public RestoreAction(boolean z, Pair dialogHolder, RecoveryActivity recoveryActivity, String str, String str2) {
         this.kind = 0;
         this.flag = z;
         this.value = dialogHolder;
@@ -48,7 +48,7 @@ public final class RestoreAction implements Action {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
         Serializable serializable = this.value;
@@ -56,7 +56,7 @@ public final class RestoreAction implements Action {
         boolean z = this.flag;
         switch (i) {
             case 0:
-                DialogHolder dialogHolder = (DialogHolder) serializable;
+                Pair dialogHolder = (Pair) serializable;
                 int i2 = RecoveryActivity.defaultValue;
                 // Nothing is shown unless flag is set and a holder was given.
                 if (z && dialogHolder != null) {
@@ -65,8 +65,8 @@ public final class RestoreAction implements Action {
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String string2 = recoveryActivity2.getString(R.string.setup_restore);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    List listF = ByteUtils.listOf(new DialogHolder(string2, new ActionTask2(this.activity, this.target, dialogHolder, 5)), new DialogHolder(recoveryActivity2.getCancelText(), new MainThread(19)));
-                    BaseDialogActivity.showMessage$default(recoveryActivity2, this.title, string, listF, 0, 8);
+                    List listF = ByteUtils.listOf(new Pair(string2, new ActionTask2(this.activity, this.target, dialogHolder, 5)), new Pair(recoveryActivity2.getCancelText(), new MainThread(19)));
+                    BaseDialogActivity.showMessage(recoveryActivity2, this.title, string, listF, 0, 8);
                     return unit;
                 }
                 return unit;
@@ -86,9 +86,9 @@ public final class RestoreAction implements Action {
                     Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                     String string4 = recoveryActivity3.getString(R.string.setup_continue);
                     Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-                    List listF2 = ByteUtils.listOf(new DialogHolder(string4, new DialogActionTask(this.activity, str2, str, this.title, 1)), new DialogHolder(recoveryActivity3.getCancelText(), new MainThread(19)));
+                    List listF2 = ByteUtils.listOf(new Pair(string4, new DialogActionTask(this.activity, str2, str, this.title, 1)), new Pair(recoveryActivity3.getCancelText(), new MainThread(19)));
                     // Here target is the dialog title, while title is the language tag.
-                    BaseDialogActivity.showMessage$default(recoveryActivity3, this.target, string3, listF2, 0, 8);
+                    BaseDialogActivity.showMessage(recoveryActivity3, this.target, string3, listF2, 0, 8);
                     return unit;
                 }
                 return unit;

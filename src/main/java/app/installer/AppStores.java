@@ -13,7 +13,7 @@ import io.quavero.app.R;
 import app.collections.CollectionUtils;
 import app.collections.CollectionUtils2;
 import app.collections.MapUtils;
-import app.core.DialogHolder;
+import kotlin.Pair;
 import app.license.ApkStore;
 import app.settings.SettingsWriteAction;
 import app.setup.SetupUtilsKt;
@@ -42,9 +42,9 @@ public abstract class AppStores {
 	public static final LinkedHashMap knownStores;
 
 	static {
-		DialogHolder[] stores = {new DialogHolder("org.fdroid.fdroid", "F-Droid"), new DialogHolder("com.aurora.store", "Aurora Store"),
-				new DialogHolder("com.example.droidify", "Droid-ify"), new DialogHolder("com.example.neostore", "Neo Store"),
-				new DialogHolder("com.example.githubstore", "GitHub Store")};
+		Pair[] stores = {new Pair("org.fdroid.fdroid", "F-Droid"), new Pair("com.aurora.store", "Aurora Store"),
+				new Pair("com.example.droidify", "Droid-ify"), new Pair("com.example.neostore", "Neo Store"),
+				new Pair("com.example.githubstore", "GitHub Store")};
 		LinkedHashMap map = new LinkedHashMap<>(MapUtils.mapCapacity(5));
 		MapUtils.putAll(stores, map);
 		knownStores = map;

@@ -24,7 +24,7 @@ public abstract class BackgroundRunner {
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void execute(i0.a_2 task) {
+    public static void execute(callbacks.Action task) {
         CallbackTask runnable = new CallbackTask(task, 1);
         executor.execute(runnable);
     }

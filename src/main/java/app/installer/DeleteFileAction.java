@@ -7,14 +7,14 @@ import java.io.File;
 /**
  * Deletes a downloaded file.
  */
-public final class DeleteFileAction implements i0.a_2 {
+public final class DeleteFileAction implements callbacks.Action {
 
     /**
      * Both indices only delete the file. A false result from delete is ignored, so a missing file
      * is not an error.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         int step = this.index;
         u.h_2 unit = u.h_2.a;
         File file = this.file;

@@ -1,9 +1,9 @@
 package app.installer;
 
 import app.license.ApkStore;
-import callbacks.l_2;
-import callbacks.q_2;
-import app.collections.e_2;
+import callbacks.Mapper;
+import callbacks.Transformer;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.collections.f_2;
 import app.collections.j_2;
 import app.collections.k_2;
@@ -17,18 +17,18 @@ import java.io.Serializable;
  * Adapts a three-argument callback to ApkStore.copyChunk and carries all the state that copyChunk
  * needs.
  */
-public final class DownloadWriteFunction extends e_2 implements q_2 {
+public final class DownloadWriteFunction extends FunctionReferenceImpl implements Transformer {
 	public final k_2 offsetRef;
 	public final k_2 sizeRef;
 	public final ApkStore download;
 	public final BufferedOutputStream output;
 	public final long total;
 	public final j_2 progress;
-	public final l_2 listener;
+	public final Mapper listener;
 
 	public DownloadWriteFunction (k_2 offsetRef, k_2 sizeRef,
 			ApkStore apkStore, BufferedOutputStream bOutputStream,
-			long total, j_2 progress, l_2 listener) {
+			long total, j_2 progress, Mapper listener) {
 		// Arity 3 matches the three parameters of a(chunk, length, position).
 		super(3, f_2.class, "write",
 				"fetch$lambda$1$0$write(Lkotlin/jvm/internal/Ref$LongRef;Lkotlin/jvm/internal/Ref$LongRef;Lio/quavero/app/store/StoreDownload;JLjava/io/BufferedOutputStream;JLkotlin/jvm/internal/Ref$IntRef;Lkotlin/jvm/functions/Function1;[BIJ)V",
@@ -43,7 +43,7 @@ public final class DownloadWriteFunction extends e_2 implements q_2 {
 	}
 
 	@Override
-	public final Object a (Object chunk, Serializable length, Serializable position)
+	public final Object transform (Object chunk, Serializable length, Serializable position)
 			throws IOException {
 		// chunk must be a byte array, and length and position may be any Number; any other type
 		// throws ClassCastException.

@@ -11,13 +11,13 @@ import app.settings.ActionFunction;
 /**
  * Steps of {@link InstallAccessRequestActivity}, chosen by {@code step}.
  */
-public final class InstallAccessAction implements i0.a_2 {
+public final class InstallAccessAction implements callbacks.Action {
 
     /**
      * Always returns unit. Outcomes reach the caller only through the callback.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         int index = this.step;
         InstallAccessRequestActivity activity = this.activity;
         u.h_2 unit = u.h_2.a;

@@ -7,14 +7,14 @@ import io.quavero.app.store.InstallAccessRequestActivity;
 /**
  * Callbacks for {@link InstallAccessRequestActivity}, chosen by {@code index}.
  */
-public final class InstallAccessIndexTask implements i0.a_2 {
+public final class InstallAccessIndexTask implements callbacks.Action {
 
     /**
      * Indices 0 and 2 finish the activity, and 1 lists installable apps. Any other value returns
      * the resume flag as a Boolean, so an unknown index is not an error.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         int step = this.index;
         InstallAccessRequestActivity activity = this.activity;
         u.h_2 unit = null;

@@ -16,12 +16,14 @@ import privileged.OwnerOnlyException;
 import privileged.PrivilegedShell;
 import privileged.ShellController;
 import privileged.Status;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
 
 /**
  * Kind 0 loads the install-access rows of the listed apps; the other kinds report whether the
  * activity has been cancelled.
  */
-public final class InstallAccessLoader implements i0.a_2 {
+public final class InstallAccessLoader implements callbacks.Action {
     public final int kind;
     public final InstallAccessActivity activity;
 
@@ -31,7 +33,7 @@ public final class InstallAccessLoader implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
         InstallAccessActivity activity = this.activity;
         boolean cancelled;
@@ -69,13 +71,13 @@ public final class InstallAccessLoader implements i0.a_2 {
                                 try {
                                     result = PrivilegedShell.INSTANCE.getAppOp(app.packageName, "REQUEST_INSTALL_PACKAGES");
                                 } catch (Throwable e) {
-                                    result = new u.c_2(e);
+                                    result = new Failure(e);
                                 }
-                                Throwable error = u.d_2.a(result);
+                                Throwable error = ResultHolder.exceptionOrNull(result);
                                 if (error != null) {
                                     Log.w("InstallAccess", "Could not read ".concat(app.packageName), error);
                                 }
-                                if (result instanceof u.c_2) {
+                                if (result instanceof Failure) {
                                     result = null;
                                 }
                                 mode = (String) result;

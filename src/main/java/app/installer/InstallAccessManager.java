@@ -92,7 +92,7 @@ public final class InstallAccessManager {
     public static void verifyInstallAccess(final Context context, final Action requester, final AppEntry entry, final boolean isGranting) {
         // The requester is asked both first and last, so a cancel during the identity lookup still
         // stops the call.
-        if (!(Boolean) requester.get()) {
+        if (!(Boolean) requester.invoke()) {
             final String message = context.getString(R.string.install_access_failed);
             throw new IllegalStateException(message.toString());
         }
@@ -109,7 +109,7 @@ public final class InstallAccessManager {
             final String message = context.getString(R.string.install_access_invalid);
             throw new IllegalStateException(message.toString());
         }
-        if (!(Boolean) requester.get()) {
+        if (!(Boolean) requester.invoke()) {
             final String message = context.getString(R.string.install_access_failed);
             throw new IllegalStateException(message.toString());
         }
@@ -123,7 +123,7 @@ public final class InstallAccessManager {
             final String message = context.getString(R.string.review_owner_only);
             throw new OwnerOnlyException(message);
         }
-        if (!(Boolean) requester.get()) {
+        if (!(Boolean) requester.invoke()) {
             final String message = context.getString(R.string.install_access_failed);
             throw new IllegalStateException(message.toString());
         }

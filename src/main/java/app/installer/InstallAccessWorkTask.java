@@ -11,7 +11,7 @@ import app.settings.ActionFunction;
 /**
  * Kind 0 starts the change behind a progress dialog; the other kind sets the app's install access.
  */
-public final class InstallAccessWorkTask implements i0.a_2 {
+public final class InstallAccessWorkTask implements callbacks.Action {
     public final int kind;
     public final InstallAccessActivity activity;
     public final AppEntry app;
@@ -29,7 +29,7 @@ public final class InstallAccessWorkTask implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
         u.h_2 unit = u.h_2.a;
         boolean allow = this.allow;

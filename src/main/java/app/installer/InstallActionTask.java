@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import app.callbacks.AppActionTask;
 import app.callbacks.FavoriteItem;
 import app.collections.IndexUtils;
-import app.core.DialogHolder;
-import app.core.Done;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.lists.RowList;
 import app.regex.UpdateHelper;
 import callbacks.Action;
@@ -43,7 +43,7 @@ public final class InstallActionTask implements Action {
 	}
 
 	@Override
-	public Object get() {
+	public Object invoke() {
 		switch (this.kind) {
 			case 0:
 				{
@@ -57,7 +57,7 @@ public final class InstallActionTask implements Action {
 						// the broadcast even when handling the result throws.
 						pendingResult.finish();
 					}
-					return Done.INSTANCE;
+					return Unit.INSTANCE;
 				}
 			default:
 				{
@@ -72,19 +72,19 @@ public final class InstallActionTask implements Action {
 					if (position > 0) {
 						final String string = activity.getString(R.string.apps_fav_left);
 						final AppActionTask appActionTask = new AppActionTask(activity, item, 6);
-						options.add(new DialogHolder(string, appActionTask));
+						options.add(new Pair(string, appActionTask));
 					}
 					if (position < IndexUtils.lastIndex(favorites)) {
 						final String string2 = activity.getString(R.string.apps_fav_right);
 						final AppActionTask appActionTask2 = new AppActionTask(activity, item, 7);
-						options.add(new DialogHolder(string2, appActionTask2));
+						options.add(new Pair(string2, appActionTask2));
 					}
 					final String string3 = activity.getString(R.string.apps_fav_remove);
 					final AppActionTask appActionTask3 = new AppActionTask(activity, item, 8);
-					options.add(new DialogHolder(string3, appActionTask3));
+					options.add(new Pair(string3, appActionTask3));
 					final String string4 = activity.getString(R.string.apps_info);
 					final AppActionTask appActionTask4 = new AppActionTask(activity, item, 9);
-					options.add(new DialogHolder(string4, appActionTask4));
+					options.add(new Pair(string4, appActionTask4));
 					return UpdateHelper.finishBuffer(options);
 				}
 		}

@@ -17,6 +17,7 @@ import java.util.NoSuchElementException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.Pair;
 
 /**
  * Six-hour file cache of each store's resolved release.
@@ -120,7 +121,7 @@ public final class ReleaseCache {
             resolved = new StoreRelease(size, tag, downloadUrl);
         } else if (source instanceof HtmlAssetSource) {
             String html = AppStoreHelper.fetchText(source.url);
-            u.b_2 best = SetupUtilsKt.findBestLink(
+            Pair best = SetupUtilsKt.findBestLink(
                     html,
                     ((HtmlAssetSource)source).pattern,
                     ((HtmlAssetSource) source).exactMatch);
@@ -128,10 +129,10 @@ public final class ReleaseCache {
                 Object[] args = new Object[0];
                 throw new CodedException(R.string.apps_store_no_apk, args);
             }
-            String version = (String) best.b;
+            String version = (String) best.getSecond();
             String baseUrl = source.url;
             URL baseUrlObj = new URL(baseUrl);
-            String link = (String) best.a;
+            String link = (String) best.getFirst();
             String absoluteUrl = new URL(baseUrlObj, link).toString();
             resolved = new StoreRelease(-1L, version, absoluteUrl);
         } else {

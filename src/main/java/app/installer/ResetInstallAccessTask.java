@@ -17,7 +17,7 @@ import app.settings.SettingsCommand;
  * Kind 0 starts the reset behind a progress dialog; the other kind resets install access for every
  * listed app and returns the package names that could not be reset.
  */
-public final class ResetInstallAccessTask implements i0.a_2 {
+public final class ResetInstallAccessTask implements callbacks.Action {
     public final int kind;
     public final InstallAccessActivity activity;
     public final RowsSnapshot snapshot;
@@ -29,7 +29,7 @@ public final class ResetInstallAccessTask implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 {

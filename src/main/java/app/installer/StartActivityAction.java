@@ -8,14 +8,14 @@ import io.quavero.app.store.StoreActivity;
 /**
  * Starts an intent for a store row and handles a failed start.
  */
-public final class StartActivityAction implements i0.a_2 {
+public final class StartActivityAction implements callbacks.Action {
 
     /**
      * Index 0 reports a failed start in the row status. Any other index falls back to
      * startDownload.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         int index = this.index;
         u.h_2 unit = u.h_2.a;
         AppRowHolder entry = this.entry;

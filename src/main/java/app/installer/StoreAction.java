@@ -16,14 +16,14 @@ import java.util.LinkedHashMap;
 /**
  * Row actions of {@link StoreActivity}, chosen by {@code step}.
  */
-public final class StoreAction implements i0.a_2 {
+public final class StoreAction implements callbacks.Action {
 
     /**
      * Steps 1 and 4 hand off to steps 8 and 7 on the executor. Steps 7 and 8 and the default post
      * their results back through mainHandler. Any step above 9 runs the default.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         int index = this.step;
         u.h_2 unit = u.h_2.a;
         AppRowHolder entry = this.entry;

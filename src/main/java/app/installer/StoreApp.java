@@ -1,7 +1,7 @@
 package app.installer;
 
 import app.settings.Util;
-import app.collections.g_2;
+import j0.g_2;
 
 import java.util.Set;
 

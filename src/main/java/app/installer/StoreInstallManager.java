@@ -29,6 +29,7 @@ import app.settings.DispatchTask;
 import app.settings.SettingsCommand;
 import app.settings.SettingsLoader;
 import app.update.UpdateRelease;
+import kotlin.Pair;
 
 public final class StoreInstallManager {
     public static final StoreInstallManager INSTANCE = new StoreInstallManager();
@@ -43,7 +44,7 @@ public final class StoreInstallManager {
      * Each record in "store-installs" maps a session id to "app id|apk file name"; returns that
      * pair, or null when the record is missing or invalid.
      */
-    public static u.b_2 getInstallRecord(Context context, int sessionId) {
+    public static Pair getInstallRecord(Context context, int sessionId) {
         String string = context.getSharedPreferences("store-installs", 0).getString(String.valueOf(sessionId), null);
         if (string != null) {
             List list = q0.j_2.Y(string, new char[]{'|'}, 0, 6);
@@ -68,7 +69,7 @@ public final class StoreInstallManager {
                     }
                     Object id = list.get(0);
                     File file = new File(new File(context.getCacheDir(), "store-apks"), (String) list.get(1));
-                    return new u.b_2(id, file);
+                    return new Pair(id, file);
                 }
             }
         }
@@ -198,11 +199,11 @@ public final class StoreInstallManager {
      * Results for sessions without a valid record, or without an app id, are ignored.
      */
     public final synchronized void onInstallResult(Context context, int sessionId, Intent intent) {
-        u.b_2 installRecord = getInstallRecord(context, sessionId);
+        Pair installRecord = getInstallRecord(context, sessionId);
         if (installRecord == null) {
             return;
         }
-        String str = (String) installRecord.a;
+        String str = (String) installRecord.getFirst();
         if (str == null) {
             return;
         }
@@ -253,8 +254,8 @@ public final class StoreInstallManager {
      * Acts only on sessions recorded as self-updates.
      */
     public final synchronized void abortSelfUpdate(Context context, int sessionId) {
-        u.b_2 installRecord = getInstallRecord(context, sessionId);
-        if (!Objects.equals(installRecord != null ? (String) installRecord.a : null, "cinders-self-update")) {
+        Pair installRecord = getInstallRecord(context, sessionId);
+        if (!Objects.equals(installRecord != null ? (String) installRecord.getFirst() : null, "cinders-self-update")) {
             return;
         }
         try {
@@ -272,9 +273,9 @@ public final class StoreInstallManager {
      */
     public final synchronized void cleanupSession(Context context, int sessionId) {
         selfUpdateSessions.remove(sessionId);
-        u.b_2 installRecord = getInstallRecord(context, sessionId);
+        Pair installRecord = getInstallRecord(context, sessionId);
         if (installRecord != null) {
-            File file = (File) installRecord.b;
+            File file = (File) installRecord.getSecond();
             if (file != null) {
                 file.delete();
             }
@@ -295,8 +296,8 @@ public final class StoreInstallManager {
             }
         }
         for (int i : arrayList) {
-            u.b_2 installRecord = getInstallRecord(context, i);
-            if (Objects.equals(installRecord == null ? null : (String) installRecord.a, "cinders-self-update")) {
+            Pair installRecord = getInstallRecord(context, i);
+            if (Objects.equals(installRecord == null ? null : (String) installRecord.getFirst(), "cinders-self-update")) {
                 if (packageInstaller.getSessionInfo(i) == null) {
                     INSTANCE.cleanupSession(context, i);
                 } else if (!selfUpdateSessions.contains(i)) {
@@ -315,9 +316,9 @@ public final class StoreInstallManager {
         }
         ArrayList<String> arrayList3 = new ArrayList<>();
         for (int i2 : arrayList2) {
-            u.b_2 installRecord = getInstallRecord(context, i2);
+            Pair installRecord = getInstallRecord(context, i2);
             File recordFile;
-            String name = (installRecord == null || (recordFile = (File) installRecord.b) == null) ? null : recordFile.getName();
+            String name = (installRecord == null || (recordFile = (File) installRecord.getSecond()) == null) ? null : recordFile.getName();
             if (name != null) {
                 arrayList3.add(name);
             }
@@ -373,8 +374,8 @@ public final class StoreInstallManager {
         }
         ArrayList<String> arrayList3 = new ArrayList<>();
         for (int i2 : arrayList2) {
-            u.b_2 installRecord = getInstallRecord(context, i2);
-            File file = installRecord == null ? null : (File) installRecord.b;
+            Pair installRecord = getInstallRecord(context, i2);
+            File file = installRecord == null ? null : (File) installRecord.getSecond();
             String name = file == null ? null : file.getName();
             if (name != null) {
                 arrayList3.add(name);

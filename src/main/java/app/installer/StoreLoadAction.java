@@ -6,14 +6,14 @@ import io.quavero.app.store.StoreActivity;
 
 import java.util.Iterator;
 
-public final class StoreLoadAction implements i0.a_2 {
+public final class StoreLoadAction implements callbacks.Action {
 
     /**
      * Index 0 only builds the ReleaseCache. Any other index runs cleanup and then fetchRelease for
      * every row.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         int index = this.index;
         StoreActivity activity = this.activity;
         switch (index) {

@@ -4,22 +4,23 @@ import app.setup.SetupUtilsKt;
 
 import java.math.BigInteger;
 import java.util.List;
+import kotlin.Pair;
 
 /**
  * Compares two pairs by the version parts of their second element.
  */
-public final class VersionComparator implements i0.p_2 {
+public final class VersionComparator implements kotlin.jvm.functions.Function2 {
 
     /**
      * Returns a negative, zero or positive Integer by comparing numeric parts in order. 1.10 sorts
      * after 1.9, and 1.2 equals 1.2.0. BigInteger parts do not overflow on long digit runs.
      */
     @Override
-    public final Object c(Object a, Object b) {
-        u.b_2 aRow = (u.b_2) a;
-        u.b_2 bRow = (u.b_2) b;
-        String available = (String) aRow.b;
-        String installed = (String) bRow.b;
+    public final Object invoke(Object a, Object b) {
+        Pair aRow = (Pair) a;
+        Pair bRow = (Pair) b;
+        String available = (String) aRow.getSecond();
+        String installed = (String) bRow.getSecond();
         List availableParts = SetupUtilsKt.versionNumbers(available);
         List installedParts = SetupUtilsKt.versionNumbers(installed);
         // Walks to the longer list. For example, [1,2] against [1,2,0,1] reaches the fourth part

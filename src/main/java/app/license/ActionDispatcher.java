@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import app.callbacks.TaskDispatcher;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.installer.AppRowHolder;
 import app.installer.BackgroundRunner;
 import app.installer.StoreApp;
@@ -14,9 +14,9 @@ import app.lists.CollectionUtils2;
 import app.lists.HelpArrayBuilder;
 import app.regex.StringHelper;
 import app.regex.UpdateHelper;
-import app.runtime.Failure;
-import app.runtime.ResultHolder;
-import app.runtime.Unit;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
+import kotlin.Unit;
 import app.settings2.Choice;
 import app.settings2.Setting;
 import app.settings2.SliderSetting;
@@ -53,7 +53,7 @@ public final class ActionDispatcher implements Action {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         int kind = this.kind;
         QrMatrix qrCode = null;
         int checked = 0;
@@ -126,15 +126,15 @@ public final class ActionDispatcher implements Action {
                     if (settingValue == 1) {
                         checked = 1;
                     }
-                    mapper.apply(checked != 0);
+                    mapper.invoke(checked != 0);
                 } else if (setting instanceof Choice) {
-                    ((Choice) setting).set.apply(settingValue);
+                    ((Choice) setting).set.invoke(settingValue);
                 } else {
                     // Page settings and any other type land here and throw.
                     if (!(setting instanceof SliderSetting)) {
                         throw new IllegalStateException("Not an adjustable setting");
                     }
-                    ((SliderSetting) setting).set.apply(settingValue);
+                    ((SliderSetting) setting).set.invoke(settingValue);
                 }
                 break;
             }
@@ -179,10 +179,10 @@ public final class ActionDispatcher implements Action {
             case 3: {
                 SliderSetting sliderSetting = (SliderSetting) this.target;
                 int sliderValue = this.value;
-                int initialValue = SettingsActivity.INITIAL_VALUE;
+                int initialValue = SettingsActivity.$stable;
                 // Unlike kind 1, this branch assumes the target is a slider and does no type
                 // check.
-                sliderSetting.set.apply(sliderValue);
+                sliderSetting.set.invoke(sliderValue);
                 break;
             }
             case 4: {

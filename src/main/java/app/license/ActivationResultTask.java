@@ -10,17 +10,17 @@ import org.json.JSONObject;
  * forced check of the current token stores its attempt time. Otherwise time is synced and the
  * server's verdict is applied.
  */
-public final class ActivationResultTask implements i0.a_2 {
+public final class ActivationResultTask implements callbacks.Action {
     public final boolean install;
     public final boolean force;
     public final String token;
     public final long attemptTime;
-    public final i0.a_2 fallbackTask;
+    public final callbacks.Action fallbackTask;
     public final Context context;
     public final Long serverDate;
     public final ServerResponse response;
 
-    public ActivationResultTask(boolean install, boolean force, String token, long attemptTime, i0.a_2 fallbackTask, Context context, Long serverDate, ServerResponse response) {
+    public ActivationResultTask(boolean install, boolean force, String token, long attemptTime, callbacks.Action fallbackTask, Context context, Long serverDate, ServerResponse response) {
         this.install = install;
         this.force = force;
         this.token = token;
@@ -32,13 +32,13 @@ public final class ActivationResultTask implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         LicenseAction licenseAction = LicenseAction.KEEP;
         boolean install = this.install;
         boolean force = this.force;
         String token = this.token;
         long attemptTime = this.attemptTime;
-        i0.a_2 fallbackTask = this.fallbackTask;
+        callbacks.Action fallbackTask = this.fallbackTask;
         Context context = this.context;
         Long serverDate = this.serverDate;
         ServerResponse response = this.response;
@@ -63,7 +63,7 @@ public final class ActivationResultTask implements i0.a_2 {
                     prefs.edit().putLong("attempt", attemptTime).commit();
                 }
             }
-            if ((Boolean) fallbackTask.b()) {
+            if ((Boolean) fallbackTask.invoke()) {
                 LicenseManager.checkInBackground(context, fallbackTask, false);
             }
         } else {
@@ -148,7 +148,7 @@ public final class ActivationResultTask implements i0.a_2 {
             }
             // On this path, another background check is considered only for unforced checks that
             // carried a server date.
-            if (!force && serverDate != null && (Boolean) fallbackTask.b()) {
+            if (!force && serverDate != null && (Boolean) fallbackTask.invoke()) {
                 LicenseManager.checkInBackground(context, fallbackTask, false);
             }
         }

@@ -10,12 +10,14 @@ import io.quavero.app.licensing.InstallActivationReceiver;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
 
 /**
  * Runs one license activation for a broadcast, limited by a deadline on the elapsed-realtime
  * clock. On every exit it cancels the timeout future and clears the shared running flag.
  */
-public final class ActivationTimeoutTask implements i0.a_2 {
+public final class ActivationTimeoutTask implements callbacks.Action {
     public final long deadline;
     public final ScheduledFuture timeoutFuture;
     public final String licenseKey;
@@ -35,7 +37,7 @@ public final class ActivationTimeoutTask implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         ActionResult actionResult;
         Future future = this.timeoutFuture;
         String licenseKey = this.licenseKey;
@@ -55,9 +57,9 @@ public final class ActivationTimeoutTask implements i0.a_2 {
                 } catch (Throwable th) {
                     // Any throwable from activation is caught and wrapped, so it is reported as an
                     // install failure and does not escape.
-                    outcome = new u.c_2(th);
+                    outcome = new Failure(th);
                 }
-                actionResult = (ActionResult) (u.d_2.a(outcome) != null ? new ActionResult(false, R.string.cat_license_install_failed) : outcome);
+                actionResult = (ActionResult) (ResultHolder.exceptionOrNull(outcome) != null ? new ActionResult(false, R.string.cat_license_install_failed) : outcome);
             }
             // The activation itself may have run past the deadline.
             if (SystemClock.elapsedRealtime() >= deadline) {

@@ -27,7 +27,7 @@ import app.settings.ActionTask;
 import app.setup.SetupUtilsKt;
 import app.util.ByteUtils;
 import app.util.CollectionUtils;
-import app.util.EmptyAction;
+import kotlin.collections.EmptySet;
 import app.util.EnumerationSequence;
 import callbacks.Mapper;
 import kotlin.jvm.internal.Intrinsics;
@@ -97,7 +97,7 @@ public final class ApkStore {
         // only changes are reported.
         if (percent != lastPercent.element) {
             lastPercent.element = percent;
-            progress.report(percent);
+            progress.invoke(percent);
         }
 
     }
@@ -114,7 +114,7 @@ public final class ApkStore {
             // The certificate history is only consulted for a single signer. With several signers,
             // rotation is left empty.
             final Set<String> rotation =
-                    info.hasMultipleSigners() ? EmptyAction.INSTANCE : ApkStore.sha256Digests(info.getSigningCertificateHistory());
+                    info.hasMultipleSigners() ? EmptySet.INSTANCE : ApkStore.sha256Digests(info.getSigningCertificateHistory());
             final boolean isMultiSigner = info.hasMultipleSigners();
             final Set pins = store.pins;
             if (!current.isEmpty()) {

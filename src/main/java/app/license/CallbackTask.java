@@ -1,15 +1,16 @@
 package app.license;
 
 import callbacks.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the stored action. Every kind, including unknown ones, calls it the same way.
  */
 public final class CallbackTask implements Runnable {
     public final int kind;
-    public final Action action;
+    public final Function0 action;
 
-    public CallbackTask(Action action, int kind) {
+    public CallbackTask(Function0 action, int kind) {
         this.kind = kind;
         this.action = action;
     }
@@ -18,16 +19,16 @@ public final class CallbackTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.action.call();
+                this.action.invoke();
                 break;
             case 1:
-                this.action.call();
+                this.action.invoke();
                 break;
             case 2:
-                this.action.call();
+                this.action.invoke();
                 break;
             default:
-                this.action.call();
+                this.action.invoke();
                 break;
         }
     }

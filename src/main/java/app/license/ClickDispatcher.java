@@ -69,7 +69,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
             case 2: {
                 Activity activity = (Activity) val;
                 String details = (String) other;
-                ExecutorService executor = CrashReports.EXECUTOR;
+                ExecutorService executor = CrashReports.reportExecutor;
                 CrashReports.startReportActivity(activity, ReportType.BUG, details);
                 return;
             }
@@ -77,11 +77,11 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
             default: {
                 ReportActivity activity = (ReportActivity) other;
                 EditText input = (EditText) val;
-                int initial = ReportActivity.INITIAL_VALUE;
-                PatternMatcher pattern = Redactor.PATTERN;
+                int initial = ReportActivity.requestCounter;
+                PatternMatcher pattern = Redactor.PATTERN_FILTER;
                 // Input passes through Redactor before it becomes the filter.
-                activity.filter = Redactor.redact(input.getText().toString());
-                activity.refresh();
+                activity.message = Redactor.redact(input.getText().toString());
+                activity.updatePreview();
                 return;
             }
         }

@@ -16,7 +16,7 @@ import app.callbacks.TvAction;
 import app.diagnostics.CrashReports;
 import app.quicktile.ActionJob;
 import app.quicktile.SettingsJob;
-import app.settings.RowActionTask;
+import app.settings.ActionTask2;
 import app.settings2.Setting;
 import app.settings2.ToggleSetting;
 import app.store.StoreItem;
@@ -91,44 +91,44 @@ public final class ClickHandler implements View.OnClickListener {
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 SettingRowHolder settingRowHolder = (SettingRowHolder) this.arg;
                 // Activation takes precedence: a row needing it opens activation and nothing else.
-                if (SettingsActivity.needsActivation(settingRowHolder)) {
+                if (SettingsActivity.isLocked(settingRowHolder)) {
                     LicenseManager.openActivation(settingsActivity);
-                } else if (SettingsActivity.isEditable(settingRowHolder)) {
+                } else if (SettingsActivity.isSelectable(settingRowHolder)) {
                     Setting setting = settingRowHolder.setting;
                     if (setting instanceof ToggleSetting) {
                         // Toggles act only when the current value is a Boolean. The row shows the
                         // new value before the task runs.
-                        Object obj = settingRowHolder.uiState.value;
+                        Object obj = settingRowHolder.info.value;
                         Boolean bool = obj instanceof Boolean ? (Boolean) obj : null;
                         if (bool != null) {
                             boolean booleanValue = bool.booleanValue();
                             boolean z = !booleanValue;
-                            Snapshot snapshot = settingRowHolder.uiState;
+                            Snapshot snapshot = settingRowHolder.info;
                             Boolean valueOf = Boolean.valueOf(z);
                             // The label names the new state: a row that was on becomes "off".
                             String string2 = settingsActivity.getString(booleanValue ? R.string.common_off : R.string.common_on);
                             Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                            settingRowHolder.uiState = Snapshot.copy$default(snapshot, valueOf, string2, null, null, 53);
-                            settingsActivity.refreshRow(settingRowHolder);
-                            settingsActivity.runRowTask(settingRowHolder, new SettingsJob(setting, z, 2));
+                            settingRowHolder.info = Snapshot.copy$default(snapshot, valueOf, string2, null, null, 53);
+                            settingsActivity.bindRow(settingRowHolder);
+                            settingsActivity.dispatchAction(settingRowHolder, new SettingsJob(setting, z, 2));
                         }
                     } else if (setting instanceof app.settings2.Choice) {
                         app.settings2.Choice choice = (app.settings2.Choice) setting;
-                        int requestCode = settingsActivity.pageGeneration;
-                        settingsActivity.showSubPage(choice.title, new ActionJob(8, choice), SettingsActivity.choiceStyle(choice), new SettingsChoiceHandler(requestCode, settingsActivity, choice, settingRowHolder, 1));
+                        int requestCode = settingsActivity.generation;
+                        settingsActivity.runTask(choice.title, new ActionJob(8, choice), SettingsActivity.isSpecialKey(choice), new SettingsChoiceHandler(requestCode, settingsActivity, choice, settingRowHolder, 1));
                     } else if (setting instanceof app.settings2.PageSetting) {
                         // The top frame records the row id before the sub-page opens.
-                        PageFrame frame = (PageFrame) v.g_2.W(settingsActivity.pageStack);
+                        PageFrame frame = (PageFrame) v.g_2.W(settingsActivity.navStack);
                         app.settings2.PageSetting pageSetting = (app.settings2.PageSetting) setting;
                         frame.focusId = pageSetting.id;
-                        int requestCode2 = settingsActivity.pageGeneration;
-                        settingsActivity.showSubPage(pageSetting.title, pageSetting.page, false, new SettingsCallback(requestCode2, settingsActivity));
+                        int requestCode2 = settingsActivity.generation;
+                        settingsActivity.runTask(pageSetting.title, pageSetting.page, false, new SettingsCallback(requestCode2, settingsActivity));
                     } else if (setting instanceof app.settings2.Action) {
                         app.settings2.Action action3 = (app.settings2.Action) setting;
                         String str4 = action3.confirm;
                         // A non-null confirm text asks first; otherwise the action runs at once.
                         if (str4 != null) {
-                            settingsActivity.showConfirm(settingRowHolder, action3.title, str4, new RowActionTask(settingsActivity, settingRowHolder, setting, 13));
+                            settingsActivity.showConfirm(settingRowHolder, action3.title, str4, new ActionTask2(settingsActivity, settingRowHolder, setting, 13));
                         } else {
                             settingsActivity.runAction(settingRowHolder, action3);
                         }

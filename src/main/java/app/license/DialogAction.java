@@ -2,7 +2,7 @@ package app.license;
 
 import android.app.AlertDialog;
 
-import app.runtime.Unit;
+import kotlin.Unit;
 import callbacks.Action;
 import io.quavero.app.R;
 import io.quavero.app.licensing.ActivationActivity;
@@ -21,7 +21,7 @@ public final class DialogAction implements Action {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
         ActivationActivity activationActivity = this.activity;

@@ -2,7 +2,7 @@ package app.license;
 
 import android.widget.TextView;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.setup.SetupUtilsKt;
 import io.quavero.app.R;
 import io.quavero.app.licensing.ActivationActivity;

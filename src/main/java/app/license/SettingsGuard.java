@@ -18,7 +18,7 @@ public final class SettingsGuard {
       if (!bypass && requiresLicense(item)) {
          return false;
       } else {
-         action.run();
+         action.invoke();
          return true;
       }
    }

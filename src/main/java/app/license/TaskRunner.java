@@ -35,6 +35,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
 
 /**
  * Runs one of several jobs chosen by kind. Each kind casts target to its own type, so a mismatched
@@ -257,10 +259,10 @@ public final class TaskRunner implements Runnable {
                         try {
                             parsed = new JSONObject(g0.a_2.j0(file2));
                         } catch (Throwable e) {
-                            parsed = new u.c_2(e);
+                            parsed = new Failure(e);
                         }
                         // A read or parse failure becomes null, so the file is deleted below.
-                        if (parsed instanceof u.c_2) {
+                        if (parsed instanceof Failure) {
                             parsed = null;
                         }
                         JSONObject jSONObject = (JSONObject) parsed;
@@ -270,7 +272,7 @@ public final class TaskRunner implements Runnable {
                         // Example: at=1,000 and now=604,801,000 gives age 604,800,000, exactly
                         // seven days, so the file is deleted. A future timestamp gives a negative
                         // age and is deleted too.
-                        long age = ((Number) TimeMillisFunction.INSTANCE.invoke()).longValue() - optLong;
+                        long age = ((Number) TimeMillisFunction.currentTimeClock.invoke()).longValue() - optLong;
                         // Reports must be in format 3 and younger than seven days.
                         if (jSONObject == null || jSONObject.optInt("format") != 3 || optLong <= 0 || age < 0 || age >= 604800000 || str == null || str.length() == 0) {
                             file2.delete();
@@ -311,9 +313,9 @@ public final class TaskRunner implements Runnable {
                     throw null;
                 }
                 default: {
-                    i0.l_2 callback = (i0.l_2) this.target;
+                    callbacks.Mapper callback = (callbacks.Mapper) this.target;
                     // This callback always gets a TimeoutException failure.
-                    callback.c(new u.d_2(new u.c_2(new TimeoutException())));
+                    callback.invoke(new ResultHolder(new Failure(new TimeoutException())));
                     return;
                 }
             }

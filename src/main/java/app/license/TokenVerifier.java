@@ -12,7 +12,8 @@ import app.regex.TextCharsets;
 import app.setup.SetupUtilsKt;
 import app.settings.ValueMapper;
 import app.util.HelpArrayBuilder;
-import app.values.DialogHolder;
+import kotlin.Pair;
+import kotlin.Result.Failure;
 
 public final class TokenVerifier {
    public final ValueMapper signatureChecker;
@@ -25,7 +26,7 @@ public final class TokenVerifier {
       // Keys are looked up by the token's kid claim, and a kid missing from this map rejects the
       // token.
       byte[] signingKey = SetupUtilsKt.hexToBytes("6d6dd447ec23ffd20aee13042a204af536db1004f21621e37e016d9fb18a24b8");
-      Map keys = HelpArrayBuilder.mapOf(new DialogHolder("dd1c3425a747b832", signingKey));
+      Map keys = HelpArrayBuilder.mapOf(new Pair("dd1c3425a747b832", signingKey));
       this.signatureChecker = signatureChecker;
       this.keys = keys;
       // The pattern has no '=', so padded base64 is rejected.
@@ -160,9 +161,9 @@ public final class TokenVerifier {
       } catch (Throwable e) {
          // Any failure during parsing, such as bad base64 or JSON, ends in null instead of an
          // exception.
-         result = new u.c_2(e);
+         result = new Failure(e);
       }
-      return (Grant)(!(result instanceof u.c_2) ? result : null);
+      return (Grant)(!(result instanceof Failure) ? result : null);
    }
 
 }

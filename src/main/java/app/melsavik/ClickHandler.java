@@ -24,11 +24,11 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(android.view.View view) {
         switch (kind) {
             case 0: ((WallpaperUploadActivity) target).finish(); break;
-            case 1: ((i0.a_2) target).b(); break;
+            case 1: ((callbacks.Action) target).b(); break;
             case 2:
-                ((i0.a_2) ((QuickPanelView) target).listener).b();
+                ((callbacks.Action) ((QuickPanelView) target).listener).b();
                 break;
-            default: ((SettingsActivity) target).k(); break;
+            default: ((SettingsActivity) target).flushPending(); break;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.melsavik;
 import android.content.ContextWrapper;
 import android.text.format.DateFormat;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.LanguageChoice;
 import app.common.LocaleHelper;
 

@@ -97,7 +97,7 @@ public final class PhotoLoadTask implements Runnable {
                 StatusPollTask next = (StatusPollTask) payload;
                 // Polling stops for good once the activity is destroyed, polling is off or
                 // pollGeneration has moved on, because next is then never posted.
-                if (!activity.isDestroyed() && activity.polling && requestId == activity.pollGeneration) {
+                if (!activity.isDestroyed() && activity.resumed && requestId == activity.lifecycleCounter) {
                     // With an unchanged state, rebuild only happens while access is granted and
                     // some row still reports UNAVAILABLE.
                     if (Intrinsics.areEqual(activity.lastAccessState, flag)) {
@@ -106,15 +106,15 @@ public final class PhotoLoadTask implements Runnable {
                             if (!rows.isEmpty()) {
                                 int size = rows.size();
                                 for (int i = 0; i < size; i++) {
-                                    if (SettingsActivity.supportLevel((SettingRowHolder) rows.get(i)) == SupportLevel.UNAVAILABLE) {
-                                        activity.rebuild(null);
+                                    if (SettingsActivity.supportOf((SettingRowHolder) rows.get(i)) == SupportLevel.UNAVAILABLE) {
+                                        activity.scheduleRefresh(null);
                                         break;
                                     }
                                 }
                             }
                         }
                     } else {
-                        activity.rebuild(null);
+                        activity.scheduleRefresh(null);
                     }
                     activity.lastAccessState = flag;
                     // Polls repeat every 2 seconds.

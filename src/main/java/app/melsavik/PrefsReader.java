@@ -15,7 +15,7 @@ public final class PrefsReader implements Action {
     }
 
     @Override
-    public final Object load() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 SharedPreferences sharedPreferences = prefs;

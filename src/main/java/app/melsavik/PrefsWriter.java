@@ -3,8 +3,8 @@ package app.melsavik;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.base.Unit;
-import app.collections.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import callbacks.Mapper;
 import io.quavero.app.R;
 
@@ -22,7 +22,7 @@ public final class PrefsWriter implements Mapper {
     }
 
     @Override
-    public final Object save(Object obj) {
+    public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
                 DreamValues values = (DreamValues) obj;

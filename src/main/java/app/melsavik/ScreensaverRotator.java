@@ -39,8 +39,8 @@ public final class ScreensaverRotator implements Runnable {
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 // Retries only while the activity is still waiting. Each retry starts a new named
                 // thread that is handed this runnable.
-                if (settingsActivity.serviceWaiting) {
-                    ActivationPoller runnable = new ActivationPoller(settingsActivity, settingsActivity.serviceWaitId, this);
+                if (settingsActivity.resumed) {
+                    ActivationPoller runnable = new ActivationPoller(settingsActivity, settingsActivity.lifecycleCounter, this);
                     UpdateHelper.startNamedThread("settings-service-wait", runnable, 23);
                 }
         }

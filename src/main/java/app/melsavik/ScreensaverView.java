@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.callbacks.UiHelper;
 import app.collections.ArrayIterator;
 import app.enums.EnumEntryList;
-import app.lists.EmptyList;
+import kotlin.collections.EmptyList;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public final class ScreensaverView extends FrameLayout {
             Object next = iterator.next();
             BackdropStyle style = (BackdropStyle) next;
             // Code 0 styles are skipped, except a user wallpaper that exists on disk.
-            if (style.code == 0) {
+            if (style.drawableRes == 0) {
                 if (style != BackdropStyle.USER) {
                     continue;
                 }
@@ -110,7 +110,7 @@ public final class ScreensaverView extends FrameLayout {
         BackdropStyle gradient = BackdropStyle.GRADIENT;
         // Leaves the preview on the gradient backdrop once stopped.
         LookConfig config = LookConfig.copy$default(curr, null, gradient, 0, 0, false, 13);
-        ExecutorService executor = LookView.executor;
+        ExecutorService executor = LookView.LOADER;
         look.bind(config, false);
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.Failure;
-import app.base.ResultHolder;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
 import app.base.UnknownModeException;
 import app.callbacks.SymbolView;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.BaseActivity;
 import app.installer.AppRowHolder;
 import app.installer.DownloadJob;

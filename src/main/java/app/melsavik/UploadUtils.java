@@ -1,6 +1,6 @@
 package app.melsavik;
 
-import app.core.DialogHolder;
+import kotlin.Pair;
 import app.regex.GlobalLists;
 import app.util.ByteUtils;
 import app.util.CollectionUtils;
@@ -41,7 +41,7 @@ public abstract class UploadUtils {
      * Keys are looked up in lower case. Chunked or encoded bodies are refused because the exact
      * body length must come from content-length.
      */
-    public static DialogHolder parseUploadHeaders(LinkedHashMap<String, String> headers) throws HttpStatusException {
+    public static Pair parseUploadHeaders(LinkedHashMap<String, String> headers) throws HttpStatusException {
         if (headers.containsKey("transfer-encoding") || headers.containsKey("content-encoding")) {
             throw new HttpStatusException("400 Bad Request");
         }
@@ -86,7 +86,7 @@ public abstract class UploadUtils {
         if (mime == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        return new DialogHolder((int) length, mime);
+        return new Pair((int) length, mime);
     }
 
     public static void writeValidatedImage(TimeoutInputStream in, FileOutputStream out, int length, String mime) throws HttpStatusException, IOException {

@@ -36,7 +36,7 @@ public final class WallpaperServerStarter implements Runnable {
                 server = null;
             }
         }
-        TaskDispatcher.main.post(
+        TaskDispatcher.mainHandler.post(
                 new UploadUiUpdater(activity, requestId, server, address));
     }
 }

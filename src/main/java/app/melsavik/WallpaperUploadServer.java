@@ -162,7 +162,7 @@ public final class WallpaperUploadServer implements Closeable {
                 }
                 case "POST" -> {
                     var upload = UploadUtils.parseUploadHeaders(headers);
-                    receiveUpload(input, ((Number) upload.a).intValue(), (String) upload.b);
+                    receiveUpload(input, ((Number) upload.getFirst()).intValue(), (String) upload.getSecond());
                     try {
                         var message = activity.getString(R.string.look_upload_success);
                         sendResponse(client, "200 OK", message, "text/plain");

@@ -1,6 +1,6 @@
 package app.pattern;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Catalog entry for a test pattern. Two entries are equal only when all four fields match.

@@ -11,9 +11,9 @@ import android.view.View;
 
 import app.setup.SetupUtilsKt;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.DialogHolder;
+import kotlin.Pair;
 
 import io.quavero.app.R;
 import io.quavero.app.patterns.PatternActivity;
@@ -277,7 +277,7 @@ public final class PatternView extends View {
                     }
                     // Five focus targets: the center and four points inset by 13% of the shorter
                     // side. On 1080×1920 the inset is 140.4 px and the circle radius is about 91.
-                    DialogHolder[] targets = new DialogHolder[5];
+                    Pair[] targets = new Pair[5];
                     // Integer division, so with an odd size the center line sits half a pixel left
                     // of or above the true center.
                     float centerX = getWidth() / 2;
@@ -287,16 +287,16 @@ public final class PatternView extends View {
                     float margin = Math.min(getWidth(), getHeight()) * 0.13f;
                     Float boxedCenterX = centerX;
                     Float boxedCenterY = centerY;
-                    targets[0] = new DialogHolder(boxedCenterX, boxedCenterY);
+                    targets[0] = new Pair(boxedCenterX, boxedCenterY);
                     Float boxedMargin = margin;
-                    targets[1] = new DialogHolder(boxedMargin, boxedMargin);
+                    targets[1] = new Pair(boxedMargin, boxedMargin);
                     Float rightX = Float.valueOf(getWidth() - margin);
-                    targets[2] = new DialogHolder(rightX, boxedMargin);
-                    targets[3] = new DialogHolder(boxedMargin, Float.valueOf(getHeight() - margin));
-                    targets[4] = new DialogHolder(Float.valueOf(getWidth() - margin), Float.valueOf(getHeight() - margin));
-                    for (DialogHolder target : (List<DialogHolder>) ByteUtils.listOf(targets)) {
-                        float targetX = ((Number) target.first).floatValue();
-                        float targetY = ((Number) target.second).floatValue();
+                    targets[2] = new Pair(rightX, boxedMargin);
+                    targets[3] = new Pair(boxedMargin, Float.valueOf(getHeight() - margin));
+                    targets[4] = new Pair(Float.valueOf(getWidth() - margin), Float.valueOf(getHeight() - margin));
+                    for (Pair target : (List<Pair>) ByteUtils.listOf(targets)) {
+                        float targetX = ((Number) target.getFirst()).floatValue();
+                        float targetY = ((Number) target.getSecond()).floatValue();
                         paint.setColor(-1);
                         paint.setStyle(Paint.Style.STROKE);
                         paint.setStrokeWidth(1.0f);

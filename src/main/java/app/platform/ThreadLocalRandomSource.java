@@ -2,7 +2,7 @@ package app.platform;
 
 import androidx.annotation.NonNull;
 
-import app.collections.NullChecks;
+import checks.NullChecks;
 
 import java.util.Random;
 

@@ -13,8 +13,8 @@ import io.quavero.app.profiles.ProfilesActivity;
 import io.quavero.app.quick.QuickPanelSettings;
 
 import callbacks.Mapper;
-import base.Pair;
-import base.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 import collections.ByteUtils;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public final class ProfileCallback implements Mapper {
     }
 
     @Override
-    public final Object map(Object obj) {
+    public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         boolean flag = this.flag;
         switch (this.kind) {
@@ -45,8 +45,8 @@ public final class ProfileCallback implements Mapper {
                 // before the summary is shown, and flag selects the undo title.
                 ProfilesActivity activity = (ProfilesActivity) this.target;
                 Pair pair = (Pair) obj;
-                List results = (List) pair.first;
-                activity.applyLoadedProfiles((Pair) pair.second);
+                List results = (List) pair.getFirst();
+                activity.applyLoadedProfiles((Pair) pair.getSecond());
                 String string = activity.getString(flag ? R.string.setup_undo_results : R.string.setup_profile_results);
                 activity.showSummary(string, SetupUtilsKt.summarizeResults(activity, results));
                 return unit;
@@ -60,7 +60,7 @@ public final class ProfileCallback implements Mapper {
                 if (!enabled) {
                     String string = settings.getString(R.string.cat_quick_open_accessibility);
                     String string2 = settings.getString(flag ? R.string.cat_quick_manual_enable : R.string.cat_quick_manual_disable, settings.getString(R.string.quick_key_label));
-                    BaseDialogActivity.showMessage$default(settings, string, string2, ByteUtils.toList(new Pair[]{new Pair(settings.getString(R.string.common_cancel), new DiagSupplier(17)), new Pair(settings.getString(R.string.cat_quick_open_accessibility), new ActionTask(0, settings, QuickPanelSettings.class, "openAccessibility", "openAccessibility()V", 0, 0, 20))}), 0, 8);
+                    BaseDialogActivity.showMessage(settings, string, string2, ByteUtils.toList(new Pair[]{new Pair(settings.getString(R.string.common_cancel), new DiagSupplier(17)), new Pair(settings.getString(R.string.cat_quick_open_accessibility), new ActionTask(0, settings, QuickPanelSettings.class, "openAccessibility", "openAccessibility()V", 0, 0, 20))}), 0, 8);
                 }
                 return unit;
             }

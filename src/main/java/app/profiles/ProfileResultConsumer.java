@@ -3,8 +3,8 @@ package app.profiles;
 import io.quavero.app.profiles.ProfilesActivity;
 
 import callbacks.Mapper;
-import base.Pair;
-import base.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Hands the loaded slot pair to applyLoadedProfiles. Every kind does the same thing and returns
@@ -20,7 +20,7 @@ public final class ProfileResultConsumer implements Mapper {
     }
 
     @Override
-    public final Object map(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 this.activity.applyLoadedProfiles((Pair) obj);

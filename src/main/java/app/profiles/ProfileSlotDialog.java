@@ -8,8 +8,8 @@ import io.quavero.app.R;
 import io.quavero.app.profiles.ProfilesActivity;
 
 import callbacks.Action;
-import base.Pair;
-import base.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 import builders.RowList;
 import collections.ByteUtils;
 
@@ -38,7 +38,7 @@ public final class ProfileSlotDialog implements Action {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
         int slot = this.slot;
@@ -59,7 +59,7 @@ public final class ProfileSlotDialog implements Action {
                         rows.add(new Pair(profilesActivity.getString(R.string.setup_delete), new ProfileSlotTask(profilesActivity, slot, 3)));
                     }
                     rows.add(new Pair(profilesActivity.getString(R.string.common_cancel), new DiagSupplier(16)));
-                    BaseDialogActivity.showMessage$default(profilesActivity, title, null, UpdateHelper.buildRows(rows), 0, 10);
+                    BaseDialogActivity.showMessage(profilesActivity, title, null, UpdateHelper.buildRows(rows), 0, 10);
                 }
                 break;
             default:
@@ -71,7 +71,7 @@ public final class ProfileSlotDialog implements Action {
                 } else {
                     String string = profilesActivity.getString(R.string.setup_profile_overwrite_title, Integer.valueOf(slot));
                     String string2 = profilesActivity.getString(R.string.setup_profile_overwrite_warning);
-                    BaseDialogActivity.showMessage$default(profilesActivity, string, string2, ByteUtils.toList(new Pair[]{new Pair(profilesActivity.getString(R.string.setup_overwrite), new ProfileSlotTask(profilesActivity, slot, 1)), new Pair(profilesActivity.getString(R.string.common_cancel), new DiagSupplier(16))}), 0, 8);
+                    BaseDialogActivity.showMessage(profilesActivity, string, string2, ByteUtils.toList(new Pair[]{new Pair(profilesActivity.getString(R.string.setup_overwrite), new ProfileSlotTask(profilesActivity, slot, 1)), new Pair(profilesActivity.getString(R.string.common_cancel), new DiagSupplier(16))}), 0, 8);
                     break;
                 }
         }

@@ -8,7 +8,7 @@ import io.quavero.app.R;
 import io.quavero.app.profiles.ProfilesActivity;
 
 import callbacks.Action;
-import base.Unit;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public final class ProfileSlotTask implements Action {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         SharedPreferences slotPreferences;
         final ProfilesActivity activity = this.activity;
         final int slot = this.slot;
@@ -64,7 +64,7 @@ public final class ProfileSlotTask implements Action {
                 String string = activity.getString(R.string.setup_profile_deleting);
                 // The kind 0 delete returns reloaded slots, which ProfileResultConsumer passes to
                 // applyLoadedProfiles.
-                BaseDialogActivity.runWithProgress$default(activity, string, new ProfileSlotTask(activity, slot, 0), false,
+                BaseDialogActivity.runWithProgress(activity, string, new ProfileSlotTask(activity, slot, 0), false,
                         new ProfileResultConsumer(activity, 0), 12);
                 return Unit.INSTANCE;
             }

@@ -3,7 +3,7 @@ package app.profiles;
 import android.content.Context;
 import android.os.Looper;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.license.ActionDispatcher;
 import app.license.SettingsGuard;
 import app.regex.StringHelper;
@@ -18,8 +18,8 @@ import app.settings2.SupportLevel;
 import app.settings2.ToggleSetting;
 import app.setup.SetupStore;
 import io.quavero.app.R;
-import base.Failure;
-import base.Pair;
+import kotlin.Result.Failure;
+import kotlin.Pair;
 import collections.ByteUtils;
 import collections.CollectionUtils;
 import collections.IterableHelper;
@@ -63,7 +63,7 @@ public abstract class ProfileSlotsKt {
             if (supportedCategories.contains(((OptionItem) item).id)) rootItems.add(item);
         }
         ArrayList menuItems = new ArrayList<>();
-        for (Object item : rootItems) CollectionUtils.addAll(menuItems, ((OptionGroup) ((OptionItem) item).action.execute()).items);
+        for (Object item : rootItems) CollectionUtils.addAll(menuItems, ((OptionGroup) ((OptionItem) item).action.invoke()).items);
         ArrayList settings = new ArrayList<>();
         for (Object item : menuItems) {
             Setting setting = (Setting) item;
@@ -291,7 +291,7 @@ public abstract class ProfileSlotsKt {
         boolean isChoice = setting instanceof Choice;
         int messageId = R.string.setup_profile_unknown_option;
         if (isChoice) {
-            Iterable iterable = (Iterable) ((Choice) setting).options.execute();
+            Iterable iterable = (Iterable) ((Choice) setting).options.invoke();
             boolean found = false;
             // With no options, found stays false and every value is rejected.
             if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {

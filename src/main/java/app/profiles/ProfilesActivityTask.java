@@ -3,7 +3,7 @@ package app.profiles;
 import io.quavero.app.profiles.ProfilesActivity;
 
 import callbacks.Action;
-import base.Unit;
+import kotlin.Unit;
 
 /**
  * Kind 0 reloads the profile slots. Any other kind calls restoreOrApplyProfile with 1 and null and
@@ -19,7 +19,7 @@ public final class ProfilesActivityTask implements Action {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         int kind = this.kind;
         if (kind != 0) {
             ProfilesActivity.restoreOrApplyProfile(this.activity, 1, null);

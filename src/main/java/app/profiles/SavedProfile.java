@@ -1,6 +1,6 @@
 package app.profiles;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 

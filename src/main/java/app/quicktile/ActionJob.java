@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import app.callbacks.FavoritesStore;
-import app.collections.NullChecks;
-import app.core.DialogHolder;
-import app.core.Done;
-import app.core.Failure;
+import checks.NullChecks;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.Result.Failure;
 import app.lists.CollectionUtils2;
 import app.lists.HelpArrayBuilder;
 import app.lists.ListUtils;
@@ -52,9 +52,9 @@ public final class ActionJob implements Action {
      */
     @Override
     @NonNull
-    public final Object run() {
+    public final Object invoke() {
         int i = this.kind;
-        Done unit = Done.VALUE;
+        Unit unit = Unit.INSTANCE;
 
         Object obj = this.payload;
         switch (i) {
@@ -89,7 +89,7 @@ public final class ActionJob implements Action {
 
                     OptionItem menuItem = (OptionItem) item;
 
-                    OptionGroup optionGroup = (OptionGroup) menuItem.action.run();
+                    OptionGroup optionGroup = (OptionGroup) menuItem.action.invoke();
 
                     // Option groups are concatenated in menu order.
                     ListUtils.addAll(options, optionGroup.items);
@@ -129,8 +129,8 @@ public final class ActionJob implements Action {
                     }
 
                     // A tile with no catalog ids at all is still kept, holding an empty list.
-                    DialogHolder holder =
-                        new DialogHolder(((QuickTileSpec) item).id, items);
+                    Pair holder =
+                        new Pair(((QuickTileSpec) item).id, items);
 
                     // A tile whose catalog entries all went missing is left out.
                     if (!items.isEmpty() || ((QuickTileSpec) item).catalogIds.isEmpty()) {
@@ -173,7 +173,7 @@ public final class ActionJob implements Action {
                         throw new IllegalStateException(failed.toString());
                     }
 
-                    Done done = Done.VALUE;
+                    Unit done = Unit.INSTANCE;
 
                     unit2 = done;
                 } catch (Throwable th) {
@@ -187,7 +187,7 @@ public final class ActionJob implements Action {
                 activity.runOnUiThread(callback2);
                 // Done is returned even when the reset failed; the outcome reaches the activity
                 // only through the callback.
-                return Done.VALUE;
+                return Unit.INSTANCE;
             case 4:
                 return (Integer) obj;
             case 5:
@@ -231,19 +231,19 @@ public final class ActionJob implements Action {
             case 7:
                 OptionItem menuItem = (OptionItem) obj;
 
-                int selectCategoryText = SettingsActivity.defaultValue;
-                return (OptionGroup) menuItem.action.run();
+                int selectCategoryText = SettingsActivity.$stable;
+                return (OptionGroup) menuItem.action.invoke();
             default:
                 Choice choiceSetting = (Choice) obj;
 
-                int selectStreamTypeText = SettingsActivity.defaultValue;
+                int selectStreamTypeText = SettingsActivity.$stable;
 
-                Object obj2 = choiceSetting.options.run();
+                Object obj2 = choiceSetting.options.invoke();
 
-                Object choiceIndex = choiceSetting.get.run();
+                Object choiceIndex = choiceSetting.get.invoke();
 
                 // The options and the current index are both read when the job runs.
-                return new DialogHolder(obj2, choiceIndex);
+                return new Pair(obj2, choiceIndex);
         }
     }
 }

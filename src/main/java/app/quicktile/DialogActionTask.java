@@ -51,13 +51,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import app.core.ResultHolder;
 
 /**
  * Function0 that branches on kind. Each kind reads target, context, payload and extra as different
  * types, so the constructor arguments must match. Most kinds return Unit; kind 2 returns a Pair
  * and kind 6 returns a button list.
  */
-public final class DialogActionTask implements Function0 {
+public final class DialogActionTask implements callbacks.Action {
     public final int kind;
     public final Object extra;
     public final Object payload;
@@ -124,7 +125,7 @@ public final class DialogActionTask implements Function0 {
                         outcome = new Result.Failure(t);
                     }
                 }
-                Throwable throwable = u.d_2.a(outcome);
+                Throwable throwable = ResultHolder.exceptionOrNull(outcome);
                 if (throwable != null) {
                     String message = throwable.getMessage();
                     outcome = host.getString(R.string.setup_action_failed_detail,
@@ -213,7 +214,7 @@ public final class DialogActionTask implements Function0 {
                 SettingsActivity activity = (SettingsActivity) contextValue;
                 Function1 onResult = (Function1) payloadValue;
                 String failureText = (String) extraValue;
-                int defaultRequest = SettingsActivity.defaultRequest;
+                int defaultRequest = SettingsActivity.$stable;
                 // Kind 8 runs the task on the calling thread and posts either its result or the
                 // failure text to the main handler. No exception escapes.
                 try {
@@ -229,12 +230,12 @@ public final class DialogActionTask implements Function0 {
                 Option targetOption = (Option) payloadValue;
                 SettingsActivity activity = (SettingsActivity) contextValue;
                 Choice choiceSetting = (Choice) extraValue;
-                int defaultRequest = SettingsActivity.defaultRequest;
+                int defaultRequest = SettingsActivity.$stable;
                 // The row's UI state is changed and rebound before the update starts, so the row
                 // shows the new option at once.
-                rowHolder.uiState = Snapshot.copy(rowHolder.uiState, targetOption.value, targetOption.label, null, null, 53);
+                rowHolder.info = Snapshot.copy(rowHolder.info, targetOption.value, targetOption.label, null, null, 53);
                 activity.bindRow(rowHolder);
-                activity.updateRow(rowHolder, new BackgroundTask(choiceSetting, targetOption, 0));
+                activity.dispatchAction(rowHolder, new BackgroundTask(choiceSetting, targetOption, 0));
                 return unit;
             }
             default: {

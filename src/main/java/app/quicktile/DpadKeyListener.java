@@ -109,7 +109,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 return handled;
             case 3:
                 ArrayList siblings = (ArrayList) list;
-                int settingsText = SettingsActivity.defaultValue;
+                int settingsText = SettingsActivity.$stable;
                 // Unlike kind 2, a key-up of up or down is reported unhandled.
                 if (keyEvent.getAction() == 0 && (keyCode == 19 || keyCode == 20)) {
                     ((TextView) siblings.get(SetupUtilsKt.coerceIn(position + (keyCode == 20 ? 1 : step), 0,
@@ -120,9 +120,9 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 return handled;
             default:
                 SettingsActivity activity = (SettingsActivity) list;
-                ArrayList rows2 = activity.rows;
-                int settingsText2 = SettingsActivity.defaultValue;
-                // Up and down clamp to the first and last row. Left is swallowed, and right goes
+                ArrayList rows2 = activity.railItems;
+                int settingsText2 = SettingsActivity.$stable;
+                // Up and down clamp to the first and last rail item. Left is swallowed, and right goes
                 // to moveFocusRight. Key-ups and other keys return false.
                 if (keyEvent.getAction() == 0) {
                     switch (keyCode) {
@@ -140,7 +140,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                         case 21:
                             return handled;
                         case 22:
-                            activity.moveFocusRight();
+                            activity.flushPending();
                             return handled;
                         default:
                             break;

@@ -3,10 +3,10 @@ package app.quicktile;
 import android.view.KeyEvent;
 
 import app.callbacks.QuickSettings;
-import app.collections.Intrinsics;
-import app.core.Failure;
-import app.core.Result;
-import app.core.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
+import kotlin.Unit;
 import callbacks.Mapper;
 
 import io.quavero.app.R;
@@ -41,7 +41,7 @@ public final class HomeKind implements Mapper {
     }
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
         Object obj2 = this.payload;
@@ -50,7 +50,7 @@ public final class HomeKind implements Mapper {
             case 0:
                 QuickPanelView quickPanelView = (QuickPanelView) callback;
                 Mapper mapper = (Mapper) obj2;
-                Object value = ((Result) obj).value;
+                Object value = ((ResultHolder) obj).value;
                 // A Failure result becomes null, so a failed load is dropped rather than passed to
                 // the mapper.
                 TileState tileState = (TileState) (value instanceof Failure ? null : value);
@@ -58,7 +58,7 @@ public final class HomeKind implements Mapper {
                 // captured in index, so a late reply to an older request is ignored. A panel with
                 // no current key gets nothing either.
                 if (quickPanelView.isAttachedToWindow() && quickPanelView.isReady() && this.index == quickPanelView.revision && quickPanelView.currentKey != null && tileState != null) {
-                    mapper.accept(tileState);
+                    mapper.invoke(tileState);
                 }
                 return unit;
             default:

@@ -59,11 +59,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.Result.Failure;
+import kotlin.Pair;
 
 public final class QuickPanelView extends FrameLayout {
     public static final int DEFAULT_MODE;
     public final ViewActionTask windowListener;
-    public final j0.e_2 listener;
+    public final kotlin.jvm.internal.FunctionReferenceImpl listener;
     public final Context appContext;
     public final u.e_2 modelHolder;
     public final LinearLayout panel;
@@ -81,9 +83,9 @@ public final class QuickPanelView extends FrameLayout {
     public final TaskRunner hideRunnable;
     public String selectedKey;
 
-    public QuickPanelView(Context context, i0.a_2 listener) {
+    public QuickPanelView(Context context, callbacks.Action listener) {
         super(context);
-        this.listener = (j0.e_2) listener;
+        this.listener = (kotlin.jvm.internal.FunctionReferenceImpl) listener;
         this.appContext = context.getApplicationContext();
         this.modelHolder = new u.e_2(new BlockCallbackTask(context, 16));
 
@@ -209,9 +211,9 @@ public final class QuickPanelView extends FrameLayout {
         List groups = (List) model.groups.a();
         ArrayList tiles = new ArrayList();
         for (Object groupObj : groups) {
-            u.b_2 group = (u.b_2) groupObj;
-            String groupId = (String) group.a;
-            List groupSettings = (List) group.b;
+            Pair group = (Pair) groupObj;
+            String groupId = (String) group.getFirst();
+            List groupSettings = (List) group.getSecond();
             ArrayList states = new ArrayList();
             for (Object settingObj : groupSettings) {
                 TileState state = model.resolve((Setting) settingObj);
@@ -288,9 +290,9 @@ public final class QuickPanelView extends FrameLayout {
                     try {
                         result = model.inputRepository.loadInputs(null).inputs;
                     } catch (Throwable t) {
-                        result = new u.c_2(t);
+                        result = new Failure(t);
                     }
-                    if (result instanceof u.c_2) {
+                    if (result instanceof Failure) {
                         result = v.p_2.a;
                     }
                     List inputs = (List) result;
@@ -330,9 +332,9 @@ public final class QuickPanelView extends FrameLayout {
                             // other value falls back to the setting's own display.
                             stateValue = Settings.Global.getInt(context.getContentResolver(), "bluetooth_on", -1);
                         } catch (Throwable t) {
-                            stateValue = new u.c_2(t);
+                            stateValue = new Failure(t);
                         }
-                        if (stateValue instanceof u.c_2) {
+                        if (stateValue instanceof Failure) {
                             stateValue = -1;
                         }
                         int bluetoothState = ((Number) stateValue).intValue();
@@ -454,7 +456,7 @@ public final class QuickPanelView extends FrameLayout {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
                 if (this.currentKey == null) {
-                    ((i0.a_2) this.listener).b();
+                    ((callbacks.Action) this.listener).b();
                 } else {
                     resetAndRefresh();
                 }
@@ -544,11 +546,11 @@ public final class QuickPanelView extends FrameLayout {
     }
 
     /**
-     * Errors from re-resolving or adjusting never propagate; they are wrapped in u.c_2 and passed
+     * Errors from re-resolving or adjusting never propagate; they are wrapped in a Failure and passed
      * on as the result. The result is always posted after the per-setting delay from HomeSupport,
      * whether or not the adjustment ran.
      */
-    public static void performAdjust(QuickPanelView view, TileState item, i0.l_2 adjust, i0.l_2 onResult, int snoozeMs) {
+    public static void performAdjust(QuickPanelView view, TileState item, callbacks.Mapper adjust, callbacks.Mapper onResult, int snoozeMs) {
         Object result;
         try {
             if (LicenseManager.isLocked()) {
@@ -561,7 +563,7 @@ public final class QuickPanelView extends FrameLayout {
                     // a license. For other settings, the result is still u.h_2.a without any
                     // change being made.
                     if (!SettingsGuard.requiresLicense(setting) && LicenseManager.isLocked()) {
-                        adjust.c(resolved);
+                        adjust.invoke(resolved);
                     }
                     result = u.h_2.a;
                 } else {
@@ -572,7 +574,7 @@ public final class QuickPanelView extends FrameLayout {
                 result = u.h_2.a;
             }
         } catch (Throwable t) {
-            result = new u.c_2(t);
+            result = new Failure(t);
         }
 
         long delayMs = HomeSupport.getItemDelayMs(item.item);
@@ -584,7 +586,7 @@ public final class QuickPanelView extends FrameLayout {
      * Despite the names, secondary becomes the large primary line and title becomes the smaller
      * detail line.
      */
-    public final Cell createRow(String secondary, String title, i0.a_2 action) {
+    public final Cell createRow(String secondary, String title, callbacks.Action action) {
         Typeface medium = PackageUtils.mediumTypeface;
 
         // Detail text view
@@ -682,7 +684,7 @@ public final class QuickPanelView extends FrameLayout {
         if (!isAttachedToWindow() || !isReady()) {
             return;
         }
-        TaskDispatcher dispatcher = TaskDispatcher.instance;
+        TaskDispatcher dispatcher = TaskDispatcher.INSTANCE;
         Handler mainHandler = TaskDispatcher.mainHandler;
         // Any earlier pending hide is removed first, so at most one is queued.
         mainHandler.removeCallbacks(this.hideRunnable);
@@ -850,7 +852,7 @@ public final class QuickPanelView extends FrameLayout {
      * flight at a time. Nothing in this method clears busy. While it stays true, both bindItem and
      * runGuarded do nothing.
      */
-    public final void runGuarded(TileState item, UiCallback onError, i0.l_2 adjust) {
+    public final void runGuarded(TileState item, UiCallback onError, callbacks.Mapper adjust) {
         if (!isReady() || this.busy) {
             return;
         }
@@ -877,7 +879,7 @@ public final class QuickPanelView extends FrameLayout {
             // listener's b() is called; any exception shows the open-failure message instead.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
-            ((i0.a_2) this.listener).b();
+            ((callbacks.Action) this.listener).b();
         } catch (Exception ex) {
             Context ctx = getContext();
             SetupUtilsKt.showOpenFailure(ctx, fallbackLabel);
@@ -891,7 +893,7 @@ public final class QuickPanelView extends FrameLayout {
      */
     public final boolean isReady() {
         if (!LicenseManager.isLocked()) {
-            ((i0.a_2) this.listener).b();
+            ((callbacks.Action) this.listener).b();
             return false;
         }
         return true;
@@ -902,7 +904,7 @@ public final class QuickPanelView extends FrameLayout {
      * message is inserted at position 0 after showList has built the buttons, which places it
      * above them.
      */
-    public final void showConfirm(String title, String subtitle, String actionLabel, i0.a_2 action) {
+    public final void showConfirm(String title, String subtitle, String actionLabel, callbacks.Action action) {
         MenuEntry cancelEntry = new MenuEntry(
                 getContext().getString(R.string.common_cancel), "", new ViewActionTask(this, 0));
         MenuEntry confirmEntry = new MenuEntry(

@@ -1,7 +1,7 @@
 package app.quicktile;
 
 import app.lists.ByteUtils;
-import app.lists.EmptyList;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.quicktile;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.regex.ListHelper;
 
 import java.util.List;

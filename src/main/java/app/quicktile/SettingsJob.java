@@ -5,9 +5,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.callbacks.BaseDialogActivity;
-import app.collections.NullChecks;
-import app.core.Done;
-import app.core.Failure;
+import checks.NullChecks;
+import kotlin.Unit;
+import kotlin.Result.Failure;
 import app.profiles.ProfileCallback;
 import app.settings2.Setting;
 import app.settings2.ToggleSetting;
@@ -44,9 +44,9 @@ public final class SettingsJob implements Action {
 
     @Override
     @NonNull
-    public final Object run() {
+    public final Object invoke() {
         int i = this.kind;
-        Object obj2 = Done.VALUE;
+        Object obj2 = Unit.INSTANCE;
         Object obj = this.payload;
         boolean z = this.enabled;
         switch (i) {
@@ -88,7 +88,7 @@ public final class SettingsJob implements Action {
                     NullChecks.checkReturned(packageName, "getPackageName(...)");
                     // This app's own package name is the accessibility service being switched.
                     shellController.setAccessibilityService(packageName, z);
-                    obj2 = Done.VALUE;
+                    obj2 = Unit.INSTANCE;
                 } catch (Throwable th) {
                     obj2 = new Failure(th);
                 }
@@ -100,8 +100,8 @@ public final class SettingsJob implements Action {
                 // must be one.
                 Setting setting = (Setting) obj;
 
-                int presetNameDialogTitle = SettingsActivity.defaultValue;
-                ((ToggleSetting) setting).set.apply(z);
+                int presetNameDialogTitle = SettingsActivity.$stable;
+                ((ToggleSetting) setting).set.invoke(z);
                 return obj2;
         }
     }

@@ -3,8 +3,8 @@ package app.quicktile;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.collections.NullChecks;
-import app.lists.EmptyItems;
+import checks.NullChecks;
+import kotlin.collections.EmptyList;
 import app.settings.Util;
 
 import java.util.List;
@@ -26,10 +26,10 @@ public final class Tile {
         // The defaults are applied before the checks, so with bit 0x10 set a null inputs argument
         // passes.
         if ((defaults & 8) != 0) {
-            states = EmptyItems.INSTANCE;
+            states = EmptyList.INSTANCE;
         }
         if ((defaults & 0x10) != 0) {
-            inputs = EmptyItems.INSTANCE;
+            inputs = EmptyList.INSTANCE;
         }
         // Id, display and inputs must be non-null; title is not checked.
         NullChecks.checkParameter(

@@ -3,8 +3,8 @@ package app.quicktile;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.collections.NullChecks;
-import app.lists.EmptyItems;
+import checks.NullChecks;
+import kotlin.collections.EmptyList;
 import app.settings.Util;
 import app.settings2.Setting;
 import app.settings2.SupportLevel;
@@ -29,7 +29,7 @@ public final class TileState {
         Object obj,
         String summary,
         int defaults) {
-        this(setting, supportLevel, text, (defaults & 8) != 0 ? null : obj, EmptyItems.INSTANCE,
+        this(setting, supportLevel, text, (defaults & 8) != 0 ? null : obj, EmptyList.INSTANCE,
             (defaults & 0x20) != 0 ? null : summary);
     }
 

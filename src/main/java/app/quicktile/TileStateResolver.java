@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.collections.NullChecks;
+import checks.NullChecks;
 import app.core.LazyValueImpl;
 import app.lists.ByteUtils;
 import app.settings.HomeSupport;
@@ -89,9 +89,9 @@ public final class TileStateResolver {
 
             Integer numObj;
             if (b) {
-                List options = (List) ((Choice) setting).options.run();
+                List options = (List) ((Choice) setting).options.invoke();
 
-                numObj = (Integer) ((Choice) setting).get.run();
+                numObj = (Integer) ((Choice) setting).get.invoke();
                 // A null current value or an empty option list cannot be shown as a choice.
                 if (numObj == null || options.isEmpty()) {
                     return unavailableSummary;
@@ -130,13 +130,13 @@ public final class TileStateResolver {
 
                 SliderSetting slider = (SliderSetting) setting;
 
-                value = (Integer) slider.get.run();
+                value = (Integer) slider.get.invoke();
                 if (value == null) {
                     return unavailableSummary;
                 }
                 int iIntValue = value.intValue();
 
-                String str3 = (String) slider.format.apply(Integer.valueOf(iIntValue));
+                String str3 = (String) slider.format.invoke(Integer.valueOf(iIntValue));
 
                 // Flag 16 alone keeps both the value and the summary.
                 TileState state = new TileState(setting, support, str3, value, summary, 16);
@@ -145,7 +145,7 @@ public final class TileStateResolver {
 
             if (setting instanceof ToggleSetting) {
 
-                Boolean booleanObj = (Boolean) ((ToggleSetting) setting).get.run();
+                Boolean booleanObj = (Boolean) ((ToggleSetting) setting).get.invoke();
                 if (booleanObj != null) {
                     Context context2 = this.context;
 
@@ -166,7 +166,7 @@ public final class TileStateResolver {
             boolean b2 = setting instanceof Info;
 
             if (b2) {
-                String str5 = (String) ((Info) setting).value.run();
+                String str5 = (String) ((Info) setting).value.invoke();
                 // Info stores no value: flag 24 drops it but keeps the summary.
                 return (str5 != null) ? new TileState(setting, support, str5, null, summary, 24) : unavailableSummary;
             }

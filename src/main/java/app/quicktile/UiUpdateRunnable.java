@@ -14,6 +14,7 @@ import io.quavero.app.R;
 import io.quavero.app.ui.SettingsActivity;
 
 import kotlin.jvm.functions.Function1;
+import app.core.ResultHolder;
 
 /**
  * Runnable set up by its constructor. Kind 0 finishes a quick-panel adjustment, and kind 1 applies
@@ -63,7 +64,7 @@ public final class UiUpdateRunnable implements Runnable {
                     } else {
                         panel.scheduleAutoHide();
                     }
-                    Throwable cause = u.d_2.a(resultValue);
+                    Throwable cause = ResultHolder.exceptionOrNull(resultValue);
                     if (cause != null) {
                         String message;
                         // Error-code and owner-only exceptions supply their own text. Anything
@@ -86,7 +87,7 @@ public final class UiUpdateRunnable implements Runnable {
                 SettingsActivity activity = (SettingsActivity) targetValue;
                 String label = (String) resultValue;
                 Setting setting = (Setting) extraValue;
-                int defaultRequest = SettingsActivity.defaultRequest;
+                int defaultRequest = SettingsActivity.$stable;
                 // The label is dropped when the row's generation no longer matches the token or
                 // the activity is destroyed.
                 if (rowHolder.generation == token && !activity.isDestroyed()) {
@@ -95,7 +96,7 @@ public final class UiUpdateRunnable implements Runnable {
                         return;
                     } else {
                         // A null label passes null as the summary for the slider's title.
-                        activity.setSummary(((SliderSetting) setting).title, null);
+                        activity.showMessage(((SliderSetting) setting).title, null);
                         return;
                     }
                 }

@@ -1,6 +1,6 @@
 package app.random;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.platform.RandomSource;
 
 import java.util.Random;

@@ -61,10 +61,10 @@ import callbacks.Action;
 import callbacks.Mapper;
 import callbacks.Transformer;
 
-import pressedDownTime.DialogHolder;
-import pressedDownTime.Failure;
-import pressedDownTime.ResultHolder;
-import pressedDownTime.UnitValue;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
+import kotlin.Unit;
 
 import privileged.ConnectionState;
 import privileged.OwnerOnlyException;
@@ -72,7 +72,7 @@ import privileged.PrivilegedShell;
 import privileged.ShellController;
 import privileged.Status;
 
-import app.collections.NullChecks;
+import checks.NullChecks;
 
 import util.bits.BitBuffer;
 import util.bits.IndexUtil;
@@ -111,12 +111,12 @@ public abstract class UpdateHelper {
    public static final void throwIfFailure(Object result) {
       if (result instanceof Failure) {
          // The failure's cause is thrown as is, even when it is a checked exception.
-         throw rethrow(((Failure)result).cause);
+         throw rethrow(((Failure)result).exception);
       }
    }
 
-   public static final DialogHolder newRequest(String title, ScreenSpec spec) {
-      return new DialogHolder(title, spec);
+   public static final Pair newRequest(String title, ScreenSpec spec) {
+      return new Pair(title, spec);
    }
 
    public static final String toUnsignedHex(int number) {
@@ -236,7 +236,7 @@ public abstract class UpdateHelper {
 
    public static void appendValue(StringBuilder builder, Object value, Mapper transform) throws IOException {
       if (transform != null) {
-         builder.append((CharSequence)transform.map(value));
+         builder.append((CharSequence)transform.invoke(value));
       } else {
          boolean isText;
          if (value != null) {
@@ -391,7 +391,7 @@ public abstract class UpdateHelper {
 
       while(true) {
          // Cancellation is checked before every read, so at least once per 64 KiB.
-         checkCancelled.run();
+         checkCancelled.invoke();
          // reads one byte past the expected size so that an oversized stream is noticed
          int read = input.read(buffer, 0, (int)Math.min(65536L, expectedSize - total + 1L));
          if (read < 0) {
@@ -848,7 +848,7 @@ public abstract class UpdateHelper {
    }
 
    public static void setTimeZoneWithRollback(Context context, String zoneId) {
-      Object autoResult = UnitValue.INSTANCE;
+      Object autoResult = Unit.INSTANCE;
       NullChecks.checkNotNullParameter(context, "context");
       NullChecks.checkNotNullParameter(zoneId, "zoneId");
       // Only the user whose handle matches uid 0 may change the zone; others get

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.regex.UpdateHelper;
 import app.settings.ActionFunction;
 
-import util.EmptyList;
+import kotlin.collections.EmptyList;
 
 public abstract class SequenceUtils extends SequenceBase {
 

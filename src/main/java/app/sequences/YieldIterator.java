@@ -3,10 +3,10 @@ package app.sequences;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.regex.UpdateHelper;
 
-import core.Unit;
+import kotlin.Unit;
 
 import util.NextStep;
 

@@ -30,7 +30,7 @@ import app.collections.Checks;
 import app.melsavik.LookConfig;
 import app.melsavik.LookStore;
 import app.melsavik.PrefsWriter;
-import core.Done;
+import kotlin.Unit;
 import errors.ThrowableUtils;
 import privileged.OwnerOnlyException;
 import ranges.IntStepIterator;
@@ -63,7 +63,7 @@ public final class ActionDispatcher implements Mapper {
      * sneakyThrow.
      */
     @Override
-    public final Object map(Object input) {
+    public final Object invoke(Object input) {
         try {
             switch(this.action) {
                 case 0: {
@@ -277,7 +277,7 @@ public final class ActionDispatcher implements Mapper {
                     }
 
                     // Returns directly with the same Done every other case returns.
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 12: {
                     // A fixed leading 0 comes before the level. Cases 13 and 15 send the same
@@ -479,7 +479,7 @@ public final class ActionDispatcher implements Mapper {
                     }
 
                     // Passes gameOption as the getter for the "Game speed" read-back of target.
-                    SetupUtilsKt.verifyReadBack(target, "Game speed", new GetterReference(0, DisplayControl.instance, DisplayControl.class, "gameOption", "gameOption()I", 0, 0, 13));
+                    SetupUtilsKt.verifyReadBack(target, "Game speed", new ActionTask(0, DisplayControl.instance, DisplayControl.class, "gameOption", "gameOption()I", 0, 0, 13));
                     break;
                 }
                 case 26: {
@@ -576,7 +576,7 @@ public final class ActionDispatcher implements Mapper {
                 }
             }
 
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // sneakyThrow always throws. The outer throw is never reached and only ends this path
             // for Java's return rules.

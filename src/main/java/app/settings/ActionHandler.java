@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.LocaleList;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.callbacks.TaskDispatcher;
 import app.diagnostics.CrashReports;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.license.LicenseManager;
 import app.quicktile.ActionJob;
 import app.setup.SetupUtilsKt;

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Constructor arguments go straight to the superclass; only selector decides which branch b()
  * runs.
  */
-public final class ActionTask extends j0.e_2 implements i0.a_2 {
+public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl implements callbacks.Action {
     public final int selector;
 
     public ActionTask(int kind, Object target, Class type, String fileName, String label, int flags, int maxCount, int selector) {
@@ -60,7 +60,7 @@ public final class ActionTask extends j0.e_2 implements i0.a_2 {
 
     // Each selector value stands for one referenced function; b is the bound receiver.
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Exceptions from control calls, checked ones included, are rethrown unchanged rather than
         // wrapped.
         try {
@@ -133,7 +133,7 @@ public final class ActionTask extends j0.e_2 implements i0.a_2 {
                         text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
                         text.setSingleLine(true);
                         LinearLayout layout = new LinearLayout(activity);
-                        layout.setPadding(UiHelper.dp(activity, 24), UiHelper.dp(activity, 12), UiHelper.dp(activity, 24), 0);
+                        layout.setPadding(UiHelper.dpToPx(activity, 24), UiHelper.dpToPx(activity, 12), UiHelper.dpToPx(activity, 24), 0);
                         layout.addView(text, new LinearLayout.LayoutParams(-1, -2));
                         Dialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.activation_manual).setView(layout)
                                 .setNegativeButton(R.string.common_cancel, null)

@@ -47,7 +47,7 @@ import app.settings2.Action;
 import app.settings2.Choice;
 import app.settings2.InputSource;
 import app.settings2.Setting;
-import app.util.DialogHolder;
+import kotlin.Pair;
 import callbacks.Mapper;
 import privileged.OwnerOnlyException;
 
@@ -67,6 +67,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import kotlin.Result.Failure;
 
 /**
  * Runs one of several UI, setup and store tasks chosen by mode; target, payload and extra hold
@@ -88,8 +89,16 @@ public final class ActionTask2 implements callbacks.Action {
         this.extra = obj3;
     }
 
+    /**
+     * Shortcut for the settings write runner, the default branch: the row, its write and the
+     * screen that shows the outcome.
+     */
+    public ActionTask2(SettingRowHolder row, callbacks.Action write, SettingsActivity activity) {
+        this(row, write, activity, 14);
+    }
+
     @Override
-    public final Object run() {
+    public final Object invoke() {
         int i = this.mode;
         String string5 = null;
         Object obj4 = u.h_2.a;
@@ -135,7 +144,7 @@ public final class ActionTask2 implements callbacks.Action {
                 List list = (List) obj6;
                 String str = (String) obj5;
                 int i2 = AppLanguageActivity.DEFAULT_FLAG;
-                appLanguageActivity.showUpdatingProgress(str, list);
+                appLanguageActivity.applyToPackages(str, list);
                 return obj4;
             case 2:
                 Setting setting = (Setting) obj7;
@@ -153,7 +162,7 @@ public final class ActionTask2 implements callbacks.Action {
                             Mapper mapper = ((Action) setting).run;
                             Context context2 = quickPanelView.getContext();
                             j0.g_2.d(context2, "getContext(...)");
-                            mapper.apply(context2);
+                            mapper.invoke(context2);
                             ((callbacks.Action) quickPanelView.listener).run();
                         } catch (Exception ignored) {
                             Context context3 = quickPanelView.getContext();
@@ -186,20 +195,20 @@ public final class ActionTask2 implements callbacks.Action {
                     j0.g_2.d(string6, "getString(...)");
                     String string7 = recoveryActivity.getString(R.string.setup_profile_undo_warning);
                     j0.g_2.d(string7, "getString(...)");
-                    DialogHolder[] dialogHolderArr = new DialogHolder[2];
+                    Pair[] dialogHolderArr = new Pair[2];
                     String string8 = recoveryActivity.getString(R.string.setup_profile_undo);
                     j0.g_2.d(string8, "getString(...)");
                     // Button order is fixed: undo first, cancel second.
-                    dialogHolderArr[0] = new DialogHolder(string8, new RecoveryTaskAction(recoveryActivity, str3, 2));
+                    dialogHolderArr[0] = new Pair(string8, new RecoveryTaskAction(recoveryActivity, str3, 2));
                     String cancelText = recoveryActivity.getCancelText();
-                    dialogHolderArr[1] = new DialogHolder(cancelText, new MainThread(19));
+                    dialogHolderArr[1] = new Pair(cancelText, new MainThread(19));
                     BaseDialogActivity.showMessage(recoveryActivity, string6, string7, ByteUtils.toList(dialogHolderArr), 0, 8);
                 }
                 return obj4;
             case 5:
                 RecoveryActivity recoveryActivity2 = (RecoveryActivity) obj7;
                 String str4 = (String) obj6;
-                DialogHolder dialogHolder = (DialogHolder) obj5;
+                Pair dialogHolder = (Pair) obj5;
                 RecoveryActivity.runWithProgress(recoveryActivity2, str4, new DispatchCallback(dialogHolder, recoveryActivity2, 7), null, 12);
                 return obj4;
             case 6:
@@ -248,12 +257,12 @@ public final class ActionTask2 implements callbacks.Action {
                             j0.g_2.d(id2, "getId(...)");
                             unchanged = id2.equals(str7) && (Settings.Global.getInt(setupActivity.getContentResolver(), "auto_time_zone", 0) != 0) == z2;
                         } catch (Throwable th) {
-                            unchanged = new u.c_2(th);
+                            unchanged = new Failure(th);
                         }
                         // If checking the device state itself throws, the state counts as changed
                         // and the backup is kept.
                         Boolean fallback = Boolean.FALSE;
-                        if ((Boolean) (unchanged instanceof u.c_2 ? fallback : unchanged) && !sharedPreferences.edit().remove("time_before_zone").remove("time_before_auto").remove("action.time").commit()) {
+                        if ((Boolean) (unchanged instanceof Failure ? fallback : unchanged) && !sharedPreferences.edit().remove("time_before_zone").remove("time_before_auto").remove("action.time").commit()) {
                             String saveFailed = setupStore.context.getString(R.string.setup_time_save_failed);
                             j0.g_2.d(saveFailed, "getString(...)");
                             throw new IllegalStateException(saveFailed.toString());
@@ -364,7 +373,7 @@ public final class ActionTask2 implements callbacks.Action {
                     // A destroyed activity skips the action, but the follow-up below is still
                     // posted.
                     if (!homeActivity.isDestroyed()) {
-                        action2.run();
+                        action2.invoke();
                     }
                     return obj4;
                 } finally {
@@ -382,27 +391,27 @@ public final class ActionTask2 implements callbacks.Action {
                 if (set.contains(favoriteItem.id)) {
                     String string10 = homeActivity2.getString(R.string.apps_fav_remove);
                     j0.g_2.d(string10, "getString(...)");
-                    rowListCreateBuffer.add(new DialogHolder(string10, new AppActionTask(homeActivity2, favoriteItem, 1)));
+                    rowListCreateBuffer.add(new Pair(string10, new AppActionTask(homeActivity2, favoriteItem, 1)));
                 } else {
                     String string11 = homeActivity2.getString(R.string.apps_fav_add);
                     j0.g_2.d(string11, "getString(...)");
-                    rowListCreateBuffer.add(new DialogHolder(string11, new AppActionTask(homeActivity2, favoriteItem, 2)));
+                    rowListCreateBuffer.add(new Pair(string11, new AppActionTask(homeActivity2, favoriteItem, 2)));
                 }
                 String string12 = homeActivity2.getString(R.string.apps_info);
                 j0.g_2.d(string12, "getString(...)");
-                rowListCreateBuffer.add(new DialogHolder(string12, new AppActionTask(homeActivity2, favoriteItem, 3)));
+                rowListCreateBuffer.add(new Pair(string12, new AppActionTask(homeActivity2, favoriteItem, 3)));
                 // The uninstall entry appears only for items marked uninstallable.
                 if (favoriteItem.uninstallable) {
                     String string13 = homeActivity2.getString(R.string.common_uninstall);
                     j0.g_2.d(string13, "getString(...)");
-                    rowListCreateBuffer.add(new DialogHolder(string13, new AppActionTask(homeActivity2, favoriteItem, 4)));
+                    rowListCreateBuffer.add(new Pair(string13, new AppActionTask(homeActivity2, favoriteItem, 4)));
                 }
                 return UpdateHelper.finishBuffer(rowListCreateBuffer);
             case 13:
                 SettingsActivity settingsActivity = (SettingsActivity) obj7;
                 SettingRowHolder settingRowHolder = (SettingRowHolder) obj6;
                 Setting setting2 = (Setting) obj5;
-                int i8 = SettingsActivity.DEFAULT_FLAG;
+                int i8 = SettingsActivity.$stable;
                 // The setting must be an Action; other kinds fail this cast.
                 settingsActivity.runAction(settingRowHolder, (Action) setting2);
                 return obj4;
@@ -410,7 +419,7 @@ public final class ActionTask2 implements callbacks.Action {
                 SettingRowHolder settingRowHolder2 = (SettingRowHolder) obj7;
                 callbacks.Action action3 = (callbacks.Action) obj6;
                 SettingsActivity settingsActivity2 = (SettingsActivity) obj5;
-                int i9 = SettingsActivity.DEFAULT_FLAG;
+                int i9 = SettingsActivity.$stable;
                 String string4 = null;
                 // Catches every Throwable, so errors also end up as a row message rather than
                 // escaping.

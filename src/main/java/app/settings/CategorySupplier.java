@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.collectionutils.CollectionUtils;
 import app.collectionutils.IterableUtils;
 import app.control.AudioManagerClient;
@@ -40,7 +40,7 @@ public final class CategorySupplier implements Action {
     }
 
     @Override
-    public final Object resolve() {
+    public final Object invoke() {
         ArrayList entries;
         Context context = this.context;
         switch (this.kind) {

@@ -10,9 +10,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.DialogHolder;
-import app.base.ResultHolder;
-import app.base.Unit;
+import kotlin.Pair;
+import app.core.ResultHolder;
+import kotlin.Unit;
 import app.builders.RowList;
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.FavoriteItem;
@@ -20,8 +20,8 @@ import app.callbacks.TvAction;
 import app.callbacks.UiHelper;
 import app.collections.CollectionUtils;
 import app.collections.CollectionUtils2;
-import app.collections.EmptyAction;
-import app.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.EmptyList;
 import app.collections.IndexUtils;
 import app.common.ProfileBackgroundTask;
 import app.control.DeviceInfo;
@@ -35,7 +35,7 @@ import app.installer.InstallAccessAction;
 import app.installer.InstallAccessManager;
 import app.installer.InstallActionTask;
 import app.installer.RowsSnapshot;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.melsavik.UpdateTask;
 import app.quicktile.DialogActionTask;
 import app.quicktile.QuickPanelView;
@@ -109,7 +109,7 @@ public final class DispatchCallback implements Mapper, Transformer {
 
     /* Writes a read chunk to every output stream and to the digest. */
     @Override
-    public Object invoke(Object chunk, Serializable length, Serializable total) throws IOException {
+    public Object transform(Object chunk, Serializable length, Serializable total) throws IOException {
         OutputStream[] streams = (OutputStream[]) this.receiver;
         MessageDigest digest = (MessageDigest) this.argument;
         byte[] buffer = (byte[]) chunk;
@@ -304,15 +304,15 @@ public final class DispatchCallback implements Mapper, Transformer {
                     return unit;
                 }
                 case 7: {
-                    DialogHolder dialogHolder = (DialogHolder) receiver;
+                    Pair dialogHolder = (Pair) receiver;
                     Context recoveryActivity = (RecoveryActivity) argument;
                     Context context = (Context) input;
                     int defaultValue = RecoveryActivity.defaultValue;
                     Intrinsics.checkNotNullParameter(context, "it");
                     // first holds the zone and second the automatic flag. The zone is only used
                     // when the flag is false, and must then be a String.
-                    Object zone = dialogHolder.first;
-                    Boolean automatic = (Boolean) dialogHolder.second;
+                    Object zone = dialogHolder.getFirst();
+                    Boolean automatic = (Boolean) dialogHolder.getSecond();
                     if (automatic) {
                         UpdateHelper.setAutoTimeZone(context, true);
                     } else {
@@ -484,7 +484,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                         rowListCreateBuffer2.add(new TvAction("off-all", string18, string19, dialogActionTask));
                     }
                     RowList rowListFinishBuffer2 = UpdateHelper.finishBuffer(rowListCreateBuffer2);
-                    BaseDialogActivity.buildContent(installAccessActivity, installAccessActivity.screenTitle(), installAccessActivity.screenSubtitle(), rowListFinishBuffer, rowListFinishBuffer2, false, EmptyAction.INSTANCE, null, 80);
+                    BaseDialogActivity.buildContent(installAccessActivity, installAccessActivity.screenTitle(), installAccessActivity.screenSubtitle(), rowListFinishBuffer, rowListFinishBuffer2, false, EmptySet.INSTANCE, null, 80);
                     if (!failed.isEmpty()) {
                         String title = installAccessActivity.screenTitle();
                         // The failed entries are joined one per line into a single message, shown
@@ -517,7 +517,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                         // The package name serves as both the row id and its subtitle.
                         arrayList.add(new TvAction(pkg, label, pkg, installAccessAction));
                     }
-                    BaseDialogActivity.buildContent(installAccessRequestActivity, strJ, strI, listSingletonList, CollectionUtils.plus(listSingletonList2, arrayList), false, EmptyAction.INSTANCE, null, 80);
+                    BaseDialogActivity.buildContent(installAccessRequestActivity, strJ, strI, listSingletonList, CollectionUtils.plus(listSingletonList2, arrayList), false, EmptySet.INSTANCE, null, 80);
                     return unit;
                 }
                 case 12: {
@@ -556,7 +556,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                         // Tile keys are "fav:" plus the item id, so two favorites with the same id
                         // share a key.
                         String tileKey = "fav:".concat(favoriteItem.id);
-                        Typeface typeface = UiHelper.DEFAULT_TYPEFACE;
+                        Typeface typeface = UiHelper.mediumTypeface;
                         runQueue2.add(homeActivity.createAppTile(tileKey, favoriteItem, UiHelper.dpToPx(homeActivity, 232), false, new InstallActionTask(index, homeActivity, arrayList2, favoriteItem)));
                         index = nextIndex;
                     }
@@ -564,23 +564,23 @@ public final class DispatchCallback implements Mapper, Transformer {
                     Intrinsics.checkNotNullExpressionValue(string21, "getString(...)");
                     String string22 = homeActivity.getString(arrayList2.isEmpty() ? R.string.home_choose_favorites : R.string.home_from_library);
                     Intrinsics.checkNotNullExpressionValue(string22, "getString(...)");
-                    Typeface typeface = UiHelper.DEFAULT_TYPEFACE;
+                    Typeface typeface = UiHelper.mediumTypeface;
                     int iDpToPx = UiHelper.dpToPx(homeActivity, 232);
                     String string23 = homeActivity.getString(R.string.home_pin_hint);
                     Intrinsics.checkNotNullExpressionValue(string23, "getString(...)");
                     // The pin tile is always added last, even with no favorites. Only its subtitle
                     // changes when the list is empty.
-                    runQueue2.add(HomeActivity.createTile(homeActivity, "apps:pin", R.drawable.ic_add, string21, string22, iDpToPx, null, string23, null, new FunctionReference(0, homeActivity, HomeActivity.class, "showAppGrid", "showAppGrid()V", 0, 0, 25), 1856));
+                    runQueue2.add(HomeActivity.createTile(homeActivity, "apps:pin", R.drawable.ic_add, string21, string22, iDpToPx, null, string23, null, new ActionTask(0, homeActivity, HomeActivity.class, "showAppGrid", "showAppGrid()V", 0, 0, 25), 1856));
                     return unit;
                 }
                 case 15: {
                     SettingsActivity settingsActivity = (SettingsActivity) receiver;
                     BaseBundle bundle = (Bundle) argument;
                     List result = (List) input;
-                    int defaultResult = SettingsActivity.DEFAULT_RESULT;
+                    int defaultResult = SettingsActivity.$stable;
                     Intrinsics.checkNotNullParameter(result, "result");
-                    settingsActivity.items = result;
-                    settingsActivity.loadItems();
+                    settingsActivity.categories = result;
+                    settingsActivity.buildRail();
                     String category;
                     // A category saved in the bundle takes precedence over the intent extra.
                     if (bundle == null || (category = bundle.getString("category")) == null) {
@@ -588,7 +588,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                     }
                     int foundIndex = -1;
                     int i11 = 0;
-                    for (OptionItem optionItem : (List<OptionItem>) settingsActivity.items) {
+                    for (OptionItem optionItem : (List<OptionItem>) settingsActivity.categories) {
                         if (Intrinsics.areEqual(optionItem.id, category)) {
                             foundIndex = i11;
                             break;
@@ -605,7 +605,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                         section = num;
                     }
                     // Nothing is opened when the list is empty, since there is no section 0 then.
-                    if (!settingsActivity.items.isEmpty()) {
+                    if (!settingsActivity.categories.isEmpty()) {
                         // item and fallbackItem are read only when there is no saved bundle. A
                         // restored screen therefore does not jump to the requested item again.
                         String item = bundle == null ? settingsActivity.getIntent().getStringExtra("item") : null;
@@ -613,7 +613,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                         if (bundle == null) {
                             fallbackItem = settingsActivity.getIntent().getStringExtra("fallbackItem");
                         }
-                        settingsActivity.openSection(section, true, item, fallbackItem);
+                        settingsActivity.openCategory(section, true, item, fallbackItem);
                     }
                     return unit;
                 }

@@ -23,7 +23,7 @@ public final class DispatchTask implements Action {
 	}
 
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		switch (this.kind) {
 			case 0:
 				int i = arg;

@@ -147,7 +147,7 @@ class DispatchTask2(
                 // The step runs on the calling thread. Its result is handed to
                 // TaskDispatcher.handler rather than used here.
                 val result = step() as ActionResult
-                TaskDispatcher.handler.post(PostedTask(activity, result, 5))
+                TaskDispatcher.mainHandler.post(PostedTask(activity, result, 5))
                 return Unit
             }
             6 -> {
@@ -389,8 +389,8 @@ class DispatchTask2(
             13 -> return QuickPanelView.applyBinding(firstArg as QuickPanelView, secondArg as TileState)
             14 -> {
                 val activity = firstArg as ReportActivity
-                activity.type = secondArg as ReportType
-                activity.startReport()
+                activity.reportType = secondArg as ReportType
+                activity.showPreview()
                 return Unit
             }
             15 -> {
@@ -592,8 +592,8 @@ class DispatchTask2(
                     finished = preferences.getBoolean("finished", false),
                     dismissed = preferences.getBoolean("dismissed", false),
                 )
-                // The state is read here, and the UI work is posted to TaskDispatcher.handler.
-                TaskDispatcher.handler.post(UiActionTask(activity, state, next))
+                // The state is read here, and the UI work is posted to TaskDispatcher.mainHandler.
+                TaskDispatcher.mainHandler.post(UiActionTask(activity, state, next))
                 return Unit
             }
             27 -> {

@@ -4,7 +4,7 @@ import app.control.DisplayControl;
 import app.regex.UpdateHelper;
 import app.settings2.Option;
 import callbacks.Action;
-import app.collections.g_2;
+import j0.g_2;
 
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class FilteredListTask implements Action {
     }
 
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         int i = this.kind;
         ArrayList arrayList = this.items;
         switch (i) {

@@ -91,9 +91,9 @@ public abstract class HomeSupport {
         var id = item.id;
         String label;
         if (id.equals("look.dream.mode")) {
-            // index must be a valid position in DreamMode.modes, or get throws; a mode whose
+            // index must be a valid position in DreamMode.entries, or get throws; a mode whose
             // ordinal is beyond 2 throws NoWhenBranchMatchedException.
-            switch (((app.melsavik.DreamMode)app.melsavik.DreamMode.modes.get(index)).ordinal()) {
+            switch (((app.melsavik.DreamMode)app.melsavik.DreamMode.entries.get(index)).ordinal()) {
                 case 0: {
                     res = R.string.look_dream_confirm_cinders;
                     break;
@@ -306,7 +306,7 @@ public abstract class HomeSupport {
             // The test is on the supplier, not its result: a supplier returning null gives a null
             // summary without falling back to getSummary, and a non-String result throws
             // ClassCastException.
-            if (value != null) return (String) value.get();
+            if (value != null) return (String) value.invoke();
         }
         return item.getSummary();
     }

@@ -26,7 +26,7 @@ public final class IndexedAction implements Mapper {
     }
 
     @Override
-    public final Object apply(Object receiver) {
+    public final Object invoke(Object receiver) {
         int mode = this.mode;
         u.h_2 unit = u.h_2.a;
         int operand = this.operand;

@@ -9,6 +9,7 @@ import app.zones.ZoneChoice;
 import java.io.File;
 import java.util.Comparator;
 import java.util.Locale;
+import kotlin.Pair;
 
 /**
  * Kind selects the element type; compare casts both arguments to it, so a list holding other types
@@ -47,10 +48,10 @@ public final class Licenses implements Comparator {
                 // compare equal.
                 return q0.i_2.j(Long.valueOf(fileA.lastModified()), Long.valueOf(fileB.lastModified()));
             case 3:
-                u.b_2 pairA = (u.b_2) obj;
-                u.b_2 pairB = (u.b_2) obj2;
+                Pair pairA = (Pair) obj;
+                Pair pairB = (Pair) obj2;
                 // Pairs compare by the modification time of the File held in b; b must be a File.
-                return q0.i_2.j(Long.valueOf(((File) pairA.b).lastModified()), Long.valueOf(((File) pairB.b).lastModified()));
+                return q0.i_2.j(Long.valueOf(((File) pairA.getSecond()).lastModified()), Long.valueOf(((File) pairB.getSecond()).lastModified()));
             case 4:
                 TimedEntry entryA = (TimedEntry) obj;
                 TimedEntry entryB = (TimedEntry) obj2;

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import io.quavero.app.R;
 
 import app.collections.Checks;
-import core.KeyValue;
+import kotlin.Pair;
 import factories.MapFactory;
 
 /**
@@ -17,15 +17,15 @@ public abstract class NetworkLabels {
 
     // OEM mode id -> label string resource
     public static final Object categoryMap =
-            MapFactory.mapOf(new KeyValue[]{
-                    new KeyValue(10, Integer.valueOf(R.string.cat_oem_ai)),
-                    new KeyValue(1, Integer.valueOf(R.string.cat_oem_movie)),
-                    new KeyValue(9, Integer.valueOf(R.string.cat_oem_sport)),
-                    new KeyValue(40, Integer.valueOf(R.string.cat_oem_bright)),
-                    new KeyValue(29, Integer.valueOf(R.string.cat_oem_master)),
-                    new KeyValue(5, Integer.valueOf(R.string.cat_oem_performance)),
-                    new KeyValue(2, Integer.valueOf(R.string.cat_oem_imax)),
-                    new KeyValue(26, Integer.valueOf(R.string.cat_oem_hdr_vivid))
+            MapFactory.mapOf(new Pair[]{
+                    new Pair(10, Integer.valueOf(R.string.cat_oem_ai)),
+                    new Pair(1, Integer.valueOf(R.string.cat_oem_movie)),
+                    new Pair(9, Integer.valueOf(R.string.cat_oem_sport)),
+                    new Pair(40, Integer.valueOf(R.string.cat_oem_bright)),
+                    new Pair(29, Integer.valueOf(R.string.cat_oem_master)),
+                    new Pair(5, Integer.valueOf(R.string.cat_oem_performance)),
+                    new Pair(2, Integer.valueOf(R.string.cat_oem_imax)),
+                    new Pair(26, Integer.valueOf(R.string.cat_oem_hdr_vivid))
             });
 
     /**

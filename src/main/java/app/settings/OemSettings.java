@@ -15,6 +15,7 @@ import io.quavero.app.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import kotlin.Pair;
 
 public final class OemSettings {
     public static final LinkedHashMap labelResIds;
@@ -25,22 +26,22 @@ public final class OemSettings {
         LinkedHashMap linkedHashMap = new LinkedHashMap(v.t_2.G(6));
         Integer aiMode = 3;
         Integer aiLabel = R.string.cat_oem_ai;
-        u.b_2 aiPair = new u.b_2(aiMode, aiLabel);
+        Pair aiPair = new Pair(aiMode, aiLabel);
         Integer musicMode = 2;
         Integer musicLabel = R.string.cat_oem_music;
-        u.b_2 musicPair = new u.b_2(musicMode, musicLabel);
+        Pair musicPair = new Pair(musicMode, musicLabel);
         Integer movieMode = 1;
         Integer movieLabel = R.string.cat_oem_movie;
-        u.b_2 moviePair = new u.b_2(movieMode, movieLabel);
+        Pair moviePair = new Pair(movieMode, movieLabel);
         Integer karaokeMode = 4;
         Integer karaokeLabel = R.string.cat_oem_karaoke;
-        u.b_2 karaokePair = new u.b_2(karaokeMode, karaokeLabel);
+        Pair karaokePair = new Pair(karaokeMode, karaokeLabel);
         Integer sportsMode = 12;
         Integer sportsLabel = R.string.cat_oem_sports;
-        u.b_2 sportsPair = new u.b_2(sportsMode, sportsLabel);
+        Pair sportsPair = new Pair(sportsMode, sportsLabel);
         Integer standardMode = 20;
         Integer standardLabel = R.string.cat_oem_standard;
-        u.b_2[] pairs = {aiPair, musicPair, moviePair, karaokePair, sportsPair, new u.b_2(standardMode, standardLabel)};
+        Pair[] pairs = {aiPair, musicPair, moviePair, karaokePair, sportsPair, new Pair(standardMode, standardLabel)};
         v.t_2.L(pairs, linkedHashMap);
         labelResIds = linkedHashMap;
     }
@@ -49,12 +50,12 @@ public final class OemSettings {
         return Choice.copyWithSet(choice, new DispatchCallback(context, choice, 1));
     }
 
-    public static Choice createSetting(Context context, String id, String title, ArrayList options, i0.a_2 get, i0.l_2 set, String detail, i0.a_2 visible, int flags) {
+    public static Choice createSetting(Context context, String id, String title, ArrayList options, callbacks.Action get, callbacks.Mapper set, String detail, callbacks.Action visible, int flags) {
         // Flag bits: 32 marks VERIFIED, 64 drops the detail text, 128 replaces visible with
         // DiagSupplier(3). createOemItem uses the same meanings one bit lower (16, 32, 64).
         SupportLevel support = (flags & 32) != 0 ? SupportLevel.VERIFIED : SupportLevel.UNTESTED;
         String detailValue = (flags & 64) != 0 ? null : detail;
-        i0.a_2 visibleValue = (flags & 128) != 0 ? new DiagSupplier(3) : visible;
+        callbacks.Action visibleValue = (flags & 128) != 0 ? new DiagSupplier(3) : visible;
         Choice raw = new Choice(id, title, detailValue, support, visibleValue, new FilteredListTask(1, options), new WrappedSupplier(get, 1), set);
         return decorate(context, raw);
     }
@@ -108,11 +109,11 @@ public final class OemSettings {
     /**
      * Each pair is (value, label resource id); the options keep the order of the arguments.
      */
-    public static ArrayList toListItems(Context context, u.b_2... pairs) {
+    public static ArrayList toListItems(Context context, Pair... pairs) {
         ArrayList out = new ArrayList(pairs.length);
-        for (u.b_2 pair : pairs) {
-            int i = ((Number) pair.a).intValue();
-            String labelResId = context.getString(((Number) pair.b).intValue());
+        for (Pair pair : pairs) {
+            int i = ((Number) pair.getFirst()).intValue();
+            String labelResId = context.getString(((Number) pair.getSecond()).intValue());
             j0.g_2.d(labelResId, "getString(...)");
             out.add(new Option(labelResId, i));
         }
@@ -142,10 +143,10 @@ public final class OemSettings {
         return new app.settings2.Action(id, title, null, SupportLevel.OEM_SCREEN, null, null, null, screenAction, 180);
     }
 
-    public static Setting createOemItem(String id, String title, i0.a_2 get, i0.l_2 set, String detail, i0.a_2 visible, int flags) {
+    public static Setting createOemItem(String id, String title, callbacks.Action get, callbacks.Mapper set, String detail, callbacks.Action visible, int flags) {
         SupportLevel support = (flags & 16) != 0 ? SupportLevel.VERIFIED : SupportLevel.UNTESTED;
         String detailValue = (flags & 32) != 0 ? null : detail;
-        i0.a_2 visibleValue = (flags & 64) != 0 ? new DiagSupplier(3) : visible;
+        callbacks.Action visibleValue = (flags & 64) != 0 ? new DiagSupplier(3) : visible;
         ToggleSetting raw = new ToggleSetting(id, title, detailValue, support, visibleValue, new WrappedSupplier(get, 0), set);
         // withCallbacks swaps the given set for a SpecMapper writer that holds this raw toggle.
         return withCallbacks(raw);

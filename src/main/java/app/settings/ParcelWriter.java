@@ -5,7 +5,7 @@ import android.os.Parcel;
 import callbacks.Mapper;
 
 import app.collections.Checks;
-import core.Done;
+import kotlin.Unit;
 
 import app.melsavik.LookConfig;
 
@@ -25,7 +25,7 @@ public final class ParcelWriter implements Mapper {
     }
 
     @Override
-    public final Object map(Object input) {
+    public final Object invoke(Object input) {
         // flag starts at 1, and only case 4 lowers it to 0.
         byte flag = 1;
 
@@ -43,13 +43,13 @@ public final class ParcelWriter implements Mapper {
                 Checks.checkParameterNotNull(parcel, "$this$callVoid");
                 // flag is still 1 here, so this writes 1 or 0 like the other cases.
                 parcel.writeInt((this.enabled ? flag : 0));
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Parcel parcel = (Parcel) input;
                 Checks.checkParameterNotNull(parcel, "$this$callInt");
                 parcel.writeInt((this.enabled ? 1 : 0));
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Parcel parcel = (Parcel) input;
@@ -62,7 +62,7 @@ public final class ParcelWriter implements Mapper {
                 }
 
                 parcel.writeInt(value);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 4: {
 
@@ -73,37 +73,37 @@ public final class ParcelWriter implements Mapper {
                 }
 
                 parcel.writeInt(flag);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 5: {
                 Parcel parcel = (Parcel) input;
                 Checks.checkParameterNotNull(parcel, "$this$callBool");
                 parcel.writeInt(this.enabled ? 1 : 0);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 6: {
                 Parcel parcel = (Parcel) input;
                 Checks.checkParameterNotNull(parcel, "$this$callBool");
                 parcel.writeInt(this.enabled ? 1 : 0);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 7: {
                 Parcel parcel = (Parcel) input;
                 Checks.checkParameterNotNull(parcel, "$this$callBool");
                 parcel.writeInt(this.enabled ? 1 : 0);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 8: {
                 Parcel parcel = (Parcel) input;
                 Checks.checkParameterNotNull(parcel, "$this$callBool");
                 parcel.writeInt(this.enabled ? 1 : 0);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 9: {
                 Parcel parcel = (Parcel) input;
                 Checks.checkParameterNotNull(parcel, "$this$callBool");
                 parcel.writeInt(this.enabled ? 1 : 0);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             // Writes two ints: a fixed 0, then the flag.
             case 10: {
@@ -111,7 +111,7 @@ public final class ParcelWriter implements Mapper {
                 Checks.checkParameterNotNull(parcel, "$this$callBool");
                 parcel.writeInt(0);
                 parcel.writeInt(this.enabled ? 1 : 0);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             // Any index above 10, including 11, writes the same two ints as index 10.
             default: {
@@ -119,7 +119,7 @@ public final class ParcelWriter implements Mapper {
                 Checks.checkParameterNotNull(parcel, "$this$callBool");
                 parcel.writeInt(0);
                 parcel.writeInt(this.enabled ? 1 : 0);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 

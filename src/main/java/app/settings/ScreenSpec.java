@@ -4,12 +4,12 @@ public final class ScreenSpec {
     public final int max;
     public final int min;
     public final int step;
-    public final i0.l_2 formatter;
+    public final callbacks.Mapper formatter;
 
     /**
      * Arguments come min first, although max is declared first among the fields.
      */
-    public ScreenSpec(int min, int max, int step, i0.l_2 formatter) {
+    public ScreenSpec(int min, int max, int step, callbacks.Mapper formatter) {
         this.min = min;
         this.max = max;
         this.step = step;

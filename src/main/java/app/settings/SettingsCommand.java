@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.pm.PackageInstaller;
 
-import app.collections.Query;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.control.AidlProxy;
 import app.control.AspectControl;
 import app.control.AudioControl;
@@ -27,10 +27,10 @@ import app.control.SystemManagerCodes;
 import app.control.TvControl;
 import app.control.TvManagerCodes;
 import app.control.XgimiServiceManager;
-import app.results.DialogHolder;
-import app.results.Failure;
-import app.results.ResultHolder;
-import app.results.Unit;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
+import kotlin.Unit;
 import app.setup.SetupUtilsKt;
 import app.callbacks.TaskDispatcher;
 import callbacks.Action;
@@ -47,7 +47,7 @@ import java.util.List;
  * types it needs. If a caller pairs a kind with the wrong argument or receiver type, the cast
  * throws ClassCastException, and that passes through the outer catch unchanged.
  */
-public final class SettingsCommand extends Query implements Mapper {
+public final class SettingsCommand extends FunctionReferenceImpl implements Mapper {
     public final int kind;
 
     public SettingsCommand(int arity, Object receiver, Class owner, String name, String signature, int flags, int options, int kind) {
@@ -138,7 +138,7 @@ public final class SettingsCommand extends Query implements Mapper {
                             throw new IllegalStateException("Game mode state rejected");
                         }
                         SetupUtilsKt.verifyReadBack(integer, "Game enhancement",
-                                new ReadCommand(0, displayControl, DisplayControl.class, "gameMode", "gameMode()I", 0, 0, 12));
+                                new ActionTask(0, displayControl, DisplayControl.class, "gameMode", "gameMode()I", 0, 0, 12));
                         return unit;
                     } catch (Exception e) {
                         // put the previous game mode back before rethrowing
@@ -152,7 +152,7 @@ public final class SettingsCommand extends Query implements Mapper {
                         } catch (Throwable restoreFailure) {
                             restoreResult = new Failure(restoreFailure);
                         }
-                        Throwable restoreError = ResultHolder.exceptionOf(restoreResult);
+                        Throwable restoreError = ResultHolder.exceptionOrNull(restoreResult);
                         if (restoreError != null) {
                             e.addSuppressed(restoreError);
                         }
@@ -219,7 +219,7 @@ public final class SettingsCommand extends Query implements Mapper {
                             }
                         }
                         SetupUtilsKt.verifyReadBack(mode3, "Motion smoothing",
-                                new ReadCommand(0, tvControl, TvControl.class, "motionSmoothing", "motionSmoothing()I", 0, 0, 16));
+                                new ActionTask(0, tvControl, TvControl.class, "motionSmoothing", "motionSmoothing()I", 0, 0, 16));
                         return unit;
                     } catch (Exception e) {
                         // restore MEMC level and Original Frame state, keeping restore errors as suppressed
@@ -240,7 +240,7 @@ public final class SettingsCommand extends Query implements Mapper {
                             } catch (Throwable levelFailure) {
                                 levelResult = new Failure(levelFailure);
                             }
-                            Throwable levelError = ResultHolder.exceptionOf(levelResult);
+                            Throwable levelError = ResultHolder.exceptionOrNull(levelResult);
                             if (levelError != null) {
                                 e.addSuppressed(levelError);
                             }
@@ -259,7 +259,7 @@ public final class SettingsCommand extends Query implements Mapper {
                         } catch (Throwable frameFailure) {
                             frameResult = new Failure(frameFailure);
                         }
-                        Throwable frameError = ResultHolder.exceptionOf(frameResult);
+                        Throwable frameError = ResultHolder.exceptionOrNull(frameResult);
                         if (frameError != null) {
                             e.addSuppressed(frameError);
                         }
@@ -324,7 +324,7 @@ public final class SettingsCommand extends Query implements Mapper {
                         throw new IllegalStateException("HDR tone mapping rejected");
                     }
                     SetupUtilsKt.verifyReadBack(toneMapping, "HDR dynamic tone mapping",
-                            new ReadCommand(0, tvControl2, TvControl.class, "hdrToneMapping", "hdrToneMapping()Z", 0, 0, 15));
+                            new ActionTask(0, tvControl2, TvControl.class, "hdrToneMapping", "hdrToneMapping()Z", 0, 0, 15));
                     return unit;
                 }
                 case 5: {
@@ -398,7 +398,7 @@ public final class SettingsCommand extends Query implements Mapper {
                     Integer integer = n66;
                     // The read-back expects the pair (requested value, false) from state reader
                     // 14.
-                    SetupUtilsKt.verifyReadBack(new DialogHolder(integer, Boolean.FALSE), "3D mode", new StateReader(14));
+                    SetupUtilsKt.verifyReadBack(new Pair(integer, Boolean.FALSE), "3D mode", new StateReader(14));
                     return unit;
                 }
                 case 7: {
@@ -436,7 +436,7 @@ public final class SettingsCommand extends Query implements Mapper {
                     // only check.
                     spec3.invokeVoid(setAudioDataFormat, new StringArgument(audioDataFormatValue, 1));
                     SetupUtilsKt.verifyReadBack(n83, "Audio output format",
-                            new ReadCommand(0, audioControl, AudioControl.class, "format", "format()I", 0, 0, 17));
+                            new ActionTask(0, audioControl, AudioControl.class, "format", "format()I", 0, 0, 17));
                     return unit;
                 }
                 case 9: {
@@ -455,7 +455,7 @@ public final class SettingsCommand extends Query implements Mapper {
                         throw new IllegalStateException("Volume leveling rejected");
                     }
                     SetupUtilsKt.verifyReadBack(z5, "Volume leveling",
-                            new ReadCommand(0, client, AudioManagerClient.class, "volumeLeveling", "volumeLeveling()Z", 0, 0, 8));
+                            new ActionTask(0, client, AudioManagerClient.class, "volumeLeveling", "volumeLeveling()Z", 0, 0, 8));
                     return unit;
                 }
                 case 10: {
@@ -485,26 +485,26 @@ public final class SettingsCommand extends Query implements Mapper {
                 }
                 case 14: {
                     Action action = (Action) object;
-                    TaskDispatcher.runInBackground(action);
+                    TaskDispatcher.runOnDisk(action);
                     return unit;
                 }
                 case 15: {
                     Action action = (Action) object;
-                    TaskDispatcher.runOnMain(action);
+                    TaskDispatcher.runOnIo(action);
                     return unit;
                 }
                 // Kinds 14 and 16 both run the action in the background. Kind 15 and the default
-                // run it on the main thread.
+                // run it on the io queue.
                 case 16: {
                     Action action = (Action) object;
-                    TaskDispatcher.runInBackground(action);
+                    TaskDispatcher.runOnDisk(action);
                     return unit;
                 }
                 // Any kind above 16 also lands here, so an unknown kind runs its action on the
-                // main thread instead of failing.
+                // io queue instead of failing.
                 default: {
                     Action action = (Action) object;
-                    TaskDispatcher.runOnMain(action);
+                    TaskDispatcher.runOnIo(action);
                     return unit;
                 }
             }

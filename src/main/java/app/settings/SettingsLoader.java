@@ -30,7 +30,7 @@ import app.control.TemperatureCodes;
 import app.control.TvControl;
 import app.control.XgimiServiceManager;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.collections.ObjectRef;
 
 import app.functions.Loader;
@@ -84,14 +84,14 @@ import ranges.IntProgression;
 import ranges.IntProgressionIterator;
 import ranges.IntRange;
 
-import app.core.DialogHolder;
-import app.core.Failure;
-import app.core.Unit;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 
 import app.lists.ByteUtils;
 import app.lists.CollectionUtils;
 import app.lists.CollectionUtils2;
-import app.lists.EmptyList;
+import kotlin.collections.EmptyList;
 
 import app.builders.RowList;
 
@@ -352,7 +352,7 @@ public final class SettingsLoader implements Loader {
                 Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                 // The first number in each pair is the value sent to and read from the device. The
                 // array order is only the display order, so the values do not follow it.
-                ArrayList listItems = OemSettings.toListItems(context4, new DialogHolder[]{new DialogHolder(4, Integer.valueOf(R.string.cat_native)), new DialogHolder(1, Integer.valueOf(R.string.cat_bt2020)), new DialogHolder(7, Integer.valueOf(R.string.cat_adobe_rgb)), new DialogHolder(2, Integer.valueOf(R.string.cat_dci_p3)), new DialogHolder(3, Integer.valueOf(R.string.cat_rec709))});
+                ArrayList listItems = OemSettings.toListItems(context4, new Pair[]{new Pair(4, Integer.valueOf(R.string.cat_native)), new Pair(1, Integer.valueOf(R.string.cat_bt2020)), new Pair(7, Integer.valueOf(R.string.cat_adobe_rgb)), new Pair(2, Integer.valueOf(R.string.cat_dci_p3)), new Pair(3, Integer.valueOf(R.string.cat_rec709))});
                 DisplayControl displayControl = DisplayControl.instance;
                 createBuffer.add(OemSettings.createSetting(context4, "picture.colorspace", string7, listItems, new StateQuery(0, displayControl, DisplayControl.class, "colorSpace", "colorSpace()I", 0, 0, 14), new SettingsCommand(1, displayControl, DisplayControl.class, "applyColorSpace", "applyColorSpace(I)V", 0, 0, 3), null, null, 192));
                 createBuffer.add(OemSettings.createOemItem("picture.hdrtone", context4.getString(R.string.picture_hdr_tone), new StateQuery(0, tvControl, TvControl.class, "hdrToneMapping", "hdrToneMapping()Z", 0, 0, 15), new SettingsCommand(1, tvControl, TvControl.class, "applyHdrToneMapping", "applyHdrToneMapping(Z)V", 0, 0, 4), null, new SystemQueryTask(20), 32));
@@ -432,7 +432,7 @@ public final class SettingsLoader implements Loader {
                 Context context7 = this.context;
                 // Picture-mode options. The first number in each pair is the device value, and the
                 // order is display order only.
-                ArrayList listItems2 = OemSettings.toListItems(context7, new DialogHolder[]{new DialogHolder(10, Integer.valueOf(R.string.cat_oem_ai)), new DialogHolder(1, Integer.valueOf(R.string.cat_oem_movie)), new DialogHolder(9, Integer.valueOf(R.string.cat_oem_sport)), new DialogHolder(40, Integer.valueOf(R.string.cat_oem_bright)), new DialogHolder(29, Integer.valueOf(R.string.cat_oem_master_accuracy)), new DialogHolder(5, Integer.valueOf(R.string.cat_oem_performance))});
+                ArrayList listItems2 = OemSettings.toListItems(context7, new Pair[]{new Pair(10, Integer.valueOf(R.string.cat_oem_ai)), new Pair(1, Integer.valueOf(R.string.cat_oem_movie)), new Pair(9, Integer.valueOf(R.string.cat_oem_sport)), new Pair(40, Integer.valueOf(R.string.cat_oem_bright)), new Pair(29, Integer.valueOf(R.string.cat_oem_master_accuracy)), new Pair(5, Integer.valueOf(R.string.cat_oem_performance))});
                 Integer num = null;
                 try {
                     // If the service proxy is not available right away, this throws and is caught
@@ -467,7 +467,7 @@ public final class SettingsLoader implements Loader {
                 Context context8 = this.context;
                 // Colour temperature options shared by the selectable Choice, through
                 // FilteredListTask, and the read-only Info row further down.
-                ArrayList listItems3 = OemSettings.toListItems(context8, new DialogHolder[]{new DialogHolder(0, Integer.valueOf(R.string.cat_oem_standard)), new DialogHolder(16, Integer.valueOf(R.string.cat_oem_movie)), new DialogHolder(24, Integer.valueOf(R.string.cat_d65)), new DialogHolder(17, Integer.valueOf(R.string.cat_oem_balanced))});
+                ArrayList listItems3 = OemSettings.toListItems(context8, new Pair[]{new Pair(0, Integer.valueOf(R.string.cat_oem_standard)), new Pair(16, Integer.valueOf(R.string.cat_oem_movie)), new Pair(24, Integer.valueOf(R.string.cat_d65)), new Pair(17, Integer.valueOf(R.string.cat_oem_balanced))});
                 String string14 = context8.getString(R.string.settings_projection);
                 Intrinsics.checkNotNullExpressionValue(string14, "getString(...)");
                 String string15 = context8.getString(R.string.cat_focus_alignment);
@@ -586,7 +586,7 @@ public final class SettingsLoader implements Loader {
                 LinkedHashMap linkedHashMap2 = OemSettings.labelResIds;
                 // Audio output codes. 5 is not in the list, and the first number in each pair is
                 // the device code.
-                ArrayList listItems4 = OemSettings.toListItems(this.context, new DialogHolder[]{new DialogHolder(0, Integer.valueOf(R.string.cat_projector_speakers)), new DialogHolder(1, Integer.valueOf(R.string.cat_optical)), new DialogHolder(2, Integer.valueOf(R.string.cat_arc_earc)), new DialogHolder(3, Integer.valueOf(R.string.common_bluetooth)), new DialogHolder(4, Integer.valueOf(R.string.cat_headphones)), new DialogHolder(6, Integer.valueOf(R.string.cat_usb_audio)), new DialogHolder(7, Integer.valueOf(R.string.cat_external_speaker))});
+                ArrayList listItems4 = OemSettings.toListItems(this.context, new Pair[]{new Pair(0, Integer.valueOf(R.string.cat_projector_speakers)), new Pair(1, Integer.valueOf(R.string.cat_optical)), new Pair(2, Integer.valueOf(R.string.cat_arc_earc)), new Pair(3, Integer.valueOf(R.string.common_bluetooth)), new Pair(4, Integer.valueOf(R.string.cat_headphones)), new Pair(6, Integer.valueOf(R.string.cat_usb_audio)), new Pair(7, Integer.valueOf(R.string.cat_external_speaker))});
                 Context context9 = this.context;
                 String string47 = context9.getString(R.string.settings_sound);
                 Intrinsics.checkNotNullExpressionValue(string47, "getString(...)");
@@ -609,7 +609,7 @@ public final class SettingsLoader implements Loader {
             case 10:
                 LinkedHashMap linkedHashMap4 = OemSettings.labelResIds;
                 Context context10 = this.context;
-                ArrayList listItems5 = OemSettings.toListItems(context10, new DialogHolder[]{new DialogHolder(3, Integer.valueOf(R.string.cat_automatic)), new DialogHolder(1, Integer.valueOf(R.string.cat_ratio_16_9)), new DialogHolder(2, Integer.valueOf(R.string.cat_ratio_4_3)), new DialogHolder(5, Integer.valueOf(R.string.cat_original))});
+                ArrayList listItems5 = OemSettings.toListItems(context10, new Pair[]{new Pair(3, Integer.valueOf(R.string.cat_automatic)), new Pair(1, Integer.valueOf(R.string.cat_ratio_16_9)), new Pair(2, Integer.valueOf(R.string.cat_ratio_4_3)), new Pair(5, Integer.valueOf(R.string.cat_original))});
                 Integer num4;
                 try {
                     // Same pattern as kind 7. An unavailable service or any failure leaves the
@@ -663,7 +663,7 @@ public final class SettingsLoader implements Loader {
                 }
             case 12:
                 LinkedHashMap linkedHashMap6 = OemSettings.labelResIds;
-                ArrayList listItems6 = OemSettings.toListItems(this.context, new DialogHolder[]{new DialogHolder(1, Integer.valueOf(R.string.common_off)), new DialogHolder(2, Integer.valueOf(R.string.cat_side_by_side)), new DialogHolder(3, Integer.valueOf(R.string.cat_top_bottom)), new DialogHolder(4, Integer.valueOf(R.string.cat_frame_packing))});
+                ArrayList listItems6 = OemSettings.toListItems(this.context, new Pair[]{new Pair(1, Integer.valueOf(R.string.common_off)), new Pair(2, Integer.valueOf(R.string.cat_side_by_side)), new Pair(3, Integer.valueOf(R.string.cat_top_bottom)), new Pair(4, Integer.valueOf(R.string.cat_frame_packing))});
                 ArrayList arrayList4 = new ArrayList();
                 for (Object obj : listItems6) {
                     Option option = (Option) obj;

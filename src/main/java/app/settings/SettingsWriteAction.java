@@ -17,7 +17,7 @@ import app.setup.SetupUtilsKt;
 import callbacks.Mapper;
 import io.quavero.app.R;
 import io.quavero.app.look.CindersDreamService;
-import app.collections.g_2;
+import j0.g_2;
 import privileged.OwnerOnlyException;
 import u.h_2;
 

@@ -18,7 +18,7 @@ import app.control.XgimiServiceManager;
 import app.melsavik.LookStore;
 import app.setup.SetupUtilsKt;
 import callbacks.Action;
-import app.collections.g_2;
+import j0.g_2;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -37,7 +37,7 @@ public final class SystemQueryTask implements Action {
     }
 
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         Object num = null;
         Integer status = null;
         int i = 0;

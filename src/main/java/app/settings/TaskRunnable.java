@@ -93,14 +93,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     result = CleanupSetup.loadState(context);
                 } catch (Throwable e) {
-                    result = new pressedDownTime.Failure(e);
+                    result = new kotlin.Result.Failure(e);
                 }
                 CleanupSetup.mainHandler.post(new TaskRunnable(cleanupActionHandler, result, 2));
                 return;
             case 2:
                 CleanupActionHandler resultHandler = (CleanupActionHandler) this.first;
                 Object loadResult = this.second;
-                resultHandler.invoke(new pressedDownTime.ResultHolder(loadResult));
+                resultHandler.invoke(new app.core.ResultHolder(loadResult));
                 return;
             case 3:
                 ((CleanupActionHandler) this.first).invoke((CleanupSnapshot) this.second);
@@ -176,9 +176,9 @@ public final class TaskRunnable implements Runnable {
                         result = crashFile != null ? StringUtils.readLimited(FileIo.openStream(crashFile), 8000) : null;
                     }
                 } catch (Throwable e) {
-                    result = new pressedDownTime.Failure(e);
+                    result = new kotlin.Result.Failure(e);
                 }
-                String crashReport = (String) (!(result instanceof pressedDownTime.Failure) ? result : null);
+                String crashReport = (String) (!(result instanceof kotlin.Result.Failure) ? result : null);
                 ((Handler) CrashReporter.cache.get()).post(new TaskRunnable(activityTracker, crashReport, 9));
                 return;
             case 9:
@@ -204,10 +204,10 @@ public final class TaskRunnable implements Runnable {
                 // Skipped for a finishing or destroyed activity. Success opens setup, and a
                 // failure shows a long toast instead.
                 if (!hostActivity.isDestroyed() && !hostActivity.isFinishing()) {
-                    if (!(restartResult instanceof pressedDownTime.Failure)) {
+                    if (!(restartResult instanceof kotlin.Result.Failure)) {
                         hostActivity.startActivity(new Intent(hostActivity, (Class<?>) SetupActivity.class));
                     }
-                    if (pressedDownTime.ResultHolder.failureOf(restartResult) != null) {
+                    if (app.core.ResultHolder.exceptionOrNull(restartResult) != null) {
                         Toast.makeText(hostActivity, R.string.setup_restart_failed, 1).show();
                         return;
                     }
@@ -306,14 +306,14 @@ public final class TaskRunnable implements Runnable {
                     Iterator favoritesIterator = favorites.iterator();
                     while (favoritesIterator.hasNext()) {
                         FavoriteItem favoriteItem = (FavoriteItem) favoritesIterator.next();
-                        newKeys.add(new pressedDownTime.Entry(favoriteItem.id, Long.valueOf(favoriteItem.timestamp), favoriteItem.intent.getComponent()));
+                        newKeys.add(new kotlin.Triple(favoriteItem.id, Long.valueOf(favoriteItem.timestamp), favoriteItem.intent.getComponent()));
                     }
                     Iterable currentApps = appsActivity.apps;
                     ArrayList currentKeys = new ArrayList(CollectionUtils2.sizeOrDefault(currentApps));
                     Iterator appsIterator = currentApps.iterator();
                     while (appsIterator.hasNext()) {
                         FavoriteItem currentItem = (FavoriteItem) appsIterator.next();
-                        currentKeys.add(new pressedDownTime.Entry(currentItem.id, Long.valueOf(currentItem.timestamp), currentItem.intent.getComponent()));
+                        currentKeys.add(new kotlin.Triple(currentItem.id, Long.valueOf(currentItem.timestamp), currentItem.intent.getComponent()));
                     }
                     if (!newKeys.equals(currentKeys)) {
                         appsActivity.apps = favorites;
@@ -338,15 +338,15 @@ public final class TaskRunnable implements Runnable {
             case 16:
                 SettingsActivity settingsActivity = (SettingsActivity) this.first;
                 SettingRowHolder settingRowHolder = (SettingRowHolder) this.second;
-                int rowInit = SettingsActivity.INITIAL_VALUE;
-                settingsActivity.applyRow(settingRowHolder);
+                int rowInit = SettingsActivity.$stable;
+                settingsActivity.cancelPendingRun(settingRowHolder);
                 return;
             case 17:
                 LinearLayout linearLayout = (LinearLayout) this.first;
                 SettingsActivity scrollActivity = (SettingsActivity) this.second;
-                int scrollInit = SettingsActivity.INITIAL_VALUE;
+                int scrollInit = SettingsActivity.$stable;
                 if (linearLayout.hasFocus()) {
-                    Rect rect = scrollActivity.scrollRect;
+                    Rect rect = scrollActivity.tempRect;
                     Typeface typeface = UiStyle.typeface;
                     // Widens the rectangle by 6 dp above and below so the focused row scrolls into
                     // view with a margin, and true asks for an immediate scroll. Example: a 40 px
@@ -360,9 +360,9 @@ public final class TaskRunnable implements Runnable {
             case 18:
                 SettingsActivity resultActivity = (SettingsActivity) this.first;
                 String message = (String) this.second;
-                int resultInit = SettingsActivity.INITIAL_VALUE;
+                int resultInit = SettingsActivity.$stable;
                 if (!resultActivity.isDestroyed()) {
-                    resultActivity.showResult(message, null);
+                    resultActivity.showMessage(message, null);
                     resultActivity.setActiveTask(null);
                     return;
                 }
@@ -384,7 +384,7 @@ public final class TaskRunnable implements Runnable {
             default:
                 DispatchCallback dispatchCallback = (DispatchCallback) this.first;
                 Object dispatchResult = this.second;
-                dispatchCallback.invoke(new pressedDownTime.ResultHolder(dispatchResult));
+                dispatchCallback.invoke(new app.core.ResultHolder(dispatchResult));
                 return;
         }
     }

@@ -19,18 +19,18 @@ public final class TvInputListener extends TvInputManager.TvInputCallback {
     @Override
     public final void onInputAdded(String str) {
         Checks.checkParam(str, "inputId");
-        this.listener.run();
+        this.listener.invoke();
     }
 
     @Override
     public final void onInputRemoved(String str) {
         Checks.checkParam(str, "inputId");
-        this.listener.run();
+        this.listener.invoke();
     }
 
     @Override
     public final void onInputStateChanged(String str, int i) {
         Checks.checkParam(str, "inputId");
-        this.listener.run();
+        this.listener.invoke();
     }
 }

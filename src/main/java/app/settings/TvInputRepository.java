@@ -26,7 +26,7 @@ import callbacks.Mapper;
 import app.compare.MapperComparator;
 import app.util.CollectionUtils;
 import app.util.CollectionUtils2;
-import app.util.EmptyList;
+import kotlin.collections.EmptyList;
 import app.util.HelpArrayBuilder;
 import app.util.UnsetMarker;
 import app.io.FileIo;
@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.Pair;
 
 /**
  * Reads TV inputs from TvInputManager and builds the HDMI source list. The manager may be null,
@@ -86,7 +87,7 @@ public final class TvInputRepository {
     public final List listInputs() {
         Object result;
         Context context = this.context;
-        List emptyList = EmptyList.instance;
+        List emptyList = EmptyList.INSTANCE;
         try {
             TvInputManager tvInputManager = this.tvInputManager;
             Iterable inputs = tvInputManager != null ? tvInputManager.getTvInputList() : null;
@@ -135,9 +136,9 @@ public final class TvInputRepository {
             }
             result = report;
         } catch (Throwable th) {
-            result = new pressedDownTime.Failure(th);
+            result = new kotlin.Result.Failure(th);
         }
-        return (List) (!(result instanceof pressedDownTime.Failure) ? result : emptyList);
+        return (List) (!(result instanceof kotlin.Result.Failure) ? result : emptyList);
     }
 
     public final AutoCloseable registerListener(Action action) {
@@ -162,7 +163,7 @@ public final class TvInputRepository {
             tvInputList = tvInputManager.getTvInputList();
         }
         if (tvInputList == null) {
-            tvInputList = EmptyList.instance;
+            tvInputList = EmptyList.INSTANCE;
         }
         // When true, inputs open through the vendor's HDMI player action with no resolve check.
         // Otherwise they open through ACTION_VIEW.
@@ -253,7 +254,7 @@ public final class TvInputRepository {
         // Parent links cover all inputs, not only HDMI ones. Inputs without a parent are left out.
         for (TvInputInfo input : (Iterable<TvInputInfo>) tvInputList) {
             String parentId = input.getParentId();
-            pressedDownTime.DialogHolder pair = parentId != null ? new pressedDownTime.DialogHolder(input.getId(), parentId) : null;
+            Pair pair = parentId != null ? new Pair(input.getId(), parentId) : null;
             if (pair != null) {
                 parentPairs.add(pair);
             }
@@ -270,9 +271,9 @@ public final class TvInputRepository {
             TvInputManager tvInputManager = this.tvInputManager;
             state = tvInputManager != null ? Integer.valueOf(tvInputManager.getInputState(tvInputInfo.getId())) : null;
         } catch (Throwable th) {
-            state = new pressedDownTime.Failure(th);
+            state = new kotlin.Result.Failure(th);
         }
-        return (Integer) (state instanceof pressedDownTime.Failure ? null : state);
+        return (Integer) (state instanceof kotlin.Result.Failure ? null : state);
     }
 
     public final void launchInput(Context context, InputSource inputSource) {

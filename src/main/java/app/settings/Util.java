@@ -2,6 +2,7 @@ package app.settings;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import kotlin.Pair;
 
 public abstract class Util {
     /**
@@ -28,9 +29,9 @@ public abstract class Util {
     /**
      * Every spec built here gets the same ActionHandler(29) formatter; the pair is keyed by name.
      */
-    public static u.b_2 createPair(int min, int max, int step, String name) {
+    public static Pair createPair(int min, int max, int step, String name) {
         ScreenSpec screenSpec = new ScreenSpec(min, max, step, new ActionHandler(29));
-        return new u.b_2(name, screenSpec);
+        return new Pair(name, screenSpec);
     }
 
     public static void addViewWithSize(int width, int height, LinearLayout linearLayout, TextView textView) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Parcel;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.LanguageApp;
 import app.control.AidlProxy;
 import app.control.DisplayControl;
@@ -22,7 +22,7 @@ import app.control.ServiceConnector;
 import app.control.ServiceManagerLookup;
 import app.control.TvControl;
 import app.control.TvManagerCodes;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.melsavik.BackdropStyle;
 import app.melsavik.LookConfig;
 import app.license.Ed25519;
@@ -191,7 +191,7 @@ public final class ValueMapper implements Mapper, Transformer {
 					throw new IllegalStateException("ALLM rejected");
 				}
 				// Reads the value back through allm() to confirm the write took effect.
-				SetupUtilsKt.verifyReadBack( allm, "ALLM", new FunctionReference( 0, tvControl2, TvControl.class, "allm", "allm()Z", 0, 0, 14));
+				SetupUtilsKt.verifyReadBack( allm, "ALLM", new ActionTask( 0, tvControl2, TvControl.class, "allm", "allm()Z", 0, 0, 14));
 				return Unit.INSTANCE;
 			case 5:
 				boolean accTrigger = ((Boolean) arg).booleanValue();

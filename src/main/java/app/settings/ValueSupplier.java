@@ -20,7 +20,7 @@ public final class ValueSupplier implements Action {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         var wrapper = this.wrapper;
         var value = this.value;
         Object result = value;

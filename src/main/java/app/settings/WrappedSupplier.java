@@ -16,7 +16,7 @@ public final class WrappedSupplier implements Action {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         var wrapper = this.wrapper;
         var read = this.read;
         switch (wrapper) {
@@ -25,7 +25,7 @@ public final class WrappedSupplier implements Action {
                 var cache = app.settings.StateHolder.cache;
                 Object flag;
                 try {
-                    flag = read.get();
+                    flag = read.invoke();
                 }
                 catch (Throwable ignored) {
                     flag = null;
@@ -37,7 +37,7 @@ public final class WrappedSupplier implements Action {
                 var cache2 = app.settings.StateHolder.cache;
                 Object level;
                 try {
-                    level = read.get();
+                    level = read.invoke();
                 }
                 catch (Throwable ignored2) {
                     level = null;

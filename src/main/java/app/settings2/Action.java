@@ -10,13 +10,13 @@ public final class Action extends Setting {
     public final String title;
     public final String summary;
     public final SupportLevel support;
-    public final i0.a_2 visible;
+    public final callbacks.Action visible;
     public final String confirm;
     public final boolean onUi;
-    public final i0.a_2 summaryValue;
-    public final i0.l_2 run;
+    public final callbacks.Action summaryValue;
+    public final callbacks.Mapper run;
 
-    public Action(String key, String title, String summary, SupportLevel support, i0.a_2 visible, String extra, boolean flag, i0.a_2 summaryValue, i0.l_2 run) {
+    public Action(String key, String title, String summary, SupportLevel support, callbacks.Action visible, String extra, boolean flag, callbacks.Action summaryValue, callbacks.Mapper run) {
         this.id = key;
         this.title = title;
         this.summary = summary;
@@ -34,7 +34,7 @@ public final class Action extends Setting {
      * null summaryValue. Bit 64 works the other way: a clear bit means onUi is true. For example,
      * mask 68 drops the summary and sets onUi to false.
      */
-    public Action(String key, String title, String summary, SupportLevel support, i0.a_2 action, String extra, i0.a_2 summaryValue, i0.l_2 run, int i) {
+    public Action(String key, String title, String summary, SupportLevel support, callbacks.Action action, String extra, callbacks.Action summaryValue, callbacks.Mapper run, int i) {
         this(key, title, (i & 4) != 0 ? null : summary, (i & 8) != 0 ? SupportLevel.VERIFIED : support, (i & 16) != 0 ? new DiagSupplier(6) : action, (i & 32) != 0 ? null : extra, (i & 64) == 0, (i & 128) != 0 ? null : summaryValue, run);
     }
 
@@ -59,7 +59,7 @@ public final class Action extends Setting {
     }
 
     @Override
-    public i0.a_2 getVisible() {
+    public callbacks.Action getVisible() {
         return this.visible;
     }
 
@@ -98,7 +98,7 @@ public final class Action extends Setting {
         String confirmText = this.confirm;
         result = result * 31 + (confirmText == null ? 0 : confirmText.hashCode());
         result = result * 31 + Boolean.hashCode(this.onUi);
-        i0.a_2 summaryAction = this.summaryValue;
+        callbacks.Action summaryAction = this.summaryValue;
         result = result * 31 + (summaryAction != null ? summaryAction.hashCode() : 0);
         return result * 31 + this.run.hashCode();
     }

@@ -10,12 +10,12 @@ public final class Choice extends Setting {
     public final String title;
     public final String summary;
     public final SupportLevel support;
-    public final i0.a_2 visible;
-    public final i0.a_2 options;
-    public final i0.a_2 get;
-    public final i0.l_2 set;
+    public final callbacks.Action visible;
+    public final callbacks.Action options;
+    public final callbacks.Action get;
+    public final callbacks.Mapper set;
 
-    public Choice(String id, String title, String summary, SupportLevel support, i0.a_2 visible, i0.a_2 options, i0.a_2 get, i0.l_2 set) {
+    public Choice(String id, String title, String summary, SupportLevel support, callbacks.Action visible, callbacks.Action options, callbacks.Action get, callbacks.Mapper set) {
         this.id = id;
         this.title = title;
         this.summary = summary;
@@ -30,12 +30,12 @@ public final class Choice extends Setting {
      * The summary is always null. Mask bit 8 replaces support with VERIFIED, and bit 16 replaces
      * visible with DiagSupplier(6). For example, mask 24 applies both defaults.
      */
-    public Choice(String id, String title, SupportLevel support, i0.a_2 visible, i0.a_2 options, i0.a_2 get, i0.l_2 set, int mask) {
+    public Choice(String id, String title, SupportLevel support, callbacks.Action visible, callbacks.Action options, callbacks.Action get, callbacks.Mapper set, int mask) {
         this(id, title, null, (mask & 8) != 0 ? SupportLevel.VERIFIED : support, (mask & 16) != 0 ? new DiagSupplier(6) : visible, options, get, set);
     }
 
     // Copy of the given choice with a different setter.
-    public static Choice copyWithSet(Choice choice, i0.l_2 set) {
+    public static Choice copyWithSet(Choice choice, callbacks.Mapper set) {
         return new Choice(choice.id, choice.title, choice.summary, choice.support, choice.visible, choice.options, choice.get, set);
     }
 
@@ -60,7 +60,7 @@ public final class Choice extends Setting {
     }
 
     @Override
-    public i0.a_2 getVisible() {
+    public callbacks.Action getVisible() {
         return this.visible;
     }
 

@@ -9,18 +9,18 @@ public final class Info extends Setting {
     public final String id;
     public final String title;
     public final SupportLevel support;
-    public final i0.a_2 visible;
-    public final i0.a_2 value;
+    public final callbacks.Action visible;
+    public final callbacks.Action value;
 
     /**
      * support is always READ_ONLY. Mask bit 8 replaces the visibility argument with
      * DiagSupplier(6). A null key fails the check below, after the fields have been assigned.
      */
-    public Info(String key, String title, i0.a_2 action, i0.a_2 value, int mask) {
+    public Info(String key, String title, callbacks.Action action, callbacks.Action value, int mask) {
         this.id = key;
         this.title = title;
         this.support = SupportLevel.READ_ONLY;
-        i0.a_2 requirement = (mask & 8) != 0 ? new DiagSupplier(6) : action;
+        callbacks.Action requirement = (mask & 8) != 0 ? new DiagSupplier(6) : action;
         Intrinsics.checkNotNullParameter(key, "id");
         this.visible = requirement;
         this.value = value;
@@ -42,7 +42,7 @@ public final class Info extends Setting {
     }
 
     @Override
-    public i0.a_2 getVisible() {
+    public callbacks.Action getVisible() {
         return this.visible;
     }
 

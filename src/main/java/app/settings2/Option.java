@@ -1,6 +1,6 @@
 package app.settings2;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A labelled integer choice. Two options are equal only when both value and label match.

@@ -1,6 +1,6 @@
 package app.settings2;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import callbacks.Action;
 
 import java.util.List;

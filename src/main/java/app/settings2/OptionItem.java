@@ -7,9 +7,9 @@ public final class OptionItem {
     public final String id;
     public final String title;
     public final int order;
-    public final i0.a_2 action;
+    public final callbacks.Action action;
 
-    public OptionItem(String id, String title, int order, i0.a_2 action) {
+    public OptionItem(String id, String title, int order, callbacks.Action action) {
         this.id = id;
         this.title = title;
         this.order = order;

@@ -79,7 +79,7 @@ public final class RemoteConfigStore {
     /**
      * writeArguments writes its data after the interface token; the token has to be written first.
      */
-    public int transactForInt(int code, i0.l_2 writeArguments) {
+    public int transactForInt(int code, callbacks.Mapper writeArguments) {
         try {
             String descriptor = (String) this.secondary;
             Parcel parcel = Parcel.obtain();
@@ -88,7 +88,7 @@ public final class RemoteConfigStore {
             Intrinsics.checkNotNullExpressionValue(reply, "obtain(...)");
             try {
                 parcel.writeInterfaceToken(descriptor);
-                writeArguments.c(parcel);
+                writeArguments.invoke(parcel);
                 if (!((IBinder) this.primary).transact(code, parcel, reply, 0)) {
                     throw new IllegalStateException((descriptor + " did not implement transaction " + code).toString());
                 }

@@ -1,6 +1,6 @@
 package app.settings2;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.DiagSupplier;
 import app.settings.Util;
 import callbacks.Action;

@@ -31,6 +31,7 @@ import app.license.ClickHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
 
 /**
  * Key listener shared by cleanup option rows (kind 0) and settings rows (any other kind). The kind
@@ -71,7 +72,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                     // indexOf returns -1 for a row not in the list, so down then lands on row 0
                     // and up clamps to row 0 as well. Only ACTION_DOWN moves focus; the release is
                     // still consumed.
-                    ArrayList optionRows = cleanupActivity.optionRows;
+                    ArrayList optionRows = cleanupActivity.rows;
                     ((OptionRow) optionRows.get(SetupUtilsKt.coerceInInt(optionRows.indexOf(optionRow) + (keyCode == 20 ? 1 : direction), 0, v.h_2.G(optionRows)))).row.requestFocus();
                 }
                 return handled;
@@ -79,7 +80,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
             default: {
                 SettingsActivity settingsActivity = (SettingsActivity) baseActivity;
                 SettingRowHolder row = (SettingRowHolder) obj;
-                int i3 = SettingsActivity.initialCount;
+                int i3 = SettingsActivity.$stable;
                 j0.g_2.b(keyEvent);
                 ArrayList rows = settingsActivity.rows;
                 Help help = row.help;
@@ -90,29 +91,29 @@ public final class ActionKeyListener implements View.OnKeyListener {
                 // else branch and is not handled.
                 if (help != null && (keyCode == 23 || keyCode == 66) && keyEvent.getAction() == 0) {
                     // A new press resets the long-press tracking
-                    if (settingsActivity.longPressRow != row || settingsActivity.longPressKey != keyCode || settingsActivity.longPressDownTime != keyEvent.getDownTime()) {
-                        settingsActivity.longPressRow = row;
-                        settingsActivity.longPressKey = keyCode;
-                        settingsActivity.longPressDownTime = keyEvent.getDownTime();
-                        settingsActivity.longPressHandled = false;
+                    if (settingsActivity.pressedRow != row || settingsActivity.pressedKeyCode != keyCode || settingsActivity.pressedDownTime != keyEvent.getDownTime()) {
+                        settingsActivity.pressedRow = row;
+                        settingsActivity.pressedKeyCode = keyCode;
+                        settingsActivity.pressedDownTime = keyEvent.getDownTime();
+                        settingsActivity.keyHandled = false;
                     }
                     // Holding the confirm key opens the help dialog once
-                    if (!settingsActivity.longPressHandled && (keyEvent.isLongPress() || keyEvent.getRepeatCount() > 0)) {
+                    if (!settingsActivity.keyHandled && (keyEvent.isLongPress() || keyEvent.getRepeatCount() > 0)) {
                         // Marked before the dialog is built, so later repeats of the same hold
                         // skip this block.
-                        settingsActivity.longPressHandled = true;
+                        settingsActivity.keyHandled = true;
                         if (help != null) {
-                            u.b_2 pair = settingsActivity.createDialog(setting.getTitle(), row);
-                            Dialog dialog = (Dialog) pair.a;
-                            ViewGroup content = (LinearLayout) pair.b;
+                            Pair pair = settingsActivity.createDialog(setting.getTitle(), row);
+                            Dialog dialog = (Dialog) pair.getFirst();
+                            ViewGroup content = (LinearLayout) pair.getSecond();
                             Typeface typeface = UiHelper.mediumTypeface;
-                            TextView helpView = UiHelper.createLabel(settingsActivity, help.text, 18.0F, -3228493);
+                            TextView helpView = UiHelper.createLabel(settingsActivity, help.fullText, 18.0F, -3228493);
                             LinearLayout.LayoutParams helpParams = new LinearLayout.LayoutParams(-1, -2);
                             helpParams.bottomMargin = UiHelper.dpToPx(settingsActivity, 20);
                             content.addView(helpView, helpParams);
                             // The five support levels map to text by ordinal. Any ordinal above 4
                             // throws, so a new level needs its own branch here.
-                            int ordinal = SettingsActivity.getSupportLevel(row).ordinal();
+                            int ordinal = SettingsActivity.supportOf(row).ordinal();
                             String string;
                             if (ordinal != 0) {
                                 if (ordinal != 1) {
@@ -175,7 +176,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                     // events below only preview and schedule it.
                     if (keyEvent.getAction() == 1) {
                         if (setting instanceof SliderSetting && (keyCode == 21 || keyCode == 22)) {
-                            settingsActivity.commitPendingValue(row);
+                            settingsActivity.cancelPendingRun(row);
                             return handled;
                         }
                     } else if (keyEvent.getAction() == 0) {
@@ -212,14 +213,14 @@ public final class ActionKeyListener implements View.OnKeyListener {
                                 boolean isChoice = setting instanceof Choice;
                                 if (!isChoice && !(setting instanceof SliderSetting)) {
                                     if (delta < 0) {
-                                        settingsActivity.focusMenu();
+                                        settingsActivity.returnToRail();
                                     }
                                     return handled;
                                 }
-                                if (SettingsActivity.isAdjustable(row)) {
+                                if (SettingsActivity.isSelectable(row)) {
                                     int repeatCount = keyEvent.getRepeatCount();
                                     if (isChoice) {
-                                        List options = row.state.options;
+                                        List options = row.info.options;
                                         if (options.isEmpty()) {
                                             return handled;
                                         }
@@ -231,7 +232,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                                         int position = 0;
                                         for (Option option : (List<Option>) options) {
                                             int value = option.value;
-                                            Object current = row.state.value;
+                                            Object current = row.info.value;
                                             if (current instanceof Integer && value == ((Number) current).intValue()) {
                                                 selected = position;
                                                 break;
@@ -249,7 +250,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                                         // and nothing changes.
                                         Integer pending = row.pendingValue;
                                         if (pending == null) {
-                                            Object current = row.state.value;
+                                            Object current = row.info.value;
                                             if (current instanceof Integer) {
                                                 pending = (Integer) current;
                                             } else {
@@ -281,30 +282,30 @@ public final class ActionKeyListener implements View.OnKeyListener {
                                         row.pendingValue = Integer.valueOf(newValue);
                                         // Every adjustment gets a new sequence number, which is
                                         // passed along with the posted update.
-                                        int seq = ++row.updateSeq;
+                                        int seq = ++row.generation;
                                         ProgressBar progressBar = row.progressBar;
                                         if (progressBar != null) {
                                             // Progress is measured from min, so the bar spans 0 to
                                             // max - min.
                                             progressBar.setProgress(newValue - min);
                                         }
-                                        TaskDispatcher taskDispatcher = TaskDispatcher.instance;
-                                        TaskDispatcher.post(new PostedSettingsTask(setting, newValue, row, seq, settingsActivity));
+                                        TaskDispatcher taskDispatcher = TaskDispatcher.INSTANCE;
+                                        TaskDispatcher.runOnIo(new PostedSettingsTask(setting, newValue, row, seq, settingsActivity));
                                         // The previous delayed task is removed before a new one is
                                         // posted. Only the last adjustment within 120 ms runs its
                                         // TaskRunnable, and holding the key keeps pushing it back.
                                         TaskRunnable previous = row.pendingTask;
                                         if (previous != null) {
-                                            TaskDispatcher.handler.removeCallbacks(previous);
+                                            TaskDispatcher.mainHandler.removeCallbacks(previous);
                                         }
                                         TaskRunnable task = new TaskRunnable(settingsActivity, row, 16);
-                                        TaskDispatcher.handler.postDelayed(task, 120L);
+                                        TaskDispatcher.mainHandler.postDelayed(task, 120L);
                                         row.pendingTask = task;
                                     }
                                     return handled;
                                 }
                                 if (delta < 0) {
-                                    settingsActivity.focusMenu();
+                                    settingsActivity.returnToRail();
                                 }
                                 return handled;
                             }

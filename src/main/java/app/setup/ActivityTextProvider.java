@@ -12,7 +12,7 @@ import app.settings.Util;
  * Kind 0 starts the cleanup check and returns u.h_2.a. Kinds 1 and up return detail text for
  * cleanup entries.
  */
-public final class ActivityTextProvider implements i0.a_2 {
+public final class ActivityTextProvider implements callbacks.Action {
     public final CleanupActivity activity;
     public final int kind;
 
@@ -21,13 +21,13 @@ public final class ActivityTextProvider implements i0.a_2 {
         this.activity = cleanupActivity;
     }
 
-    @Override // i0.a_2
-    public final Object b() {
+    @Override // callbacks.Action
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 CleanupActivity cleanupActivity = this.activity;
                 int i = CleanupActivity.initialCount;
-                cleanupActivity.runCheck();
+                cleanupActivity.startCheck();
                 return u.h_2.a;
             case 1:
                 CleanupActivity cleanupActivity2 = this.activity;
@@ -41,7 +41,7 @@ public final class ActivityTextProvider implements i0.a_2 {
                 CleanupSnapshot cleanupSnapshot = cleanupActivity3.helperState;
                 // Until helperState is set, formatCount receives null instead of a count.
                 if (cleanupSnapshot != null) {
-                    size = Integer.valueOf(SetupUtilsKt.filterAvailableApps(cleanupSnapshot.prior, cleanupSnapshot.states).size());
+                    size = Integer.valueOf(SetupUtilsKt.restorablePackages(cleanupSnapshot.prior, cleanupSnapshot.states).size());
                 } else {
                     size = null;
                 }

@@ -3,7 +3,7 @@ package app.setup;
 import android.view.View;
 import android.widget.TextView;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.quavero.app.R;
 import io.quavero.app.cleanup.CleanupActivity;
@@ -14,11 +14,11 @@ import java.util.Map;
 
 import callbacks.Mapper;
 
-import app.core.Failure;
+import kotlin.Result.Failure;
 import app.core.ResultHolder;
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.collectionutils.EmptyList;
+import kotlin.collections.EmptyList;
 
 /**
  * Routes callbacks from CleanupActivity by kind. 0 is a refresh result, 1 is progress text, 2 is a
@@ -58,7 +58,7 @@ public final class CleanupActionHandler implements Mapper {
                         Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
-                    Throwable th2 = ResultHolder.exceptionOf(resultHolder.value);
+                    Throwable th2 = ResultHolder.exceptionOrNull(resultHolder.value);
                     String progressText;
                     if (th2 != null) {
                         String message = th2.getMessage();
@@ -125,7 +125,7 @@ public final class CleanupActionHandler implements Mapper {
                 View it = (View) messageFlow;
                 int i5 = CleanupActivity.initialCount;
                 Intrinsics.checkNotNullParameter(it, "it");
-                cleanupActivity.runCheck();
+                cleanupActivity.startCheck();
                 return unit;
             case 5:
                 View it2 = (View) messageFlow;

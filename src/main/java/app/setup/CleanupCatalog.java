@@ -14,7 +14,7 @@ public abstract class CleanupCatalog {
      * chineseName and may be null. The fifth is a side-effect string resource boxed as Integer,
      * null when no side effect is listed. Entries are grouped by tier.
      */
-    public static final List packages = ByteUtils.asList(new CleanupPackage[]{
+    public static final List<CleanupPackage> packages = ByteUtils.asList(new CleanupPackage[]{
             new CleanupPackage("com.xgimi.adservice", R.string.setup_package_ads, null, R.string.setup_package_ads_detail, null, ItemDetail.MINIMAL),
             new CleanupPackage("com.xgimi.bugreportsender", R.string.setup_package_bugs, null, R.string.setup_package_bugs_detail, null, ItemDetail.MINIMAL),
             new CleanupPackage("com.xgimi.datareporter", R.string.setup_package_logs, null, R.string.setup_package_logs_detail, null, ItemDetail.RECOMMENDED),

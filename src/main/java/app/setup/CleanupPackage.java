@@ -1,6 +1,6 @@
 package app.setup;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // One row of the cleanup catalog.
 public final class CleanupPackage {

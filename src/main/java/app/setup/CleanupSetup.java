@@ -5,11 +5,11 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.collectionutils.ByteUtils;
 import app.collectionutils.HelpArrayBuilder;
 import app.control.ServiceConnector;
-import app.core.DialogHolder;
+import kotlin.Pair;
 import privileged.ConnectionState;
 import privileged.PmCommand;
 import privileged.PrivilegedShell;
@@ -72,7 +72,7 @@ public abstract class CleanupSetup {
             PackageManager packageManager = context.getPackageManager();
             Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
             ItemState packageState = SetupUtilsKt.getPackageState(packageManager, item.packageName);
-            DialogHolder dialogHolder = packageState != null ? new DialogHolder(item.packageName, packageState) : null;
+            Pair dialogHolder = packageState != null ? new Pair(item.packageName, packageState) : null;
             // Packages with no state are left out of the map.
             if (dialogHolder != null) {
                 arrayList.add(dialogHolder);
@@ -80,11 +80,11 @@ public abstract class CleanupSetup {
         }
         Map mapK = HelpArrayBuilder.toMap(arrayList);
         SetupStore setupStore = new SetupStore(context, 0);
-        // syncConfirmed runs with the fresh map before loadChanged reads from the same store.
-        setupStore.syncConfirmed(mapK);
+        // applyPending runs with the fresh map before loadChanged reads from the same store.
+        setupStore.applyPending(mapK);
         LinkedHashMap linkedHashMap = setupStore.loadChanged();
         long j = setupStore.prefs.getLong("last_apply", 0L);
         // A last_apply of 0, which is also the default when the key is unset, is reported as null.
-        return new CleanupSnapshot(status, mapK, linkedHashMap, j > 0 ? Long.valueOf(j) : null, ServiceConnector.isServiceAvailable());
+        return new CleanupSnapshot(status, mapK, linkedHashMap, j > 0 ? Long.valueOf(j) : null, ServiceConnector.isXgimiAvailable());
     }
 }

@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import privileged.ConnectionState;
 import privileged.OwnerOnlyException;
-import privileged.Privileges;
+import privileged.PmCommand;
 import privileged.PrivilegedShell;
 import privileged.Status;
 
-import u.b_2;
+import Pair;
 
 import v.g_2;
 import v.h_2;
@@ -28,6 +28,7 @@ import v.t_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
 
 /**
  * Applies the enable or disable step to each package in turn. Progress, refresh snapshots and the
@@ -127,7 +128,7 @@ public final class CleanupTask implements Runnable {
                                     // overwritten.
                                     if (state.isEnabled()) {
                                         store.recordPrior(packageName, state);
-                                        CleanupSetup.applyPackageState(cleanupPackage, mContext, Privileges.DISABLE_USER, ItemState.DISABLED_USER);
+                                        CleanupSetup.applyPackageState(cleanupPackage, mContext, PmCommand.DISABLE_USER, ItemState.DISABLED_USER);
                                         store.markChanged(packageName);
                                         result = mContext.getString(R.string.setup_disabled);
                                     } else {
@@ -141,9 +142,9 @@ public final class CleanupTask implements Runnable {
                                         Object previous = store.loadChanged().get(packageName);
                                         ItemState itemState = ItemState.DEFAULT_ENABLED;
                                         if (previous == itemState) {
-                                            CleanupSetup.applyPackageState(cleanupPackage, mContext, Privileges.DEFAULT, itemState);
+                                            CleanupSetup.applyPackageState(cleanupPackage, mContext, PmCommand.DEFAULT, itemState);
                                         } else {
-                                            CleanupSetup.applyPackageState(cleanupPackage, mContext, Privileges.ENABLE, ItemState.ENABLED);
+                                            CleanupSetup.applyPackageState(cleanupPackage, mContext, PmCommand.ENABLE, ItemState.ENABLED);
                                         }
                                     }
                                     // The prior record is cleared even when no change was needed,

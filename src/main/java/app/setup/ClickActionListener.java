@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.quavero.app.R;
 import io.quavero.app.cleanup.CleanupActivity;
@@ -51,7 +51,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 // fails.
                 seen.dismiss();
                 try {
-                    pending.resolve();
+                    pending.invoke();
                 } catch (Throwable th2) {
                     String string = context.getString(R.string.common_action_failed);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");

@@ -12,11 +12,11 @@ import io.quavero.app.ui.SettingsActivity;
  * screen and does not change behaviour.
  */
 public final class DismissAndRunListener implements View.OnClickListener {
-    public final i0.a_2 action;
+    public final callbacks.Action action;
     public final Dialog dialog;
     public final int kind;
 
-    public DismissAndRunListener(Dialog dialog, i0.a_2 action, int i) {
+    public DismissAndRunListener(Dialog dialog, callbacks.Action action, int i) {
         this.kind = i;
         this.dialog = dialog;
         this.action = action;
@@ -25,23 +25,23 @@ public final class DismissAndRunListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int i = this.kind;
-        i0.a_2 action = this.action;
+        callbacks.Action action = this.action;
         Dialog dialog = this.dialog;
         switch (i) {
             case 0:
                 int i2 = CleanupActivity.initialCount;
                 dialog.dismiss();
-                action.b();
+                action.invoke();
                 return;
             case 1:
                 int i3 = StoreActivity.initialCount;
                 dialog.dismiss();
-                action.b();
+                action.invoke();
                 return;
             default:
-                int i4 = SettingsActivity.initialCount;
+                int i4 = SettingsActivity.$stable;
                 dialog.dismiss();
-                action.b();
+                action.invoke();
                 return;
         }
     }

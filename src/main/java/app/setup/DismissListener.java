@@ -74,7 +74,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                         if (settingsActivity.rows.contains(settingRowHolder) && view2.getVisibility() == 0) {
                             view2.requestFocus();
                         }
-                        settingsActivity.refresh();
+                        settingsActivity.updateHelp();
                         return;
                     }
                     return;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.callbacks.UiHelper;
 import app.callbacks.ViewStyle;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.installer.StoreApp;
 
 import io.quavero.app.cleanup.CleanupActivity;
@@ -35,8 +35,8 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
                 CleanupActivity cleanupActivity = (CleanupActivity) this.owner;
                 String focusId = (String) this.payload;
                 int l = CleanupActivity.initialCount;
-                Typeface typeface = UiHelper.typeface;
-                view.setBackground(UiHelper.createCardBackground(cleanupActivity, focused ? UiHelper.focusedCardColor() : UiHelper.cardColor(), focused, 0, 8));
+                Typeface typeface = UiHelper.mediumTypeface;
+                view.setBackground(UiHelper.createCardBackground(cleanupActivity, focused ? UiHelper.getFocusColor() : UiHelper.getFillColor(), focused, 0, 8));
                 // The key is recorded only when focus is gained. Losing focus leaves the last key
                 // in place.
                 if (focused) {
@@ -47,8 +47,8 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
                 StoreActivity storeActivity = (StoreActivity) this.owner;
                 StoreApp app = (StoreApp) this.payload;
                 int i = StoreActivity.initialCount;
-                Typeface typeface2 = UiHelper.typeface;
-                view.setBackground(UiHelper.createCardBackground(storeActivity, focused ? UiHelper.focusedCardColor() : UiHelper.cardColor(), focused, 0, 8));
+                Typeface typeface2 = UiHelper.mediumTypeface;
+                view.setBackground(UiHelper.createCardBackground(storeActivity, focused ? UiHelper.getFocusColor() : UiHelper.getFillColor(), focused, 0, 8));
                 if (focused) {
                     storeActivity.focusPackage = app.id;
                 }

@@ -7,12 +7,12 @@ import android.widget.TextView;
  * key is the row id. row is the view that ActionKeyListener moves focus to.
  */
 public final class OptionRow {
-    public final i0.a_2 action;
+    public final callbacks.Action action;
     public final String key;
     public final TextView label;
     public final LinearLayout row;
 
-    public OptionRow(String str, LinearLayout linearLayout, TextView textView, i0.a_2 action) {
+    public OptionRow(String str, LinearLayout linearLayout, TextView textView, callbacks.Action action) {
         j0.g_2.e(str, "id");
         this.key = str;
         this.row = linearLayout;

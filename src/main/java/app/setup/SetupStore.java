@@ -6,19 +6,19 @@ import android.os.Build;
 import android.util.Log;
 
 import app.collections.EntryIterator;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.control.CompatReport;
-import app.core.DialogHolder;
-import app.core.Failure;
+import kotlin.Pair;
+import kotlin.Result.Failure;
 import app.core.ResultHolder;
-import app.core.Unit;
+import kotlin.Unit;
 import app.core.UnknownModeException;
 import app.files.TextFiles;
 import app.firmware.FirmwareChange;
 import app.firmware.Snapshot;
 import app.lists.CollectionUtils;
 import app.lists.CollectionUtils2;
-import app.lists.EmptyAction;
+import kotlin.collections.EmptySet;
 import app.lists.MapUtils;
 import app.profiles.DeviceKeys;
 import app.profiles.SavedProfile;
@@ -116,7 +116,7 @@ public final class SetupStore {
         Set set = snapshot.mismatches;
         Set set2 = snapshot.available;
         // A missing stored set reads as empty, so every current mismatch then counts as new.
-        Set emptyAction = EmptyAction.EMPTY_SET;
+        Set emptyAction = EmptySet.INSTANCE;
         Set stringSet = this.prefs.getStringSet("available", emptyAction);
         if (stringSet == null) {
             stringSet = emptyAction;
@@ -235,11 +235,11 @@ public final class SetupStore {
      * Keeps only catalog packages whose stored prior exactly matches an ItemState name. A missing
      * or unknown name is left out rather than failing.
      */
-    public Map loadPriorStates() {
+    public Map<String, ItemState> loadPriorStates() {
         Iterable iterable = CleanupCatalog.packages;
         ArrayList arrayList = new ArrayList();
         for (Object obj : iterable) {
-            DialogHolder dialogHolder = null;
+            Pair dialogHolder = null;
             String string = this.prefs.getString("prior."+((CleanupPackage) obj).packageName, null);
             EntryIterator it = new EntryIterator(2, ItemState.entries);
             Object next;
@@ -252,7 +252,7 @@ public final class SetupStore {
             } while (!Intrinsics.areEqual(((ItemState) next).name(), string));
             ItemState itemState = (ItemState) next;
             if (itemState != null) {
-                dialogHolder = new DialogHolder(((CleanupPackage) obj).packageName, itemState);
+                dialogHolder = new Pair(((CleanupPackage) obj).packageName, itemState);
             }
             if (dialogHolder != null) {
                 arrayList.add(dialogHolder);
@@ -293,9 +293,9 @@ public final class SetupStore {
         ArrayList arrayList = new ArrayList();
         for (Object obj : iterable) {
             Number number2 = (Integer) linkedHashMap.get(obj);
-            DialogHolder dialogHolder = null;
+            Pair dialogHolder = null;
             if (number2 != null) {
-                dialogHolder = new DialogHolder((String) obj, Integer.valueOf(number2.intValue()));
+                dialogHolder = new Pair((String) obj, Integer.valueOf(number2.intValue()));
             }
             if (dialogHolder != null) {
                 arrayList.add(dialogHolder);
@@ -369,7 +369,7 @@ public final class SetupStore {
                     if (state == ItemState.MISSING) {
                         throw new IllegalArgumentException("Cannot change an app that is not installed".toString());
                     }
-                    Map prior = !change.containsKey(pkg) ? MapUtils.plus(changed2, new DialogHolder(pkg, state)) : change;
+                    Map prior = !change.containsKey(pkg) ? MapUtils.plus(changed2, new Pair(pkg, state)) : change;
                     if (!this.prefs.edit().putString("prior."+pkg, ((ItemState) MapUtils.getValue(prior, pkg)).name()).putBoolean("pending."+pkg, true).putLong("last_apply", System.currentTimeMillis()).commit()) {
                         String string = this.context.getString(R.string.setup_cleanup_prior_save_failed);
                         throw new IllegalStateException(string.toString());

@@ -1,3 +1,4 @@
+@file:JvmName("SetupUtilsKt")
 package app.setup
 
 import android.Manifest
@@ -14,6 +15,7 @@ import android.graphics.ImageDecoder
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.LocaleList
+import android.os.Parcel
 import android.os.Looper
 import android.os.SystemClock
 import android.os.UserHandle
@@ -69,7 +71,7 @@ import app.profiles.ProfileUnchanged
 
 import app.settings.HomeSupport
 
-import app.setup2.SetupStep
+import app.setup2.SetupAction
 
 import app.update.UpdateHelper
 
@@ -110,7 +112,7 @@ private const val MAX_RESPONSE_BYTES = 16 * 1024
 var lastCheckedAt = 0L
 
 @JvmField
-var checkInFlight = false
+var cached = false
 
 fun charEquals(first: Char, second: Char, ignoreCase: Boolean): Boolean {
     if (first == second) return true
@@ -143,12 +145,12 @@ fun javaObjectTypeOf(type: KClass<*>): Class<*> {
 fun hexToBytes(hex: String): ByteArray =
     hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
-fun isWhitespaceChar(c: Char): Boolean = Character.isWhitespace(c) || Character.isSpaceChar(c)
+fun isWhitespace(c: Char): Boolean = Character.isWhitespace(c) || Character.isSpaceChar(c)
 
 fun isNetworkAdbOpen(): Boolean {
     check(!Looper.getMainLooper().isCurrentThread) { "Privileged helper cannot run on the main thread" }
     return try {
-        Socket().use { socket -> socket.connect(InetSocketAddress("", 5555), 500) }
+        Socket().use { socket -> socket.connect(InetSocketAddress("127.0.0.1", 5555), 500) }
         true
     } catch (e: IOException) {
         false
@@ -175,7 +177,7 @@ fun getPackageState(packageManager: PackageManager, pkg: String): ItemState? =
         null
     }
 
-fun sendSettingsCommand(context: Context, data: String?) {
+fun sendSettingsIntent(context: Context, data: String?) {
     val intent = Intent("com.xgimi.settings.SETTINGS").setPackage("com.android.newsettings")
         .putExtra("data", data).putExtra("packageName", context.packageName)
     val started = try {
@@ -203,7 +205,7 @@ fun applySettingsGuard(context: Context): Boolean {
     if (!PrivilegedShell.isConnected()) {
         throw IllegalStateException(context.getString(R.string.setup_lang_guard_helper))
     }
-    val original = ShellController.getAppLocales("com.android.newsettings")
+    val original = ShellController.INSTANCE.getAppLocales("com.android.newsettings")
     if (original != null &&
         Locale.forLanguageTag(original.substringBefore(','))?.language == ""
     ) {
@@ -213,12 +215,12 @@ fun applySettingsGuard(context: Context): Boolean {
         throw IllegalStateException(context.getString(R.string.setup_lang_guard_save_failed))
     }
     return try {
-        ShellController.setAppLocales("com.android.newsettings", "")
+        ShellController.INSTANCE.setAppLocales("com.android.newsettings", "zh-CN")
         true
     } catch (t: Exception) {
         // The saved guard is dropped only if the original app locales are still in place.
         val reapplied = runCatching {
-            ShellController.getAppLocales("com.android.newsettings") == original
+            ShellController.INSTANCE.getAppLocales("com.android.newsettings") == original
         }.getOrDefault(false)
         if (reapplied) {
             context.applicationContext
@@ -229,7 +231,7 @@ fun applySettingsGuard(context: Context): Boolean {
     }
 }
 
-fun previousWindowRequest(
+fun postJson(
     path: String,
     payload: JSONObject,
     deadline: Long?,
@@ -285,7 +287,7 @@ fun remainingTimeout(deadline: Long?): Int {
 fun diagnoseDevice(): CompatReport {
     val device = ServiceConnector.getDeviceInfo()
     val installed = ServiceConnector.isServiceInstalled()
-    val video = runCatching { XgimiServiceManager.awaitProxy(if (installed) 3000L else 0L) }.getOrNull()
+    val video = runCatching { XgimiServiceManager.instance.awaitProxy(if (installed) 3000L else 0L) }.getOrNull()
     val resolved = LinkedHashSet<String>()
     val hashes = LinkedHashMap<String, String>()
     val unavailable = LinkedHashSet<String>()
@@ -298,19 +300,19 @@ fun diagnoseDevice(): CompatReport {
             when (spec) {
                 GimiServiceCodes -> video
                 GimiVideoCodes -> video?.let {
-                    XgimiServiceManager.queryInterface(
+                    XgimiServiceManager.instance.queryInterface(
                         GimiServiceCodes.GetGmiVideo, GimiVideoCodes.descriptor
                     )
                 }
 
                 GimiAudioCodes -> video?.let {
-                    XgimiServiceManager.queryInterface(
+                    XgimiServiceManager.instance.queryInterface(
                         GimiServiceCodes.GetGmiAudio, GimiAudioCodes.descriptor
                     )
                 }
 
                 CommonSpec -> video?.let {
-                    XgimiServiceManager.queryInterface(
+                    XgimiServiceManager.instance.queryInterface(
                         GimiServiceCodes.GetGmiCommon, CommonSpec.descriptor
                     )
                 }
@@ -320,7 +322,7 @@ fun diagnoseDevice(): CompatReport {
         }.getOrNull()
         if (proxy != null) resolved.add(descriptor)
         val selections = methods.associateWith { method ->
-            val selection = if (proxy != null) runCatching { proxy.selectionFor(method) }.getOrNull() else null
+            val selection = if (proxy != null) runCatching { proxy.resolveMethod(method) }.getOrNull() else null
             if (selection?.code == null) unavailable.add(method.fullName) else resolved.add(method.fullName)
             selection?.mismatch?.let { hashes[method.fullName] = it }
             selection
@@ -329,9 +331,9 @@ fun diagnoseDevice(): CompatReport {
         val state = when {
             proxy == null -> "unavailable"
             !spec.hardware -> "present"
-            DeviceModels.trustedHashes.contains(proxy.hash) -> "present \u00b7 known hash ${proxy.hash}"
+            DeviceModels.trustedHashes.contains(proxy.descriptor) -> "present \u00b7 known hash ${proxy.descriptor}"
             else -> "present \u00b7 ${
-                proxy.hash?.let { "unknown hash $it" } ?: "hash unavailable"
+                proxy.descriptor?.let { "unknown hash $it" } ?: "hash unavailable"
             }"
         }
         lines.add("$descriptor: $state$mapped/${methods.size} method codes available")
@@ -385,7 +387,7 @@ fun diagnoseDevice(): CompatReport {
     val compatibility = when {
         !ServiceConnector.isXgimiAvailable() -> "XGIMI services not detected"
         unavailable.isNotEmpty() ->
-            "${unavailable.size}${if (unavailable.size == 1) "operation" else "operations"} unavailable"
+            "${unavailable.size} ${if (unavailable.size == 1) "operation" else "operations"} unavailable"
         hashes.isNotEmpty() -> "Compatible \u00b7 ${hashes.size} stub code differences"
         else -> "Compatible \u00b7 all checked operations available"
     }
@@ -396,7 +398,7 @@ fun diagnoseDevice(): CompatReport {
     val header = listOf(
         compatibility, modelLine, productLine,
         "Firmware: $incremental (${Build.DISPLAY}${device.gmui}",
-        if (device.isTestedBuild() && incremental == "") {
+        if (device.isTestedBuild() && incremental == "v1.1.66") {
             "Controls were tested on this G0171 build."
         } else if (device.isTestedBuild()) {
             "The HAL hashes and XGIMI service APK match the tested G0171 build; controls were not retested end to end."
@@ -468,19 +470,19 @@ fun getLauncherApps(context: Context): AppLanguageSnapshot {
             val pkg = resolved.activityInfo.packageName
             if (pkg == context.packageName || pkg == "com.android.newsettings" || pkg in apps) continue
             apps[pkg] = LanguageApp(
-                pkg = pkg,
-                label = resolved.loadLabel(pm).toString(),
-                system = resolved.activityInfo.applicationInfo.flags and
+                pkg,
+                resolved.loadLabel(pm).toString(),
+                resolved.activityInfo.applicationInfo.flags and
                     ApplicationInfo.FLAG_SYSTEM != 0,
-                appLanguages = false,
-                tag = null,
+                false,
+                null,
             )
         }
     }
     val entries = apps.values.map { entry ->
         if (status.state == ConnectionState.CONNECTED) {
-            val perApp = runCatching { ShellController.getAppLocales(entry.pkg) }
-            entry.copy(appLanguages = perApp.isSuccess, tag = perApp.getOrNull())
+            val perApp = runCatching { ShellController.INSTANCE.getAppLocales(entry.pkg) }
+            entry.copy(entry.pkg, entry.label, entry.system, perApp.isSuccess, perApp.getOrNull())
         } else {
             entry
         }
@@ -493,8 +495,8 @@ fun loadSetupState(context: Context): RecoveryState {
     val prefs = context.applicationContext.getSharedPreferences("system_locale", Context.MODE_PRIVATE)
     val original = prefs.getString("original", null)?.let { LocaleList.forLanguageTags(it) }
     val store = SetupStore(context, 0)
-    val disabledByApp = store.disabledPackages()
-    val states = ManagedPackages.all.associateBy({ it.packageName }) {
+    val disabledByApp = store.loadChanged()
+    val states = CleanupCatalog.packages.associateBy({ it.packageName }) {
         getPackageState(context.packageManager, it.packageName)
     }
     // A disabled package this app has no record of counts only once its pending disable checks out.
@@ -503,14 +505,14 @@ fun loadSetupState(context: Context): RecoveryState {
         if (state == null || !state.isDisabled()) continue
         if (!disabledByApp.containsKey(pkg)) {
             if (!store.prefs.getBoolean("pending.$pkg", false)) continue
-            val saved = store.savedStates()[pkg]
+            val saved = store.loadPriorStates()[pkg]
             val action = when {
                 saved == null -> null
-                state == ItemState.DISABLED_USER && saved.isEnabled() -> PendingAction.VERIFY_DISABLED
-                state == saved -> PendingAction.DISCARD
-                else -> PendingAction.RETAIN
+                state == ItemState.DISABLED_USER && saved.isEnabled() -> PriorAction.VERIFY_DISABLED
+                state == saved -> PriorAction.DISCARD
+                else -> PriorAction.RETAIN
             }
-            if (action != PendingAction.VERIFY_DISABLED) continue
+            if (action != PriorAction.VERIFY_DISABLED) continue
         }
         disabled[pkg] = state
     }
@@ -522,8 +524,8 @@ fun loadSetupState(context: Context): RecoveryState {
     val originalName = original?.get(0)?.getDisplayName(uiLocale)
     val guarded = context.applicationContext.getSharedPreferences("system_locale", Context.MODE_PRIVATE)
         .contains("settings_guard")
-    val homeEnabled = HomeSupport.isEnabled(context)
-    val homeStatus = HomeSupport.status(context)
+    val homeEnabled = HomeSupport.isHomeRoleHeld(context)
+    val homeStatus = HomeSupport.getHomeInfo(context)
     val disabledCount = disabled.size
     val foreignDisabled = states.count { (pkg, state) ->
         !disabled.containsKey(pkg) && state != null && state.isDisabled()
@@ -535,7 +537,7 @@ fun loadSetupState(context: Context): RecoveryState {
     val timeBefore = setupPrefs.getString("time_before_zone", null)?.let {
         Pair(it, setupPrefs.getBoolean("time_before_auto", false))
     }
-    val hasUndo = SetupStore(context, 1).load("undo") != null
+    val hasUndo = SetupStore(context, 1).loadProfile("undo") != null
     val adbAtBoot = isAdbStartAtBoot(context)
     val adbOpen = isNetworkAdbOpen()
     val updatePending = UpdateHelper.pendingUpdate(context) != null
@@ -564,7 +566,7 @@ fun readAllText(reader: Reader): String {
     return writer.toString()
 }
 
-fun saveAsWebp(source: File, target: File, mime: String) {
+fun compressToWebp(source: File, target: File, mime: String) {
     val bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(source), ThumbnailHeaderListener(mime))
     try {
         FileOutputStream(target).use { output ->
@@ -579,15 +581,15 @@ fun formatError(prefix: String, failure: Throwable): String =
     "$prefix (${failure.javaClass.name})"
 
 /** Managed packages that were enabled in [before] and are disabled in [after]. */
-fun newlyDisabledPackages(
+fun restorablePackages(
     before: LinkedHashMap<String, ItemState?>,
     after: Map<String, ItemState?>,
-): ArrayList<ManagedPackage> =
-    ManagedPackages.all.filterTo(ArrayList()) { item ->
+): ArrayList<CleanupPackage> =
+    CleanupCatalog.packages.filterTo(ArrayList()) { item ->
         before[item.packageName]?.isEnabled() == true && after[item.packageName]?.isDisabled() == true
     }
 
-fun restoreOriginalLocales(context: Context) {
+fun restoreOriginalLocale(context: Context) {
     val prefs = context.applicationContext.getSharedPreferences("system_locale", Context.MODE_PRIVATE)
     val original = prefs.getString("original", null)?.let { LocaleList.forLanguageTags(it) }
         ?: throw IllegalStateException(context.getString(R.string.setup_lang_no_original))
@@ -626,7 +628,7 @@ fun clearSettingsGuard(context: Context) {
     if (!PrivilegedShell.isConnected()) {
         throw IllegalStateException(context.getString(R.string.setup_helper_needed))
     }
-    ShellController.setAppLocales("com.android.newsettings", saved.ifEmpty { null })
+    ShellController.INSTANCE.setAppLocales("com.android.newsettings", saved.ifEmpty { null })
     if (!context.applicationContext.getSharedPreferences("system_locale", Context.MODE_PRIVATE)
             .edit().remove("settings_guard").commit()
     ) {
@@ -657,15 +659,15 @@ fun setAdbStartAtBoot(context: Context, enabled: Boolean) {
     }
 }
 
-fun callBoolean(proxy: AidlProxy, method: OemMethod, vararg values: Int): Boolean =
-    proxy.invokeBoolean(method) { values.forEach { value -> writeInt(value) } }
+fun setAndVerify(proxy: AidlProxy, method: OemMethod, vararg values: Int): Boolean =
+    proxy.invokeForBoolean(method) { values.forEach { value -> (it as Parcel).writeInt(value) } }
 
 fun sha256Hex(bytes: ByteArray): String =
     MessageDigest.getInstance("SHA-256")
         .digest(bytes).joinToString("") { "%02x".format(it) }
 
 fun readInt(proxy: AidlProxy, method: OemMethod): Int =
-    proxy.invokeWithResult(method) { readInt() }
+    AidlProxy.invokeWithResult(proxy, method) { (it as Parcel).readInt() } as Int
 
 /**
  * One pass of a box blur of [radius] over [lines] lines of [length] pixels each;
@@ -706,40 +708,40 @@ fun boxBlur(
     }
 }
 
-fun callInt(proxy: AidlProxy, method: OemMethod, vararg values: Int): Int =
-    proxy.invokeInt(method) { values.forEach { value -> writeInt(value) } }
+fun invokeIntArgs(proxy: AidlProxy, method: OemMethod, vararg values: Int): Int =
+    proxy.invokeForInt(method) { values.forEach { value -> (it as Parcel).writeInt(value) } }
 
-fun requireProxy(proxy: AidlProxy?, label: String) {
+fun requireAvailable(proxy: AidlProxy?, label: String) {
     if (proxy == null) {
         throw IllegalStateException("$label unavailable")
     }
 }
 
-fun stepBy(step: Int, range: IntRange): IntProgression {
+fun stepProgression(step: Int, range: IntRange): IntProgression {
     require(step > 0) { "Step must be positive, was: $step." }
     return IntProgression.fromClosedRange(range.first, range.last, if (range.step > 0) step else -step)
 }
 
-fun invokeVoidBoolean(proxy: AidlProxy, method: OemMethod, value: Boolean) {
+fun invokeBoolean(proxy: AidlProxy, method: OemMethod, value: Boolean) {
     ServiceConnector.requireOwnerAndService()
-    proxy.invokeVoid(method) { writeInt(if (value) 1 else 0) }
+    proxy.invokeVoid(method) { (it as Parcel).writeInt(if (value) 1 else 0) }
 }
 
 fun adbStopDetail(context: Context): String =
     context.getString(R.string.review_adb_stop_detail)
 
-fun invokeVoidIndexed(service: AidlProxy, method: OemMethod, index: Int) {
+fun invokeAidlVoid(service: AidlProxy, method: OemMethod, index: Int) {
     ServiceConnector.requireOwnerAndService()
-    service.invokeVoid(method) { writeInt(index) }
+    service.invokeVoid(method) { (it as Parcel).writeInt(index) }
 }
 
-fun exclusiveRange(from: Int, to: Int): IntRange {
+fun intRange(from: Int, to: Int): IntRange {
     if (to <= Int.MIN_VALUE) return IntRange.EMPTY
     return IntRange(from, to - 1)
 }
 
 /** Polls [read] up to 11 times, 100 ms apart, until it returns [expected]. */
-fun awaitReadBack(expected: Serializable, label: String, read: () -> Any?) {
+fun verifyReadBack(expected: Serializable, label: String, read: () -> Any?) {
     for (attempt in 0 until 11) {
         if (attempt != 0) Thread.sleep(100L)
         if (read() == expected) return
@@ -749,13 +751,13 @@ fun awaitReadBack(expected: Serializable, label: String, read: () -> Any?) {
 
 /** Adds or removes [component] in the ':'-joined [current] list; null when the list ends up empty. */
 fun updateComponentList(current: String?, component: String, enabled: Boolean): String? {
-    val present = (current ?: "").split(*CharArray(0))
+    val present = (current ?: "").split(':')
         .any { normalizeComponent(it) == normalizeComponent(component) }
     if (present == enabled) return current
     if (enabled) {
         return if (current.isNullOrEmpty()) component else "$current:$component"
     }
-    val remaining = (current ?: "").split(*CharArray(0))
+    val remaining = (current ?: "").split(':')
         .filter { normalizeComponent(it) != normalizeComponent(component) }
         .joinToString(":")
     return remaining.ifEmpty { null }
@@ -781,12 +783,12 @@ fun applyLocales(
                 Manifest.permission.CHANGE_CONFIGURATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            ShellController.grantPermission(
+            ShellController.INSTANCE.grantPermission(
                 context.packageName, Manifest.permission.CHANGE_CONFIGURATION
             )
         }
         if (!Settings.System.canWrite(context)) {
-            ShellController.setAppOpMode(context.packageName, "WRITE_SETTINGS", "allow")
+            ShellController.INSTANCE.setAppOpMode(context.packageName, "WRITE_SETTINGS", "allow")
         }
         if (context.checkSelfPermission(Manifest.permission.CHANGE_CONFIGURATION) != PackageManager.PERMISSION_GRANTED ||
             !Settings.System.canWrite(context)
@@ -879,8 +881,8 @@ fun applyAppLocales(
         throw OwnerOnlyException(context.getString(R.string.review_owner_only))
     }
     val state = getLauncherApps(context)
-    if (state.summary.state != ConnectionState.CONNECTED) {
-        throw IllegalStateException(describeStatus(context, state.summary))
+    if (state.helper.state != ConnectionState.CONNECTED) {
+        throw IllegalStateException(describeStatus(context, state.helper))
     }
     val installed = state.apps.map { entry -> entry.pkg }.toSet()
     var succeeded = 0
@@ -890,9 +892,9 @@ fun applyAppLocales(
             if (entry.pkg !in installed) {
                 throw IllegalStateException(context.getString(R.string.setup_app_not_launchable))
             }
-            ShellController.setAppLocales(entry.pkg, tag)
+            ShellController.INSTANCE.setAppLocales(entry.pkg, tag)
             if (awaitJob) {
-                SetupStore(context, 3).saveAction(SetupStep.APP_LANGUAGES, "")
+                SetupStore(context, 3).saveAction(SetupAction.APP_LANGUAGES, "")
             }
             succeeded++
             entry.label + "\n" + entry.pkg + "\n" + context.getString(
@@ -914,7 +916,7 @@ fun applyAppLocales(
 }
 
 fun toGradientDrawable(style: BlurLevel): GradientDrawable {
-    val opaque = style.colors.map { it or 0xff000000.toInt() }.toIntArray()
+    val opaque = style.backgroundColors.map { it or 0xff000000.toInt() }.toIntArray()
     return GradientDrawable(GradientDrawable.Orientation.TL_BR, opaque)
 }
 
@@ -925,7 +927,7 @@ fun normalizeComponent(component: String): String {
     return if (cls.startsWith('.')) "$pkg/$pkg$cls" else component
 }
 
-fun setNetworkAdb(context: Context, enabled: Boolean): Boolean {
+fun setAdbEnabled(context: Context, enabled: Boolean): Boolean {
     if (android.os.Process.myUserHandle() != UserHandle.getUserHandleForUid(0)) {
         throw OwnerOnlyException(context.getString(R.string.review_owner_only))
     }
@@ -933,7 +935,7 @@ fun setNetworkAdb(context: Context, enabled: Boolean): Boolean {
     val current = isNetworkAdbOpen()
     try {
         if (current == enabled) return true
-        val process = ProcessBuilder("setprop", if (enabled) "ctl.start" else "", "adbd")
+        val process = ProcessBuilder("setprop", if (enabled) "ctl.start" else "ctl.stop", "adbd")
             .redirectErrorStream(true).start()
         val finished = try {
             process.waitFor(5L, TimeUnit.SECONDS)
@@ -969,7 +971,7 @@ fun checkRadix(radix: Int) {
     }
 }
 
-fun closeFinally(closeable: Closeable?, cause: Throwable?) {
+fun closeSuppressed(closeable: Closeable?, cause: Throwable?) {
     if (closeable == null) return
     if (cause == null) {
         closeable.close()
@@ -1014,14 +1016,14 @@ fun clamp(value: Long, minimum: Long, maximum: Long): Long {
 }
 
 /** Numeric parts of the first dotted version number in [text], or an empty list. */
-fun parseVersion(text: String): List<BigInteger> =
+fun versionNumbers(text: String): List<BigInteger> =
     Regex("[0-9]+(?:\\.[0-9]+)*").find(text)?.value
-        ?.split(*CharArray(0))
+        ?.split('.')
         ?.map { BigInteger(it) }
         ?: emptyList()
 
 /** True when no names were found in [matches] or one of them is in [names]. */
-fun matchesAny(matches: Sequence<MatchResult>, names: Set<String>): Boolean {
+fun containsAnyInSequence(matches: Sequence<MatchResult>, names: Set<String>): Boolean {
     val found = matches.mapNotNull { it.groups[1]?.value }.toSet()
     return found.isEmpty() || found.any { it in names }
 }
@@ -1037,12 +1039,12 @@ fun copyStream(inputStream: FileInputStream, outputStream: OutputStream) {
 
 fun currentSystemLocales(context: Context): LocaleList =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        context.getSystemService(LocaleManager::class.java).systemLocales
+        context.getSystemService(LocaleManager::class.java)!!.systemLocales
     } else {
         Resources.getSystem().configuration.locales
     }
 
-fun loadBackdrop(context: Context, image: BackdropStyle, blur: Int): Bitmap? {
+fun loadWallpaper(context: Context, image: BackdropStyle, blur: Int): Bitmap? {
     val resource = image.drawableRes
     val options = BitmapFactory.Options()
     options.inSampleSize = if (blur > 0) 4 else 1
@@ -1074,18 +1076,18 @@ fun describeStatus(context: Context, status: Status): String =
     when (status.state.ordinal) {
         0 -> context.getString(R.string.setup_helper_ready)
         1 -> context.getString(R.string.setup_helper_approve)
-        2 -> status.detail?.let { context.getString(R.string.setup_helper_shell_failed, it) }
-            ?: context.getString(R.string.setup_helper_unreachable, status.message)
+        2 -> status.shellCheckOutput?.let { context.getString(R.string.setup_helper_shell_failed, it) }
+            ?: context.getString(R.string.setup_helper_unreachable, status.reason)
         else -> throw NoWhenBranchMatchedException()
     }
 
 /** The href link in [html] that [pattern] accepts and that ranks highest by version. */
-fun pickReleaseLink(html: String, pattern: Regex, exact: Boolean): Pair<String, List<BigInteger>>? {
+fun findBestLink(html: String, pattern: Regex, exact: Boolean): Pair<String, List<BigInteger>>? {
     val candidates = Regex("href\\s*=\\s*[\"']([^\"']+)[\"']", RegexOption.IGNORE_CASE).findAll(html)
         .mapNotNull { match ->
             val href = match.groupValues[1]
             val found = if (exact) pattern.matchEntire(href) else pattern.find(href)
-            found?.let { href to parseVersion(it.value) }
+            found?.let { href to versionNumbers(it.value) }
         }
     val order = ReleaseLinkOrder()
     val iterator = candidates.iterator()
@@ -1101,8 +1103,8 @@ fun pickReleaseLink(html: String, pattern: Regex, exact: Boolean): Pair<String, 
 }
 
 /** Managed packages up to [level] that are currently enabled. */
-fun packagesToDisable(level: CleanupLevel, states: Map<String, ItemState?>): ArrayList<ManagedPackage> {
-    val inScope = ManagedPackages.all.filterTo(ArrayList()) { it.level.ordinal <= level.ordinal }
+fun listAvailableApps(level: ItemDetail, states: Map<String, ItemState?>): ArrayList<CleanupPackage> {
+    val inScope = CleanupCatalog.packages.filterTo(ArrayList()) { it.tier.ordinal <= level.ordinal }
     return inScope.filterTo(ArrayList()) { states[it.packageName]?.isEnabled() == true }
 }
 

@@ -18,26 +18,27 @@ import io.quavero.app.R;
 import io.quavero.app.cleanup.CleanupActivity;
 
 import java.util.List;
+import kotlin.Result.Failure;
 
 /**
  * Kind 0 starts a cleanup run for a CleanupActivity. Kind 1 decides whether to start background
  * license validation. Each constructor fixes kind and also what owner and payload hold.
  */
-public final class StartupTask implements i0.a_2 {
+public final class StartupTask implements callbacks.Action {
     public final boolean force;
     public final int kind;
     public final Object owner;
     public final Object payload;
 
-    public StartupTask(Context context, i0.a_2 action, boolean z) {
+    public StartupTask(Context context, callbacks.Action action, boolean z) {
         this.kind = 1;
         this.owner = action;
         this.force = z;
         this.payload = context;
     }
 
-    @Override // i0.a_2
-    public final Object b() {
+    @Override // callbacks.Action
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 CleanupActivity cleanupActivity = (CleanupActivity) this.owner;
@@ -53,7 +54,7 @@ public final class StartupTask implements i0.a_2 {
                         CleanupActionHandler onProgress = new CleanupActionHandler(cleanupActivity, 1);
                         CleanupActionHandler onDone = new CleanupActionHandler(cleanupActivity, 2);
                         CleanupActionHandler onError = new CleanupActionHandler(cleanupActivity, 3);
-                        CleanupExecutor.executor.execute(new CleanupTask(cleanupActivity, list, z, onProgress, onDone, onError));
+                        CleanupSetup.backgroundExecutor.execute(new CleanupTask(cleanupActivity, list, z, onProgress, onDone, onError));
                     } else {
                         j0.g_2.g("progress");
                         throw null;
@@ -66,9 +67,9 @@ public final class StartupTask implements i0.a_2 {
                 Context context = (Context) this.payload;
                 Session session = LicenseManager.state;
                 if (session != null && session.trusted) {
-                    i0.a_2 action = (i0.a_2) this.owner;
+                    callbacks.Action action = (callbacks.Action) this.owner;
                     boolean z2 = this.force;
-                    if (((Boolean) action.b()).booleanValue()) {
+                    if (((Boolean) action.invoke()).booleanValue()) {
                         if (z2) {
                             LicenseManager licenseManager = LicenseManager.instance;
                             LicenseManager.syncTime(null);
@@ -85,9 +86,9 @@ public final class StartupTask implements i0.a_2 {
                                 NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                                 online = Boolean.valueOf(capabilities != null && capabilities.hasCapability(16));
                             } catch (Throwable e) {
-                                online = new u.c_2(e);
+                                online = new Failure(e);
                             }
-                            if (((Boolean) (online instanceof u.c_2 ? Boolean.FALSE : online)).booleanValue()) {
+                            if (((Boolean) (online instanceof Failure ? Boolean.FALSE : online)).booleanValue()) {
                                 // elapsedRealtime drives the one-minute limits, so wall-clock
                                 // changes do not affect them.
                                 long elapsedRealtime = SystemClock.elapsedRealtime();

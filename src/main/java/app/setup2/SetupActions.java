@@ -26,13 +26,16 @@ import java.util.Iterator;
 import java.util.List;
 
 import u.h_2;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
+import kotlin.Pair;
 
 /**
  * The action code picks what b() does, and some codes build further instances, so they chain. Code
  * 2 shows a dialog whose button runs 11, and 11 runs 14 under progress. Code 6 leads to 13, and 16
  * runs 12 under progress.
  */
-public final class SetupActions implements i0.a_2 {
+public final class SetupActions implements callbacks.Action {
     public final int action;
     public final SetupActivity activity;
 
@@ -42,7 +45,7 @@ public final class SetupActions implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         SetupActivity setupActivity = this.activity;
         Object result = h_2.a;
         switch (this.action) {
@@ -52,48 +55,48 @@ public final class SetupActions implements i0.a_2 {
             case 1:
                 // Saves and returns to the previous step. Codes 7, 10 and 17 go to the next one
                 // instead.
-                setupActivity.saveAndReturn(setupActivity.state.setup.previous());
+                setupActivity.saveAndReturn(setupActivity.state.state.previous());
                 break;
             case 2: {
-                u.b_2[] buttons = new u.b_2[2];
+                Pair[] buttons = new Pair[2];
                 String string = setupActivity.getString(R.string.setup_adb_now);
                 String string2 = setupActivity.getString(R.string.setup_adb_warning);
                 String string3 = setupActivity.getString(R.string.setup_turn_on);
                 SetupActions turnOnAction = new SetupActions(setupActivity, 11);
-                buttons[0] = new u.b_2(string3, turnOnAction);
+                buttons[0] = new Pair(string3, turnOnAction);
                 String cancel = setupActivity.getString(R.string.common_cancel);
                 SimpleActions dismissAction = new SimpleActions(21);
-                buttons[1] = new u.b_2(cancel, dismissAction);
+                buttons[1] = new Pair(cancel, dismissAction);
                 BaseDialogActivity.showMessage(setupActivity, string, string2, v.f_2.F(buttons), 0, 8);
                 break;
             }
             case 3:
-                setupActivity.completeSetup();
+                setupActivity.readLocale();
                 break;
             case 4:
                 setupActivity.startActivity(new Intent(setupActivity, CindersLanguageActivity.class));
                 break;
             case 5: {
-                SetupState setup = setupActivity.state.setup;
+                SetupState setup = setupActivity.state.state;
                 String string4 = setupActivity.getString(R.string.setup_language_restoring);
                 BaseDialogActivity.runWithProgress(setupActivity, string4, new SetupStep(setupActivity, setup, 2), false, new SetupCallback(setupActivity, 1), 12);
                 break;
             }
             case 6: {
-                u.b_2[] buttons = new u.b_2[2];
+                Pair[] buttons = new Pair[2];
                 String string5 = setupActivity.getString(R.string.setup_english_system);
                 String string6 = setupActivity.getString(R.string.setup_system_warning);
                 String string7 = setupActivity.getString(R.string.common_confirm);
                 SetupActions confirmAction = new SetupActions(setupActivity, 13);
-                buttons[0] = new u.b_2(string7, confirmAction);
+                buttons[0] = new Pair(string7, confirmAction);
                 String string8 = setupActivity.getString(R.string.common_cancel);
                 SimpleActions dismissAction = new SimpleActions(21);
-                buttons[1] = new u.b_2(string8, dismissAction);
+                buttons[1] = new Pair(string8, dismissAction);
                 BaseDialogActivity.showMessage(setupActivity, string5, string6, v.f_2.F(buttons), 0, 8);
                 break;
             }
             case 7:
-                setupActivity.saveAndReturn(setupActivity.state.setup.next());
+                setupActivity.saveAndReturn(setupActivity.state.state.next());
                 break;
             case 8:
                 setupActivity.saveAndLaunch(AppLanguageActivity.class, SetupAction.APP_LANGUAGES_OPENED);
@@ -107,13 +110,13 @@ public final class SetupActions implements i0.a_2 {
                     for (ZoneChoice zoneChoice : (List<ZoneChoice>) zones) {
                         String label = zoneChoice.label;
                         DispatchTask2 selectAction = new DispatchTask2((Object) setupActivity, (Object) zoneChoice, 17);
-                        arrayList.add(new u.b_2(label, selectAction));
+                        arrayList.add(new Pair(label, selectAction));
                     }
                     String cancel = setupActivity.getString(R.string.common_cancel);
                     SimpleActions dismissAction = new SimpleActions(21);
                     // Cancel is appended after the zones, so a zone's index in zones is also its
                     // row in the dialog.
-                    ArrayList listWithItem = v.g_2.Y(arrayList, new u.b_2(cancel, dismissAction));
+                    ArrayList listWithItem = v.g_2.Y(arrayList, new Pair(cancel, dismissAction));
                     Iterator iterator = zones.iterator();
                     // i becomes the position of the zone whose zoneId matches zoneKey, or -1 when
                     // none does. A -1 is passed on as 0.
@@ -123,7 +126,7 @@ public final class SetupActions implements i0.a_2 {
                             i = -1;
                             break;
                         }
-                        if (j0.g_2.a(((ZoneChoice) iterator.next()).zoneId, setupActivity.state.zoneKey)) {
+                        if (j0.g_2.a(((ZoneChoice) iterator.next()).zoneId, setupActivity.state.zone)) {
                             break;
                         }
                         i++;
@@ -133,7 +136,7 @@ public final class SetupActions implements i0.a_2 {
                 break;
             }
             case 10:
-                setupActivity.saveAndReturn(setupActivity.state.setup.next());
+                setupActivity.saveAndReturn(setupActivity.state.state.next());
                 break;
             case 11: {
                 String string10 = setupActivity.getString(R.string.setup_adb_starting);
@@ -173,13 +176,13 @@ public final class SetupActions implements i0.a_2 {
                 try {
                     homeResult = HomeSupport.requestHomeRole(setupActivity);
                 } catch (Exception e) {
-                    homeResult = new u.c_2(e);
+                    homeResult = new Failure(e);
                 }
-                result = new u.d_2(homeResult);
+                result = new ResultHolder(homeResult);
                 break;
             }
             case 13: {
-                SetupState setup2 = setupActivity.state.setup;
+                SetupState setup2 = setupActivity.state.state;
                 String string13 = setupActivity.getString(R.string.setup_language_switching);
                 BaseDialogActivity.runWithProgress(setupActivity, string13, new ActionTask2(setupActivity, setup2, setupActivity, 8), false, new SetupCallback(setupActivity, 6), 12);
                 break;
@@ -201,7 +204,7 @@ public final class SetupActions implements i0.a_2 {
                 break;
             }
             case 17:
-                setupActivity.saveAndReturn(setupActivity.state.setup.next());
+                setupActivity.saveAndReturn(setupActivity.state.state.next());
                 break;
             default:
                 setupActivity.saveAndLaunch(StoreActivity.class, SetupAction.APPS_OPENED);

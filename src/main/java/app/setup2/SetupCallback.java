@@ -7,10 +7,10 @@ import callbacks.Mapper;
 import io.quavero.app.R;
 import io.quavero.app.setup.SetupActivity;
 
-import core.ResultHolder;
-import core.Unit;
+import app.core.ResultHolder;
+import kotlin.Unit;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Mapper serving several setup callbacks, with kind choosing the action. Kinds 0 and 5 finish
@@ -68,7 +68,7 @@ public final class SetupCallback implements Mapper {
                             String localizedMessage = e.getLocalizedMessage();
                             // Falls back to the exception's class name when there is no localized
                             // message, so the error text is never null.
-                            setupActivity.showError(string, localizedMessage != null ? localizedMessage : e.getClass().getSimpleName());
+                            setupActivity.showMessageOrDefer(string, localizedMessage != null ? localizedMessage : e.getClass().getSimpleName());
                             setupActivity.readLocale();
                         }
                     }
@@ -77,7 +77,7 @@ public final class SetupCallback implements Mapper {
                 String string2 = setupActivity.getString(R.string.setup_home_failed);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 String message = failure.getMessage();
-                setupActivity.showError(string2, message != null ? message : failure.getClass().getSimpleName());
+                setupActivity.showMessageOrDefer(string2, message != null ? message : failure.getClass().getSimpleName());
                 setupActivity.readLocale();
                 return Unit.INSTANCE;
             }

@@ -1,6 +1,6 @@
 package app.setup2;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.control.DeviceInfo;
 import app.settings.HomeInfo;
 

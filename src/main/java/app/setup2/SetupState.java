@@ -1,6 +1,6 @@
 package app.setup2;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.enums.EnumValueList;
 
 import util.IndexUtils;
@@ -30,6 +30,10 @@ public final class SetupState {
         boolean z2 = (i & 4) != 0 ? setupState.dismissed : true;
         Intrinsics.checkNotNullParameter(setupStep2, "step");
         return new SetupState(setupStep2, z, z2);
+    }
+
+    public final SetupState copy(SetupStep2 step, boolean finished, boolean dismissed) {
+        return new SetupState(step, finished, dismissed);
     }
 
     /**

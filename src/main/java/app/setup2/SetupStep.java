@@ -13,7 +13,7 @@ import u.h_2;
 /**
  * Runs one setup action picked by the action code. b() returns h_2.a or throws.
  */
-public final class SetupStep implements i0.a_2 {
+public final class SetupStep implements callbacks.Action {
     public final int action;
     public final SetupActivity activity;
     public final SetupState state;
@@ -25,7 +25,7 @@ public final class SetupStep implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         h_2 unit = h_2.a;
         SetupState setupState = this.state;
         Context context = this.activity;
@@ -48,11 +48,11 @@ public final class SetupStep implements i0.a_2 {
             case 2:
                 SetupStore store = new SetupStore(context, 3);
                 // The state is applied before the locale update starts. LANGUAGE is recorded
-                // between prepareLocaleUpdate and finishLocaleUpdate.
-                store.applyState(setupState);
-                SetupUtilsKt.prepareLocaleUpdate(context);
-                store.recordAction(SetupAction.LANGUAGE);
-                SetupUtilsKt.finishLocaleUpdate(context);
+                // between restoreOriginalLocale and clearSettingsGuard.
+                store.saveProgress(setupState);
+                SetupUtilsKt.restoreOriginalLocale(context);
+                store.saveAction(SetupAction.LANGUAGE, "");
+                SetupUtilsKt.clearSettingsGuard(context);
                 return unit;
             case 3:
                 if (!context.getApplicationContext().getSharedPreferences("setup", 0).edit().putString("step", setupState.step.name()).putBoolean("finished", setupState.finished).putBoolean("dismissed", setupState.dismissed).commit()) {

@@ -1,10 +1,10 @@
 package app.update;
 
-import app.collections.Query;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import app.regex.StringUtils;
 import callbacks.Mapper;
 
-public final class IsNotEmptyFunction extends Query implements Mapper {
+public final class IsNotEmptyFunction extends FunctionReferenceImpl implements Mapper {
     public static final IsNotEmptyFunction INSTANCE = new IsNotEmptyFunction(1, StringUtils.class, "isNotEmpty", "isNotEmpty(Ljava/lang/CharSequence;)Z", 1);
 
     public IsNotEmptyFunction(int arity, Class owner, String name, String signature, int flags) {
@@ -12,7 +12,7 @@ public final class IsNotEmptyFunction extends Query implements Mapper {
     }
 
     @Override
-    public final Object map(Object input) {
+    public final Object invoke(Object input) {
         // A null input throws NullPointerException. The result is a boxed Boolean.
         return ((String) input).length() > 0;
     }

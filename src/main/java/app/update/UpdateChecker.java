@@ -21,10 +21,10 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.callbacks.SettingsValueSupplier;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.BaseActivity;
 import app.common.ProfileBackgroundTask;
-import app.core.Failure;
+import kotlin.Result.Failure;
 import app.installer.BackgroundRunner;
 import app.installer.DownloadJob;
 import app.platform.PlatformCheck;
@@ -32,7 +32,7 @@ import app.regex.StringUtils;
 import app.regex.UpdateHelper;
 import app.settings2.ValueHolder;
 import app.util.CollectionUtils;
-import app.util.EmptySet;
+import kotlin.collections.EmptySet;
 import app.util.MapUtils;
 import callbacks.Action;
 
@@ -210,7 +210,7 @@ public final class UpdateChecker {
                 if (validBucket != null) {
                     bucket = validBucket;
                 } else {
-                    Number generated = (Number) ((SettingsValueSupplier) bucketCache.source).run();
+                    Number generated = (Number) ((SettingsValueSupplier) bucketCache.source).invoke();
                     int newBucket = generated.intValue();
                     Object saved;
                     try {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.setup.SetupUtilsKt;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.regex.StringHelper;
 import callbacks.Action;
 import io.quavero.app.R;

@@ -1,7 +1,7 @@
 package app.update;
 
 import app.settings.Util;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.time.Instant;
 

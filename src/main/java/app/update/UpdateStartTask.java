@@ -5,7 +5,7 @@ import io.quavero.app.update.UpdatesActivity;
 
 import callbacks.Action;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.installer.BackgroundRunner;
 import app.installer.DownloadJob;
 import app.installer.RequestRegistry;
@@ -22,7 +22,7 @@ public final class UpdateStartTask implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (mode) {
             case 0: { // starts downloading the update
                 int i = UpdatesActivity.DEFAULT_RESULT;

@@ -1,6 +1,6 @@
 package app.update;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdateStatus {
     public final boolean checking;

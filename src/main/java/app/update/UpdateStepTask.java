@@ -4,7 +4,7 @@ import io.quavero.app.update.UpdatesActivity;
 
 import callbacks.Action;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.installer.BackgroundRunner;
 import app.installer.InstallStatus;
 import app.license.ActionDispatcher;
@@ -31,7 +31,7 @@ public final class UpdateStepTask implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         var unit = Unit.INSTANCE;
         var activity = this.activity;
         var progress = this.progress;

@@ -13,9 +13,9 @@ import callbacks.Action;
 import app.callbacks.BackgroundTask;
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.SettingsValueSupplier;
-import app.collections.Intrinsics;
-import app.core.Pair;
-import app.core.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.installer.BackgroundRunner;
 import app.installer.InstallStatus;
 import app.installer.RequestRegistry;
@@ -38,7 +38,7 @@ public final class UpdatesActivityAction implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (mode) {
             case 0: {
                 int i = UpdatesActivity.DEFAULT_RESULT;
@@ -138,7 +138,7 @@ public final class UpdatesActivityAction implements Action {
                 var download = activity.pendingDownload;
                 // Installs only when a download exists, the activity is resumed, no earlier
                 // install is still running, and the downloaded release is still the current one.
-                if (download != null && activity.resumed && ((activity.pendingUpdate == null || activity.pendingUpdate.finished) && Intrinsics.areEqual(UpdateChecker.loadUpdateState(activity).release, download.second))) {
+                if (download != null && activity.resumed && ((activity.pendingUpdate == null || activity.pendingUpdate.finished) && Intrinsics.areEqual(UpdateChecker.loadUpdateState(activity).release, download.getSecond()))) {
                     activity.updateFlag = true;
                     // Cleared before the background task starts, so a second run does nothing.
                     activity.pendingDownload = null;
@@ -158,7 +158,7 @@ public final class UpdatesActivityAction implements Action {
             case 8: { // discards the downloaded file
                 var holder = activity.pendingDownload;
                 if (holder != null) {
-                    var file = (File)holder.first;
+                    var file = (File)holder.getFirst();
                     // The delete result is ignored; the state is cleared even if the file is
                     // already gone.
                     if (file != null) file.delete();

@@ -1,6 +1,6 @@
 package app.update;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.Util;
 
 public final class WhatsNew {

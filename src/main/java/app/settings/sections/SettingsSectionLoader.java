@@ -74,9 +74,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import kotlin.Pair;
 
 /** Loads one settings value, option list or section, chosen by {@code kind}. */
-public final class SettingsSectionLoader implements i0.a_2 {
+public final class SettingsSectionLoader implements callbacks.Action {
     public final int kind;
     public final Context context;
 
@@ -268,7 +269,7 @@ public final class SettingsSectionLoader implements i0.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 Context ctx = this.context;
@@ -434,10 +435,10 @@ public final class SettingsSectionLoader implements i0.a_2 {
                         v.h_2.K();
                         throw null;
                     }
-                    u.b_2 entry = (u.b_2) next;
+                    Pair entry = (Pair) next;
                     // Each entry pairs the shown value with the string resource for its label.
-                    String value = (String) entry.a;
-                    int labelRes = ((Number) entry.b).intValue();
+                    String value = (String) entry.getFirst();
+                    int labelRes = ((Number) entry.getSecond()).intValue();
                     // Row ids use the entry's position, such as "system.glossary.0", so reordering
                     // LabelTable.labels changes the ids.
                     list.add(new Info("system.glossary." + l, ctx8.getString(labelRes), null, new ValueSupplier(value, 0), 12));

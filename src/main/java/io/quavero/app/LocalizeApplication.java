@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.adb.AdbStartTask;
 import app.collections.CollectionSizes;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.ActivityTracker;
 import app.common.LocaleHelper;
 import app.control.PackageUpdateReceiver;
@@ -17,12 +17,12 @@ import app.control.ServiceConnector;
 import app.control.XgimiServiceManager;
 import app.diagnostics.AtomicFileWriter;
 import app.diagnostics.CrashHandler;
-import app.diagnostics.UncaughtCrashHandler;
+import app.diagnostics.CrashReporter;
 import app.installer.AppStoreHelper;
 import app.melsavik.LookStore;
 import app.regex.UpdateHelper;
-import app.results.Failure;
-import app.results.ResultHolder;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
 import app.settings.ContextTask;
 import app.tasks.BackgroundTasks;
 
@@ -45,7 +45,7 @@ public final class LocalizeApplication extends Application {
         }
         LookStore lookStore = LookStore.INSTANCE;
         LookStore.current = LookStore.createStore(this).build();
-        ExecutorService crashExecutor = CrashHandler.executor;
+        ExecutorService crashExecutor = CrashReporter.executor;
         // The crash file lives in the no-backup directory, so Android's automatic backup does not
         // copy it to other devices.
         final AtomicFileWriter atomicFileWriter = new AtomicFileWriter(new File(getNoBackupFilesDir(), "crash.txt"));
@@ -56,7 +56,7 @@ public final class LocalizeApplication extends Application {
         final CollectionSizes reporter = new CollectionSizes();
         // This is installed before the receivers, binds and threads that follow, so an uncaught
         // exception in any of them reaches it.
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtCrashHandler(dispatcher, uncaughtExceptionHandler, reporter, atomicFileWriter));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(dispatcher, uncaughtExceptionHandler, reporter, atomicFileWriter));
         registerActivityLifecycleCallbacks(new app.diagnostics.ActivityTracker(this, atomicFileWriter));
 
         Context previousContext = ServiceConnector.appContext;
@@ -111,7 +111,7 @@ public final class LocalizeApplication extends Application {
             // below instead of aborting startup.
             registration = new Failure(th);
         }
-        Throwable unwrapFailure = ResultHolder.unwrapFailure(registration);
+        Throwable unwrapFailure = ResultHolder.exceptionOrNull(registration);
         if (unwrapFailure != null) {
             Log.w("QuaveRo", "Could not watch OEM package updates", unwrapFailure);
         }

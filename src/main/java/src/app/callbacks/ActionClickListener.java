@@ -2,16 +2,16 @@ package app.callbacks;
 
 import android.view.View;
 
-import callbacks.Action;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionClickListener implements View.OnClickListener {
 
 	public final TouchBlockDialog dialog;
 	public final BaseDialogActivity screen;
-	public final Action action;
+	public final Function0 action;
 	public final String key;
 
-	public ActionClickListener(TouchBlockDialog dialog, BaseDialogActivity screen, Action action, String key) {
+	public ActionClickListener(TouchBlockDialog dialog, BaseDialogActivity screen, Function0 action, String key) {
 		this.dialog = dialog;
 		this.screen = screen;
 		this.action = action;
@@ -20,7 +20,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Action action2 = action;
+		Function0 action2 = action;
 		// The dialog closes even when busy causes the action to be skipped.
 		dialog.dismiss();
 		BaseDialogActivity screen2 = screen;
@@ -28,7 +28,7 @@ public final class ActionClickListener implements View.OnClickListener {
             return;
         }
 		try {
-            action2.call();
+            action2.invoke();
 		} catch (Exception e) {
 			Throwable th = e;
             String message = th.getMessage();

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import app.common.BaseActivity;
 import app.collections.FileRef;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.installer.CodedException;
 import app.installer.DownloadJob;
-import app.result.DialogHolder;
-import app.result.Failure;
-import app.result.ResultHolder;
-import app.result.Unit;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
+import kotlin.Unit;
 import app.update.UpdateChecker;
 import app.update.UpdateRelease;
 import io.quavero.app.R;
@@ -111,7 +111,7 @@ public final class ActivityUpdateTask implements Runnable {
 		boolean cancelled = outcome instanceof Failure;
 		// The task reference is cleared on every outcome past this point.
 		activity.downloadTask = null;
-		Throwable failure = ResultHolder.exceptionOf(second);
+		Throwable failure = ResultHolder.exceptionOrNull(second);
 		String text;
 		// The message follows a fixed priority: cancellation first, then a coded failure, then any
 		// other failure, then success.
@@ -139,7 +139,7 @@ public final class ActivityUpdateTask implements Runnable {
                 if (downloaded == null) {
                     throw new IllegalStateException("Required value was null.");
                 }
-                activity.pendingDownload = new DialogHolder(downloaded, release);
+                activity.pendingDownload = new Pair(downloaded, release);
 				text = activity.getString(R.string.update_verified);
 			}
 		}

@@ -13,7 +13,7 @@ import java.util.Date;
 import collections.ListUtils;
 import app.diagnostics.UiActionTask;
 import callbacks.Action;
-import result.UnitValue;
+import kotlin.Unit;
 
 /**
  * One Action per app menu entry. Mode picks which one, and every mode returns Unit.
@@ -30,10 +30,10 @@ public final class AppActionTask implements Action {
     }
 
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         PackageInfo packageInfo;
         int i10 = mode;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         FavoriteItem favoriteItem = this.app;
         HomeActivity homeActivity = this.activity;
         switch (i10) {

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 import checks.NullChecks;
 import callbacks.Action;
 import app.installer.StoreInstallManager;
-import result.DialogHolder;
-import result.Failure;
-import result.UnitValue;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 import app.settings.DispatchCallback;
 import app.settings.HomeSupport;
 import app.settings.TaskRunnable;
@@ -40,26 +40,26 @@ public final class BackgroundTask implements Action {
     }
 
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         // Every Throwable, checked ones included, is rethrown unchanged through sneakyThrow.
         try {
             Object result;
             int i = mode;
-            UnitValue unit = UnitValue.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             Object second = this.second;
             Object first = this.first;
             switch (i) {
                 case 0:
                     Choice choice = (Choice) first;
                     Option option = (Option) second;
-                    int i10 = SettingsActivity.initMarker;
+                    int i10 = SettingsActivity.$stable;
                     // Applies the chosen option's value through the choice's setter.
                     choice.set.invoke(option.value);
                     return unit;
                 case 1:
                     Context context = (Context) first;
                     SettingsActivity settingsActivity = (SettingsActivity) second;
-                    int i11 = SettingsActivity.initMarker;
+                    int i11 = SettingsActivity.$stable;
                     // A failing default-home check is ignored. SettingsTask mode 2 is posted
                     // either way.
                     try {
@@ -75,7 +75,7 @@ public final class BackgroundTask implements Action {
                     // The action's outcome, either its value or a Failure, is posted to the main
                     // thread, so exceptions never escape this branch.
                     try {
-                        result = action.compute();
+                        result = action.invoke();
                     } catch (Throwable th) {
                         result = new Failure(th);
                     }
@@ -86,9 +86,9 @@ public final class BackgroundTask implements Action {
                     UpdateChannel updateChannel = (UpdateChannel) second;
                     // Deletes the file of any pending download before switching channel. The
                     // delete result is not checked.
-                    DialogHolder dialogHolder = updatesActivity.pendingDownload;
+                    Pair dialogHolder = updatesActivity.pendingDownload;
                     if (dialogHolder != null) {
-                        File staleFile = (File) dialogHolder.first;
+                        File staleFile = (File) dialogHolder.getFirst();
                         if (staleFile != null) {
                             staleFile.delete();
                         }
@@ -103,18 +103,18 @@ public final class BackgroundTask implements Action {
                     return unit;
                 default:
                     Context context2 = (Context) first;
-                    DialogHolder dialogHolder2 = (DialogHolder) second;
+                    Pair dialogHolder2 = (Pair) second;
                     int i12 = UpdatesActivity.initMarker;
                     LinkedHashSet linkedHashSet2 = UpdateChecker.listeners;
                     NullChecks.checkNotNull(context2);
-                    UpdateRelease release = (UpdateRelease) dialogHolder2.second;
+                    UpdateRelease release = (UpdateRelease) dialogHolder2.getSecond();
                     NullChecks.checkParameter(release, "release");
                     // commit() writes synchronously, so the release notes are stored before
                     // startInstall runs. JSONObject.put can throw the checked JSONException.
                     context2.getSharedPreferences("updates", 0).edit().putString("installed_notes", new JSONObject().put("code", release.code).put("notes", release.notes).toString()).commit();
                     StoreInstallManager storeInstallManager = StoreInstallManager.INSTANCE;
-                    File file = (File) dialogHolder2.first;
-                    UpdateRelease release2 = (UpdateRelease) dialogHolder2.second;
+                    File file = (File) dialogHolder2.getFirst();
+                    UpdateRelease release2 = (UpdateRelease) dialogHolder2.getSecond();
                     NullChecks.checkParameter(file, "file");
                     NullChecks.checkParameter(release2, "release");
                     String packageName = context2.getPackageName();

@@ -10,8 +10,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import checks.NullChecks;
-import result.Failure;
-import result.ResultHolder;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
 import app.settings2.RemoteConfigStore;
 import app.update.UpdateChecker;
 import app.update.UpdateRequest;

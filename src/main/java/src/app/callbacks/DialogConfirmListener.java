@@ -29,10 +29,10 @@ public final class DialogConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int mode = SettingsActivity.MODE;
+		int mode = SettingsActivity.$stable;
 		// The dialog is dismissed before the choice is applied, so it closes even if applyChoice
 		// throws.
 		dialog.dismiss();
-		activity.applyChoice(row, item, entry);
+		activity.selectOption(row, item, entry);
 	}
 }

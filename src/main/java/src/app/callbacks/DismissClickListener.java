@@ -24,12 +24,12 @@ public final class DismissClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 Dialog dialog = this.dialog;
-                int i10 = SettingsActivity.initMarker;
+                int i10 = SettingsActivity.$stable;
                 dialog.dismiss();
                 return;
             default:
                 Dialog dialog2 = this.dialog;
-                int i11 = SettingsActivity.initMarker;
+                int i11 = SettingsActivity.$stable;
                 dialog2.dismiss();
                 return;
         }

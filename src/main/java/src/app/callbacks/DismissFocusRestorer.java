@@ -25,8 +25,8 @@ public final class DismissFocusRestorer implements DialogInterface.OnDismissList
 		if (screen.isDestroyed()) {
             return;
         }
-		// Focus returns to the view registered under the current columnWidth key, if one exists.
-		View view2 = (View) screen.viewsByKey.get(screen.columnWidth);
+		// Focus returns to the view registered under the current focusKey key, if one exists.
+		View view2 = (View) screen.viewsByKey.get(screen.focusKey);
 		if (view2 != null) {
             view2.requestFocus();
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.quavero.app.ui.HomeActivity;
 
 /**

@@ -2,13 +2,13 @@ package app.callbacks;
 
 import android.app.role.RoleManager;
 
-import app.collections.Intrinsics;
-import app.result.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import app.settings.HomeSupport;
 import app.settings.NetworkLabels;
 import app.settings.TaskRunnable;
 import app.settings.TvInputRepository;
-import app.utils.EmptyList;
+import kotlin.collections.EmptyList;
 import callbacks.Action;
 import io.quavero.app.ui.HomeActivity;
 
@@ -32,7 +32,7 @@ public final class HomeStateTask implements Action {
 	}
 
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		int kind = this.kind;
 		Object obj = Unit.INSTANCE;
 		TvInputRepository inputRepository = source;

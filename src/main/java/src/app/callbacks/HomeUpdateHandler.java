@@ -12,10 +12,10 @@ import java.util.List;
 import checks.NullChecks;
 import app.firmware.FirmwareChange;
 import callbacks.Mapper;
-import result.DialogHolder;
-import result.Failure;
-import result.ResultHolder;
-import result.UnitValue;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import app.core.ResultHolder;
+import kotlin.Unit;
 import app.settings.ActionTask;
 import app.settings.DispatchTask2;
 import app.settings.TvInputRepository;
@@ -57,7 +57,7 @@ public final class HomeUpdateHandler implements Mapper {
                     sb.append(str);
                     homeActivity.startActivity(new Intent(homeActivity, (Class<?>) RecoveryActivity.class).putExtra("firmware_changed", sb.toString()).putExtra("firmware_current", str));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 HomeActivity homeActivity2 = this.activity;
                 List list = (List) obj;
@@ -92,7 +92,7 @@ public final class HomeUpdateHandler implements Mapper {
                     NullChecks.checkExpression(string8, "getString(...)");
                     list.add(HomeActivity.createTile(homeActivity2, "quick:oem-home", R.drawable.ic_oem, string6, string7, dpToPx2, null, string8, null, new ActionTask(0, homeActivity2, HomeActivity.class, "openOemHome", "openOemHome()V", 0, 0, 24), 1888));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 HomeActivity homeActivity3 = this.activity;
                 List list2 = (List) obj;
@@ -105,22 +105,22 @@ public final class HomeUpdateHandler implements Mapper {
                     InputSource inputSource = homeInput.source;
                     boolean active = inputSource.active;
                     Boolean connected = inputSource.connected;
-                    DialogHolder status;
+                    Pair status;
                     // Precedence: active wins over connected. connected is a nullable Boolean, so
                     // TRUE, FALSE and null map to connected, no signal and unknown.
                     if (active) {
-                        status = new DialogHolder(homeActivity3.getString(R.string.apps_input_active), Integer.valueOf(i11));
+                        status = new Pair(homeActivity3.getString(R.string.apps_input_active), Integer.valueOf(i11));
                     } else if (NullChecks.areEqual(connected, Boolean.TRUE)) {
-                        status = new DialogHolder(homeActivity3.getString(R.string.apps_input_connected), Integer.valueOf(i11));
+                        status = new Pair(homeActivity3.getString(R.string.apps_input_connected), Integer.valueOf(i11));
                     } else if (NullChecks.areEqual(connected, Boolean.FALSE)) {
-                        status = new DialogHolder(homeActivity3.getString(R.string.apps_input_no_signal), dimColor);
+                        status = new Pair(homeActivity3.getString(R.string.apps_input_no_signal), dimColor);
                     } else {
-                        status = new DialogHolder(homeActivity3.getString(R.string.apps_input_unknown), dimColor);
+                        status = new Pair(homeActivity3.getString(R.string.apps_input_unknown), dimColor);
                     }
-                    Object objComponent1 = status.first;
+                    Object objComponent1 = status.getFirst();
                     NullChecks.checkExpression(objComponent1, "component1(...)");
                     String str2 = (String) objComponent1;
-                    int iIntValue = ((Number) status.second).intValue();
+                    int iIntValue = ((Number) status.getSecond()).intValue();
                     String string9 = homeActivity3.getString(active ? R.string.apps_input_return : R.string.apps_input_switch);
                     NullChecks.checkExpression(string9, "getString(...)");
                     // Tile ids are "input:" plus the source id; for example, id "x1" gives
@@ -148,7 +148,7 @@ public final class HomeUpdateHandler implements Mapper {
                     NullChecks.checkExpression(string12, "getString(...)");
                     list2.add(HomeActivity.createTile(homeActivity3, "input:settings", R.drawable.ic_inputs, string10, string11, dpToPx4, null, string12, null, new HomeAction(homeActivity3, 10), 1888));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 HomeActivity homeActivity4 = this.activity;
                 // Unboxing throws NullPointerException on a null argument. The result is true only
@@ -204,7 +204,7 @@ public final class HomeUpdateHandler implements Mapper {
                         homeActivity5.refreshStatus();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import callbacks.Action;
 
 /**

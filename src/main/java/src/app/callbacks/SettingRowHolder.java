@@ -5,10 +5,10 @@ import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.regex.StringHelper;
 import app.settings.Help;
-import app.settings.HelpTable;
+import settings.Backdrop;
 import app.settings.ScreenSpec;
 import app.settings.TaskRunnable;
 import app.settings2.Setting;
@@ -28,11 +28,11 @@ public final class SettingRowHolder {
 	public final Switch toggle;
 	public final ProgressBar progressBar;
 	public final TextView summaryView;
-	public final Help info;
-	public Snapshot uiState;
+	public final Help help;
+	public Snapshot info;
 	public int generation;
-	public TaskRunnable callback;
-	public Integer selectedValue;
+	public TaskRunnable pendingTask;
+	public Integer pendingValue;
 
 	public SettingRowHolder(SettingsActivity activity, Setting setting, LinearLayout container, TextView titleView, ProgressBar progressBar, Switch toggle, TextView summaryView) {
 		this.setting = setting;
@@ -41,7 +41,7 @@ public final class SettingRowHolder {
 		this.progressBar = progressBar;
 		this.toggle = toggle;
 		this.summaryView = summaryView;
-		Object obj = HelpTable.entries;
+		Object obj = Backdrop.entries;
 		String id = setting.getId();
 		Intrinsics.checkNotNullParameter(id, "id");
 		// per-item ids share the help entry of their group
@@ -52,7 +52,7 @@ public final class SettingRowHolder {
 		}
 		ScreenSpec screenSpec = (ScreenSpec) ((Map) obj).get(id);
 		Help entry = null;
-		// Ids with no table entry get no help, and info stays null.
+		// Ids with no table entry get no help, and help stays null.
 		if (screenSpec != null) {
 			String title = activity.getString(screenSpec.min);
 			Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
@@ -60,15 +60,15 @@ public final class SettingRowHolder {
 			Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
 			int description = screenSpec.step;
 			// The labels become the format arguments of the summary string resource.
-			String[] labels = (String[]) screenSpec.formatter.getLabels(activity);
+			String[] labels = (String[]) screenSpec.formatter.invoke(activity);
 			String summary = activity.getString(description, Arrays.copyOf(labels, labels.length));
 			Intrinsics.checkNotNullExpressionValue(summary, "getString(...)");
 			entry = new Help(title, string, summary);
 		}
-		this.info = entry;
+		this.help = entry;
 		// Mask 62 is 2|4|8|16|32: value becomes null, options empty and display "—". Because bit
 		// 16 is set, support becomes null rather than UNAVAILABLE. Only visible=true is taken from
 		// the arguments.
-		this.uiState = new Snapshot(true, null, null, null, 62);
+		this.info = new Snapshot(true, null, null, null, 62);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import collections.CollectionUtils2;
 import collections.HelpArrayBuilder;
 import callbacks.Action;
-import result.UnitValue;
+import kotlin.Unit;
 import app.settings2.OptionGroup;
 import app.settings2.Setting;
 
@@ -34,14 +34,14 @@ public final class SettingsMapLoader implements Action {
     }
 
     @Override
-    public final Object compute() {
-        int i10 = SettingsActivity.initMarker;
+    public final Object invoke() {
+        int i10 = SettingsActivity.$stable;
         OptionGroup group = this.$settings;
         Iterable iterable = group.items;
         ArrayList arrayList = new ArrayList();
         for (Object next : iterable) {
             // Hidden settings are skipped and get no entry in the map.
-            if (!SettingsActivity.isHidden((Setting) next)) {
+            if (!SettingsActivity.isSpecialKey((Setting) next)) {
                 arrayList.add(next);
             }
         }
@@ -63,7 +63,7 @@ public final class SettingsMapLoader implements Action {
         }
         // Offset, limit, query and the caller's map are passed through unchanged.
         TaskDispatcher.mainHandler.post(new DeferredPageUpdate(linkedHashMap, this.this$0, this.$offset, this.$limit, group, this.$query, this.$map));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,7 +1,7 @@
 package app.callbacks;
 
-import app.collections.Intrinsics;
-import app.result.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import app.settings.HomeSupport;
 import app.settings2.OptionItem;
 import app.utils.CollectionUtils;
@@ -23,20 +23,20 @@ public final class SettingsTask2 implements Action {
 	}
 
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		int kind = this.kind;
 		SettingsActivity activity = this.activity;
 		switch (kind) {
 			case 0: {
-				int mode = SettingsActivity.MODE;
+				int mode = SettingsActivity.$stable;
 				return HomeSupport.buildMenu(activity);
 			}
 			default: { 
                 // When no item is found, the id compares as null and the page is not reloaded.
-                OptionItem item = (OptionItem) CollectionUtils.getOrNull(activity.items, activity.selectedIndex);
+                OptionItem item = (OptionItem) CollectionUtils.getOrNull(activity.categories, activity.selectedIndex);
                 // Reload the page when the selected item is the inputs page.
                 if (Intrinsics.areEqual(item != null ? item.id : null, "inputs")) {
-                    activity.showPage(null);
+                    activity.scheduleRefresh(null);
                 }
                 return Unit.INSTANCE;
             }

@@ -2,10 +2,10 @@ package app.callbacks;
 
 import java.util.List;
 
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.Util;
 import app.settings2.SupportLevel;
-import app.utils.EmptyList;
+import kotlin.collections.EmptyList;
 
 /**
  * Immutable display state of one setting row. options and display must be non-null.

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import app.callbacks.UiHelper;
 import app.collections.ArrayIterator;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.BaseActivity;
 import app.regex.UpdateHelper;
-import app.results.Pair;
+import kotlin.Pair;
 import app.settings.DispatchCallback;
 import app.settings.DispatchTask2;
 import app.settings.SimpleCallback;
@@ -24,7 +24,7 @@ import app.settings.TaskRunnable;
 import app.settings.ViewUtils;
 import app.setup.ActionKeyListener;
 import app.setup.ActivityTextProvider;
-import app.setup.ApplyChangesAction;
+import app.setup.StartupTask;
 import app.setup.CleanupActionHandler;
 import app.setup.CleanupCatalog;
 import app.setup.CleanupPackage;
@@ -139,7 +139,7 @@ public final class CleanupActivity extends BaseActivity {
      * A null count, or a null plural string, falls back to the "unknown" text. For example, 3
      * selects the plural form for 3 and formats 3 into it.
      */
-    public final String formatChangeCount(Integer count) {
+    public final String formatCount(Integer count) {
         if (count != null) {
             Object[] args = new Object[1];
             int intValue = count.intValue();
@@ -161,11 +161,11 @@ public final class CleanupActivity extends BaseActivity {
      * gets a retry dialog. With an empty list the user gets a no-changes message. Only then is a
      * confirmation built.
      */
-    public final void confirmChanges(View anchor, String title, List packages, boolean disable, String intro) {
+    public final void showChangeConfirmation(View anchor, String title, List packages, boolean disable, String intro) {
         if (disable) {
             CleanupSnapshot state = this.helperState;
             // A null snapshot skips this check but still fails the connection check below.
-            if (state != null && !state.xgimiAvailable) {
+            if (state != null && !state.xgimi) {
                 String string = getString(R.string.setup_xgimi_unavailable);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String string1 = getString(R.string.setup_cleanup_no_xgimi);
@@ -181,7 +181,7 @@ public final class CleanupActivity extends BaseActivity {
             CleanupSnapshot current = this.helperState;
             String message;
             if (current != null) {
-                message = SetupUtilsKt.describeHelper(this, current.helper);
+                message = SetupUtilsKt.describeStatus(this, current.helper);
             } else {
                 message = getString(R.string.setup_helper_retry);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
@@ -230,7 +230,7 @@ public final class CleanupActivity extends BaseActivity {
         // The confirm label is pluralised on the package count; apply runs only from this button.
         String quantityString = resources.getQuantityString(pluralRes, packages.size(), Integer.valueOf(packages.size()));
         Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
-        ApplyChangesAction apply = new ApplyChangesAction(this, packages, disable);
+        StartupTask apply = new StartupTask(this, packages, disable);
         pairs[0] = new Pair(quantityString, apply);
         String string = getString(R.string.common_cancel);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -244,7 +244,7 @@ public final class CleanupActivity extends BaseActivity {
      */
     public final String describeChange(CleanupPackage cleanupPackage) {
         String string = getString(cleanupPackage.labelRes);
-        String variant = cleanupPackage.variant;
+        String variant = cleanupPackage.chineseName;
         String suffix;
         if (variant == null || (suffix = " / ".concat(variant)) == null) {
             suffix = "";
@@ -276,7 +276,7 @@ public final class CleanupActivity extends BaseActivity {
             linearLayout.addView(titleView, layoutParams);
             // The message area is screen height minus 300dp, kept between 80dp and 260dp. At a 1:1
             // dp-to-pixel scale, a 720px screen gives 420, which becomes 260.
-            int maxHeight = SetupUtilsKt.coerceIn(getResources().getDisplayMetrics().heightPixels - UiHelper.dpToPx(this, 300), UiHelper.dpToPx(this, 80),
+            int maxHeight = SetupUtilsKt.clamp(getResources().getDisplayMetrics().heightPixels - UiHelper.dpToPx(this, 300), UiHelper.dpToPx(this, 80),
                     UiHelper.dpToPx(this, 260));
             MaxHeightScrollView scrollView = new MaxHeightScrollView(this, maxHeight, 0);
             scrollView.setFocusable(true);
@@ -289,8 +289,8 @@ public final class CleanupActivity extends BaseActivity {
             linearLayout.addView(scrollView, layoutParams2);
             ArrayList buttons = new ArrayList(Iterables.collectionSizeOrDefault(actions));
             for (Pair pair : (List<Pair>) actions) {
-                String label = (String) pair.first;
-                Action action = (Action) pair.second;
+                String label = (String) pair.getFirst();
+                Action action = (Action) pair.getSecond();
                 Typeface buttonTypeface = UiHelper.mediumTypeface;
                 TextView button = UiHelper.createTextView(this, label, 20.0f, -2577);
                 button.setFocusable(true);
@@ -382,20 +382,20 @@ public final class CleanupActivity extends BaseActivity {
      * Stores the snapshot that confirmChanges consults and refreshes status, last-apply time and
      * every row description. Views from onCreate must exist.
      */
-    public final void applyState(CleanupSnapshot state) {
+    public final void updateHelperState(CleanupSnapshot state) {
         this.helperState = state;
         TextView helperStatus = this.helperStatus;
         if (helperStatus == null) {
             Intrinsics.throwUninitializedPropertyAccessException("helper");
             throw null;
         }
-        helperStatus.setText(SetupUtilsKt.describeHelper(this, state.helper));
+        helperStatus.setText(SetupUtilsKt.describeStatus(this, state.helper));
         TextView lastApplyView = this.lastApplyView;
         if (lastApplyView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("lastApply");
             throw null;
         }
-        Number lastAttempt = state.lastAttempt;
+        Number lastAttempt = state.lastApply;
         int index = 0;
         String string;
         if (lastAttempt != null) {
@@ -421,7 +421,7 @@ public final class CleanupActivity extends BaseActivity {
             Object item = rowList.get(index);
             index++;
             OptionRow optionRow = (OptionRow) item;
-            optionRow.descriptionView.setText((CharSequence) optionRow.descriptionSource.invoke());
+            optionRow.label.setText((CharSequence) optionRow.action.invoke());
         }
     }
 
@@ -468,7 +468,7 @@ public final class CleanupActivity extends BaseActivity {
         UiHelper.setImmersiveStatusBar(this);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(1);
-        linearLayout.setBackgroundColor(UiHelper.backgroundColor());
+        linearLayout.setBackgroundColor(UiHelper.getBackgroundColor());
         linearLayout.setPadding(UiHelper.dpToPx(this, 48), UiHelper.dpToPx(this, 28), UiHelper.dpToPx(this, 48), UiHelper.dpToPx(this, 16));
         String string = getString(R.string.settings_brand_section, getString(R.string.settings_system));
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.settings.MethodReferenceAction;
+import app.settings.ActionTask;
 
 import app.license.ActionDispatcher;
 import app.license.ActiveLicense;
@@ -274,7 +274,7 @@ public final class ActivationActivity extends BaseActivity {
     );
 
     this.pairButton = makeButton(getString(R.string.activation_pair), new DialogAction(this, 0));
-    this.manual = makeButton(getString(R.string.activation_manual), new MethodReferenceAction(0, this, ActivationActivity.class, "enterKey", "enterKey()V", 0, 0, 6));
+    this.manual = makeButton(getString(R.string.activation_manual), new ActionTask(0, this, ActivationActivity.class, "enterKey", "enterKey()V", 0, 0, 6));
     this.release = makeButton(getString(R.string.activation_release), new DialogAction(this, 1));
     ((List<TextView>) CollectionUtils.listOf(new TextView[]{this.pairButton, this.manual, this.release})).forEach((it) -> {
       var lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(this, 55));

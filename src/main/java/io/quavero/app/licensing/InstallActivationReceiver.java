@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.regex.Regex;
 
-import u.Failure;
+import kotlin.Result.Failure;
 
 public final class InstallActivationReceiver extends BroadcastReceiver {
   /**

@@ -7,12 +7,12 @@ import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 import app.common.AppLanguageSnapshot;
 import app.common.LanguageApp;
-import app.common.LanguageApplyTask;
+import app.common.ProfileBackgroundTask;
 import app.common.LanguageLabelMapper;
 import app.common.LanguageSelectTask;
 import app.common.LanguageSetupTask;
 import app.common.SetupAppsTask;
-import app.dialog.DialogHolder;
+import kotlin.Pair;
 import app.lists.RowList;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
@@ -23,7 +23,7 @@ import app.settings.ValueMapper;
 import app.setup.SetupUtilsKt;
 import app.util.ByteUtils;
 import app.util.CollectionUtils;
-import app.util.EmptyItems;
+import kotlin.collections.EmptyList;
 
 import io.quavero.app.R;
 
@@ -45,12 +45,12 @@ public final class AppLanguageActivity extends BaseDialogActivity {
         // The package count both picks the plural form and fills the format argument, so "1 app"
         // and "5 apps" read correctly.
         String updating = getResources().getQuantityString(R.plurals.setup_updating_app_languages, packages.size(), Integer.valueOf(packages.size()));
-        BaseDialogActivity.runWithProgress$default(this, updating, new LanguageApplyTask(this, packages, localeTag, setup, 0), false, new LanguageLabelMapper(this, 0), 12);
+        BaseDialogActivity.runWithProgress(this, updating, new ProfileBackgroundTask(this, packages, localeTag, setup, 0), false, new LanguageLabelMapper(this, 0), 12);
     }
 
     public final void loadApps() {
         String reading = getString(R.string.setup_apps_reading);
-        BaseDialogActivity.runWithProgress$default(this, reading, new LanguageSetupTask(this, 1), false, new LanguageLabelMapper(this, 1), 12);
+        BaseDialogActivity.runWithProgress(this, reading, new LanguageSetupTask(this, 1), false, new LanguageLabelMapper(this, 1), 12);
     }
 
     public final void showLanguageList() {
@@ -59,7 +59,7 @@ public final class AppLanguageActivity extends BaseDialogActivity {
         // With no snapshot yet, or a null app list, only the fixed English, reset and refresh rows
         // are shown.
         if (snapshot == null || (apps = snapshot.apps) == null) {
-            apps = EmptyItems.instance;
+            apps = EmptyList.INSTANCE;
         }
         String title = getString(R.string.setup_app_languages);
         String eyebrow = getString(R.string.language_eyebrow);
@@ -84,7 +84,7 @@ public final class AppLanguageActivity extends BaseDialogActivity {
             // ", ".
             items.add(new TvAction(pkg, label, Util.concat3(pkg, "\n", !app.known ? getString(R.string.setup_unknown) : app.locales == null ? getString(R.string.setup_follows_system) : CollectionUtils.joinToString(StringUtils.split(app.locales, new char[]{','}, 0, 6), ", ", null, null, new LanguageLabelMapper(this, 2), 30)), new LanguageSelectTask(this, app, 3)));
         }
-        BaseDialogActivity.buildContent$default(this, title, eyebrow, detail, UpdateHelper.finishBuffer(items), false, null, null, 112);
+        BaseDialogActivity.buildContent(this, title, eyebrow, detail, UpdateHelper.finishBuffer(items), false, null, null, 112);
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class AppLanguageActivity extends BaseDialogActivity {
                 warning = getString(R.string.setup_apps_english_warning);
             }
             String target = CollectionUtils.joinToString(labels, "\n\n", null, null, new ValueMapper(17), 30);
-            BaseDialogActivity.showMessage$default(this, pkg, Util.concat3(warning, "\n\n", target), ByteUtils.listOf(new DialogHolder(getResources().getQuantityString(localeTag == null ? R.plurals.setup_reset_apps : R.plurals.setup_english_apps, labels.size(), Integer.valueOf(labels.size())), new ActionTask2(this, labels, localeTag, 1)), new DialogHolder(getString(R.string.common_cancel), new DiagSupplier(11))), 0, 8);
+            BaseDialogActivity.showMessage(this, pkg, Util.concat3(warning, "\n\n", target), ByteUtils.listOf(new Pair(getResources().getQuantityString(localeTag == null ? R.plurals.setup_reset_apps : R.plurals.setup_english_apps, labels.size(), Integer.valueOf(labels.size())), new ActionTask2(this, labels, localeTag, 1)), new Pair(getString(R.string.common_cancel), new DiagSupplier(11))), 0, 8);
         }
     }
 }

@@ -6,7 +6,7 @@ import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 import app.common.LanguageChoice;
 import app.common.LocaleHelper;
-import app.dialog.DialogHolder;
+import kotlin.Pair;
 import app.regex.UpdateHelper;
 import app.settings.DispatchTask2;
 import app.util.CollectionUtils;
@@ -30,35 +30,35 @@ public final class CindersLanguageActivity extends BaseDialogActivity {
         super.onCreate(b);
         String currentTag = LocaleHelper.storedLanguage(this);
         String selected = getString(R.string.language_selected);
-        List languageOptions = UpdateHelper.toSingletonList(new DialogHolder("", getString(R.string.language_follow_system)));
+        List languageOptions = UpdateHelper.toSingletonList(new Pair("", getString(R.string.language_follow_system)));
         Iterable<LanguageChoice> choices = LocaleHelper.choices;
-        ArrayList<DialogHolder> choiceOptions = new ArrayList<>(CollectionUtils2.initialCapacity(choices));
+        ArrayList<Pair> choiceOptions = new ArrayList<>(CollectionUtils2.initialCapacity(choices));
         for (LanguageChoice choice : choices) {
             String tag = choice.tag;
             String autonym = choice.autonym;
-            choiceOptions.add(new DialogHolder(tag, autonym));
+            choiceOptions.add(new Pair(tag, autonym));
         }
         List languageOptions2 = CollectionUtils.plus(languageOptions, choiceOptions);
         // Only set when no focus key is pending, so an existing target is not overridden.
         // Otherwise focus starts on the stored language's row.
-        if (BaseDialogActivity.focusKey == null) {
-            BaseDialogActivity.focusKey = "language:".concat(currentTag);
+        if (focusKey == null) {
+            focusKey = "language:".concat(currentTag);
         }
         String string = getString(R.string.language_cinders_title);
         String string2 = getString(R.string.language_eyebrow);
         List<String> detail = UpdateHelper.toSingletonList(getString(R.string.language_cinders_detail));
         ArrayList<TvAction> rows = new ArrayList<>(CollectionUtils2.initialCapacity(languageOptions2));
         for (Object option : languageOptions2) {
-            DialogHolder holder = (DialogHolder) option;
-            final String code = (String) holder.first;
-            String label = (String) holder.second;
+            Pair holder = (Pair) option;
+            final String code = (String) holder.getFirst();
+            String label = (String) holder.getSecond();
             // The key must keep the "language:" prefix so it matches the focus key built from the
             // stored tag.
             String key = "language:" + code;
             // Only the stored language shows the "selected" badge
             String badge = Objects.equals(code, currentTag) ? selected : "";
-            rows.add(new TvAction(key, label, badge, new DispatchTask2(this, code, 6)));
+            rows.add(new TvAction(key, label, badge, new DispatchTask2((Object) this, code, 6)));
         }
-        BaseDialogActivity.buildContent$default(this, string, string2, detail, rows, false, null, null, 112);
+        BaseDialogActivity.buildContent(this, string, string2, detail, rows, false, null, null, 112);
     }
 }

@@ -69,8 +69,8 @@ public final class WallpaperUploadActivity extends BaseActivity {
         close.setFocusable(true);
         close.setClickable(true);
         close.setPadding(UiHelper.dpToPx(this, 22), 0, UiHelper.dpToPx(this, 22), 0);
-        close.setBackground(UiHelper.createCardBackground$default(this, 0, false, 0, 14));
-        UiHelper.setFocusScale$default(close, 0.0f, null, 30);
+        close.setBackground(UiHelper.createCardBackground(this, 0, false, 0, 14));
+        UiHelper.setFocusScale(close, 0.0f, null, 30);
         close.setOnClickListener(new ClickHandler(0, this));
         copy.addView(close, new LinearLayout.LayoutParams(- 2, UiHelper.dpToPx(this, 52)));
         // Zero width with weight 1 gives the text column whatever width the QR leaves.

@@ -6,7 +6,7 @@ import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 import app.control.CompatReportTask;
 import io.quavero.app.R;
-import app.collections.g_2;
+import j0.g_2;
 import app.regex.i_2;
 import app.settings.ActionFunction;
 import v.p_2;

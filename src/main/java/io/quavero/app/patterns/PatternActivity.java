@@ -11,7 +11,7 @@ import app.callbacks.UiHelper;
 import app.common.BaseActivity;
 import app.setup.s_2;
 import io.quavero.app.R;
-import app.collections.g_2;
+import j0.g_2;
 import app.license.TaskRunner;
 import app.pattern.LayoutChangeHandler;
 import app.pattern.Pattern2;

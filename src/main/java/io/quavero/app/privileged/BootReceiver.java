@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.collections.g_2;
+import j0.g_2;
 import app.regex.i_2;
 import app.settings.DispatchTask2;
 

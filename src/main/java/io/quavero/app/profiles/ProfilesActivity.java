@@ -6,7 +6,7 @@ import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 import app.common.ProfileBackgroundTask;
 import io.quavero.app.R;
-import app.collections.g_2;
+import j0.g_2;
 import app.melsavik.ServerConfig;
 import app.license.LicenseManager;
 import profiles.ModeLabelFunction;
@@ -20,7 +20,7 @@ import app.profiles.SavedProfile;
 import profiles.SettingsRegistry;
 import app.settings2.Choice;
 import app.setup.SetupStore;
-import u.b_2;
+import Pair;
 import v.f_2;
 import v.q_2;
 import v.t_2;
@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import kotlin.Pair;
 
 public final class ProfilesActivity extends BaseDialogActivity {
     public Map savedProfiles = q_2.a;

@@ -39,7 +39,7 @@ import app.firmware.RecoveryConfirmAction;
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 
-import app.ui.DialogHolder;
+import kotlin.Pair;
 
 import app.common.AppLanguageSnapshot;
 import app.common.LanguageApp;
@@ -49,7 +49,7 @@ import app.regex.UpdateHelper;
 
 import app.utils.CollectionUtils;
 import app.utils.IndexUtils;
-import app.utils.EmptyList;
+import kotlin.collections.EmptyList;
 
 import app.widgets.RowList;
 
@@ -227,14 +227,14 @@ public final class RecoveryActivity extends BaseDialogActivity {
             } else {
                 online = false;
             }
-            DialogHolder timeBefore = sourceState.timeBefore;
+            Pair timeBefore = sourceState.timeBefore;
             boolean timeChanged;
             if (timeBefore != null) {
-                Boolean savedAutomatic = (Boolean) timeBefore.second;
+                Boolean savedAutomatic = (Boolean) timeBefore.getSecond();
                 // Changed when the automatic flag differs, or when both are manual and the zone
                 // differs. A saved automatic setting ignores zone differences. For example, saved
                 // manual "Europe/Paris" with current manual "Asia/Tokyo" counts as changed.
-                if (savedAutomatic.booleanValue() != autoTime || !savedAutomatic && !Intrinsics.areEqual(timeBefore.first, timeZone)) {
+                if (savedAutomatic.booleanValue() != autoTime || !savedAutomatic && !Intrinsics.areEqual(timeBefore.getFirst(), timeZone)) {
                     timeChanged = true;
                 } else {
                     timeChanged = false;
@@ -247,10 +247,10 @@ public final class RecoveryActivity extends BaseDialogActivity {
             if (timeBefore == null) {
                 timeAction = getString(R.string.setup_time_no_baseline);
             } else if (timeChanged) {
-                if ((Boolean) timeBefore.second) {
+                if ((Boolean) timeBefore.getSecond()) {
                     timeAction = getString(R.string.setup_time_restore_auto);
                 } else {
-                    timeAction = getString(R.string.setup_time_restore_manual, timeBefore.first);
+                    timeAction = getString(R.string.setup_time_restore_manual, timeBefore.getFirst());
                 }
             } else {
                 timeAction = getString(R.string.setup_unchanged);

@@ -15,26 +15,26 @@ import app.callbacks.SymbolView;
 import app.callbacks.UiHelper;
 import app.collections.ArrayIterator;
 import app.common.BaseActivity;
-import diagnostics.CaptureTask;
+import app.diagnostics.HomeInfo;
 import app.diagnostics.CrashReports;
 import app.diagnostics.KeyHandler;
 import app.diagnostics.Redactor;
-import diagnostics.ReportAction;
-import diagnostics.ReportFilters;
+import app.diagnostics.ReportCallback;
+import app.diagnostics.Backdrop;
 import app.diagnostics.ReportReceipt;
 import app.diagnostics.ReportSnapshot;
 import app.diagnostics.ReportType;
-import callbacks.Action;
-import helpers.BoundAction;
-import helpers.BoundFunction;
-import helpers.LayoutUtils;
+import kotlin.jvm.functions.Function0;
+import app.settings.DispatchTask2;
+import app.settings.ActionFunction;
+import app.settings.Util;
 import app.license.ClickHandler;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
 import sequences.IteratorSequence;
 import sequences.OnceSequence;
 import app.sequences.SequenceUtils;
-import tuples.ValuePair;
+import kotlin.Pair;
 
 import util.ArrayUtils;
 import util.CollectionUtils;
@@ -48,12 +48,17 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 
 public final class ReportActivity extends BaseActivity {
+    /**
+     * Read by the report callbacks before they touch the activity.
+     */
+    public static int requestCounter;
+
     public ReportSnapshot snapshot;
     public ReportType reportType;
     public String reportJson;
     public String message = "";
     public TextView previewText;
-    public boolean sent;
+    public boolean sending;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -77,8 +82,8 @@ public final class ReportActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        // Once sent is true, Back is swallowed and the activity stays open.
-        if (!sent) super.onBackPressed();
+        // While sending is true, Back is swallowed and the activity stays open.
+        if (!sending) super.onBackPressed();
     }
 
     public final void showTypePicker() {
@@ -86,13 +91,13 @@ public final class ReportActivity extends BaseActivity {
         // Clearing the type means updatePreview stays inert until a new type is chosen.
         reportType = null;
         var layout = createLayout(getString(R.string.report_title));
-        LayoutUtils.addView(-1, UiHelper.dpToPx(this, 58), layout,
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 58), layout,
                 UiHelper.createTextView(this, getString(R.string.report_choose_type), 19.0f, -3228493));
         var choices = new ArrayList<TextView>(CollectionUtils.sizeOrDefault(ReportType.ALL));
         var types = new ArrayIterator(2, ReportType.ALL);
         while (types.hasNext()) {
             var type = (ReportType) types.next();
-            var button = createChoiceButton(getString(type.labelRes), new BoundAction(this, type, 14));
+            var button = createChoiceButton(getString(type.labelRes), new DispatchTask2((Object) this, type, 14));
             var lp = new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 450), UiHelper.dpToPx(this, 55));
             lp.bottomMargin = UiHelper.dpToPx(this, 10);
             layout.addView(button, lp);
@@ -103,8 +108,8 @@ public final class ReportActivity extends BaseActivity {
             // A pending report is offered again only while its expiry time is still in the future.
             if (pending.expiresAt > System.currentTimeMillis()) prior = pending;
             if (prior != null) {
-                var priorButton = createChoiceButton(getString(R.string.report_prior), new BoundAction(this, prior, 15));
-                LayoutUtils.addView(UiHelper.dpToPx(this, 450), UiHelper.dpToPx(this, 55), layout, priorButton);
+                var priorButton = createChoiceButton(getString(R.string.report_prior), new DispatchTask2((Object) this, prior, 15));
+                Util.addViewWithSize(UiHelper.dpToPx(this, 450), UiHelper.dpToPx(this, 55), layout, priorButton);
             }
         }
         ((TextView) ListUtils.first(choices)).requestFocus();
@@ -120,10 +125,10 @@ public final class ReportActivity extends BaseActivity {
         var layout = createLayout(getString(R.string.report_preview));
         layout.addView(UiHelper.createTextView(this, getString(R.string.report_collecting), 20.0f, -3228493));
         var crash = getIntent().getStringExtra("crash");
-        var callback = new BoundFunction(4, this);
+        var callback = new ActionFunction(4, this);
         // The capture runs on the report executor, not the UI thread. The callback receives its
         // result.
-        CrashReports.reportExecutor.execute(new CaptureTask(getApplicationContext(), crash, callback, 0));
+        CrashReports.reportExecutor.execute(new HomeInfo(getApplicationContext(), crash, callback, 0));
     }
 
     public final LinearLayout createLayout(String title) {
@@ -135,14 +140,14 @@ public final class ReportActivity extends BaseActivity {
                 UiHelper.dpToPx(this, 60), UiHelper.dpToPx(this, 30),
                 UiHelper.dpToPx(this, 60), UiHelper.dpToPx(this, 30)
         );
-        var section = UiHelper.createCaption(this, getString(R.string.settings_brand_section, getString(R.string.settings_help)));
-        LayoutUtils.addView(-1, UiHelper.dpToPx(this, 24), layout, section);
+        var section = UiHelper.createLabel(this, getString(R.string.settings_brand_section, getString(R.string.settings_help)));
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 24), layout, section);
         var header = UiHelper.createTextView(this, title, 36.0f, -2577);
         header.setTypeface(UiHelper.mediumTypeface);
         header.setMaxLines(2);
         // The title shrinks from 36sp down to 23sp in 1sp steps to fit within two lines.
         header.setAutoSizeTextTypeUniformWithConfiguration(23, 36, 1, TypedValue.COMPLEX_UNIT_SP);
-        LayoutUtils.addView(-1, UiHelper.dpToPx(this, 56), layout, header);
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 56), layout, header);
         // Every screen replaces the whole content view, so each show method builds its layout from
         // scratch.
         setContentView(layout);
@@ -151,9 +156,9 @@ public final class ReportActivity extends BaseActivity {
 
     public final void showEditor() {
         var layout = createLayout(getString(R.string.report_preview));
-        LayoutUtils.addView(-1, UiHelper.dpToPx(this, 37), layout,
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 37), layout,
                 UiHelper.createTextView(this, getString(R.string.report_message_optional), 17.0f, -3228493));
-        LayoutUtils.addView(-1, UiHelper.dpToPx(this, 35), layout,
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 35), layout,
                 UiHelper.createTextView(this, getString(R.string.report_excerpt_english), 15.0f, -3228493));
         previewText = UiHelper.createTextView(this, "", 16.0f, -2577);
         previewText.setPadding(
@@ -179,9 +184,9 @@ public final class ReportActivity extends BaseActivity {
         var actions = new LinearLayout(this);
         actions.setClipChildren(false);
         actions.setClipToPadding(false);
-        var change = createChoiceButton(getString(R.string.report_change_type), new ReportAction(this, 2));
-        var edit = createChoiceButton(getString(R.string.report_edit_message), new ReportAction(this, 3));
-        var send = createChoiceButton(getString(R.string.report_send), new ReportAction(this, 4));
+        var change = createChoiceButton(getString(R.string.report_change_type), new ReportCallback(this, 2));
+        var edit = createChoiceButton(getString(R.string.report_edit_message), new ReportCallback(this, 3));
+        var send = createChoiceButton(getString(R.string.report_send), new ReportCallback(this, 4));
         for (var action : (List<TextView>) ArrayUtils.asList(new TextView[]{change, edit, send})) {
             var lp = new LinearLayout.LayoutParams(0, UiHelper.dpToPx(this, 50));
             lp.weight = 1;
@@ -206,12 +211,12 @@ public final class ReportActivity extends BaseActivity {
         var text = new LinearLayout(this);
         text.setOrientation(LinearLayout.VERTICAL);
         text.setClipChildren(false);
-        LayoutUtils.addView(-1, UiHelper.dpToPx(this, 62), text,
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 62), text,
                 UiHelper.createTextView(this, getString(R.string.report_receipt_id, receipt.receiptId), 24.0f, UiHelper.getStrokeColor()));
         var scanText = getString(R.string.report_receipt_scan);
         var scan = UiHelper.createTextView(this, scanText, 21.0f, -2577);
-        LayoutUtils.addView(-1, UiHelper.dpToPx(this, 77), text, scan);
-        var done = createChoiceButton(getString(R.string.common_done), new ReportAction(this, 5));
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 77), text, scan);
+        var done = createChoiceButton(getString(R.string.common_done), new ReportCallback(this, 5));
         text.addView(done, new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 230), UiHelper.dpToPx(this, 54)));
         var textLp = new LinearLayout.LayoutParams(0, -2);
         textLp.weight = 1;
@@ -254,7 +259,7 @@ public final class ReportActivity extends BaseActivity {
             for (var item : new TreeMap<>(current.properties).entrySet()) {
                 // Only property keys in the allow-list are written. A value that comes out empty
                 // after redaction, sanitizing and the 180-character cut is shown as "Unknown".
-                if (ReportFilters.buildPropertyKeys.contains(item.getKey())) {
+                if (Backdrop.buildPropertyKeys.contains(item.getKey())) {
                     var value = StringUtils.truncate(StringUtils.sanitize(Redactor.redact(item.getValue())).toString(), 180);
                     if (value.length() == 0) value = "Unknown";
                     builder.append(item.getKey()).append(" = ").append(value).append('\n');
@@ -263,23 +268,23 @@ public final class ReportActivity extends BaseActivity {
             builder.append("\nXGIMI system packages (visible to Project Cinders)\n");
             // Also sorted by key. Only packages that pass the package filter appear.
             for (var item : new TreeMap<>(current.packages).entrySet()) {
-                if (ReportFilters.isXgimiPackage(item.getKey()))
+                if (Backdrop.isXgimiPackage(item.getKey()))
                     builder.append(item.getKey()).append(" = ").append(ReportSnapshot.summarize(item.getValue())).append('\n');
             }
-            var pairs = new ArrayList<ValuePair>();
+            var pairs = new ArrayList<Pair>();
             for (var entry : current.diagnostics.entrySet()) {
                 // Only allow-listed diagnostic files contribute. Each line is paired with its file
                 // name before the combined list is sorted again.
-                if (ReportFilters.allowedFileNames.contains(entry.getKey())) {
+                if (Backdrop.allowedFileNames.contains(entry.getKey())) {
                     var lines = ListUtils.sorted(entry.getValue());
-                    var entryPairs = new ArrayList<ValuePair>(CollectionUtils.sizeOrDefault(lines));
-                    for (var s : (Iterable<String>) lines) entryPairs.add(new ValuePair(entry.getKey(), s));
+                    var entryPairs = new ArrayList<Pair>(CollectionUtils.sizeOrDefault(lines));
+                    for (var s : (Iterable<String>) lines) entryPairs.add(new Pair(entry.getKey(), s));
                     MutableCollectionUtils.addAll(pairs, entryPairs);
                 }
             }
-            for (var line : (List<ValuePair>) ListUtils.sorted(pairs)) {
-                var first = (String) line.first;
-                var second = line.second;
+            for (var line : (List<Pair>) ListUtils.sorted(pairs)) {
+                var first = (String) line.getFirst();
+                var second = line.getSecond();
                 // Each diagnostic line is redacted, then cut to 150 characters.
                 builder.append(first).append(": ").append(StringUtils.truncate(Redactor.redact((String) second), 150)).append('\n');
             }
@@ -314,7 +319,7 @@ public final class ReportActivity extends BaseActivity {
                 var keys = json.keys();
                 // Text is set only once the editor has created previewText. Before that, only
                 // reportJson is refreshed.
-                preview.setText(SequenceUtils.joinToString(new OnceSequence(new IteratorSequence(0, keys)), "\n\n", new BoundFunction(3, json), 30));
+                preview.setText(SequenceUtils.joinToString(new OnceSequence(new IteratorSequence(0, keys)), "\n\n", new ActionFunction(3, json), 30));
             }
         } catch (Throwable t) {
             // JSONObject.put declares the checked JSONException; sneakyThrow passes it, and
@@ -323,7 +328,7 @@ public final class ReportActivity extends BaseActivity {
         }
     }
 
-    public final TextView createChoiceButton(String text, Action action) {
+    public final TextView createChoiceButton(String text, Function0 action) {
         var button = UiHelper.createTextView(this, text, 18.0f, -2577);
         // A generated id lets other views refer to the button in focus navigation.
         button.setId(View.generateViewId());

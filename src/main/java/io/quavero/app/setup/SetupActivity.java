@@ -24,13 +24,13 @@ import privileged.Status;
 
 import app.profiles.UiCallback;
 
-import app.setup2.FollowUpAction;
+import app.setup2.SetupAction;
 import app.setup2.SetupActions;
 import app.setup2.SetupCallback;
 import app.setup2.SetupDetails;
 import app.setup2.SetupState;
+import app.setup2.SetupStep2;
 import app.setup2.SetupStep;
-import app.setup2.SetupTask;
 
 import app.regex.i_2;
 
@@ -50,7 +50,7 @@ public final class SetupActivity extends BaseDialogActivity
      * Setup starts at the welcome step, with no device, helper, language, time or home info read
      * yet.
      */
-    public SetupDetails state = new SetupDetails(new SetupState(SetupStep.WELCOME, false, false), p_2.a, null, null, null, null, null, p_2.a, null, null);
+    public SetupDetails state = new SetupDetails(new SetupState(SetupStep2.WELCOME, false, false), p_2.a, null, null, null, null, null, p_2.a, null, null);
 
 
     public final void readLocale()
@@ -59,16 +59,16 @@ public final class SetupActivity extends BaseDialogActivity
         Locale locale = getResources().getConfiguration().getLocales().get(0);
         String message = getString(R.string.setup_reading);
 
-        runWithProgress(this, message, new DispatchTask2(this, locale, 19), false, new SetupCallback(this, 7), 12);
+        runWithProgress(this, message, new DispatchTask2((Object) this, (Object) locale, 19), false, new SetupCallback(this, 7), 12);
     }
 
 
     public final void saveSetup()
     {
-        SetupState saved = SetupState.copy(this.state.state, null, 3);
+        SetupState saved = SetupState.copy$default(this.state.state, null, 3);
         String message = getString(R.string.setup_saving);
 
-        runWithProgress(this, message, new SetupTask(this, saved, 4), false, new SetupCallback(this, 5), 12);
+        runWithProgress(this, message, new SetupStep(this, saved, 4), false, new SetupCallback(this, 5), 12);
     }
 
 
@@ -79,16 +79,16 @@ public final class SetupActivity extends BaseDialogActivity
     {
         String message = getString(R.string.setup_saving);
 
-        runWithProgress(this, message, new SetupTask(this, target, 0), false, new DispatchCallback(target, this, 8), 12);
+        runWithProgress(this, message, new SetupStep(this, target, 0), false, new DispatchCallback(target, this, 8), 12);
     }
 
 
-    public final void saveAndLaunch(Class activityClass, FollowUpAction followUp)
+    public final void saveAndLaunch(Class activityClass, SetupAction followUp)
     {
         SetupState current = this.state.state;
         String message = getString(R.string.setup_saving);
 
-        runWithProgress(this, message, new SetupTask(this, current, 3), false, new UiCallback(this, activityClass, followUp, 3), 12);
+        runWithProgress(this, message, new SetupStep(this, current, 3), false, new UiCallback(this, activityClass, followUp, 3), 12);
     }
 
 
@@ -103,7 +103,7 @@ public final class SetupActivity extends BaseDialogActivity
 
     public final void showStep()
     {
-        SetupStep step = this.state.state.step;
+        SetupStep2 step = this.state.state.step;
         ArrayList lines = new ArrayList<>();
         ArrayList actions = new ArrayList<>();
 
@@ -320,7 +320,7 @@ public final class SetupActivity extends BaseDialogActivity
         // Next is placed first on the welcome and done screens so it is the default item there. On
         // every other step it follows the step's own actions.
         TvAction nextAction = new TvAction("next", nextLabel, "", new DispatchTask2(step, this, 16));
-        if (step != SetupStep.WELCOME && step != SetupStep.DONE)
+        if (step != SetupStep2.WELCOME && step != SetupStep2.DONE)
         {
             actions.add(nextAction);
         }
@@ -331,7 +331,7 @@ public final class SetupActivity extends BaseDialogActivity
 
         // The welcome screen gets no Back item because pressing back there saves and leaves the
         // setup rather than moving to an earlier step.
-        if (step != SetupStep.WELCOME)
+        if (step != SetupStep2.WELCOME)
         {
             String backTitle = getString(R.string.common_back);
             addItem(actions, "back", backTitle, new SetupActions(this, 1));
@@ -375,7 +375,7 @@ public final class SetupActivity extends BaseDialogActivity
 
         // Ordinals are zero-based, so the welcome step (ordinal 0) is shown as step 1 of
         // STEPS.size().
-        String stepText = getString(R.string.setup_step, step.ordinal() + 1, SetupStep.STEPS.size());
+        String stepText = getString(R.string.setup_step, step.ordinal() + 1, SetupStep2.entries.size());
         buildContent(this, title, stepText, lines, actions, false, null, null, 112);
     }
 
@@ -409,7 +409,7 @@ public final class SetupActivity extends BaseDialogActivity
             SetupState current = this.state.state;
             // From the welcome step, back saves a copy of the state. From any later step, it saves
             // the previous step as the new state.
-            if (current.step == SetupStep.WELCOME)
+            if (current.step == SetupStep2.WELCOME)
             {
                 saveSetup();
             }

@@ -6,11 +6,11 @@ import app.callbacks.BaseDialogActivity;
 import app.installer.AppStoreHelper;
 import app.installer.BaseInstallActivity;
 import app.installer.InstallAccessLoader;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.regex.UpdateHelper;
 import app.settings.DispatchCallback;
-import util.EmptyAction;
-import util.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.EmptyList;
 
 import io.quavero.app.R;
 
@@ -29,11 +29,11 @@ public final class InstallAccessActivity extends BaseInstallActivity {
      */
     public final void checkInstallAccess(List details) {
         if (!AppStoreHelper.canSelfInstall(this)) {
-            BaseDialogActivity.buildContent$default(this, getInstallAccessTitle(), getBrandSectionTitle(), UpdateHelper.toSingletonList(getString(R.string.install_access_system)), EmptyList.INSTANCE, false, EmptyAction.EMPTY, null, 80);
+            BaseDialogActivity.buildContent(this, getInstallAccessTitle(), getBrandSectionTitle(), UpdateHelper.toSingletonList(getString(R.string.install_access_system)), EmptyList.INSTANCE, false, EmptySet.INSTANCE, null, 80);
         } else {
             String workingLabel = getString(R.string.common_working);
             Intrinsics.checkNotNullExpressionValue(workingLabel, "getString(...)");
-            BaseDialogActivity.runWithProgress$default(this, workingLabel, new InstallAccessLoader(this, DEFAULT_RESULT), false, new DispatchCallback(this, details, 10), 12);
+            BaseDialogActivity.runWithProgress(this, workingLabel, new InstallAccessLoader(this, DEFAULT_RESULT), false, new DispatchCallback(this, details, 10), 12);
         }
     }
 
@@ -41,7 +41,7 @@ public final class InstallAccessActivity extends BaseInstallActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Placeholder working text until the check in onResume replaces it.
-        BaseDialogActivity.buildContent$default(this, getInstallAccessTitle(), getBrandSectionTitle(), UpdateHelper.toSingletonList(getString(R.string.common_working)), EmptyList.INSTANCE, false, EmptyAction.EMPTY, null, 80);
+        BaseDialogActivity.buildContent(this, getInstallAccessTitle(), getBrandSectionTitle(), UpdateHelper.toSingletonList(getString(R.string.common_working)), EmptyList.INSTANCE, false, EmptySet.INSTANCE, null, 80);
     }
 
     @Override

@@ -13,12 +13,12 @@ import app.installer.InstallAccessAction;
 import app.installer.InstallAccessIndexTask;
 import app.installer.InstallAccessManager;
 import installer.PackageNames;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.regex.UpdateHelper;
 import app.settings.DispatchCallback;
 import util.ActionList;
 import util.ArrayUtils;
-import util.EmptyAction;
+import kotlin.collections.EmptySet;
 
 import io.quavero.app.R;
 
@@ -82,10 +82,10 @@ public final class InstallAccessRequestActivity extends BaseInstallActivity {
             TvAction cancelAction = new TvAction("cancel", cancelLabel, "", cancelTask);
             // With no data at all, a working screen with a cancel action stays up while the task
             // runs.
-            BaseDialogActivity.buildContent$default(this, getInstallAccessTitle(), getBrandSectionTitle(), UpdateHelper.toSingletonList(getString(R.string.common_working)), UpdateHelper.toSingletonList(cancelAction), false, EmptyAction.EMPTY, null, 80);
+            BaseDialogActivity.buildContent(this, getInstallAccessTitle(), getBrandSectionTitle(), UpdateHelper.toSingletonList(getString(R.string.common_working)), UpdateHelper.toSingletonList(cancelAction), false, EmptySet.INSTANCE, null, 80);
             String workingLabel = getString(R.string.common_working);
             Intrinsics.checkNotNullExpressionValue(workingLabel, "getString(...)");
-            BaseDialogActivity.runWithProgress$default(this, workingLabel, new InstallAccessIndexTask(this, 1), false, new DispatchCallback(this, cancelAction, 11), 12);
+            BaseDialogActivity.runWithProgress(this, workingLabel, new InstallAccessIndexTask(this, 1), false, new DispatchCallback(this, cancelAction, 11), 12);
             return;
         }
         if (schemeSpecificPart != null) {
@@ -143,6 +143,6 @@ public final class InstallAccessRequestActivity extends BaseInstallActivity {
         } else {
             icon = null;
         }
-        BaseDialogActivity.buildContent$default(this, getInstallAccessTitle(), getBrandSectionTitle(), lines, actions, false, EmptyAction.EMPTY, icon, 16);
+        BaseDialogActivity.buildContent(this, getInstallAccessTitle(), getBrandSectionTitle(), lines, actions, false, EmptySet.INSTANCE, icon, 16);
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.installer.BackgroundRunner;
 import app.installer.InstallActionTask;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import regex.GlobalLists;
 
 /**

@@ -14,7 +14,7 @@ import app.callbacks.UiHelper;
 import app.common.BaseActivity;
 import app.control.XgimiServiceManager;
 import callbacks.Action;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.license.TaskRunner;
 import app.regex.UpdateHelper;
 import app.settings.DiagSupplier;
@@ -159,7 +159,7 @@ public final class DiagActivity extends BaseActivity {
     public final void addProbe(String name, Action probe) {
         Object value;
         try {
-            value = probe.run();
+            value = probe.invoke();
         } catch (Throwable th) {
             value = "ERR " + th.getClass().getSimpleName() + ": " + th.getMessage();
         }

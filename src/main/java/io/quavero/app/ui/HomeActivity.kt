@@ -26,10 +26,11 @@ import android.widget.TextView
 import android.widget.Toast
 
 import app.callbacks.AppActionTask
-import callbacks.ContextActionSupplier
+import app.callbacks.HomeRow
 import app.callbacks.FavoriteItem
 import app.callbacks.FavoritesStore
 import app.callbacks.HomeAction
+import app.callbacks.HomeInput
 import app.callbacks.HomeRefreshReceiver
 import app.callbacks.HomeRefreshRunnable
 import app.callbacks.HomeSectionRunnable
@@ -40,10 +41,10 @@ import app.callbacks.InputLabeler
 import app.callbacks.ItemSpec
 import app.callbacks.KnownApps
 import app.callbacks.NetworkWatcher
-import callbacks.ProjectorProfile
+import app.callbacks.QuickSettings
 import app.callbacks.TaskDispatcher
 import app.callbacks.UiHelper
-import callbacks.UpdateRowFiller
+import app.settings.DispatchCallback
 import app.callbacks.ViewStyle
 
 import app.common.BaseActivity
@@ -52,31 +53,31 @@ import app.installer.BackgroundRunner
 
 import io.quavero.app.R
 
-import license.LicenseFree
-import license.Licenses
-import license.TileClickListener
+import app.license.FreeLicense
+import app.license.LicenseManager
+import app.license.ClickHandler
 
 import app.melsavik.BlurLevel
 import app.melsavik.LookStore
-import look.StarfieldView
+import app.melsavik.LookView
 
 import app.profiles.UiCallback
 
 import app.quicktile.AppIconLoader
 import app.quicktile.DialogActionTask
-import quicktile.FavoritesSeed
+import app.quicktile.ActionJob
 import app.quicktile.KeyNavigationListener
-import quicktile.QuickTileAction
+import app.quicktile.HomeKind
 
 import app.settings.ActionTask
-import settings.DeviceSupport
+import app.settings.HomeSupport
 import app.callbacks.ListFiller
-import settings.MethodReference
+import app.settings.ActionTask2
 import app.settings.NetworkLabels
 import app.settings.SortComparator
-import settings.StartupTask
+import app.settings.DispatchTask2
 import app.settings.TvInputRepository
-import settings.UpdateStartTask
+import app.settings.SettingsLoader
 
 import app.setup.ClickActionListener
 import app.setup.FocusHighlightListener
@@ -104,28 +105,28 @@ class HomeActivity : BaseActivity() {
     var menuDialog: Dialog? = null
     var licenseTile: ItemSpec? = null
     lateinit var prefs: FavoritesStore
-    lateinit var backdrop: StarfieldView
+    lateinit var backdrop: LookView
     lateinit var vscroll: KeyAwareScrollView
     lateinit var rowsBox: LinearLayout
     lateinit var footer: TextView
     lateinit var clock: TextView
     lateinit var date: TextView
     lateinit var network: TextView
-    lateinit var headerRow: ContextActionSupplier
+    lateinit var headerRow: HomeRow
     lateinit var grid: LinearLayout
-    lateinit var favRow: ContextActionSupplier
-    lateinit var inputsRow: ContextActionSupplier
-    lateinit var quickRow: ContextActionSupplier
-    lateinit var appsRow: ContextActionSupplier
-    lateinit var updateRow: ContextActionSupplier
+    lateinit var favRow: HomeRow
+    lateinit var inputsRow: HomeRow
+    lateinit var quickRow: HomeRow
+    lateinit var appsRow: HomeRow
+    lateinit var updateRow: HomeRow
     var updateState: Triple<Long?, Long?, String?>? = null
     var loader: TvInputRepository? = null
     var subscription: AutoCloseable? = null
-    var profile: ProjectorProfile? = null
+    var profile: QuickSettings? = null
     var leanback = false
     var appliedTheme: BlurLevel = LookStore.current.theme
-    val headerRows = ArrayList<ContextActionSupplier>()
-    val gridRows = ArrayList<ContextActionSupplier>()
+    val headerRows = ArrayList<HomeRow>()
+    val gridRows = ArrayList<HomeRow>()
     val networkListener = HomeAction(this, 7)
     var apps: List<FavoriteItem> = emptyList()
     var appsSnapshot: Any? = apps
@@ -149,7 +150,7 @@ class HomeActivity : BaseActivity() {
         lines: Int = 1,
         detail: String? = null,
         verticalPadding: Int = 4,
-        action: () -> Unit,
+        action: () -> Any?,
     ): ItemSpec {
         val tile = LinearLayout(this)
         tile.gravity = Gravity.CENTER_VERTICAL
@@ -160,13 +161,13 @@ class HomeActivity : BaseActivity() {
             UiHelper.dpToPx(this, verticalPadding),
         )
         tile.minimumHeight = UiHelper.dpToPx(this, height)
-        tile.background = UiHelper.createCardBackground(this, radiusDp = 16)
+        tile.background = UiHelper.createCardBackground(this, 0, false, 16, 6)
         tile.layoutParams =
             LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 rightMargin = UiHelper.dpToPx(this@HomeActivity, 14)
             }
         val iconBox = FrameLayout(this)
-        iconBox.background = UiHelper.createCardBackground(this, color = UiHelper.getIconBackgroundColor(), radiusDp = 10)
+        iconBox.background = UiHelper.createCardBackground(this, UiHelper.getIconBackgroundColor(), false, 10, 4)
         val iconView = ImageView(this)
         iconView.setImageResource(icon)
         iconView.setColorFilter(UiHelper.getStrokeColor())
@@ -262,7 +263,7 @@ class HomeActivity : BaseActivity() {
         header.gravity = Gravity.CENTER_VERTICAL
         header.setPadding(UiHelper.dpToPx(this, 48), 0, UiHelper.dpToPx(this, 48), 0)
         val bar = View(this)
-        bar.background = UiHelper.createCardBackground(this, color = UiHelper.getAccentColor(), radiusDp = 2)
+        bar.background = UiHelper.createCardBackground(this, UiHelper.getAccentColor(), false, 2, 4)
         header.addView(
             bar,
             LinearLayout.LayoutParams(UiHelper.dpToPx(this, 3), UiHelper.dpToPx(this, 15)).apply {
@@ -289,7 +290,7 @@ class HomeActivity : BaseActivity() {
     ) {
         val ids = loadFavorites().map { it.packageName }
         val updated = if (favorite) ids + packageName else ids - packageName
-        prefs.save(updated)
+        prefs.saveFavorites(updated)
         refreshFavorites()
         // Adding a favourite returns to the rows at the new favourite. Removing one shows the app
         // in the grid, and if the grid was not open, back returns to "apps:all".
@@ -324,7 +325,7 @@ class HomeActivity : BaseActivity() {
     fun showTileMenu(tile: ItemSpec) {
         val title = tile.title
         val subtitle = getString(R.string.apps_options)
-        val actions = tile.menu?.invoke()
+        val actions = tile.dismiss?.invoke() as List<Pair<String, () -> Unit>>?
         showMenuDialog(title, subtitle, emptyList(), actions ?: emptyList())
     }
 
@@ -346,7 +347,7 @@ class HomeActivity : BaseActivity() {
             LinearLayout(this).apply {
                 orientation = LinearLayout.VERTICAL
                 setPadding(UiHelper.dpToPx(this@HomeActivity, 28), UiHelper.dpToPx(this@HomeActivity, 24), UiHelper.dpToPx(this@HomeActivity, 28), UiHelper.dpToPx(this@HomeActivity, 22))
-                background = UiHelper.createCardBackground(this@HomeActivity, radiusDp = 22)
+                background = UiHelper.createCardBackground(this@HomeActivity, 0, false, 22, 6)
             }
         panel.addView(
             UiHelper.createTextView(this, heading, 24f, TEXT_COLOR).apply {
@@ -388,7 +389,7 @@ class HomeActivity : BaseActivity() {
                         setPadding(UiHelper.dpToPx(this@HomeActivity, 20), 0, UiHelper.dpToPx(this@HomeActivity, 20), 0)
                         isFocusable = true
                         isClickable = true
-                        UiHelper.applyFocusEffect(this)
+                        UiHelper.setFocusScale(this, 0f, null, 30)
                         setOnClickListener(ClickActionListener(dialog, action, this@HomeActivity, 1))
                         panel.addView(
                             this,
@@ -426,7 +427,7 @@ class HomeActivity : BaseActivity() {
     }
 
     fun addTile(
-        row: ContextActionSupplier,
+        row: HomeRow,
         tile: ItemSpec,
     ) {
         val view = tile.view
@@ -443,20 +444,20 @@ class HomeActivity : BaseActivity() {
         // Focused header buttons scale to 1.06, and row tiles to 1.07.
         val scale = if (row === headerRow) 1.06f else 1.07f
         val focusCallback = UiCallback(this, row, tile, 5)
-        val style = ViewStyle(view, scale, 16, tile.menu == null)
+        val style = ViewStyle(view, scale, 16, tile.dismiss == null)
         view.onFocusChangeListener = FocusHighlightListener(style, focusCallback, 2)
-        view.setOnClickListener(TileClickListener(this, tile, 3))
+        view.setOnClickListener(ClickHandler(this, tile, 3))
         val lastKeyTime = Ref.LongRef()
         // -1 marks that no key event has been seen yet for this tile.
         lastKeyTime.element = -1L
-        val keyState = j0.i_2()
+        val keyState = Ref.BooleanRef()
         view.setOnKeyListener(KeyNavigationListener(this, row, tile, lastKeyTime, keyState, 1))
     }
 
     fun addRow(
         name: String?,
         subtitle: String?,
-    ): ContextActionSupplier {
+    ): HomeRow {
         val column =
             LinearLayout(this).apply {
                 orientation = LinearLayout.VERTICAL
@@ -489,7 +490,7 @@ class HomeActivity : BaseActivity() {
             column,
             LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = UiHelper.dpToPx(this@HomeActivity, 5) },
         )
-        val holder = ContextActionSupplier(target, scroller, column)
+        val holder = HomeRow(target, scroller, column)
         headerRows.add(holder)
         return holder
     }
@@ -499,10 +500,10 @@ class HomeActivity : BaseActivity() {
         app: FavoriteItem,
         width: Int,
         favorite: Boolean,
-        menu: () -> List<Pair<String, () -> Unit>>,
+        menu: () -> Any?,
     ): ItemSpec {
         val card = FrameLayout(this)
-        card.background = UiHelper.createCardBackground(this, radiusDp = 16)
+        card.background = UiHelper.createCardBackground(this, 0, false, 16, 6)
         card.clipToOutline = true
         card.layoutParams =
             LinearLayout.LayoutParams(width, UiHelper.dpToPx(this, 130)).apply {
@@ -529,14 +530,14 @@ class HomeActivity : BaseActivity() {
                 bottomMargin = UiHelper.dpToPx(this@HomeActivity, 9)
             },
         )
-        TaskDispatcher.execute(AppIconLoader(this, app, card, labelView, iconView, 1))
+        TaskDispatcher.runOnIo(AppIconLoader(this, app, card, labelView, iconView, 1))
         val hint = getString(R.string.apps_pair_dot, getString(R.string.apps_nav_open), getString(R.string.home_options))
         val description = if (favorite) getString(R.string.apps_pair_dot, getString(R.string.apps_fav_in), hint) else hint
         return ItemSpec(key, card, label, description, AppActionTask(this, app, 0), menu)
     }
 
     fun describeTile(selected: ItemSpec): String =
-        getString(R.string.apps_pair_footer, selected.title, selected.description)
+        getString(R.string.apps_pair_footer, selected.title, selected.hint)
 
     /**
      * The grid views and their rows are dropped on leaving, so restoreFocus only searches the home
@@ -566,11 +567,11 @@ class HomeActivity : BaseActivity() {
         val byPackage = apps.associateBy { it.packageName }
         val store = prefs
         val noApps = apps.isEmpty()
-        val seed = FavoritesSeed(6, byPackage)
-        val preferences = store.preferences
+        val seed = ActionJob(6, byPackage)
+        val preferences = store.prefs
         // The favourites are seeded once, the first time any apps are known.
         if (!noApps && !preferences.getBoolean("seeded", false)) {
-            store.save(seed.invoke())
+            store.saveFavorites(seed.invoke() as List<*>)
             preferences.edit().putBoolean("seeded", true).apply()
         }
         val saved = preferences.getString("favorites", "")
@@ -583,12 +584,12 @@ class HomeActivity : BaseActivity() {
     }
 
     fun refreshRow(
-        row: ContextActionSupplier,
-        filler: (ArrayList<ItemSpec>) -> Unit,
+        row: HomeRow,
+        filler: (ArrayList<ItemSpec>) -> Any?,
     ) {
         // The focused key is read before the row is emptied, so focus can return to the same tile
         // after its view is rebuilt.
-        val selectedKey = focusedTile()?.key
+        val selectedKey = focusedTile()?.id
         val tiles = ArrayList<ItemSpec>()
         filler(tiles)
         val container = row.container
@@ -604,7 +605,7 @@ class HomeActivity : BaseActivity() {
         // The remembered index is clamped to the new tile count. An empty row gives 0.
         row.focusIndex = row.focusIndex.coerceIn(0, (items.size - 1).coerceAtLeast(0))
         if (selectedKey != null) {
-            items.firstOrNull { it.key == selectedKey }?.view?.requestFocus()
+            items.firstOrNull { it.id == selectedKey }?.view?.requestFocus()
         }
     }
 
@@ -628,7 +629,7 @@ class HomeActivity : BaseActivity() {
                     }
                 setCompoundDrawables(iconDrawable, null, null, null)
                 setPadding(UiHelper.dpToPx(this@HomeActivity, 13), 0, UiHelper.dpToPx(this@HomeActivity, 13), 0)
-                background = UiHelper.createCardBackground(this@HomeActivity)
+                background = UiHelper.createCardBackground(this@HomeActivity, 0, false, 0, 14)
                 layoutParams =
                     LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, UiHelper.dpToPx(this@HomeActivity, 40)).apply {
                         leftMargin = UiHelper.dpToPx(this@HomeActivity, 12)
@@ -664,7 +665,7 @@ class HomeActivity : BaseActivity() {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                 val flags = info.activityInfo.applicationInfo.flags
                 val defaultLabel = info.loadLabel(packageManager).toString()
-                val labelRes = KnownApps.labels[packageName]
+                val labelRes = (KnownApps.apps as Map<*, *>)[packageName] as Int?
                 val label = labelRes?.let { getString(it) } ?: defaultLabel
                 // FLAG_SYSTEM unset marks an app the user installed.
                 val userApp = flags and ApplicationInfo.FLAG_SYSTEM == 0
@@ -689,7 +690,7 @@ class HomeActivity : BaseActivity() {
         // An unknown package (from -1) or a clamped move that lands in place saves nothing.
         if (from >= 0 && from != to) {
             ids.add(to, ids.removeAt(from))
-            prefs.save(ids)
+            prefs.saveFavorites(ids)
             refreshFavorites()
             focusKey = "fav:$packageName"
             restoreFocus()
@@ -763,8 +764,8 @@ class HomeActivity : BaseActivity() {
                         background =
                             UiHelper.createCardBackground(
                                 this@HomeActivity,
-                                color = (LookStore.current.theme.panelColor or 0xff000000.toInt()) and 0xffffff or 0xcc000000.toInt(),
-                                radiusDp = 13,
+                                (LookStore.current.theme.panelColor or 0xff000000.toInt()) and 0xffffff or 0xcc000000.toInt(),
+                                false, 13, 4,
                             )
                         clock = UiHelper.createTextView(this@HomeActivity, "", 28f, TEXT_COLOR)
                         clock.typeface = UiHelper.mediumTypeface
@@ -790,7 +791,7 @@ class HomeActivity : BaseActivity() {
                     },
                 )
             }
-        headerRow = ContextActionSupplier(header, null, header)
+        headerRow = HomeRow(header, null, header)
         headerRows.add(headerRow)
         val networkLabel = getString(R.string.home_network)
         network = createQuickButton(networkLabel, R.drawable.ic_network)
@@ -867,7 +868,7 @@ class HomeActivity : BaseActivity() {
         inputsRow =
             addRow(
                 getString(R.string.home_inputs),
-                if (DeviceSupport.level == SupportLevel.UNTESTED) getString(R.string.apps_beta) else null,
+                if (HomeSupport.defaultSupport == SupportLevel.UNTESTED) getString(R.string.apps_beta) else null,
             )
         quickRow = addRow(getString(R.string.home_projector), null)
         appsRow = addRow(getString(R.string.home_apps), null)
@@ -890,7 +891,7 @@ class HomeActivity : BaseActivity() {
                 rightMargin = UiHelper.dpToPx(this@HomeActivity, 48)
             },
         )
-        backdrop = StarfieldView(this, true).apply { bind(LookStore.current, false) }
+        backdrop = LookView(this, true).apply { bind(LookStore.current, false) }
         setContentView(
             FrameLayout(this).apply {
                 addView(backdrop, FrameLayout.LayoutParams(-1, -1))
@@ -903,8 +904,8 @@ class HomeActivity : BaseActivity() {
         val repository = TvInputRepository(this)
         loader = repository
         // Startup and home-state loading run off the main thread once the views exist.
-        TaskDispatcher.execute(StartupTask(applicationContext, this, 26))
-        TaskDispatcher.execute(HomeStateTask(this, repository, 1))
+        TaskDispatcher.runOnIo(DispatchTask2(applicationContext, this, 26))
+        TaskDispatcher.runOnIo(HomeStateTask(this, repository, 1))
     }
 
     override fun onDestroy() {
@@ -955,11 +956,11 @@ class HomeActivity : BaseActivity() {
     override fun onPause() {
         resumed = false
         UpdateChecker.listeners.remove(networkListener)
-        UpdateChecker.stop(this)
+        UpdateChecker.releaseActivity(this)
         // Unregistering a network callback or receiver that was never registered throws, for
         // example after onResume returned early to recreate. Both calls are wrapped for that case.
         try {
-            getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(networkCallback)
+            getSystemService(ConnectivityManager::class.java)!!.unregisterNetworkCallback(networkCallback)
         } catch (_: Throwable) {
         }
         try {
@@ -984,17 +985,17 @@ class HomeActivity : BaseActivity() {
         // every resume.
         if (!UpdateChecker.started) {
             UpdateChecker.started = true
-            BackgroundRunner.run(UpdateStartTask(applicationContext, 21))
+            BackgroundRunner.execute(SettingsLoader(applicationContext, 21))
         }
-        UpdateChecker.check(this, false)
+        UpdateChecker.checkForUpdates(this, false)
         refreshUpdateRow()
         // Registration failures are swallowed so that resuming the home screen never fails on the
         // network callback.
         try {
-            getSystemService(ConnectivityManager::class.java).registerDefaultNetworkCallback(networkCallback)
+            getSystemService(ConnectivityManager::class.java)!!.registerDefaultNetworkCallback(networkCallback)
         } catch (_: Throwable) {
         }
-        Licenses.refresh(this, HomeAction(this, 0), true)
+        LicenseManager.checkInBackground(this, HomeAction(this, 0), true)
         UiHelper.setImmersiveStatusBar(this)
         registerReceiver(
             timeReceiver,
@@ -1029,13 +1030,13 @@ class HomeActivity : BaseActivity() {
         super.onStart()
         // The license listener and the repository subscription follow onStart and onStop, so no
         // updates arrive while stopped.
-        Licenses.listeners.add(licenseListener)
+        LicenseManager.listeners.add(licenseListener)
         refreshLicenseTile()
-        subscription = loader?.subscribe(HomeAction(this, 12))
+        subscription = loader?.registerListener(HomeAction(this, 12))
     }
 
     override fun onStop() {
-        Licenses.listeners.remove(licenseListener)
+        LicenseManager.listeners.remove(licenseListener)
         subscription?.close()
         subscription = null
         super.onStop()
@@ -1050,13 +1051,13 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    fun resolveSources(repository: TvInputRepository?): ArrayList<ItemSpec> {
-        val snapshot = repository?.snapshot(profile?.sourceFilter)
+    fun resolveSources(repository: TvInputRepository?): ArrayList<HomeInput> {
+        val snapshot = repository?.buildInputs(profile?.input)
         if (snapshot != null) {
-            return InputLabeler.labelInputs(snapshot.inputs, snapshot.labels)
+            return InputLabeler.labelInputs(snapshot.sources, snapshot.parents) as ArrayList<HomeInput>
         }
-        val inputs = repository?.snapshot(null)?.inputs
-        return InputLabeler.labelInputs(inputs ?: emptyList(), emptyMap())
+        val inputs = repository?.buildInputs(null)?.sources
+        return InputLabeler.labelInputs(inputs ?: emptyList<Any>(), emptyMap<Any, Any>()) as ArrayList<HomeInput>
     }
 
     fun loadSection(
@@ -1076,7 +1077,7 @@ class HomeActivity : BaseActivity() {
             pendingKeys.add(key)
             return
         }
-        TaskDispatcher.execute(ActionTask(this, block, key, 11))
+        TaskDispatcher.runOnIo(ActionTask2(this, block, key, 11))
     }
 
     fun refreshStatus() {
@@ -1085,7 +1086,7 @@ class HomeActivity : BaseActivity() {
             return
         }
         if (isDestroyed) return
-        network.text = NetworkLabels.label(this)
+        network.text = NetworkLabels.currentNetworkLabel(this)
         // A missing RoleManager or any failure while asking leaves held null, which counts as not
         // holding the home role.
         var held: Boolean? = null
@@ -1101,9 +1102,9 @@ class HomeActivity : BaseActivity() {
             pendingKeys.add("quick")
             return
         }
-        TaskDispatcher.executeWithTimeout(
+        TaskDispatcher.postDelayed(
             4000L,
-            MethodReference(0, this, HomeActivity::class.java, "readQuick", "readQuick()Lio/quavero/app/ui/HomeActivity\$Quick;", 0, 0, 22),
+            ActionTask(0, this, HomeActivity::class.java, "readQuick", "readQuick()Lio/quavero/app/ui/HomeActivity\$Quick;", 0, 0, 22),
             HomeUpdateHandler(this, 4),
         )
     }
@@ -1130,7 +1131,7 @@ class HomeActivity : BaseActivity() {
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(this, 60)),
             )
         } else {
-            var row: ContextActionSupplier? = null
+            var row: HomeRow? = null
             apps.forEachIndexed { index, app ->
                 if (index % columns == 0) {
                     val line =
@@ -1143,7 +1144,7 @@ class HomeActivity : BaseActivity() {
                         line,
                         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(this, 148)),
                     )
-                    val lineRow = ContextActionSupplier(line, null, line)
+                    val lineRow = HomeRow(line, null, line)
                     row = lineRow
                     gridRows.add(lineRow)
                 }
@@ -1154,7 +1155,7 @@ class HomeActivity : BaseActivity() {
                         app,
                         tileWidth,
                         favorites.contains(app.packageName),
-                        ActionTask(favorites, app, this, 12),
+                        ActionTask2(favorites, app, this, 12),
                     ),
                 )
             }
@@ -1165,7 +1166,7 @@ class HomeActivity : BaseActivity() {
 
     fun refreshFavorites() {
         val favorites = loadFavorites()
-        refreshRow(favRow, ListFiller(favorites, this, 14))
+        refreshRow(favRow, DispatchCallback(favorites, this, 14))
     }
 
     fun refreshQuickRow() {
@@ -1174,15 +1175,15 @@ class HomeActivity : BaseActivity() {
         // With 1 dp = 1 px, a 1280 px screen gives (1280 - 166) / 6 = 185 per tile. A 960 px
         // screen gives 132, which is raised to the 151 minimum.
         val tileWidth = ((widthPixels - UiHelper.dpToPx(this, 166)) / 6).coerceAtLeast(UiHelper.dpToPx(this, 151))
-        refreshRow(quickRow, DialogActionTask(this, projector, tileWidth))
+        refreshRow(quickRow, HomeKind(this, projector, tileWidth))
     }
 
     fun refreshLicenseTile() {
-        val licensing = Licenses.state()
-        val free = licensing as? LicenseFree
+        val licensing = LicenseManager.currentState()
+        val free = licensing as? FreeLicense
         val label =
             when {
-                free != null && free.needsOnline -> getString(R.string.activation_finish_online)
+                free != null && free.needsRenewal -> getString(R.string.activation_finish_online)
                 free != null && free.trialEnded -> getString(R.string.apps_trial_ended)
                 else -> null
             }
@@ -1205,7 +1206,7 @@ class HomeActivity : BaseActivity() {
             val button = createQuickButton(label, R.drawable.ic_add)
             val summary =
                 getString(
-                    if (free != null && free.needsOnline) {
+                    if (free != null && free.needsRenewal) {
                         R.string.activation_title
                     } else {
                         R.string.apps_activate_hint
@@ -1226,10 +1227,10 @@ class HomeActivity : BaseActivity() {
     }
 
     fun refreshUpdateRow() {
-        val release = UpdateChecker.cachedRelease(this)
-        val pending = UpdateChecker.pendingUpdate(this)
-        val stored = if (pending != null) UpdateChecker.storedPath(this) else null
-        val displayed = Triple(release?.versionCode, pending?.versionCode, stored)
+        val release = UpdateChecker.findUndismissedUpdate(this)
+        val pending = UpdateChecker.getWhatsNew(this)
+        val stored = if (pending != null) UpdateChecker.getHomeChooserHint(this) else null
+        val displayed = Triple(release?.code, pending?.code, stored)
         // The update row is rebuilt only when the release, pending version or stored path changed
         // since the last time.
         if (updateState == displayed) return
@@ -1238,7 +1239,7 @@ class HomeActivity : BaseActivity() {
         updateRow.root.visibility = if (release == null && pending == null) View.GONE else View.VISIBLE
         refreshRow(
             updateRow,
-            UpdateRowFiller(this, release, pending, stored, 0),
+            ListFiller(this, release, pending, stored, 0),
         )
         refreshFooter()
     }
@@ -1249,14 +1250,14 @@ class HomeActivity : BaseActivity() {
         // grid or favourites tile, and finally the last header tile. onCreate always adds three
         // header tiles, so the final last() has something to return.
         val target =
-            rows.firstNotNullOfOrNull { row -> row.items.firstOrNull { it.key == focusKey } }
-                ?: headerRow.items.firstOrNull { it.key == focusKey }
+            rows.firstNotNullOfOrNull { row -> row.items.firstOrNull { it.id == focusKey } }
+                ?: headerRow.items.firstOrNull { it.id == focusKey }
                 ?: (if (allApps) gridRows.firstOrNull() else favRow)?.items?.firstOrNull()
                 ?: headerRow.items.last()
         // requestFocus can fail, for example while the target is not laid out or is hidden.
         // focusKey and the footer change only when focus really moved.
         if (target.view.requestFocus()) {
-            focusKey = target.key
+            focusKey = target.id
             footer.text = describeTile(target)
             return
         }
@@ -1324,7 +1325,7 @@ class HomeActivity : BaseActivity() {
                 subtitle,
                 width,
                 description = description,
-                action = QuickTileAction(activity, category, item, fallbackItem, 7),
+                action = DialogActionTask(activity, category, item, fallbackItem, 7),
             )
     }
 }

@@ -24,17 +24,16 @@ import android.widget.TextView;
 import app.common.BaseActivity;
 
 import app.settings.ActionTask2;
-import core.DelayedApply;
 import app.settings.DispatchCallback;
-import core.DispatchFunction2;
+import app.settings.SettingsCommand;
 import app.settings.DispatchTask2;
 import app.settings.Help;
 import app.settings.HomeSupport;
 import app.settings.TvInputRepository;
 import app.settings.Util;
 
-import callbacks.a_2;
-import callbacks.l_2;
+import callbacks.Action;
+import callbacks.Mapper;
 
 import io.quavero.app.R;
 
@@ -47,9 +46,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
-import license.ClickHandler;
+import app.license.ClickHandler;
 import app.license.LicenseManager;
-import license.MoveCallbacks;
+import app.license.ActionDispatcher;
 import app.license.SettingsGuard;
 
 import loading.TaskResultCallback;
@@ -59,10 +58,8 @@ import app.melsavik.BlurLevel;
 import app.melsavik.LookConfig;
 import app.melsavik.LookStore;
 import app.melsavik.LookView;
-import look.RailClickListener;
 import app.melsavik.ScreensaverRotator;
 
-import model.ActionSetting;
 import app.settings2.Choice;
 import app.settings2.Header;
 import app.settings2.Info;
@@ -77,7 +74,7 @@ import app.settings2.ToggleSetting;
 
 import app.regex.j_2;
 
-import settings.ActivityResultTask;
+import app.callbacks.BackgroundTask;
 import app.callbacks.DismissClickListener;
 import app.callbacks.FocusKeyListener;
 import app.callbacks.ListFiller;
@@ -85,7 +82,7 @@ import app.callbacks.PageFrame;
 import app.callbacks.SettingRowHolder;
 import app.callbacks.SettingsCallback;
 import app.callbacks.SettingsChoiceHandler;
-import settings.SettingsMapBuilder;
+import app.callbacks.TimeoutOrResultHandler;
 import app.callbacks.SettingsMapLoader;
 import app.callbacks.SettingsTask;
 import app.callbacks.SettingsTask2;
@@ -99,6 +96,7 @@ import app.setup.DismissListener;
 import app.setup.SetupUtilsKt;
 
 import app.quicktile.ActionJob;
+import app.quicktile.DialogActionTask;
 import app.quicktile.DpadKeyListener;
 import app.settings.TaskRunnable;
 
@@ -108,6 +106,7 @@ import v.h_2;
 import v.p_2;
 import v.s_2;
 import v.t_2;
+import kotlin.Pair;
 
 public final class SettingsActivity extends BaseActivity {
     public static final int $stable = 0;
@@ -126,7 +125,7 @@ public final class SettingsActivity extends BaseActivity {
     public boolean refreshPending;
     public boolean resumed;
     public int lifecycleCounter;
-    public Boolean cachedValue;
+    public Boolean lastAccessState;
     public AutoCloseable pendingLoader;
     public boolean awaitingSelection;
     public int busyCount;
@@ -174,7 +173,7 @@ public final class SettingsActivity extends BaseActivity {
      */
     public static boolean isLocked(SettingRowHolder row) {
         return supportOf(row) != SupportLevel.READ_ONLY && supportOf(row) != SupportLevel.UNAVAILABLE
-                && SettingsGuard.isLocked(row.setting);
+                && SettingsGuard.requiresLicense(row.setting);
     }
 
     /**
@@ -193,7 +192,7 @@ public final class SettingsActivity extends BaseActivity {
      * load for the current rows lands. A partial result updates rows and headers but never moves
      * focus.
      */
-    public static final void applyLoadedSettings(SettingsActivity activity, int generation, int requestId, OptionGroup page,
+    public static final void onValuesLoaded(SettingsActivity activity, int generation, int requestId, OptionGroup page,
             String focusId, LinkedHashMap generations, Map snapshots, boolean partial) {
         boolean destroyed = activity.isDestroyed();
         ArrayList<SettingRowHolder> rows = activity.rows;
@@ -285,8 +284,8 @@ public final class SettingsActivity extends BaseActivity {
                 } else {
                     id = focusId;
                 }
-                activity.focusRow(id, frame.fallbackFocusId);
-                frame.fallbackFocusId = null;
+                activity.focusRow(id, frame.fallbackId);
+                frame.fallbackId = null;
                 return;
             }
             // Focus stays put while the previously focused row is still visible. Only when it has
@@ -517,7 +516,7 @@ public final class SettingsActivity extends BaseActivity {
             if (supportOf(row) == SupportLevel.UNAVAILABLE) {
                 action = getString(R.string.common_unavailable);
             } else if (supportOf(row) != SupportLevel.READ_ONLY && !(setting instanceof Info)) {
-                if (!(setting instanceof ToggleSetting) && !(setting instanceof PageSetting) && !(setting instanceof ActionSetting)) {
+                if (!(setting instanceof ToggleSetting) && !(setting instanceof PageSetting) && !(setting instanceof app.settings2.Action)) {
                     action = "";
                 } else {
                     action = getString(R.string.apps_nav_select);
@@ -553,12 +552,12 @@ public final class SettingsActivity extends BaseActivity {
     /**
      * With a timeout, the work runs under an 8000 ms watchdog.
      */
-    public final void runTask(String label, a_2 work, boolean withTimeout, l_2 onResult) {
+    public final void runTask(String label, Action work, boolean withTimeout, Mapper onResult) {
         if (withTimeout) {
-            TaskDispatcher.runWithWatchdog(8000L, work, new TaskResultCallback(this, onResult, label, 6));
+            TaskDispatcher.postDelayed(8000L, work, new TaskResultCallback(this, onResult, label, 6));
             return;
         }
-        TaskDispatcher.run(new TaskRunnable(work, this, onResult, label, 8));
+        TaskDispatcher.runOnIo(new DialogActionTask(work, this, onResult, label, 8));
     }
 
     public final void buildLayout() {
@@ -743,7 +742,7 @@ public final class SettingsActivity extends BaseActivity {
             rail.addView(item, itemParams);
             items.add(item);
             UiHelper.setFocusScale(item, 1.04F, new SettingsCallback(this, index), 4);
-            item.setOnClickListener(new RailClickListener(3, this));
+            item.setOnClickListener(new app.melsavik.ClickHandler(3, this));
             item.setOnKeyListener(new DpadKeyListener(this, index, 4));
             index++;
         }
@@ -762,14 +761,14 @@ public final class SettingsActivity extends BaseActivity {
      * cannot overwrite the value being applied. While busyCount is positive, scheduleRefresh
      * defers instead of loading.
      */
-    public final void dispatchAction(SettingRowHolder row, a_2 apply) {
+    public final void dispatchAction(SettingRowHolder row, Action apply) {
         row.generation++;
         busyCount++;
         // OEM-backed settings go through runOem, all others through run.
         (isSpecialKey(row.setting)
-                ? new DispatchFunction2(1, TaskDispatcher.instance, TaskDispatcher.class, "runOem", "runOem(Lkotlin/jvm/functions/Function0;)V", 0, 0, 14)
-                : new DispatchFunction2(1, TaskDispatcher.instance, TaskDispatcher.class, "run", "run(Lkotlin/jvm/functions/Function0;)V", 0, 0, 15))
-                .c(new ActionTask2(row, apply, this));
+                ? new SettingsCommand(1, TaskDispatcher.INSTANCE, TaskDispatcher.class, "runOem", "runOem(Lkotlin/jvm/functions/Function0;)V", 0, 0, 14)
+                : new SettingsCommand(1, TaskDispatcher.INSTANCE, TaskDispatcher.class, "run", "run(Lkotlin/jvm/functions/Function0;)V", 0, 0, 15))
+                .invoke(new ActionTask2(row, apply, this));
     }
 
     /**
@@ -777,13 +776,13 @@ public final class SettingsActivity extends BaseActivity {
      * value. Reselecting the current value applies directly.
      */
     public final void selectOption(SettingRowHolder row, Choice choice, Option option) {
-        TaskRunnable applyOption = new TaskRunnable(row, option, this, choice);
+        DialogActionTask applyOption = new DialogActionTask(row, option, this, choice);
         String confirmText = HomeSupport.getOptionLabel(this, choice, option.value);
         if (confirmText != null && !j0.g_2.a(row.info.value, option.value)) {
             showConfirm(row, option.label, confirmText, applyOption);
             return;
         }
-        applyOption.b();
+        applyOption.invoke();
     }
 
     public final void clearHelp() {
@@ -797,10 +796,10 @@ public final class SettingsActivity extends BaseActivity {
      * Cancel takes initial focus so an immediate OK press never confirms. Each button's key
      * listener points at the other one.
      */
-    public final void showConfirm(SettingRowHolder row, String title, String text, a_2 onConfirm) {
-        u.b_2 created = createDialog(title, row);
-        Dialog confirmDialog = (Dialog) created.a;
-        LinearLayout layout = (LinearLayout) created.b;
+    public final void showConfirm(SettingRowHolder row, String title, String text, Action onConfirm) {
+        Pair created = createDialog(title, row);
+        Dialog confirmDialog = (Dialog) created.getFirst();
+        LinearLayout layout = (LinearLayout) created.getSecond();
         TextView body = UiHelper.createTextView(this, text, 18.0F, -3228493);
         LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-1, -2);
         bodyParams.bottomMargin = UiHelper.dpToPx(this, 24);
@@ -1068,12 +1067,12 @@ public final class SettingsActivity extends BaseActivity {
      * position. A pending value on any other setting type is cleared without being sent.
      */
     public final void cancelPendingRun(SettingRowHolder row) {
-        DelayedApply pending = row.pendingRunnable;
+        TaskRunnable pending = row.pendingTask;
         if (pending != null) {
             TaskDispatcher.mainHandler.removeCallbacks(pending);
         }
         SliderSetting slider = null;
-        row.pendingRunnable = null;
+        row.pendingTask = null;
         Integer pendingValue = row.pendingValue;
         if (pendingValue != null) {
             int value = pendingValue;
@@ -1084,7 +1083,7 @@ public final class SettingsActivity extends BaseActivity {
             }
             if (slider != null) {
                 row.info = Snapshot.copy(row.info, pendingValue, null, null, null, 61);
-                dispatchAction(row, new MoveCallbacks(slider, value, 3));
+                dispatchAction(row, new ActionDispatcher(slider, value, 3));
             }
         }
     }
@@ -1152,7 +1151,7 @@ public final class SettingsActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Context applicationContext = getApplicationContext();
-        TaskDispatcher.run(new ActivityResultTask(applicationContext, this, 1));
+        TaskDispatcher.runOnIo(new BackgroundTask(applicationContext, this, 1));
     }
 
     /**
@@ -1321,7 +1320,7 @@ public final class SettingsActivity extends BaseActivity {
         rebuildUi();
         updateHelp();
         lifecycleCounter++;
-        cachedValue = null;
+        lastAccessState = null;
         Handler handler = TaskDispatcher.mainHandler;
         handler.removeCallbacks(resumeTask);
         handler.post(resumeTask);
@@ -1365,7 +1364,7 @@ public final class SettingsActivity extends BaseActivity {
      * Only one dialog exists at a time, and the previous one is dismissed first. Other code treats
      * a non-null dialog as one being open.
      */
-    public final u.b_2 createDialog(String title, SettingRowHolder anchor) {
+    public final Pair createDialog(String title, SettingRowHolder anchor) {
         clearHelp();
         Dialog current = this.dialog;
         if (current != null) {
@@ -1401,7 +1400,7 @@ public final class SettingsActivity extends BaseActivity {
         }
         created.setOnDismissListener(new DismissListener(this, created, anchor, 2));
         this.dialog = created;
-        return new u.b_2(created, dialogLayout);
+        return new Pair(created, dialogLayout);
     }
 
     /**
@@ -1409,21 +1408,21 @@ public final class SettingsActivity extends BaseActivity {
      * an unknown setting type, yields the unavailable snapshot, so one failing getter never breaks
      * the page. An invisible setting returns a hidden snapshot before support is checked.
      */
-    public final Snapshot snapshotOf(Setting setting) {
+    public final Snapshot resolveValue(Setting setting) {
         try {
-            if (!(Boolean) setting.getVisible().b()) {
+            if (!(Boolean) setting.getVisible().invoke()) {
                 return new Snapshot(false, null, null, null, 62);
             }
             SupportLevel declared = setting.getSupport();
             SupportLevel unavailable = SupportLevel.UNAVAILABLE;
-            if (declared != unavailable && HomeSupport.isAvailable(setting)) {
+            if (declared != unavailable && HomeSupport.isAutofocusAvailable(setting)) {
                 SupportLevel support = HomeSupport.getEffectiveSupport(setting);
                 String summary = null;
                 Snapshot snapshot;
                 if (support == unavailable) {
                     snapshot = unavailableSnapshot();
                 } else if (setting instanceof ToggleSetting) {
-                    Boolean value = (Boolean) ((ToggleSetting) setting).getter.b();
+                    Boolean value = (Boolean) ((ToggleSetting) setting).get.invoke();
                     if (value != null) {
                         String string = getString(value.booleanValue() ? R.string.common_on : R.string.common_off);
                         snapshot = new Snapshot(true, value, null, string, 52);
@@ -1431,8 +1430,8 @@ public final class SettingsActivity extends BaseActivity {
                         snapshot = unavailableSnapshot();
                     }
                 } else if (setting instanceof Choice) {
-                    List options = (List) ((Choice) setting).options.b();
-                    Integer value = (Integer) ((Choice) setting).getter.b();
+                    List options = (List) ((Choice) setting).options.invoke();
+                    Integer value = (Integer) ((Choice) setting).get.invoke();
                     // A null value or an empty option list shows as unavailable. A value matching
                     // no option is shown with the custom label that carries the raw number.
                     if (value != null && !options.isEmpty()) {
@@ -1455,17 +1454,17 @@ public final class SettingsActivity extends BaseActivity {
                         snapshot = unavailableSnapshot();
                     }
                 } else if (setting instanceof SliderSetting) {
-                    Number number = (Integer) ((SliderSetting) setting).getter.b();
+                    Number number = (Integer) ((SliderSetting) setting).get.invoke();
                     if (number != null) {
                         int intValue = number.intValue();
                         Integer value = intValue;
-                        String text = (String) ((SliderSetting) setting).format.c(intValue);
+                        String text = (String) ((SliderSetting) setting).format.invoke(intValue);
                         snapshot = new Snapshot(true, value, null, text, 52);
                     } else {
                         snapshot = unavailableSnapshot();
                     }
                 } else if (setting instanceof Info) {
-                    String text = (String) ((Info) setting).getter.b();
+                    String text = (String) ((Info) setting).value.invoke();
                     if (text != null) {
                         snapshot = new Snapshot(true, null, null, text, 54);
                     } else {
@@ -1474,7 +1473,7 @@ public final class SettingsActivity extends BaseActivity {
                 } else if (setting instanceof PageSetting) {
                     String text = "".concat("   \u203a");
                     snapshot = new Snapshot(true, null, null, text, 54);
-                } else if (setting instanceof ActionSetting) {
+                } else if (setting instanceof app.settings2.Action) {
                     snapshot = new Snapshot(true, null, null, "\u203a", 54);
                 } else {
                     if (!(setting instanceof Header)) {
@@ -1529,8 +1528,8 @@ public final class SettingsActivity extends BaseActivity {
                 // watchdog. Other pages take the plain loader for all items, plus a watchdog task
                 // for their special items only.
                 if (f_2.J(new String[]{"picture", "projection", "sound", "inputs", "oem"}).contains(page.key)) {
-                    TaskDispatcher.runWithWatchdog(8000L, new DispatchTask2(page, this, 27),
-                            new SettingsMapBuilder(this, currentGeneration, requestId, page, focusId, itemGenerations, 0));
+                    TaskDispatcher.postDelayed(8000L, new DispatchTask2(page, this, 27),
+                            new TimeoutOrResultHandler(this, currentGeneration, requestId, page, focusId, itemGenerations, 0));
                     return;
                 }
                 ArrayList specialItems = new ArrayList<>();
@@ -1539,10 +1538,10 @@ public final class SettingsActivity extends BaseActivity {
                         specialItems.add(item);
                     }
                 }
-                TaskDispatcher.run(new SettingsMapLoader(page, this, currentGeneration, requestId, focusId, itemGenerations));
+                TaskDispatcher.runOnIo(new SettingsMapLoader(page, this, currentGeneration, requestId, focusId, itemGenerations));
                 if (!specialItems.isEmpty()) {
-                    TaskDispatcher.runWithWatchdog(8000L, new DispatchTask2(specialItems, this, 29),
-                            new SettingsMapBuilder(this, currentGeneration, requestId, page, focusId, itemGenerations, 1));
+                    TaskDispatcher.postDelayed(8000L, new DispatchTask2(specialItems, this, 29),
+                            new TimeoutOrResultHandler(this, currentGeneration, requestId, page, focusId, itemGenerations, 1));
                     return;
                 }
             } else {
@@ -1572,7 +1571,7 @@ public final class SettingsActivity extends BaseActivity {
         SupportLevel support = supportOf(row);
         SupportLevel unavailable = SupportLevel.UNAVAILABLE;
         container.setAlpha(support == unavailable ? 0.45F : 1.0F);
-        row.valueView.setText(row.info.display);
+        row.titleView.setText(row.info.display);
         updateSubtitle(row);
         Switch switchView = row.toggle;
         if (switchView != null) {
@@ -1642,21 +1641,21 @@ public final class SettingsActivity extends BaseActivity {
 
     /**
      * Immediate actions run on the main thread. A locked action is not performed and starts the
-     * screenshot guard instead. A thrown error shows a failure message without details. Either way
+     * activation screen instead. A thrown error shows a failure message without details. Either way
      * a refresh follows. Other actions go through dispatchAction.
      */
-    public final void handleRowClick(SettingRowHolder row, ActionSetting item) {
-        if (item.immediate) {
+    public final void runAction(SettingRowHolder row, app.settings2.Action item) {
+        if (item.onUi) {
             try {
                 boolean performed;
-                if (SettingsGuard.isLocked(item)) {
+                if (SettingsGuard.requiresLicense(item)) {
                     performed = false;
                 } else {
-                    item.perform.c(this);
+                    item.run.invoke(this);
                     performed = true;
                 }
                 if (!performed) {
-                    LicenseManager.startScreenshotGuard(this);
+                    LicenseManager.openActivation(this);
                 }
             } catch (Throwable error) {
                 showMessage(item.title, null);

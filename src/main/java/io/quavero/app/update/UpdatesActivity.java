@@ -11,12 +11,12 @@ import android.text.format.DateFormat;
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 import app.diagnostics.ActivityCallback;
-import dialog.DialogHolder;
+import kotlin.Pair;
 import app.installer.BackgroundRunner;
 import app.installer.DownloadJob;
 import app.installer.InstallStatus;
 import app.installer.RequestRegistry;
-import app.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.license.ActionDispatcher;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
@@ -34,8 +34,8 @@ import app.update.UpdatesActivityAction;
 import app.update.WhatsNew;
 import util.CollectionUtils;
 import util.CollectionUtils2;
-import util.EmptyAction;
-import util.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.EmptyList;
 import util.IndexUtils;
 import util.ReadOnlyList;
 
@@ -62,7 +62,7 @@ public final class UpdatesActivity extends BaseDialogActivity {
      */
     public String notes;
     public DownloadJob downloadTask;
-    public DialogHolder pendingDownload;
+    public Pair pendingDownload;
     public String statusMessage;
     public InstallStatus pendingUpdate;
     public boolean updateFlag;
@@ -186,9 +186,9 @@ public final class UpdatesActivity extends BaseDialogActivity {
         if (downloadJob != null) {
             downloadJob.cancel();
         }
-        DialogHolder dialogHolder = this.pendingDownload;
+        Pair dialogHolder = this.pendingDownload;
         if (dialogHolder != null) {
-            File file = (File) dialogHolder.file;
+            File file = (File) dialogHolder.getFirst();
             if (file != null) {
                 file.delete();
             }
@@ -244,7 +244,7 @@ public final class UpdatesActivity extends BaseDialogActivity {
             Intrinsics.checkNotNullExpressionValue(closeLabel, "getString(...)");
             UpdatesActivityAction closeAction = new UpdatesActivityAction(this, 0);
             TvAction tvAction = new TvAction("close", closeLabel, "", closeAction);
-            BaseDialogActivity.buildContent$default(this, whatsNewTitle, updateTitle, whatsNewLines, UpdateHelper.toSingletonList(tvAction), true, UpdateHelper.toSingletonSet(IndexUtils.lastIndex(whatsNewLines)), null, 64);
+            BaseDialogActivity.buildContent(this, whatsNewTitle, updateTitle, whatsNewLines, UpdateHelper.toSingletonList(tvAction), true, UpdateHelper.toSingletonSet(IndexUtils.lastIndex(whatsNewLines)), null, 64);
             return;
         }
         LinkedHashSet linkedHashSet = UpdateChecker.listeners;
@@ -255,12 +255,12 @@ public final class UpdatesActivity extends BaseDialogActivity {
             this.statusMessage = null;
         }
         UpdateRelease update = state.release;
-        DialogHolder dialogHolder = this.pendingDownload;
+        Pair dialogHolder = this.pendingDownload;
         // This also fires when no release is offered anymore (null), so the file is deleted then
         // too.
-        if (dialogHolder != null && !Intrinsics.areEqual(dialogHolder.release, update)) {
+        if (dialogHolder != null && !Intrinsics.areEqual(dialogHolder.getSecond(), update)) {
             // The downloaded package no longer matches the offered release
-            ((File) dialogHolder.file).delete();
+            ((File) dialogHolder.getFirst()).delete();
             this.pendingDownload = null;
             this.statusMessage = null;
         }
@@ -303,10 +303,10 @@ public final class UpdatesActivity extends BaseDialogActivity {
                 UpdateStepTask cancelStep = new UpdateStepTask(pending, this);
                 actions.add(new TvAction("cancel", cancelLabel, "", cancelStep));
             } else if (pending == null || pending.finished) {
-                DialogHolder download = this.pendingDownload;
+                Pair download = this.pendingDownload;
                 // A download of the offered release gets install when allowed, otherwise the
                 // access request, plus cancel.
-                if (download != null && Intrinsics.areEqual((UpdateRelease) download.release, update)) {
+                if (download != null && Intrinsics.areEqual((UpdateRelease) download.getSecond(), update)) {
                     if (packageInstallAllowed) {
                         String installLabel = getString(R.string.update_install);
                         Intrinsics.checkNotNullExpressionValue(installLabel, "getString(...)");
@@ -437,7 +437,7 @@ public final class UpdatesActivity extends BaseDialogActivity {
         }
         // Notes follow the base lines, so their index equals lineList's size: with three base
         // lines, the notes line is index 3.
-        BaseDialogActivity.buildContent$default(this, updateTitle, appName, CollectionUtils.combine(lineList, notesLines), actionRows, false, notesLine == null ? EmptyAction.EMPTY : UpdateHelper.toSingletonSet(Integer.valueOf(lineList.getSize())), null, 80);
+        BaseDialogActivity.buildContent(this, updateTitle, appName, CollectionUtils.combine(lineList, notesLines), actionRows, false, notesLine == null ? EmptySet.INSTANCE : UpdateHelper.toSingletonSet(Integer.valueOf(lineList.getSize())), null, 80);
     }
 
     /**

@@ -1,0 +1,14 @@
+package u;
+
+import kotlin.Unit;
+
+/**
+ * Kotlin's Unit value under the short name the callers use.
+ */
+public final class h_2 {
+
+    public static final Unit a = Unit.INSTANCE;
+
+    private h_2() {
+    }
+}
