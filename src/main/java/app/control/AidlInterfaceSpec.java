@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public abstract class AidlInterfaceSpec {
     public final boolean hardware;
     public final String descriptor;
-    public final ArrayList methods;
+    public final ArrayList<OemMethod> methods;
 
     public AidlInterfaceSpec(String name, boolean hardware) {
         this.hardware = hardware;

@@ -9,5 +9,5 @@ public abstract class FeatureRegistry {
      * Every interface code table the app knows about; a new table is only included once its
      * INSTANCE is appended here.
      */
-    public static final List features = ByteUtils.asList(new AidlInterfaceSpec[]{GimiServiceCodes.INSTANCE, GimiVideoCodes.INSTANCE, GimiAudioCodes.INSTANCE, CommonSpec.INSTANCE, TvManagerCodes.INSTANCE, DisplayManagerCodes.INSTANCE, ProjectorFocusCodes.INSTANCE, MotionDetectionCodes.INSTANCE, GmFactoryCodes.INSTANCE, AudioManagerSpec.INSTANCE, SystemManagerCodes.INSTANCE, TemperatureCodes.INSTANCE});
+    public static final List<AidlInterfaceSpec> features = ByteUtils.asList(new AidlInterfaceSpec[]{GimiServiceCodes.INSTANCE, GimiVideoCodes.INSTANCE, GimiAudioCodes.INSTANCE, CommonSpec.INSTANCE, TvManagerCodes.INSTANCE, DisplayManagerCodes.INSTANCE, ProjectorFocusCodes.INSTANCE, MotionDetectionCodes.INSTANCE, GmFactoryCodes.INSTANCE, AudioManagerSpec.INSTANCE, SystemManagerCodes.INSTANCE, TemperatureCodes.INSTANCE});
 }

@@ -3,7 +3,7 @@ package app.license;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import app.settings.ActionTask2;
+import app.settings.ActionTask;
 import app.settings.DispatchTask2;
 import io.quavero.app.R;
 import io.quavero.app.licensing.ActivationActivity;
@@ -23,7 +23,7 @@ public final class DeactivateClickListener implements DialogInterface.OnClickLis
         ActivationActivity activationActivity = this.activity;
         String string = activationActivity.getString(R.string.activation_deactivating);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        ActionTask2 actionTask2 = new ActionTask2(0, LicenseManager.INSTANCE, LicenseManager.class, "deactivate", "deactivate()Lio/quavero/app/licensing/Licenses$Result;", 0, 0, 5);
+        ActionTask actionTask2 = new ActionTask(0, LicenseManager.INSTANCE, LicenseManager.class, "deactivate", "deactivate()Lio/quavero/app/licensing/Licenses$Result;", 0, 0, 5);
         // Controls are locked first, so ClickHandler ignores activation clicks while deactivate
         // runs. If hintView is unset, they stay locked and the call throws.
         activationActivity.controlsLocked = true;

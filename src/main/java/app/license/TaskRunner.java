@@ -13,7 +13,7 @@ import app.diagnostics.TimeMillisFunction;
 import app.melsavik.UploadStatus;
 import app.melsavik.WallpaperUploadServer;
 import app.quicktile.QuickPanelView;
-import app.settings.ActionTask2;
+import app.settings.ActionTask;
 import app.settings.SortComparator;
 import app.setup.SetupUtilsKt;
 import io.quavero.app.R;
@@ -197,7 +197,7 @@ public final class TaskRunner implements Runnable {
                         quickPanelService.removePanel();
                         return;
                     } else if (LicenseManager.isLocked()) {
-                        QuickPanelView quickPanelView = new QuickPanelView(ContextUtils.wrapContext(quickPanelService), new ActionTask2(0, quickPanelService, QuickPanelService.class, "closePanel", "closePanel()V", 0, 0, 19));
+                        QuickPanelView quickPanelView = new QuickPanelView(ContextUtils.wrapContext(quickPanelService), new ActionTask(0, quickPanelService, QuickPanelService.class, "closePanel", "closePanel()V", 0, 0, 19));
                         try {
                             WindowManager windowManager = (WindowManager) quickPanelService.getSystemService(WindowManager.class);
                             // Full-screen translucent overlay; 2032 is TYPE_ACCESSIBILITY_OVERLAY

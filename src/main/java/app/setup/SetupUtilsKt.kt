@@ -311,9 +311,9 @@ fun diagnoseDevice(): CompatReport {
                     )
                 }
 
-                CommonSpec -> video?.let {
+                CommonSpec.instance -> video?.let {
                     XgimiServiceManager.instance.queryInterface(
-                        GimiServiceCodes.GetGmiCommon, CommonSpec.descriptor
+                        GimiServiceCodes.GetGmiCommon, CommonSpec.instance.descriptor
                     )
                 }
 
