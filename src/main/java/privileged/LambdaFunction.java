@@ -12,7 +12,7 @@ import app.control.GimiVideoCodes;
 import app.control.ServiceConnector;
 import app.control.TvControl;
 import app.control.TvManagerCodes;
-import app.diagnostics.LogLineFilter;
+import app.diagnostics.Backdrop;
 import app.firmware.RecoveryState;
 import kotlin.jvm.internal.Intrinsics;
 import app.installer.InstallResult;
@@ -92,8 +92,8 @@ public final class LambdaFunction
             var arrobject = new int[]{ n };
             AspectControl aspectControl = app.control.AspectControl.instance;
             AidlProxy aidl = AspectControl.getVideoManager();
-            ServiceConnector.ensureReady();
-            SetupUtilsKt.invokeWithInts(aidl, GimiVideoCodes.setPictureMode, arrobject);
+            ServiceConnector.requireOwnerAndService();
+            SetupUtilsKt.setAndVerify(aidl, GimiVideoCodes.setPictureMode, arrobject);
             return unit;
         }
         // 1 maps to 9, and any other value maps to 1.
@@ -140,8 +140,8 @@ public final class LambdaFunction
             int[] n = {0, (Integer)arg};
             TvControl tvControl = TvControl.instance;
             AidlProxy aidl = TvControl.getTvManager();
-            ServiceConnector.ensureReady();
-            SetupUtilsKt.invokeWithInts(aidl, TvManagerCodes.setLevelOption, n);
+            ServiceConnector.requireOwnerAndService();
+            SetupUtilsKt.setAndVerify(aidl, TvManagerCodes.setTvGammaLevel, n);
             return unit;
         }
         case 5: {
@@ -154,8 +154,8 @@ public final class LambdaFunction
                     ? 1 : 0};
             TvControl tvControl = TvControl.instance;
             AidlProxy aidl = TvControl.getTvManager();
-            ServiceConnector.ensureReady();
-            SetupUtilsKt.invokeWithInts(aidl, TvManagerCodes.toggleHdrDyToneMapping, n);
+            ServiceConnector.requireOwnerAndService();
+            SetupUtilsKt.setAndVerify(aidl, TvManagerCodes.toggleHdrDyToneMapping, n);
             return unit;
         }
         case 26: {
@@ -163,8 +163,8 @@ public final class LambdaFunction
                     ? 1 : 0};
             TvControl tvControl = TvControl.instance;
             AidlProxy aidl = TvControl.getTvManager();
-            ServiceConnector.ensureReady();
-            SetupUtilsKt.invokeWithInts(aidl, TvManagerCodes.toggleAIContrast, n);
+            ServiceConnector.requireOwnerAndService();
+            SetupUtilsKt.setAndVerify(aidl, TvManagerCodes.toggleAIContrast, n);
             return unit;
         }
         // Unlike cases 26 and 28, this sends a single-element array.
@@ -173,16 +173,16 @@ public final class LambdaFunction
                     ? 1 : 0};
             TvControl tvControl = TvControl.instance;
             AidlProxy aidl = TvControl.getTvManager();
-            ServiceConnector.ensureReady();
-            SetupUtilsKt.invokeWithInts(aidl, TvManagerCodes.setAisrType, n);
+            ServiceConnector.requireOwnerAndService();
+            SetupUtilsKt.setAndVerify(aidl, TvManagerCodes.setAisrType, n);
             return unit;
         }
         case 22: {
             int[] n = {0, (Integer)arg};
             TvControl tvControl = TvControl.instance;
             AidlProxy aidl = TvControl.getTvManager();
-            ServiceConnector.ensureReady();
-            SetupUtilsKt.invokeWithInts(aidl, TvManagerCodes.setUcdLevel, n);
+            ServiceConnector.requireOwnerAndService();
+            SetupUtilsKt.setAndVerify(aidl, TvManagerCodes.setUcdLevel, n);
             return unit;
         }
         case 3: {
@@ -202,8 +202,8 @@ public final class LambdaFunction
             boolean bl = (Boolean)arg;
             TvControl tvControl = TvControl.instance;
             AidlProxy aidl = TvControl.getTvManager();
-            ServiceConnector.ensureReady();
-            aidl.transact(TvManagerCodes.setBooleanOption, new ParcelWriter(bl, 11));
+            ServiceConnector.requireOwnerAndService();
+            aidl.invokeForBoolean(TvManagerCodes.setHsyPictureModeEnable, new ParcelWriter(bl, 11));
             return unit;
         }
         // A rejected ratio surfaces as IllegalStateException rather than a false result.
@@ -219,16 +219,16 @@ public final class LambdaFunction
             boolean bl = (Boolean)arg;
             TvControl tvControl = TvControl.instance;
             AidlProxy aidl = TvControl.getTvManager();
-            ServiceConnector.ensureReady();
-            aidl.transact(TvManagerCodes.setTvDynamicContrastEnable, new ParcelWriter(bl, 10));
+            ServiceConnector.requireOwnerAndService();
+            aidl.invokeForBoolean(TvManagerCodes.setTvDynamicContrastEnable, new ParcelWriter(bl, 10));
             return unit;
         }
         case 18: {
             int n6 = (Integer)arg;
             TvControl tvControl = TvControl.instance;
             AidlProxy aidl = TvControl.getTvManager();
-            ServiceConnector.ensureReady();
-            aidl.transact(TvManagerCodes.setHdmiRange, new app.settings.IndexedAction((int)n6, 8));
+            ServiceConnector.requireOwnerAndService();
+            aidl.invokeForBoolean(TvManagerCodes.setHdmiRange, new app.settings.IndexedAction((int)n6, 8));
             return unit;
         }
         case 8: {
@@ -254,10 +254,10 @@ public final class LambdaFunction
         // FLAG_UPDATED_SYSTEM_APP (0x80) set. A missing applicationInfo counts as no flags.
         case 4: {
             PackageInfo info = (PackageInfo)arg;
-            Set defaultPkgs = LogLineFilter.buildPropertyKeys;
+            Set defaultPkgs = Backdrop.buildPropertyKeys;
             String str = info.packageName;
             Intrinsics.checkNotNullExpressionValue(str, "packageName");
-            if (!LogLineFilter.isXgimiPackage(str))
+            if (!Backdrop.isXgimiPackage(str))
                 return false;
             return ((info.applicationInfo != null ? info.applicationInfo.flags : 0) & 0x81) != 0 ? z : false;
         }

@@ -2,8 +2,8 @@ package privileged;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.regex.MatchGroups;
-import app.regex.MatcherUtils;
-import app.regex.Regex;
+import app.regex.UpdateHelper;
+import kotlin.text.Regex;
 import app.regex.RegexMatchResult;
 import app.regex.StringHelper;
 import app.regex.StringUtils;
@@ -11,7 +11,7 @@ import app.sequences.SequenceUtils;
 import app.sequences.TransformingSequence;
 import app.settings.ValueMapper;
 import app.setup.SetupUtilsKt;
-import app.util.ArrayAsList;
+import kotlin.collections.ArrayAsCollection;
 import app.util.ByteUtils;
 import app.util.CollectionUtils;
 
@@ -140,7 +140,7 @@ public final class ShellController {
         Intrinsics.checkNotNullExpressionValue(p, "quote(...)");
 
         Matcher matcher = Pattern.compile("Locales for " + p + " for user 0 are \\[([^]]*)]").matcher(raw);
-        RegexMatchResult matched = MatcherUtils.findNext(matcher, 0, raw);
+        RegexMatchResult matched = UpdateHelper.findMatch(matcher, 0, raw);
         var group = matched == null ? null : (String) ((MatchGroups) matched.getGroupValues()).get(1);
 
         if (group != null) {
@@ -182,7 +182,7 @@ public final class ShellController {
         var regexStr = "(?:" + operation + "|android:" + lower + "):\\s*(allow|deny|ignore|default|foreground)\\b";
 
         Matcher matcher = Pattern.compile(regexStr).matcher(raw);
-        RegexMatchResult matched = MatcherUtils.findNext(matcher, 0, raw);
+        RegexMatchResult matched = UpdateHelper.findMatch(matcher, 0, raw);
 
         if (matched != null) {
             var group = (String) ((MatchGroups) matched.getGroupValues()).get(1);
@@ -222,7 +222,7 @@ public final class ShellController {
 
         boolean verified;
 
-        var seq = new TransformingSequence(Regex.findAll(regex, terms),
+        var seq = new TransformingSequence(regex.findAll(terms, 0),
             new ValueMapper(29), 1);
 
         var vals = SequenceUtils.toList(seq);
@@ -243,7 +243,7 @@ public final class ShellController {
 
         var normalized = (localesStr != null) ? normalizeLocaleTag(localesStr) : null;
 
-        ArrayList<String> baseCommand = new ArrayList<>(new ArrayAsList(
+        ArrayList<String> baseCommand = new ArrayList<>(new ArrayAsCollection(
             new String[]{"cmd", "locale", "set-app-locales", pkg, "--user", "0"}, true));
 
         if (normalized != null)

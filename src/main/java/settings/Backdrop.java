@@ -1,9 +1,12 @@
 package settings;
 
 import kotlin.Pair;
-import helpers.HelpArrayBuilder;
+import app.util.HelpArrayBuilder;
 import io.quavero.app.R;
 import app.regex.UpdateHelper;
+import app.settings.ActionHandler;
+import app.settings.ScreenSpec;
+import app.settings.Util;
 
 /**
  * This abstract class declares no constructor and no instance members, so it exists only to carry

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.collections.CollectionSizes;
-import app.collections.CollectionUtils;
-import app.collections.ListAccess;
-import app.collections.ReversedIterator;
+import app.util.CollectionUtils;
+import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import java.util.ListIterator;
 import app.common.BaseActivity;
 import app.settings.DispatchCallback;
 import app.settings.SettingsCommand;
@@ -23,15 +23,15 @@ import app.settings.Util;
 import app.settings.TaskRunnable;
 import app.pattern.LayoutChangeHandler;
 import app.installer.InstallSessionUtils;
-import app.ranges.IndexRange;
-import app.ranges.IndexRangeIterator;
+import ranges.IntRange;
+import ranges.IntProgressionIterator;
 import app.license.ClickHandler;
-import app.text.ListFactory;
-import app.text.ReversedListView;
-import app.text.StringUtils;
+import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import app.regex.StringUtils;
 import app.setup.ScrollKeyListener;
 import app.setup.MaxHeightScrollView;
-import app.widgets.RangeUtils;
+import app.setup.SetupUtilsKt;
 import app.setup.KeyAwareScrollView;
 
 import io.quavero.app.R;
@@ -181,7 +181,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
             String string = baseDialogActivity.getString(R.string.common_close);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             SettingsValueSupplier choiceAction = new SettingsValueSupplier(15);
-            list = ListFactory.listOf(new Pair(string, choiceAction));
+            list = CollectionUtils.listOf(new Pair(string, choiceAction));
         }
         baseDialogActivity.showChoices(str, str2, list, (i2 & 8) != 0 ? 0 : i);
     }
@@ -241,7 +241,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
         ScrollView scrollView = new ScrollView(this);
         scrollView.setFocusable(false);
         scrollView.addView(linearLayout2);
-        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOf(list));
+        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list));
         for (Pair<String, Function0> pair : list) {
             String label = pair.getFirst();
             Function0 action = pair.getSecond();
@@ -302,7 +302,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
         }
         // i is clamped to the button range, so an out-of-range index picks the first or last
         // button.
-        TextView textView = (TextView) ListAccess.getOrNull(arrayList, RangeUtils.coerceInInt(i, 0, CollectionUtils.lastIndex(arrayList)));
+        TextView textView = (TextView) CollectionsKt.getOrNull(arrayList, SetupUtilsKt.clamp(i, 0, CollectionUtils.lastIndex(arrayList)));
         // The text area takes focus when present; otherwise the chosen button does.
         View view = keyboardScrollView != null ? keyboardScrollView : textView;
         if (view != null) {
@@ -510,9 +510,9 @@ public abstract class BaseDialogActivity extends BaseActivity {
         if (actionsFirst) {
             // Walking the actions backwards and inserting each at index 0 keeps their order. A, B
             // become A, B, notes.
-            Iterator iterator = new ReversedListView(list2).iterator();
+            ListIterator iterator = list2.listIterator(list2.size());
             while (true) {
-                ListIterator listIterator = ((ReversedIterator) iterator).delegate;
+                ListIterator listIterator = iterator;
                 if (!listIterator.hasPrevious()) {
                     break;
                 }
@@ -524,11 +524,11 @@ public abstract class BaseDialogActivity extends BaseActivity {
             }
         }
         // Collected after reordering, so key navigation follows the order on screen.
-        IndexRange indices = RangeUtils.until(0, linearLayout3.getChildCount());
-        ArrayList arrayList2 = new ArrayList(CollectionSizes.sizeOf(indices));
+        IntRange indices = new IntRange(0, linearLayout3.getChildCount() - 1, 1);
+        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(indices));
         Iterator it2 = indices.iterator();
         while (true) {
-            IndexRangeIterator rangeIterator = (IndexRangeIterator) it2;
+            IntProgressionIterator rangeIterator = (IntProgressionIterator) it2;
             if (!rangeIterator.hasNext) {
                 break;
             }
@@ -569,7 +569,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
                 }
             }
             // The first action row is always focusable, so it wins over the notes.
-            TvAction tvAction2 = (TvAction) ListAccess.firstOrNull(list2);
+            TvAction tvAction2 = (TvAction) CollectionsKt.firstOrNull(list2);
             if (tvAction2 != null) {
                 view4 = linkedHashMap.get(tvAction2.id);
             } else {

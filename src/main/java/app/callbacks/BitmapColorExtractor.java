@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import app.setup.SetupUtilsKt;
-import ranges.IntProgression;
+import kotlin.ranges.IntProgression;
 
 public abstract class BitmapColorExtractor {
     /**
@@ -19,17 +19,17 @@ public abstract class BitmapColorExtractor {
         float green = 0.0f;
         float blue = 0.0f;
         final IntProgression stepProgression = SetupUtilsKt.stepProgression(5, SetupUtilsKt.intRange(0, bitmap.getHeight()));
-        int y = stepProgression.first;
-        final int lastY = stepProgression.last;
-        final int stepY = stepProgression.step;
+        int y = stepProgression.getFirst();
+        final int lastY = stepProgression.getLast();
+        final int stepY = stepProgression.getStep();
         // An empty progression, such as a zero-height bitmap, skips sampling, and the fill colour
         // is returned.
         if (stepY > 0 && y <= lastY || stepY < 0 && lastY <= y) {
             while (true) {
                 final IntProgression stepProgression2 = SetupUtilsKt.stepProgression(5, SetupUtilsKt.intRange(0, bitmap.getWidth()));
-                int x = stepProgression2.first;
-                final int lastX = stepProgression2.last;
-                final int stepX = stepProgression2.step;
+                int x = stepProgression2.getFirst();
+                final int lastX = stepProgression2.getLast();
+                final int stepX = stepProgression2.getStep();
                 if (stepX > 0 && x <= lastX || stepX < 0 && lastX <= x) {
                     while (true) {
                         final int pixel = bitmap.getPixel(x, y);

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.provider.Settings;
 
-import app.io.FileText;
+import app.io.FileIo;
 import app.settings.TvInputRepository;
 import kotlin.Unit;
 import callbacks.Action;
@@ -25,10 +25,10 @@ public final class DiagTask implements Action {
                 synchronized (ProbeLock.lock) {
                     activity.addProbes();
                     new TvInputRepository(activity).listInputs();
-                    // The file is written after the inputs are listed, and "DONE" is appended
-                    // afterwards, so the file never contains it.
-                    FileText.writeText(new File(activity.getExternalFilesDir(null), "probe.txt"), activity.buffer.toString());
+                    // The file is written after the inputs are listed and "DONE" is appended, so
+                    // the file ends with it.
                     activity.appendLine("DONE");
+                    FileIo.writeText(new File(activity.getExternalFilesDir(null), "probe.txt"), activity.buffer.toString());
                     return Unit.INSTANCE;
                 }
             case 1:

@@ -42,84 +42,84 @@ public final class DiagValueSupplier implements Action {
         switch (this.index) {
             case 0:
                 int i = DiagActivity.DEFAULT_VALUE;
-                return SetupUtilsKt.readValue(TvControl.service(), TvManagerCodes.queryMode);
+                return SetupUtilsKt.readInt(TvControl.getTvManager(), TvManagerCodes.queryMode);
             case 1:
                 int i2 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.readEnabled();
+                return TvControl.isTvActive();
             case 2:
                 int i3 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.readCount();
+                return TvControl.getTvInputSource();
             case 3:
                 int i4 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.readLevel();
+                return TvControl.isTvMuted();
             case 4:
                 int i5 = DiagActivity.DEFAULT_VALUE;
                 return GimiCommonCheck.readValue();
             case 5:
                 int i6 = DiagActivity.DEFAULT_VALUE;
-                return DisplayControl.readValue();
+                return DisplayControl.getBrightnessLevel();
             case 6:
                 int i7 = DiagActivity.DEFAULT_VALUE;
-                return DisplayControl.readState();
+                return DisplayControl.getContrastLevel();
             case 7:
                 int i8 = DiagActivity.DEFAULT_VALUE;
-                return SetupUtilsKt.readValue(DisplayControl.service(), DisplayManagerCodes.queryMode);
+                return SetupUtilsKt.readInt(DisplayControl.getDisplayManager(), DisplayManagerCodes.queryMode);
             case 8:
                 int i9 = DiagActivity.DEFAULT_VALUE;
-                return DisplayControl.readMode();
+                return DisplayControl.isAutoModeEnabled();
             case 9:
                 int i10 = DiagActivity.DEFAULT_VALUE;
-                return SetupUtilsKt.readInt(DisplayControl.service(), DisplayManagerCodes.queryLevel);
+                return SetupUtilsKt.readInt(DisplayControl.getDisplayManager(), DisplayManagerCodes.queryLevel);
             case 10:
                 int i11 = DiagActivity.DEFAULT_VALUE;
-                return SetupUtilsKt.readFlag(DisplayControl.service(), DisplayManagerCodes.queryFlag);
+                return SetupUtilsKt.setAndVerify(DisplayControl.getDisplayManager(), DisplayManagerCodes.getHumanDetectOnOff);
             case 11:
                 int i12 = DiagActivity.DEFAULT_VALUE;
-                return DisplayControl.readLevel();
+                return DisplayControl.isLaserOn();
             case 12:
                 int i13 = DiagActivity.DEFAULT_VALUE;
-                return DisplayControl.readSource();
+                return DisplayControl.isIrisLocked();
             case 13:
                 int i14 = DiagActivity.DEFAULT_VALUE;
                 // The common service is fetched by code and descriptor. It is checked against
                 // "IGimiCommon" before any read, so a mismatching binder fails before the version
                 // query runs.
-                AidlProxy commonService = XgimiServiceManager.instance.getService(GimiServiceCodes.commonService, CommonSpec.spec.descriptor);
-                SetupUtilsKt.requireInterface(commonService, "IGimiCommon");
-                return SetupUtilsKt.readValue(commonService, CommonSpec.queryVersion);
+                AidlProxy commonService = XgimiServiceManager.instance.queryInterface(GimiServiceCodes.gimiCommon, CommonSpec.instance.descriptor);
+                SetupUtilsKt.requireAvailable(commonService, "IGimiCommon");
+                return SetupUtilsKt.readInt(commonService, CommonSpec.getApiVersionMethod);
             case 14:
                 int i15 = DiagActivity.DEFAULT_VALUE;
-                return ProjectorFocusControl.readValue();
+                return ProjectorFocusControl.isFocusLocked();
             case 15:
                 int i16 = DiagActivity.DEFAULT_VALUE;
-                return SetupUtilsKt.readFlag(ProjectorFocusControl.service(), ProjectorFocusCodes.queryFlag);
+                return SetupUtilsKt.setAndVerify(ProjectorFocusControl.getFocusManager(), ProjectorFocusCodes.queryFlag);
             case 16:
                 int i17 = DiagActivity.DEFAULT_VALUE;
-                return ProjectorFocusControl.readState();
+                return ProjectorFocusControl.isFocusAdjusting();
             case 17:
                 int i18 = DiagActivity.DEFAULT_VALUE;
-                return MotionDetectionControl.readState();
+                return MotionDetectionControl.isMotionActive();
             case 18:
                 int i19 = DiagActivity.DEFAULT_VALUE;
-                return MotionDetectionControl.readEnabled();
+                return MotionDetectionControl.isMotionEnabled();
             case 19:
                 int i20 = DiagActivity.DEFAULT_VALUE;
-                return AspectControl.readState();
+                return AspectControl.getAspectFlag();
             case 20:
                 int i21 = DiagActivity.DEFAULT_VALUE;
-                return FactoryControl.readEnabled();
+                return FactoryControl.isFactoryModeEnabled();
             case 21:
                 int i22 = DiagActivity.DEFAULT_VALUE;
-                return FactoryControl.readValue();
+                return FactoryControl.isFactoryLocked();
             case 22:
                 int i23 = DiagActivity.DEFAULT_VALUE;
-                return AudioManagerClient.readValue();
+                return AudioManagerClient.getSoundMode();
             case 23:
                 int i24 = DiagActivity.DEFAULT_VALUE;
-                return AudioManagerClient.readMode();
+                return AudioManagerClient.getAudioVolume();
             case 24:
                 int i25 = DiagActivity.DEFAULT_VALUE;
-                AidlProxy videoService = AspectControl.service();
+                AidlProxy videoService = AspectControl.getVideoManager();
                 // getClass() throws if codes is null, so a missing codes object fails here before
                 // the service call.
                 AspectControl.codes.getClass();
@@ -129,19 +129,19 @@ public final class DiagValueSupplier implements Action {
                 return ValueFormatter.format(videoService.descriptor, videoService.call(videoMethod));
             case 25:
                 int i26 = DiagActivity.DEFAULT_VALUE;
-                return AudioManagerClient.readLevel();
+                return AudioManagerClient.getAudioFormat();
             case 26:
                 int i27 = DiagActivity.DEFAULT_VALUE;
-                return AudioManagerClient.readEnabled();
+                return AudioManagerClient.dialogueEnhance();
             case 27:
                 int i28 = DiagActivity.DEFAULT_VALUE;
-                return AudioManagerClient.readState();
+                return AudioManagerClient.getAudioStatus();
             case 28:
                 int i29 = DiagActivity.DEFAULT_VALUE;
-                return SetupUtilsKt.readValue(AudioManagerClient.service(), AudioManagerSpec.queryMode);
+                return SetupUtilsKt.readInt(AudioManagerClient.getService(), AudioManagerSpec.getSoundProcessTypeMethod);
             default:
                 int i30 = DiagActivity.DEFAULT_VALUE;
-                return SystemControl.readState();
+                return SystemControl.isSystemReady();
         }
     }
 }

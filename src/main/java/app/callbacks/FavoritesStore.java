@@ -5,10 +5,13 @@ import android.content.SharedPreferences;
 import io.quavero.app.ui.HomeActivity;
 
 import java.util.List;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import app.util.CollectionUtils;
 
 public final class FavoritesStore {
-    public static final List STREAMING_PACKAGES = v.f_2.F(new String[]{"com.netflix.ninja", "com.google.android.youtube.tv", "com.amazon.amazonvideo.livingroom", "com.disney.disneyplus", "com.wbd.stream", "com.hbo.hbonow", "com.apple.atve.androidtv.appletv", "com.plexapp.android", "org.jellyfin.androidtv", "org.xbmc.kodi", "tv.twitch.android.app", "com.spotify.tv.android", "com.google.android.youtube.tvmusic"});
-    public static final List XGIMI_PACKAGES = v.f_2.F(new String[]{"com.xgimi.newappmarket", "com.xgimi.wirelessscreen", "com.xgimi.filemanager"});
+    public static final List STREAMING_PACKAGES = ArraysKt.asList(new String[]{"com.netflix.ninja", "com.google.android.youtube.tv", "com.amazon.amazonvideo.livingroom", "com.disney.disneyplus", "com.wbd.stream", "com.hbo.hbonow", "com.apple.atve.androidtv.appletv", "com.plexapp.android", "org.jellyfin.androidtv", "org.xbmc.kodi", "tv.twitch.android.app", "com.spotify.tv.android", "com.google.android.youtube.tvmusic"});
+    public static final List XGIMI_PACKAGES = ArraysKt.asList(new String[]{"com.xgimi.newappmarket", "com.xgimi.wirelessscreen", "com.xgimi.filemanager"});
 
     public final SharedPreferences prefs;
 
@@ -20,6 +23,6 @@ public final class FavoritesStore {
     public final void saveFavorites(List packages) {
         // Stored as one comma-joined string, which stays splittable because package names cannot
         // contain commas; apply() returns before the disk write.
-        this.prefs.edit().putString("favorites", v.g_2.V(v.g_2.P(packages), ",", null, null, null, 62)).apply();
+        this.prefs.edit().putString("favorites", CollectionUtils.joinToString(CollectionsKt.distinct(packages), ",", null, null, null, 62)).apply();
     }
 }

@@ -36,8 +36,8 @@ public final class HomeAction implements callbacks.Action {
     case 0:
       return activity.resumed;
       case 1:
-      // Cases 1 and 10 both use 6 and differ only by category name. Case 3 passes null with 7.
-      HomeActivity.openSettingsCategory(activity, "network", 6);
+      // Cases 1 and 10 differ only by category name. Case 3 opens settings without one.
+      activity.openSettings("network");
         return u.h_2.a;
       case 2: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
@@ -45,7 +45,7 @@ public final class HomeAction implements callbacks.Action {
         return u.h_2.a;
       }
       case 3:
-      HomeActivity.openSettingsCategory(activity, null, 7);
+      activity.openSettings();
         return u.h_2.a;
       case 4: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
@@ -89,7 +89,7 @@ public final class HomeAction implements callbacks.Action {
         return u.h_2.a;
       }
       case 10:
-      HomeActivity.openSettingsCategory(activity, "inputs", 6);
+      activity.openSettings("inputs");
         return u.h_2.a;
       case 11: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;

@@ -2,12 +2,12 @@ package app.callbacks;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.regex.MatchGroups;
-import app.regex.Regex;
+import kotlin.text.Regex;
 import app.regex.RegexMatchResult;
 import app.regex.StringUtils;
 import app.settings2.InputSource;
 import app.util.CollectionUtils;
-import app.util.CollectionUtils2;
+import app.lists.CollectionUtils2;
 import kotlin.collections.EmptyList;
 import app.util.HelpArrayBuilder;
 import kotlin.Pair;
@@ -38,7 +38,7 @@ public abstract class InputLabeler {
             if (targetId == null) {
                 // No explicit mapping: derive the target id from the HDMI input service id.
                 MatchGroups groups;
-                Matcher matcher = hdmiPattern.pattern.matcher(inputSource.id);
+                Matcher matcher = hdmiPattern.toPattern().matcher(inputSource.id);
                 Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                 RegexMatchResult match = matcher.matches() ? new RegexMatchResult(matcher, inputSource.id) : null;
                 if (match != null) {

@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import kotlin.Pair;
-import app.utils.HelpArrayBuilder;
+import app.util.HelpArrayBuilder;
 import io.quavero.app.R;
 
 public abstract class KnownApps {

@@ -17,6 +17,13 @@ import io.quavero.app.ui.HomeActivity;
 import io.quavero.app.ui.SettingsActivity;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.sequences.Sequence;
+import app.sequences.TransformingSequence;
+import app.sequences.FilteringSequence;
+import app.sequences.SequenceUtils;
+import app.sequences.ConstrainedSequence;
 
 public final class ListFiller implements callbacks.Mapper {
   public final int kind;
@@ -58,25 +65,25 @@ public final class ListFiller implements callbacks.Mapper {
         if (release != null) {
           String title = activity.getString(R.string.update_available, release.version);
           j0.g_2.d(title, "getString(...)");
-          AppTile tile = HomeActivity.createTile(activity, "update:available", R.drawable.ic_system, title, openText, width, null, openText, null, new HomeAction(activity, 6), 1888);
+          ItemSpec tile = activity.createInfoTile("update:available", R.drawable.ic_system, title, openText, width, openText, new HomeAction(activity, 6));
           // The added tile copies id, view, title, hint and open from createTile's result. Its
           // last field is replaced by a DialogActionTask, unlike the HomeAction(6) given to
           // createTile.
-          tiles.add(new AppTile(tile.id, tile.view, tile.title, tile.hint, tile.open, new DialogActionTask(openText, tile, activity, release, 6)));
+          tiles.add(new ItemSpec(tile.id, tile.view, tile.title, tile.hint, tile.open, new DialogActionTask(openText, tile, activity, release, 6)));
         }
 
         if (whatsNew != null) {
           String title = activity.getString(R.string.update_updated_to, whatsNew.version);
           j0.g_2.d(title, "getString(...)");
           List actions = UpdateActions.ACTIONS;
-          p0.i_2 lines = q0.j_2.T(whatsNew.notes);
+          Sequence lines = StringsKt.lineSequence(whatsNew.notes);
           TrimFunction trim = TrimFunction.INSTANCE;
-          p0.l_2 trimmed = new p0.l_2(lines, trim, 1);
+          TransformingSequence trimmed = new TransformingSequence(lines, trim, 1);
           IsNotEmptyFunction isNotEmpty = IsNotEmptyFunction.INSTANCE;
-          p0.c_2 nonEmpty = new p0.c_2(trimmed, true, isNotEmpty);
+          FilteringSequence nonEmpty = new FilteringSequence(trimmed, true, isNotEmpty);
           // The notes are joined with "\n". If the result is empty, the generic what's-new text is
           // shown instead.
-          String notes = p0.g_2.i0(new p0.k_2(nonEmpty), "\n", null, 62);
+          String notes = SequenceUtils.joinToString(new ConstrainedSequence(nonEmpty), "\n", null, 62);
           if (notes.length() == 0) {
             notes = activity.getString(R.string.update_whats_new_generic);
             j0.g_2.d(notes, "getString(...)");
@@ -84,7 +91,7 @@ public final class ListFiller implements callbacks.Mapper {
 
           String whatsNewText = activity.getString(R.string.update_whats_new);
           j0.g_2.d(whatsNewText, "getString(...)");
-          tiles.add(HomeActivity.createTile(activity, "update:news", R.drawable.ic_system, title, notes, width, null, whatsNewText, note, new HomeAction(activity, 8), 96));
+          tiles.add(activity.createInfoTile("update:news", R.drawable.ic_system, title, notes, width, 72, null, whatsNewText, 3, note, 10, new HomeAction(activity, 8)));
         }
 
         u.h_2 unit = u.h_2.a;
@@ -100,7 +107,7 @@ public final class ListFiller implements callbacks.Mapper {
         SettingsActivity.updateSubtitle(row);
         if (focused) {
           // Remembering the focused setting id on the top frame requires a non-null frame.
-          PageFrame frame = (PageFrame)v.g_2.X(activity.navStack);
+          PageFrame frame = (PageFrame)CollectionsKt.lastOrNull(activity.navStack);
           if (frame != null) {
           frame.focusId = setting.getId();
           }

@@ -14,11 +14,11 @@ import io.quavero.app.ui.SettingsActivity;
 public final class PostedSettingsTask implements Action {
     public final Setting setting;
     public final int value;
-    public final PageFrame frame;
+    public final SettingRowHolder frame;
     public final int position;
     public final SettingsActivity activity;
 
-    public PostedSettingsTask(Setting setting, int i11, PageFrame pageFrame, int i12, SettingsActivity activity) {
+    public PostedSettingsTask(Setting setting, int i11, SettingRowHolder pageFrame, int i12, SettingsActivity activity) {
         this.setting = setting;
         this.value = i11;
         this.frame = pageFrame;

@@ -31,25 +31,25 @@ public final class ReflectiveCallable extends FunctionReferenceImpl implements A
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return SetupUtilsKt.readInt(((TvControl) this.receiver).service(), TvManagerCodes.queryLevel);
+                return SetupUtilsKt.readInt(((TvControl) this.receiver).getTvManager(), TvManagerCodes.queryLevel);
             case 1:
-                return ((TvControl) this.receiver).readOption();
+                return ((TvControl) this.receiver).getTvVolume();
             case 2:
-                return ((TvControl) this.receiver).readTarget();
+                return ((TvControl) this.receiver).getTvBrightness();
             case 3:
-                return ((TvControl) this.receiver).readSource();
+                return ((TvControl) this.receiver).isTvAspectLocked();
             case 4:
-                return ((TvControl) this.receiver).readMode();
+                return ((TvControl) this.receiver).isTvAutoStart();
             case 5:
-                return ((TvControl) this.receiver).readActive();
+                return ((TvControl) this.receiver).isTvConnected();
             case 6:
-                return ((TvControl) this.receiver).readSwitch();
+                return ((TvControl) this.receiver).isTvSleepTimerOn();
             case 7:
-                return ((TvControl) this.receiver).readIndex();
+                return ((TvControl) this.receiver).isTvSwitchingSource();
             case 8:
-                return ((TvControl) this.receiver).readState();
+                return ((TvControl) this.receiver).isTvSourceSet();
             case 9:
-                return ((TvControl) this.receiver).readFlag();
+                return ((TvControl) this.receiver).isTvEnabled();
             case 10:
                 GimiCommonCheck gimiCommonCheck = (GimiCommonCheck) this.receiver;
                 // getClass() throws on a null receiver, even though the value comes from a static
@@ -57,42 +57,42 @@ public final class ReflectiveCallable extends FunctionReferenceImpl implements A
                 gimiCommonCheck.getClass();
                 return GimiCommonCheck.readValue();
             case 11:
-                return ((TvControl) this.receiver).readCount();
+                return ((TvControl) this.receiver).getTvInputSource();
             case 12:
-                return ((DisplayControl) this.receiver).readValue();
+                return ((DisplayControl) this.receiver).getBrightnessLevel();
             case 13:
-                return ((DisplayControl) this.receiver).readMode();
+                return ((DisplayControl) this.receiver).isAutoModeEnabled();
             case 14:
-                return ((DisplayControl) this.receiver).readState();
+                return ((DisplayControl) this.receiver).getContrastLevel();
             case 15:
-                return ((DisplayControl) this.receiver).readLevel();
+                return ((DisplayControl) this.receiver).isLaserOn();
             case 16:
-                return ((DisplayControl) this.receiver).readSource();
+                return ((DisplayControl) this.receiver).isIrisLocked();
             case 17:
-                return ((ProjectorFocusControl) this.receiver).readValue();
+                return ((ProjectorFocusControl) this.receiver).isFocusLocked();
             case 18:
-                return ((ProjectorFocusControl) this.receiver).readState();
+                return ((ProjectorFocusControl) this.receiver).isFocusAdjusting();
             case 19:
-                return ((MotionDetectionControl) this.receiver).readState();
+                return ((MotionDetectionControl) this.receiver).isMotionActive();
             case 20:
-                return ((FactoryControl) this.receiver).readEnabled();
+                return ((FactoryControl) this.receiver).isFactoryModeEnabled();
             case 21:
-                return ((FactoryControl) this.receiver).readValue();
+                return ((FactoryControl) this.receiver).isFactoryLocked();
             case 22:
-                return ((AudioManagerClient) this.receiver).readValue();
+                return ((AudioManagerClient) this.receiver).getSoundMode();
             case 23:
-                return ((AudioManagerClient) this.receiver).readLevel();
+                return ((AudioManagerClient) this.receiver).getAudioFormat();
             case 24:
-                return ((AudioManagerClient) this.receiver).readEnabled();
+                return ((AudioManagerClient) this.receiver).dialogueEnhance();
             case 25:
-                return ((AudioManagerClient) this.receiver).readState();
+                return ((AudioManagerClient) this.receiver).getAudioStatus();
             case 26:
-                return ((SystemControl) this.receiver).readState();
+                return ((SystemControl) this.receiver).isSystemReady();
             case 27:
-                return ((SystemControl) this.receiver).readValue();
-            // Kinds above 27 start a DownloadJob and return Unit rather than a read value.
+                return ((SystemControl) this.receiver).isSystemFlagSet();
+            // Kinds above 27 check a DownloadJob for cancellation and return Unit rather than a read value.
             default:
-                ((DownloadJob) this.receiver).start();
+                ((DownloadJob) this.receiver).throwIfCancelled();
                 return Unit.INSTANCE;
         }
     }

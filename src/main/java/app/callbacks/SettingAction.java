@@ -60,7 +60,7 @@ public final class SettingAction implements Mapper
                     // getClass() only dereferences codes, so a null holder fails here, before
                     // anything is sent.
                     TvControl.codes.getClass();
-                    tvManager.invokeForBoolean(TvManagerCodes.setHdmiCecEnabled, new ParcelWriter(setHdmiCecEnabled, 8));
+                    tvManager.invokeForBoolean(TvManagerCodes.setEARCEnable, new ParcelWriter(setHdmiCecEnabled, 8));
 
                     return Unit.INSTANCE;
                 case 1:
@@ -69,14 +69,14 @@ public final class SettingAction implements Mapper
                     tvManager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
                     TvControl.codes.getClass();
-                    tvManager.invokeForBoolean(TvManagerCodes.setCecWakeUpVersion, new ParcelWriter(setCecWakeUpVersion, 9));
+                    tvManager.invokeForBoolean(TvManagerCodes.setCecWakeUp, new ParcelWriter(setCecWakeUpVersion, 9));
 
                     return Unit.INSTANCE;
                 case 2:
                     boolean setHdmiCecEnabled1 = ((Boolean)o).booleanValue();
                     GimiServiceCodes.INSTANCE.getClass();
                     AidlProxy gimiCommon = XgimiServiceManager.instance.queryInterface(GimiServiceCodes.gimiCommon, CommonSpec.instance.descriptor);
-                    SetupUtilsKt.checkService(gimiCommon, "IGimiCommon");
+                    SetupUtilsKt.requireAvailable(gimiCommon, "IGimiCommon");
                     GimiCommonCheck.codes.getClass();
                     SetupUtilsKt.invokeBoolean(gimiCommon, CommonSpec.setHdmiCecEnabledMethod, setHdmiCecEnabled1);
 
@@ -88,7 +88,7 @@ public final class SettingAction implements Mapper
                     ServiceConnector.requireOwnerAndService();
 
                     TvControl.codes.getClass();
-                    SetupUtilsKt.sendIntArray(tvManager1, TvManagerCodes.setIrisLevel, new int[] {setIrisLevel});
+                    SetupUtilsKt.setAndVerify(tvManager1, TvManagerCodes.setIrisLevel, new int[] {setIrisLevel});
 
                     // Blocks the calling thread for 1500 ms after the change. An interrupt
                     // surfaces as InterruptedException through sneakyThrow.
@@ -120,7 +120,7 @@ public final class SettingAction implements Mapper
                     AidlProxy displayManager = DisplayControl.getDisplayManager();
                     ServiceConnector.requireOwnerAndService();
                     DisplayControl.codes.getClass();
-                    displayManager.invokeForInt(DisplayManagerCodes.setAdaptiveLed, new ParcelWriter(adaptiveLed, 2));
+                    displayManager.invokeForInt(DisplayManagerCodes.setALOnOff, new ParcelWriter(adaptiveLed, 2));
 
                     return Unit.INSTANCE;
                 case 9:
@@ -128,7 +128,7 @@ public final class SettingAction implements Mapper
                     displayManagerCodes = DisplayControl.instance;
                     displayManager = DisplayControl.getDisplayManager();
                     DisplayControl.codes.getClass();
-                    SetupUtilsKt.invokeInt(displayManager, DisplayManagerCodes.setDlpLumensMode, lumensMode);
+                    SetupUtilsKt.invokeAidlVoid(displayManager, DisplayManagerCodes.setDlpLumensMode, lumensMode);
                     Thread.sleep(1500L);
 
                     return Unit.INSTANCE;
@@ -142,7 +142,7 @@ public final class SettingAction implements Mapper
                     DisplayControl.codes.getClass();
 
                     // The boolean is sent as 1 or 0 in a one-element int array.
-                    SetupUtilsKt.invokeIntArray(displayManager, DisplayManagerCodes.setRainbowReduction, new int[] { isRainbowReductionOn ? 1 : 0});
+                    SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setRainbowReductionStatus, new int[] { isRainbowReductionOn ? 1 : 0});
 
                     return Unit.INSTANCE;
                 case 12:
@@ -151,7 +151,7 @@ public final class SettingAction implements Mapper
                     displayManager = DisplayControl.getDisplayManager();
                     ServiceConnector.requireOwnerAndService();
                     DisplayControl.codes.getClass();
-                    SetupUtilsKt.invokeIntArray(displayManager, DisplayManagerCodes.setDynamicBlackType, new int[] { isDynamicBlackOn ? 1 : 0});
+                    SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setDynamicBlackType, new int[] { isDynamicBlackOn ? 1 : 0});
 
                     return Unit.INSTANCE;
                 case 13:
@@ -189,7 +189,7 @@ public final class SettingAction implements Mapper
                     boolean isPowerOnAutoFocus = ((Boolean)o).booleanValue();
                     FactoryControl factoryControl = FactoryControl.instance;
                     AidlProxy service = ServiceManagerLookup.getService("IGmFactoryManager");
-                    SetupUtilsKt.checkService(service, "IGmFactoryManager");
+                    SetupUtilsKt.requireAvailable(service, "IGmFactoryManager");
                     FactoryControl.codes.getClass();
                     SetupUtilsKt.invokeBoolean(service, GmFactoryCodes.setPowerOnAutoFocus, isPowerOnAutoFocus);
 
@@ -204,16 +204,16 @@ public final class SettingAction implements Mapper
                     int powerOnMusicEnable2 = ((Boolean)o).booleanValue() ? 1 : 0;
                     factoryControl = FactoryControl.instance;
                     service = ServiceManagerLookup.getService("IGmFactoryManager");
-                    SetupUtilsKt.checkService(service, "IGmFactoryManager");
+                    SetupUtilsKt.requireAvailable(service, "IGmFactoryManager");
                     FactoryControl.codes.getClass();
-                    SetupUtilsKt.invokeInt(service, GmFactoryCodes.setPowerOnMusicEnable, powerOnMusicEnable2);
+                    SetupUtilsKt.invokeAidlVoid(service, GmFactoryCodes.intOption, powerOnMusicEnable2);
                     return Unit.INSTANCE;
                 case 20:
                     int audioEffect = ((Integer)o).intValue();
                     AudioManagerClient audioManagerClient = AudioManagerClient.INSTANCE;
                     AidlProxy service1 = AudioManagerClient.getService();
                     AudioManagerClient.codes.getClass();
-                    SetupUtilsKt.invokeInt(service1, AudioManagerSpec.setAudioEffect, audioEffect);
+                    SetupUtilsKt.invokeAidlVoid(service1, AudioManagerSpec.setSoundeffectMethod, audioEffect);
 
                     return Unit.INSTANCE;
                 case 21:
@@ -227,7 +227,7 @@ public final class SettingAction implements Mapper
                     ServiceConnector.requireOwnerAndService();
                     AudioManagerClient.codes.getClass();
 
-                    SetupUtilsKt.invokeIntArray(service1, AudioManagerSpec.setDtsDrcEnable, new int[] { dtsDrcEnable });
+                    SetupUtilsKt.setAndVerify(service1, AudioManagerSpec.setDtsDrcMethod, new int[] { dtsDrcEnable });
 
                     return Unit.INSTANCE;
                 case 23:
@@ -243,7 +243,7 @@ public final class SettingAction implements Mapper
                     service1 = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
                     AudioManagerClient.codes.getClass();
-                    SetupUtilsKt.invokeIntArray(service1, AudioManagerSpec.setDolbyAc4DeEnable, new int[] { dolbyAc4DeEnable });
+                    SetupUtilsKt.setAndVerify(service1, AudioManagerSpec.setDolbyAc4DeMethod, new int[] { dolbyAc4DeEnable });
 
                     return Unit.INSTANCE;
                 case 26:
@@ -256,7 +256,7 @@ public final class SettingAction implements Mapper
                     service1 = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
                     AudioManagerClient.codes.getClass();
-                    service1.invokeForBoolean(AudioManagerSpec.setAudioType, new IndexedAction(audioType, 6));
+                    service1.invokeForBoolean(AudioManagerSpec.setAudioDeviceSwitchModeMethod, new IndexedAction(audioType, 6));
 
                     return Unit.INSTANCE;
                 case 28:
@@ -272,7 +272,7 @@ public final class SettingAction implements Mapper
             AidlProxy manager2 = SystemControl.getSystemManager();
             ServiceConnector.requireOwnerAndService();
             SystemControl.codes.getClass();
-            manager2.invokeForBoolean(SystemManagerCodes.setEndPeriodEnabled, new ParcelWriter(endPeriodEnabled1, 7));
+            manager2.invokeForBoolean(SystemManagerCodes.setHdmiAutoSwitch, new ParcelWriter(endPeriodEnabled1, 7));
             return Unit.INSTANCE;
         }
         catch (Throwable throwable)

@@ -9,10 +9,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.lists.CollectionUtils2;
-import app.lists.IndexUtils;
-import app.listeners.ListKeyListener;
+import app.util.IndexUtils;
+import app.quicktile.DpadKeyListener;
 import app.settings2.Choice;
-import app.settings.ChoiceSetting;
+import app.settings2.Option;
 import app.settings2.OptionGroup;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -59,8 +59,8 @@ public final class SettingsChoiceHandler implements Mapper {
                 return Unit.INSTANCE;
             }
             default: {
-                ChoiceSetting setting = (ChoiceSetting) this.first;
-                PageFrame frame = (PageFrame) this.second;
+                Choice setting = (Choice) this.first;
+                SettingRowHolder frame = (SettingRowHolder) this.second;
                 Pair pair = (Pair) obj;
                 int i = SettingsActivity.$stable;
                 List choices = (List) pair.getFirst();
@@ -84,19 +84,19 @@ public final class SettingsChoiceHandler implements Mapper {
                     // For example, 5 choices give 290dp and are shown in full, while 8 choices
                     // give 464dp and are capped to 380dp with scrolling.
                     int cappedHeight = height > 380 ? 380 : height;
-                    scrollParams.height = Dimens.dp(settingsActivity, cappedHeight);
+                    scrollParams.height = UiHelper.dpToPx(settingsActivity, cappedHeight);
                     content.addView(scrollView, scrollParams);
                     ArrayList rows = new ArrayList<>(CollectionUtils2.sizeOrDefault(choices));
-                    for (Choice choice : (List<Choice>) choices) {
+                    for (Option choice : (List<Option>) choices) {
                         int value = choice.value;
                         // Only the row whose value equals selected gets the filled marker. A null
                         // selected leaves every row hollow.
                         View row = settingsActivity.createButton((selected == null || value != selected.intValue() ? "\u25cb" : "\u25c9") + "    " + choice.label);
-                        int rowHeight = Dimens.dp(settingsActivity, 54);
+                        int rowHeight = UiHelper.dpToPx(settingsActivity, 54);
                         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
-                        rowParams.bottomMargin = Dimens.dp(settingsActivity, 4);
+                        rowParams.bottomMargin = UiHelper.dpToPx(settingsActivity, 4);
                         layout.addView(row, rowParams);
-                        row.setOnClickListener(new ChoiceClickListener(dialog, settingsActivity, frame, setting, choice));
+                        row.setOnClickListener(new DialogConfirmListener(dialog, settingsActivity, frame, setting, choice));
                         rows.add(row);
                     }
                     int size = rows.size();
@@ -113,7 +113,7 @@ public final class SettingsChoiceHandler implements Mapper {
                             IndexUtils.throwIndexOverflow();
                             throw null;
                         }
-                        ((TextView) row).setOnKeyListener(new ListKeyListener(rows, index, 3));
+                        ((TextView) row).setOnKeyListener(new DpadKeyListener(rows, index, 3));
                         index = next;
                     }
                     // The window exists only after show(), so the 520dp width is set afterwards.
@@ -121,12 +121,12 @@ public final class SettingsChoiceHandler implements Mapper {
                     dialog.show();
                     Window window = dialog.getWindow();
                     if (window != null) {
-                        window.setLayout(Dimens.dp(settingsActivity, 520), -2);
+                        window.setLayout(UiHelper.dpToPx(settingsActivity, 520), -2);
                     }
                     int current = 0;
                     // Finds the first choice matching selected. If values repeat, the earliest one
                     // wins.
-                    for (Choice choice : (List<Choice>) choices) {
+                    for (Option choice : (List<Option>) choices) {
                         int value = choice.value;
                         if (selected != null && value == selected.intValue()) {
                             selectedIndex = current;

@@ -12,6 +12,7 @@ import app.control.TvControl;
 import app.settings.ActionTask;
 import privileged.LambdaFunction;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Static table of settings items. Each entry pairs a key with a SettingsPagesHolder of one value
@@ -146,19 +147,19 @@ public final class SettingsMenu {
        new ReflectiveCallable(0, FactoryControl.instance, FactoryControl.class, "powerOnWithAc", "powerOnWithAc()Z", 0, 0, 21),
        new SettingAction(19))),
       new Pair("soundEffect", new SettingsPagesHolder(
-       new ReflectiveCallable(0, AudioManagerClient.instance, AudioManagerClient.class, "soundEffect", "soundEffect()I", 0, 0, 22),
+       new ReflectiveCallable(0, AudioManagerClient.INSTANCE, AudioManagerClient.class, "soundEffect", "soundEffect()I", 0, 0, 22),
        new SettingAction(20),
        new SettingAction(21))),
       new Pair("drc", new SettingsPagesHolder(
-       new ReflectiveCallable(0, AudioManagerClient.instance, AudioManagerClient.class, "dtsDrc", "dtsDrc()I", 0, 0, 23),
+       new ReflectiveCallable(0, AudioManagerClient.INSTANCE, AudioManagerClient.class, "dtsDrc", "dtsDrc()I", 0, 0, 23),
        new SettingAction(22),
        new SettingAction(23))),
       new Pair("ac4de", new SettingsPagesHolder(
-       new ReflectiveCallable(0, AudioManagerClient.instance, AudioManagerClient.class, "dialogueEnhance", "dialogueEnhance()I", 0, 0, 24),
+       new ReflectiveCallable(0, AudioManagerClient.INSTANCE, AudioManagerClient.class, "dialogueEnhance", "dialogueEnhance()I", 0, 0, 24),
        new SettingAction(25),
        new SettingAction(26))),
       new Pair("switchMode", new SettingsPagesHolder(
-       new ReflectiveCallable(0, AudioManagerClient.instance, AudioManagerClient.class, "switchMode", "switchMode()I", 0, 0, 25),
+       new ReflectiveCallable(0, AudioManagerClient.INSTANCE, AudioManagerClient.class, "switchMode", "switchMode()I", 0, 0, 25),
        new SettingAction(27),
        new SettingAction(28))),
       new Pair("hdmiAuto", createToggleItem(
@@ -171,7 +172,7 @@ public final class SettingsMenu {
     // The table is passed on in a single call after every entry is built. An exception while
     // constructing any entry therefore aborts initialization of SettingsMenu, and the JVM reports
     // it as an ExceptionInInitializerError.
-    v.t_2.I(items);
+    MapsKt.mapOf(items);
   }
 
   /**

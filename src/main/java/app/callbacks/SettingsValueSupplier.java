@@ -42,64 +42,64 @@ public final class SettingsValueSupplier implements Action {
         switch (i) {
             case 0:
                 int i3 = DiagActivity.DEFAULT_VALUE;
-                return SystemControl.readValue();
+                return SystemControl.isSystemFlagSet();
             case 1:
                 int i4 = DiagActivity.DEFAULT_VALUE;
                 // The temperature service is looked up by name. When it is absent this returns
                 // null instead of failing.
                 AidlProxy temperatureService = ServiceManagerLookup.getService("ITemperatureManager");
-                Integer valueOf = temperatureService != null ? Integer.valueOf(SetupUtilsKt.readInt(temperatureService, TemperatureCodes.queryTemperature)) : null;
+                Integer valueOf = temperatureService != null ? Integer.valueOf(SetupUtilsKt.readInt(temperatureService, TemperatureCodes.getSystemTemperature)) : null;
                 return valueOf;
             case 2:
                 int i5 = DiagActivity.DEFAULT_VALUE;
-                return SetupUtilsKt.readInt(TvControl.service(), TvManagerCodes.queryLevel);
+                return SetupUtilsKt.readInt(TvControl.getTvManager(), TvManagerCodes.queryLevel);
             case 3:
                 int i6 = DiagActivity.DEFAULT_VALUE;
-                AidlProxy systemService = SystemControl.service();
+                AidlProxy systemService = SystemControl.getSystemManager();
                 SystemControl.codes.getClass();
                 OemMethod systemMethod = SystemManagerCodes.queryInfo;
                 return ValueFormatter.format(systemService.descriptor, systemService.call(systemMethod));
             case 4:
                 int i7 = DiagActivity.DEFAULT_VALUE;
-                return AspectControl.readMode();
+                return AspectControl.getAspectMode();
             case 5:
                 int i8 = DiagActivity.DEFAULT_VALUE;
-                return SetupUtilsKt.readValue(AspectControl.service(), GimiVideoCodes.queryLevel);
+                return SetupUtilsKt.readInt(AspectControl.getVideoManager(), GimiVideoCodes.queryLevel);
             case 6:
                 int i9 = DiagActivity.DEFAULT_VALUE;
-                return AspectControl.aspectWireValue();
+                return AspectControl.getAspectIndex();
             case 7:
                 int i10 = DiagActivity.DEFAULT_VALUE;
-                return AspectControl.aspectRatio();
+                return AspectControl.getAspectRatio();
             case 8:
                 int i11 = DiagActivity.DEFAULT_VALUE;
-                AidlProxy displayService = DisplayControl.service();
+                AidlProxy displayService = DisplayControl.getDisplayManager();
                 OemMethod displayMethod = DisplayManagerCodes.queryInfo;
                 return ValueFormatter.format(displayService.descriptor, displayService.call(displayMethod));
             case 9:
                 int i12 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.readState();
+                return TvControl.isTvSourceSet();
             case 10:
                 int i13 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.readFlag();
+                return TvControl.isTvEnabled();
             case 11:
                 int i14 = DiagActivity.DEFAULT_VALUE;
-                return SetupUtilsKt.readValue(TvControl.service(), TvManagerCodes.queryState);
+                return SetupUtilsKt.readInt(TvControl.getTvManager(), TvManagerCodes.queryState);
             case 12:
                 int i15 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.readOption();
+                return TvControl.getTvVolume();
             case 13:
                 int i16 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.readTarget();
+                return TvControl.getTvBrightness();
             case 14:
                 int i17 = HomeActivity.DEFAULT_VALUE;
                 return unit;
             case 15:
-                int i18 = Clock.DEFAULT_VALUE;
+                int i18 = BaseDialogActivity.DEFAULT_FLAGS;
                 return unit;
             case 16:
                 // Translate the wire value and check it against the reported aspect ratio.
-                int b2 = AspectControl.aspectWireValue();
+                int b2 = AspectControl.getAspectIndex();
                 // Wire to ratio mapping: 0→2, 1→1, 2→3, 4→5, 5→6, 7→8. Any other wire value, such
                 // as 3 or 6, throws.
                 if (b2 == 0) {
@@ -123,7 +123,7 @@ public final class SettingsValueSupplier implements Action {
                         }
                     }
                 }
-                Integer ratio = AspectControl.aspectRatio();
+                Integer ratio = AspectControl.getAspectRatio();
                 // A null ratio also throws. Only a value that agrees with the translated wire
                 // value is returned.
                 if (ratio == null || ratio.intValue() != i2) {
@@ -131,19 +131,19 @@ public final class SettingsValueSupplier implements Action {
                 } else {
                     return Integer.valueOf(i2);
                 }
-            // Modes 17 to 20 map to readForMode arguments 0, 3, 1 and 2, which are not in
+            // Modes 17 to 20 map to setAspectIndex arguments 0, 3, 1 and 2, which are not in
             // ascending order.
             case 17:
-                return AspectControl.readForMode(0);
+                return AspectControl.setAspectIndex(0);
             case 18:
-                return AspectControl.readForMode(3);
+                return AspectControl.setAspectIndex(3);
             case 19:
-                return AspectControl.readForMode(1);
+                return AspectControl.setAspectIndex(1);
             case 20:
-                return AspectControl.readForMode(2);
+                return AspectControl.setAspectIndex(2);
             case 21:
                 // Returns a value from 0 to 99 inclusive.
-                return Platform.RANDOM.defaultRandom().nextInt(100);
+                return Platform.RANDOM.random().nextInt(100);
             default:
                 int i19 = UpdatesActivity.DEFAULT_RESULT;
                 return unit;

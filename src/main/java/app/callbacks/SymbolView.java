@@ -7,10 +7,10 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.common.BaseActivity;
-import util.bits.SymbolMatrix;
+import util.bits.QrCode;
 
 public final class SymbolView extends View {
-    public SymbolMatrix symbol;
+    public QrCode symbol;
     public final Paint paint;
 
     public SymbolView(final BaseActivity baseActivity, final String contentDescription) {
@@ -24,14 +24,14 @@ public final class SymbolView extends View {
         this.setVisibility(4);
     }
     
-    public final SymbolMatrix getSymbol() {
+    public final QrCode getSymbol() {
         return this.symbol;
     }
 
     @Override
     public final void onDraw(final Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        final SymbolMatrix symbol = this.symbol;
+        final QrCode symbol = this.symbol;
         if (symbol == null) {
             return;
         }
@@ -58,7 +58,7 @@ public final class SymbolView extends View {
         }
     }
 
-    public final void setSymbol(final SymbolMatrix symbol) {
+    public final void setSymbol(final QrCode symbol) {
         this.symbol = symbol;
         int default_value;
         if (symbol == null) {

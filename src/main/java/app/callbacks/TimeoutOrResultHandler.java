@@ -57,7 +57,7 @@ public final class TimeoutOrResultHandler implements Mapper {
                     // The device did not answer in time for the page still on screen.
                     this.activity.awaitingSelection = false;
                     SettingsActivity settingsActivity = this.activity;
-                    settingsActivity.showMessage(this.page.title, settingsActivity.getString(R.string.review_device_timeout));
+                    settingsActivity.showMessage(this.page.label, settingsActivity.getString(R.string.review_device_timeout));
                 }
                 break;
             default:

@@ -16,7 +16,7 @@ import app.common.BaseActivity;
 import app.melsavik.BlurLevel;
 import app.melsavik.LookStore;
 import app.setup.FocusHighlightListener;
-import app.utils.CollectionUtils;
+import app.util.CollectionUtils;
 import callbacks.Mapper;
 import io.quavero.app.R;
 import privileged.LambdaFunction;

@@ -67,7 +67,7 @@ public final class ValueAction implements Mapper {
                 client = AspectControl.getVideoManager();
                 ServiceConnector.requireOwnerAndService();
                 AspectControl.codes.getClass();
-                SetupUtilsKt.invokeIntArray(client, GimiVideoCodes.setTvSource, new int[] { TvSource2 });
+                SetupUtilsKt.setAndVerify(client, GimiVideoCodes.setNoiseReduction, new int[] { TvSource2 });
                 return Unit.INSTANCE;
             case 8:
                 final int StatusUpdate = (int) value;
@@ -78,7 +78,7 @@ public final class ValueAction implements Mapper {
                 client = AspectControl.getVideoManager();
                 ServiceConnector.requireOwnerAndService();
                 AspectControl.codes.getClass();
-                SetupUtilsKt.invokeIntArray(client, GimiVideoCodes.setVideoValue, new int[] { videoValue });
+                SetupUtilsKt.setAndVerify(client, GimiVideoCodes.setZoomMode, new int[] { videoValue });
                 return Unit.INSTANCE;
         }
         // Masking with 0xff stops sign extension, so (byte) -1 gives "ff" rather than "ffffffff".

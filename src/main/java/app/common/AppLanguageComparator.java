@@ -6,6 +6,7 @@ import app.zones.ZoneChoice;
 
 import java.text.Collator;
 import java.util.Comparator;
+import app.regex.UpdateHelper;
 
 /**
  * Kind selects the item type and the tie-breaker. Kinds 2 and above wrap another
@@ -27,7 +28,7 @@ public final class AppLanguageComparator implements Comparator {
         switch (this.kind) {
             case 0: {
                 int n = ((SortComparator)this.$comparator).compare(a, b);
-                return n == 0 ? q0.i_2.j(((LanguageApp)a).pkg, ((LanguageApp)b).pkg) : n;
+                return n == 0 ? UpdateHelper.compareNullable(((LanguageApp)a).pkg, ((LanguageApp)b).pkg) : n;
             }
             case 1: {
                 // Kind 1 has no tie-breaker, so equal labels compare as 0.
@@ -35,15 +36,15 @@ public final class AppLanguageComparator implements Comparator {
             }
             case 2: {
                 int n = ((AppLanguageComparator)this.$comparator).compare(a, b);
-                return n == 0 ? q0.i_2.j(((AppEntry)a).pkg, ((AppEntry)b).pkg) : n;
+                return n == 0 ? UpdateHelper.compareNullable(((AppEntry)a).pkg, ((AppEntry)b).pkg) : n;
             }
             case 3: {
                 int n = ((SortComparator)this.$comparator).compare(a, b);
-                return n == 0 ? q0.i_2.j(((ZoneChoice)a).label, ((ZoneChoice)b).label) : n;
+                return n == 0 ? UpdateHelper.compareNullable(((ZoneChoice)a).label, ((ZoneChoice)b).label) : n;
             }
             default: {
                 int n = ((AppLanguageComparator)this.$comparator).compare(a, b);
-                return n == 0 ? q0.i_2.j(((ZoneChoice)a).zoneId, ((ZoneChoice)b).zoneId) : n;
+                return n == 0 ? UpdateHelper.compareNullable(((ZoneChoice)a).id, ((ZoneChoice)b).id) : n;
             }
         }
     }

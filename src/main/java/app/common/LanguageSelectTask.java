@@ -6,6 +6,8 @@ import app.settings.DiagSupplier;
 import io.quavero.app.R;
 import io.quavero.app.locale.AppLanguageActivity;
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import app.regex.UpdateHelper;
 
 /**
  * Kinds 0 to 2 apply English, Simplified Chinese or the system language to one app. Any other kind
@@ -30,15 +32,15 @@ public final class LanguageSelectTask implements callbacks.Action {
         LanguageApp it = this.app;
         switch (kind) {
             case 0: {
-                appLanguageActivity.showUpdatingProgress("en-US", q0.i_2.r(it));
+                appLanguageActivity.applyToPackages("en-US", UpdateHelper.toSingletonList(it));
                 return unit;
             }
             case 1: {
-                appLanguageActivity.showUpdatingProgress("zh-CN", q0.i_2.r(it));
+                appLanguageActivity.applyToPackages("zh-CN", UpdateHelper.toSingletonList(it));
                 return unit;
             }
             case 2: {
-                appLanguageActivity.showUpdatingProgress(null, q0.i_2.r(it));
+                appLanguageActivity.applyToPackages(null, UpdateHelper.toSingletonList(it));
                 return unit;
             }
             default: {
@@ -52,7 +54,7 @@ public final class LanguageSelectTask implements callbacks.Action {
                     dialogButtons[1] = new Pair(appLanguageActivity.getString(R.string.setup_language_chinese_simplified), new LanguageSelectTask(appLanguageActivity, it, 1));
                     dialogButtons[2] = new Pair(appLanguageActivity.getString(R.string.language_follow_system), new LanguageSelectTask(appLanguageActivity, it, 2));
                     dialogButtons[3] = new Pair(appLanguageActivity.getString(R.string.common_cancel), new DiagSupplier(11));
-                    BaseDialogActivity.showMessage(appLanguageActivity, title, null, v.f_2.F(dialogButtons), 0, 10);
+                    BaseDialogActivity.showMessage(appLanguageActivity, title, null, ArraysKt.asList(dialogButtons), 0, 10);
                 }
                 return unit;
             }

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.LocaleList;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.lists.ByteUtils;
-import app.lists.CollectionUtils;
+import app.util.ByteUtils;
+import app.util.CollectionUtils;
 import app.lists.CollectionUtils2;
 
 import java.util.ArrayList;

@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import kotlin.Result.Failure;
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
 
 /**
  * Background work selected by kind, where the meaning of the fields depends on the kind. 0 applies
@@ -108,11 +110,11 @@ public final class ProfileBackgroundTask implements callbacks.Action {
                     Pair[] dialogButtons = new Pair[2];
                     dialogButtons[0] = new Pair(installAccessActivity.getString(R.string.common_cancel), new DiagSupplier(22));
                     dialogButtons[1] = new Pair(confirm, new InstallAccessWorkTask(installAccessActivity, appEntry, enable, 0));
-                    BaseDialogActivity.showMessage(installAccessActivity, title, message, v.f_2.F(dialogButtons), 0, 8);
+                    BaseDialogActivity.showMessage(installAccessActivity, title, message, ArraysKt.asList(dialogButtons), 0, 8);
                 } else {
                     // Without a mode, or when skipBackup is false, only the access state is
                     // rechecked.
-                    installAccessActivity.checkInstallAccess(v.p_2.a);
+                    installAccessActivity.checkInstallAccess(EmptyList.INSTANCE);
                 }
                 return unit;
             }

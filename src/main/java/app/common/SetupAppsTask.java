@@ -5,8 +5,8 @@ import io.quavero.app.locale.AppLanguageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.regex.StringHelper;
 
-import app.regex.r_2;
 
 /**
  * Bulk language action. Kind 0 offers English to eligible apps, and any other kind offers a reset
@@ -37,7 +37,7 @@ public final class SetupAppsTask implements callbacks.Action {
                     LanguageApp app = (LanguageApp) element;
                     String pkg = app.pkg;
                     // System apps and the vendor's own apps keep their language.
-                    if (!app.system && !r_2.J(pkg, "com.xgimi.")) {
+                    if (!app.system && !StringHelper.startsWith(pkg, "com.xgimi.")) {
                         list2.add(element);
                     }
                 }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 import callbacks.Mapper;
 import checks.NullChecks;
-import collections.CollectionUtils;
+import app.util.CollectionUtils;
 import app.settings2.RemoteConfigStore;
 import app.regex.StringHelper;
 import app.settings.Util;
@@ -31,7 +31,7 @@ public final class AidlProxy {
      * resolved before any parcel is obtained, so an unavailable method throws without allocating
      * parcels.
      */
-    public static Object invokeWithResult$default(AidlProxy aidlProxy, OemMethod oemMethod, Mapper mapper) {
+    public static Object invokeWithResult(AidlProxy aidlProxy, OemMethod oemMethod, Mapper mapper) {
         try {
             NullChecks.checkParameter(oemMethod, "method");
             RemoteConfigStore store = aidlProxy.binder;
@@ -43,11 +43,11 @@ public final class AidlProxy {
             try {
                 // The interface token must be written before any argument, because the remote side
                 // checks it first.
-                data.writeInterfaceToken((String) store.descriptor);
+                data.writeInterfaceToken((String) store.secondary);
                 // transact returns false when the remote has no such code; that case is turned
                 // into an IllegalStateException naming the interface and code.
-                if (!((IBinder) store.binder).transact(code, data, reply, 0)) {
-                    String message = (String) store.descriptor + " did not implement transaction " + code;
+                if (!((IBinder) store.primary).transact(code, data, reply, 0)) {
+                    String message = (String) store.secondary + " did not implement transaction " + code;
                     throw new IllegalStateException(message);
                 }
                 // Rethrows any exception the remote wrote into the reply; this must run before the
@@ -81,7 +81,7 @@ public final class AidlProxy {
             NullChecks.checkParameter(oemMethod, "method");
             int code = getTransactionCode(oemMethod);
             RemoteConfigStore store = this.binder;
-            String interfaceName = (String) store.descriptor;
+            String interfaceName = (String) store.secondary;
             Parcel data = Parcel.obtain();
             NullChecks.checkExpression(data, "obtain(...)");
             Parcel reply = Parcel.obtain();
@@ -89,7 +89,7 @@ public final class AidlProxy {
             try {
                 data.writeInterfaceToken(interfaceName);
                 mapper.invoke(data);
-                if (!((IBinder) store.binder).transact(code, data, reply, 0)) {
+                if (!((IBinder) store.primary).transact(code, data, reply, 0)) {
                     String message = interfaceName + " did not implement transaction " + code;
                     throw new IllegalStateException(message);
                 }
@@ -107,7 +107,7 @@ public final class AidlProxy {
     public final int invokeForInt(OemMethod oemMethod, Mapper mapper) {
         NullChecks.checkParameter(oemMethod, "method");
         // Only the code is resolved here; the store's invoke runs the transaction itself.
-        return this.binder.invoke(getTransactionCode(oemMethod), mapper);
+        return this.binder.transactForInt(getTransactionCode(oemMethod), mapper);
     }
 
     public final void invokeVoid(OemMethod oemMethod, Mapper mapper) {
@@ -115,7 +115,7 @@ public final class AidlProxy {
             NullChecks.checkParameter(oemMethod, "method");
             int code = getTransactionCode(oemMethod);
             RemoteConfigStore store = this.binder;
-            String interfaceName = (String) store.descriptor;
+            String interfaceName = (String) store.secondary;
             Parcel data = Parcel.obtain();
             NullChecks.checkExpression(data, "obtain(...)");
             Parcel reply = Parcel.obtain();
@@ -123,7 +123,7 @@ public final class AidlProxy {
             try {
                 data.writeInterfaceToken(interfaceName);
                 mapper.invoke(data);
-                if (!((IBinder) store.binder).transact(code, data, reply, 0)) {
+                if (!((IBinder) store.primary).transact(code, data, reply, 0)) {
                     String message = interfaceName + " did not implement transaction " + code;
                     throw new IllegalStateException(message);
                 }
@@ -165,15 +165,15 @@ public final class AidlProxy {
     public final SelectionInfo resolveMethod(OemMethod oemMethod) {
         StubCode mismatchedStub;
         NullChecks.checkParameter(oemMethod, "method");
-        if (!NullChecks.areEqual(oemMethod.descriptor, (String) this.binder.descriptor)) {
-            throw new IllegalStateException(Util.concat3(oemMethod.getFullName(), " does not belong to ", (String) this.binder.descriptor).toString());
+        if (!NullChecks.areEqual(oemMethod.descriptor, (String) this.binder.secondary)) {
+            throw new IllegalStateException(Util.concat3(oemMethod.getFullName(), " does not belong to ", (String) this.binder.secondary).toString());
         }
-        boolean startsWith = StringHelper.startsWith((String) this.binder.descriptor, "xgimi.hardware.gmpf.");
+        boolean startsWith = StringHelper.startsWith((String) this.binder.secondary, "xgimi.hardware.gmpf.");
         PackageWatcher packageWatcher = PackageWatcher.instance;
         Resolution load = PackageWatcher.current();
         if (load == null) {
             // Falls back to load() when no current resolution is cached.
-            load = packageWatcher.load();
+            load = packageWatcher.fallback();
         }
         StubCode stubCode = (StubCode) ((Map) load.codes).get(oemMethod);
         String warning = null;

@@ -2,8 +2,8 @@ package app.control;
 
 import kotlin.Pair;
 import app.setup.SetupUtilsKt;
-import app.utils.CollectionUtils2;
-import app.utils.HelpArrayBuilder;
+import app.lists.CollectionUtils2;
+import app.util.HelpArrayBuilder;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -71,7 +71,7 @@ public final class AspectControl {
      */
     public static int setAspectIndex(int index) {
         AidlProxy avManager = getVideoManager();
-        int tmpStartX = GimiVideoCodes.getPictureItem;
+        OemMethod tmpStartX = GimiVideoCodes.getPictureItem;
         int startX = index;
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, tmpStartX, startX);
@@ -92,13 +92,13 @@ public final class AspectControl {
         }
 
         AidlProxy avManager = getVideoManager();
-        int tmpStartX = GimiVideoCodes.setZoomMode;
+        OemMethod tmpStartX = GimiVideoCodes.setZoomMode;
         int startX = num2.intValue();
         // Ownership is checked after the lookup and before setZoomMode; the index goes out inside
         // an int array.
         ServiceConnector.requireOwnerAndService();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(avManager, tmpStartX, new int[]{startX});
+        return SetupUtilsKt.setAndVerify(avManager, tmpStartX, new int[]{startX});
     }
 
     /**
@@ -108,7 +108,7 @@ public final class AspectControl {
     public static AidlProxy getVideoManager() {
         XgimiServiceManager manager = XgimiServiceManager.instance;
         GimiServiceCodes.INSTANCE.getClass();
-        int txVideo = GimiServiceCodes.getGimiVideo;
+        OemMethod txVideo = GimiServiceCodes.getGimiVideo;
         AidlProxy queryInterface = manager.queryInterface(txVideo, GimiVideoCodes.INSTANCE.descriptor);
         SetupUtilsKt.requireAvailable(queryInterface, "IGimiVideo");
         return queryInterface;
@@ -118,6 +118,15 @@ public final class AspectControl {
         AidlProxy avManager = getVideoManager();
         ServiceConnector.requireOwnerAndService();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(avManager, GimiVideoCodes.setPictureItem, value, mode);
+        return SetupUtilsKt.setAndVerify(avManager, GimiVideoCodes.setPictureItem, value, mode);
+    }
+
+    /**
+     * The motion compensation (MFC) level of the video interface.
+     */
+    public static int mfc() {
+        AidlProxy avManager = getVideoManager();
+        codes.getClass();
+        return SetupUtilsKt.readInt(avManager, GimiVideoCodes.queryLevel);
     }
 }

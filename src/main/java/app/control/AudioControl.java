@@ -13,7 +13,7 @@ public final class AudioControl {
     public static AidlProxy getAudioManager() {
         XgimiServiceManager serviceManager = XgimiServiceManager.instance;
         GimiServiceCodes.INSTANCE.getClass();
-        int txAudio = GimiServiceCodes.getGimiAudio;
+        OemMethod txAudio = GimiServiceCodes.getGimiAudio;
         AidlProxy display = serviceManager.queryInterface(txAudio, GimiAudioCodes.INSTANCE.descriptor);
         SetupUtilsKt.requireAvailable(display, "IGimiAudio");
         return display;
@@ -21,11 +21,20 @@ public final class AudioControl {
 
     public static int getAudioVolume() {
         AidlProxy avManager = getAudioManager();
-        int tmpStartX = GimiAudioCodes.getAudioOutDeviceDelay;
+        OemMethod tmpStartX = GimiAudioCodes.getAudioOutDeviceDelay;
         // Sends the fixed argument 3 to getAudioOutDeviceDelay; the int reply is returned as the
         // volume.
         int startX = 3;
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, tmpStartX, startX);
+    }
+
+    /**
+     * The digital audio output format: 0 PCM, 1 RAW (passthrough), 2 AUTO.
+     */
+    public static int format() {
+        AidlProxy audioManager = getAudioManager();
+        codes.getClass();
+        return SetupUtilsKt.readInt(audioManager, GimiAudioCodes.getAudioDataFormat);
     }
 }

@@ -2,7 +2,7 @@ package app.control;
 
 import kotlin.Pair;
 import app.regex.UpdateHelper;
-import app.utils.HelpArrayBuilder;
+import app.util.HelpArrayBuilder;
 
 import java.util.Map;
 import java.util.Set;

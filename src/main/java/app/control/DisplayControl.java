@@ -2,7 +2,7 @@ package app.control;
 
 import app.settings.ValueMapper;
 import app.setup.SetupUtilsKt;
-import app.utils.ByteUtils;
+import app.util.ByteUtils;
 import io.quavero.app.R;
 
 public final class DisplayControl {
@@ -23,7 +23,7 @@ public final class DisplayControl {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
         // The result comes from the isPlayingHDRVideo transaction.
-        return SetupUtilsKt.invokeBoolean(displayManager, DisplayManagerCodes.isPlayingHDRVideo);
+        return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.isPlayingHDRVideo);
     }
 
     public static boolean isLaserOn() {
@@ -42,7 +42,7 @@ public final class DisplayControl {
     public static boolean isAutoModeEnabled() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(displayManager, DisplayManagerCodes.getALOnOff);
+        return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.getALOnOff);
     }
 
     public static boolean setAutoZoom(int aspect) {
@@ -50,13 +50,13 @@ public final class DisplayControl {
         DisplayManagerCodes codes2 = codes;
         codes2.getClass();
         // Sends aspect to the is3DFormatSupported query and returns its answer.
-        return SetupUtilsKt.invokeBoolean(displayManager, DisplayManagerCodes.is3DFormatSupported, aspect);
+        return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.is3DFormatSupported, aspect);
     }
 
     public static boolean isZoomSupported() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(displayManager, DisplayManagerCodes.is3DToLDEnabled);
+        return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.is3DTo2DEnabled);
     }
 
     public static int getPictureQuality() {
@@ -93,13 +93,13 @@ public final class DisplayControl {
     public static int getBrightnessLevel() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
-        return SetupUtilsKt.invokeInt(displayManager, DisplayManagerCodes.getDlpLumensLevel);
+        return SetupUtilsKt.readInt(displayManager, DisplayManagerCodes.getDlpLumensLevel);
     }
 
     public static int getContrastLevel() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
-        return SetupUtilsKt.invokeInt(displayManager, DisplayManagerCodes.getDlpLumensMode);
+        return SetupUtilsKt.readInt(displayManager, DisplayManagerCodes.getDlpLumensMode);
     }
 
     public static boolean isLightLevelFixed() {
@@ -123,7 +123,7 @@ public final class DisplayControl {
         codes2.getClass();
         // The display level is written before the console sync, so a failed sync leaves the new
         // level already applied.
-        SetupUtilsKt.invokeVoid(displayManager, DisplayManagerCodes.setDlpLumensLevel, level);
+        SetupUtilsKt.invokeAidlVoid(displayManager, DisplayManagerCodes.setDlpLumensLevel, level);
         SystemControl systemControl = SystemControl.instance;
         // The same level is mirrored through setSystemValue with key 5; a false reply raises an
         // error.

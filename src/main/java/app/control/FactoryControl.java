@@ -13,7 +13,7 @@ public final class FactoryControl {
         AidlProxy serviceManagerLookupProxy = ServiceManagerLookup.getService("IGmFactoryManager");
         SetupUtilsKt.requireAvailable(serviceManagerLookupProxy, "IGmFactoryManager");
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(serviceManagerLookupProxy, GmFactoryCodes.getPowerOnAKFlag);
+        return SetupUtilsKt.setAndVerify(serviceManagerLookupProxy, GmFactoryCodes.getPowerOnAKFlag);
     }
 
     public static boolean isFactoryLocked() {
@@ -21,6 +21,6 @@ public final class FactoryControl {
         SetupUtilsKt.requireAvailable(serviceManagerLookupProxy, "IGmFactoryManager");
         codes.getClass();
         // Only a reply of 1 counts as locked.
-        return SetupUtilsKt.invokeInt(serviceManagerLookupProxy, GmFactoryCodes.getPowerOnMode) == 1;
+        return SetupUtilsKt.readInt(serviceManagerLookupProxy, GmFactoryCodes.getPowerOnMode) == 1;
     }
 }

@@ -21,12 +21,12 @@ public final class MotionDetectionControl {
     public static boolean isMotionEnabled() {
         AidlProxy modeManager = getMotionManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(modeManager, MotionDetectionCodes.getAutoReverse);
+        return SetupUtilsKt.setAndVerify(modeManager, MotionDetectionCodes.getAutoReverse);
     }
 
     public static boolean isMotionActive() {
         AidlProxy avManager = getMotionManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(avManager, MotionDetectionCodes.getAccTriggerAK);
+        return SetupUtilsKt.setAndVerify(avManager, MotionDetectionCodes.getAccTriggerAK);
     }
 }

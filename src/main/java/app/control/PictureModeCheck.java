@@ -34,7 +34,7 @@ public final class PictureModeCheck implements Action {
         }
 
         AidlProxy displayManager = DisplayControl.getDisplayManager();
-        int i2 = DisplayManagerCodes.getDispColorSpace;
+        OemMethod i2 = DisplayManagerCodes.getDispColorSpace;
         int i3 = this.mode;
         int i4 = this.input;
         // Reaching this point means both checks passed; the same two values go out as arguments.

@@ -21,22 +21,22 @@ public final class ProjectorFocusControl {
      */
     public static void resetFocus() {
         AidlProxy avManager = getFocusManager();
-        int tmpStartX = ProjectorFocusCodes.autoFocus;
+        OemMethod tmpStartX = ProjectorFocusCodes.autoFocus;
         int startX = 46;
         codes.getClass();
-        SetupUtilsKt.invokeVoid(avManager, tmpStartX, startX);
+        SetupUtilsKt.invokeAidlVoid(avManager, tmpStartX, startX);
     }
 
     public static boolean isFocusLocked() {
         AidlProxy focusManager = getFocusManager();
         codes.getClass();
         // The reply of getProjScreenAdp is returned as is.
-        return SetupUtilsKt.invokeBoolean(focusManager, ProjectorFocusCodes.getProjScreenAdp);
+        return SetupUtilsKt.setAndVerify(focusManager, ProjectorFocusCodes.getProjScreenAdp);
     }
 
     public static boolean isFocusAdjusting() {
         AidlProxy focusManager = getFocusManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(focusManager, ProjectorFocusCodes.getPowerOnAFUseDistance);
+        return SetupUtilsKt.setAndVerify(focusManager, ProjectorFocusCodes.getPowerOnAFUseDistance);
     }
 }

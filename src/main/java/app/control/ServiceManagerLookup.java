@@ -3,19 +3,20 @@ package app.control;
 import android.os.IBinder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Result.Failure;
-import app.holders.LazyValue;
+import kotlin.Lazy;
 import app.settings.DiagSupplier;
 import app.settings2.RemoteConfigStore;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import kotlin.LazyKt;
 
 /**
  * Caches one proxy per service name and rebuilds it once the cached binder has died.
  */
 public abstract class ServiceManagerLookup {
     public static final HashMap serviceCache = new HashMap();
-    public static final LazyValue serviceLookup = new LazyValue(new DiagSupplier(15));
+    public static final Lazy serviceLookup = LazyKt.lazy(new DiagSupplier(15));
 
     public static AidlProxy getService(String name) {
         Intrinsics.checkNotNullParameter(name, "name");
@@ -24,7 +25,7 @@ public abstract class ServiceManagerLookup {
             AidlProxy proxy = (AidlProxy) map.get(name);
             // A cache hit counts only while the remote binder is alive; a dead one falls through
             // to a fresh lookup.
-            if (proxy != null && ((IBinder) proxy.binder.binder).isBinderAlive()) {
+            if (proxy != null && ((IBinder) proxy.binder.primary).isBinderAlive()) {
                 return proxy;
             }
         }
@@ -64,7 +65,7 @@ public abstract class ServiceManagerLookup {
         try {
             // Reflectively calls the static lookup method with the name plus "/default". Any
             // failure, reflection errors included, yields null.
-            objInvoke = (IBinder) ((Method) serviceLookup.get()).invoke(null, "xgimi.hardware.gmpf." + serviceName + "/default");
+            objInvoke = (IBinder) ((Method) serviceLookup.getValue()).invoke(null, "xgimi.hardware.gmpf." + serviceName + "/default");
         } catch (Throwable th) {
             objInvoke = new Failure(th);
         }

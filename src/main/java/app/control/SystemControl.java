@@ -18,13 +18,13 @@ public final class SystemControl {
     public static boolean isSystemReady() {
         AidlProxy systemManager = getSystemManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(systemManager, SystemManagerCodes.getHdmiAutoSwitch);
+        return SetupUtilsKt.setAndVerify(systemManager, SystemManagerCodes.getHdmiAutoSwitch);
     }
 
     public static boolean isSystemFlagSet() {
         AidlProxy systemManager = getSystemManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(systemManager, SystemManagerCodes.isPowerOnMusicEnabled);
+        return SetupUtilsKt.setAndVerify(systemManager, SystemManagerCodes.isPowerOnMusicEnabled);
     }
 
     /**
@@ -33,9 +33,9 @@ public final class SystemControl {
      */
     public static boolean setSystemValue(int key, int value) {
         AidlProxy proxy = getSystemManager();
-        int code = SystemManagerCodes.setConsoleCmd;
+        OemMethod code = SystemManagerCodes.setConsoleCmd;
         ServiceConnector.requireOwnerAndService();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(proxy, code, key, value);
+        return SetupUtilsKt.setAndVerify(proxy, code, key, value);
     }
 }

@@ -55,7 +55,7 @@ public final class TvControl {
     public static boolean isTvMuted() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getAllmEnableState);
+        return SetupUtilsKt.setAndVerify(tvManager, TvManagerCodes.getAllmEnableState);
     }
 
     public static int getTvVolume() {
@@ -67,7 +67,7 @@ public final class TvControl {
     public static boolean isTvEnabled() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getCecWakeUpState);
+        return SetupUtilsKt.setAndVerify(tvManager, TvManagerCodes.getCecWakeUpState);
     }
 
     public static boolean isTvSwitchingSource() {
@@ -75,7 +75,7 @@ public final class TvControl {
         codes.getClass();
         // A boolean query that takes an int argument of 0, unlike the argument-free boolean reads
         // here.
-        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getHsyPictureModeEnable, 0);
+        return SetupUtilsKt.setAndVerify(tvManager, TvManagerCodes.getHsyPictureModeEnable, 0);
     }
 
     /**
@@ -91,12 +91,12 @@ public final class TvControl {
     public static boolean isTvSourceSet() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getEARCEnableState);
+        return SetupUtilsKt.setAndVerify(tvManager, TvManagerCodes.getEARCEnableState);
     }
 
     public static boolean isTvAspectLocked() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
-        return SetupUtilsKt.invokeBoolean(tvManager, TvManagerCodes.getTvDynamicContrastEnable, 0);
+        return SetupUtilsKt.setAndVerify(tvManager, TvManagerCodes.getTvDynamicContrastEnable, 0);
     }
 }

@@ -118,7 +118,7 @@ public final class XgimiServiceManager {
             HashMap hashMap = proxyCache;
             synchronized (hashMap) {
                 AidlProxy aidlProxy = (AidlProxy) hashMap.get(oemMethod);
-                if (aidlProxy != null && ((IBinder) aidlProxy.binder.binder).isBinderAlive()) {
+                if (aidlProxy != null && ((IBinder) aidlProxy.binder.primary).isBinderAlive()) {
                     return aidlProxy;
                 }
             }
@@ -130,7 +130,7 @@ public final class XgimiServiceManager {
             NullChecks.checkParameter(oemMethod, "method");
             RemoteConfigStore store = serviceProxy.binder;
             int code = serviceProxy.getTransactionCode(oemMethod);
-            String descriptor = (String) store.descriptor;
+            String descriptor = (String) store.secondary;
             Parcel data = Parcel.obtain();
             NullChecks.checkExpression(data, "obtain(...)");
             Parcel reply = Parcel.obtain();
@@ -138,7 +138,7 @@ public final class XgimiServiceManager {
             IBinder iBinder;
             try {
                 data.writeInterfaceToken(descriptor);
-                if (!((IBinder) store.binder).transact(code, data, reply, 0)) {
+                if (!((IBinder) store.primary).transact(code, data, reply, 0)) {
                     String message = descriptor + " did not implement transaction " + code;
                     throw new IllegalStateException(message);
                 }

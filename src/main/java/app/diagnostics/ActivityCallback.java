@@ -96,11 +96,11 @@ public final class ActivityCallback implements Function2 {
             boolean finished = status.finished;
             ArrayList rows = activity.rows;
             int size = rows.size();
-            // This is a linear search by package name, and the first match wins. When no row
+            // This is a linear search by app id, and the first match wins. When no row
             // matches, the status is ignored.
             for (int index = 0; index < size; index++) {
                Object candidate = rows.get(index);
-               if (Intrinsics.areEqual(((AppRowHolder) candidate).app.packageName, id)) {
+               if (Intrinsics.areEqual(((AppRowHolder) candidate).app.id, id)) {
                   result = candidate;
                   break;
                }
@@ -118,7 +118,7 @@ public final class ActivityCallback implements Function2 {
                }
                // The follow-up action runs only after a successful finish for a downloadable app,
                // and never while a refresh is in progress.
-               if (!activity.refreshing && finished && status.success && row.app.downloadable) {
+               if (!activity.refreshing && finished && status.success && row.app.appStore) {
                   BackgroundRunner.execute(new StoreAction(activity, row, 10));
                }
             }

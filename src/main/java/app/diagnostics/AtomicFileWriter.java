@@ -5,6 +5,7 @@ import app.setup.SetupUtilsKt;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import kotlin.text.Charsets;
 
 public final class AtomicFileWriter {
     /**
@@ -31,7 +32,7 @@ public final class AtomicFileWriter {
                 throw error;
             }
             try {
-                byte[] bytes = str.getBytes(q0.a_2.a);
+                byte[] bytes = str.getBytes(Charsets.UTF_8);
                 j0.g_2.d(bytes, "getBytes(...)");
                 fileOutputStream.write(bytes);
                 // Synced before the rename so the renamed file's contents are on disk first.

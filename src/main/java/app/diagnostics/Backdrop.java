@@ -4,17 +4,22 @@ import app.settings.Util;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
+import app.regex.StringHelper;
+import app.regex.RegexMatchResult;
+import app.regex.MatchGroups;
 
 public abstract class Backdrop {
     /**
      * Report file names; filterLine below has dedicated rules for tv-inputs, quick-panel,
      * activation and compat, and applies the settings rule to every other name.
      */
-    public static final Set allowedFileNames = v.f_2.J(new String[]{"compat.txt", "tv-inputs.txt", "quick-panel.txt", "probe.txt", "tests.txt", "helper.txt", "activation.txt"});
+    public static final Set allowedFileNames = ArraysKt.toSet(new String[]{"compat.txt", "tv-inputs.txt", "quick-panel.txt", "probe.txt", "tests.txt", "helper.txt", "activation.txt"});
     /**
      * Fixed list of build, product and locale property keys, kept in one set for lookups.
      */
-    public static final Set buildPropertyKeys = v.f_2.J(new String[]{"ro.build.id", "ro.build.display.id", "ro.build.fingerprint", "ro.build.type", "ro.build.tags", "ro.build.version.release", "ro.build.version.sdk", "ro.build.version.incremental", "ro.build.version.security_patch", "ro.product.brand", "ro.product.device", "ro.product.manufacturer", "ro.product.model", "ro.product.name", "ro.boot.xgimi.modelname", "ro.xgimi.modelname", "ro.xgimi.product.name", "ro.xgimi.gmui.version", "ro.vendor.build.version.incremental", "persist.sys.locale"});
+    public static final Set buildPropertyKeys = ArraysKt.toSet(new String[]{"ro.build.id", "ro.build.display.id", "ro.build.fingerprint", "ro.build.type", "ro.build.tags", "ro.build.version.release", "ro.build.version.sdk", "ro.build.version.incremental", "ro.build.version.security_patch", "ro.product.brand", "ro.product.device", "ro.product.manufacturer", "ro.product.model", "ro.product.name", "ro.boot.xgimi.modelname", "ro.xgimi.modelname", "ro.xgimi.product.name", "ro.xgimi.gmui.version", "ro.vendor.build.version.incremental", "persist.sys.locale"});
 
     /**
      * True for exactly "com.android.newsettings" or for a name made of "com.xgimi" plus at least
@@ -38,8 +43,8 @@ public abstract class Backdrop {
      * report file the line belongs to.
      */
     public static String filterLine(String name, String line) {
-        q0.f_2 settingMatch;
-        q0.f_2 inputMatch;
+        RegexMatchResult settingMatch;
+        RegexMatchResult inputMatch;
         j0.g_2.e(name, "name");
         j0.g_2.e(line, "line");
         // The "DONE" marker passes for every file name, including compat.txt, whose other lines
@@ -57,10 +62,10 @@ public abstract class Backdrop {
             if (!matcher.matches()) {
                 inputMatch = null;
             } else {
-                inputMatch = new q0.f_2(matcher, line);
+                inputMatch = new RegexMatchResult(matcher, line);
             }
             if (inputMatch != null) {
-                q0.e_2 matchGroups = (q0.e_2) inputMatch.a();
+                MatchGroups matchGroups = (MatchGroups) inputMatch.getGroupValues();
                 String id = (String) matchGroups.get(1);
                 String type = (String) matchGroups.get(2);
                 String passthrough = (String) matchGroups.get(3);
@@ -86,7 +91,7 @@ public abstract class Backdrop {
                 if (result != null) {
                     return result;
                 }
-                if (q0.r_2.J(line, "FAILED:")) {
+                if (StringHelper.startsWith(line, "FAILED:")) {
                     return "FAILED: activation";
                 }
                 return null;
@@ -102,7 +107,7 @@ public abstract class Backdrop {
                 if (!settingMatcher.matches()) {
                     settingMatch = null;
                 } else {
-                    settingMatch = new q0.f_2(settingMatcher, line);
+                    settingMatch = new RegexMatchResult(settingMatcher, line);
                 }
                 if (settingMatch != null) {
                     String group = settingMatch.a.group();
@@ -111,7 +116,7 @@ public abstract class Backdrop {
                 }
                 // Unmatched lines rejected by q0.j_2.S get a placeholder, and the rest become
                 // null.
-                if (!q0.j_2.S(line)) {
+                if (!StringsKt.isBlank(line)) {
                     return "[diagnostic detail omitted]";
                 }
             }

@@ -10,10 +10,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public final Object lock;
     public final Thread.UncaughtExceptionHandler defaultHandler;
-    public final j0.i_2 state;
+    public final kotlin.jvm.internal.Ref.BooleanRef state;
     public final AtomicFileWriter fileWriter;
 
-    public CrashHandler(Object lock, Thread.UncaughtExceptionHandler defaultHandler, j0.i_2 state, AtomicFileWriter fileWriter) {
+    public CrashHandler(Object lock, Thread.UncaughtExceptionHandler defaultHandler, kotlin.jvm.internal.Ref.BooleanRef state, AtomicFileWriter fileWriter) {
         this.lock = lock;
         this.defaultHandler = defaultHandler;
         this.state = state;
@@ -24,14 +24,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread t, Throwable e) {
         final Object localLock = this.lock;
         final Thread.UncaughtExceptionHandler localDefault = this.defaultHandler;
-        final j0.i_2 localCrashState = this.state;
+        final kotlin.jvm.internal.Ref.BooleanRef localCrashState = this.state;
         final AtomicFileWriter localFileWriter = this.fileWriter;
         try {
             // The check and the set below run under one lock, so two threads crashing at once
             // cannot both write a report.
             synchronized (localLock) {
                 // Only the first crash is recorded.
-                if (localCrashState.a) {
+                if (localCrashState.element) {
                     return;
                 }
                 try {
@@ -42,7 +42,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 } catch (Throwable ignored) {
                 }
                 // Set even when the write failed, so a later crash does not retry it.
-                localCrashState.a = true;
+                localCrashState.element = true;
             }
         } finally {
             // This runs after the early return too, so every crash reaches the previous handler or

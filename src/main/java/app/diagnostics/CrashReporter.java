@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.text.StringsKt;
 
 public abstract class CrashReporter {
 
@@ -19,7 +20,7 @@ public abstract class CrashReporter {
      * One worker thread, so queued crash tasks run one at a time in submission order.
      */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(6));
-    public static final u.e_2 cache = new u.e_2(new DiagSupplier(20));
+    public static final kotlin.Lazy cache = kotlin.LazyKt.lazy(new DiagSupplier(20));
 
     public static void enqueueCrash(Application app, String crash) {
         j0.g_2.e(crash, "crash");
@@ -69,5 +70,5 @@ public abstract class CrashReporter {
             }
         }
         // Redaction runs once over the whole assembled report, after all frames have been added.
-        return q0.j_2.d0(Redactor.redact(sb.toString()), 8000);
+        return StringsKt.take(Redactor.redact(sb.toString()), 8000);
     }}

@@ -19,15 +19,15 @@ import app.setup.SetupUtilsKt;
 import app.license.ActiveLicense;
 import app.license.FreeLicense;
 import app.license.LicenseManager;
-import app.license.LicenseState;
-import app.license.NotChecked;
+import app.license.AppEntry;
+import app.license.PendingLicense;
 import app.license.ServerResponse;
 import app.license.TrialLicense;
 
 import app.control.DeviceInfo;
 import app.control.ServiceConnector;
 
-import app.filters.PackagePredicate;
+import privileged.LambdaFunction;
 
 import io.quavero.app.reporting.ReportActivity;
 
@@ -45,6 +45,18 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import app.util.IndexUtils;
+import app.util.CollectionUtils;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
+import app.regex.StringUtils;
+import app.sequences.MultiSource;
+import app.sequences.FilteringSequence;
+import app.sequences.FilteringIterator;
+import app.sequences.SequenceUtils;
 
 public final class CrashReports {
     public static boolean enabled;
@@ -126,7 +138,7 @@ public final class CrashReports {
      */
     public static ReportSnapshot buildReport(Context context, String crashText) {
         DeviceInfo deviceInfo = ServiceConnector.getDeviceInfo();
-        LicenseState licenseState = LicenseManager.currentState();
+        AppEntry licenseState = LicenseManager.currentState();
         String licenseText;
         if (licenseState instanceof TrialLicense) {
             licenseText = "Trial \u00b7 " + ((TrialLicense) licenseState).days + " days left";
@@ -137,17 +149,17 @@ public final class CrashReports {
         } else {
             // A license state outside the four handled kinds throws instead of getting a default
             // label.
-            if (!licenseState.equals(NotChecked.INSTANCE)) {
-                throw new u.a_2();
+            if (!licenseState.equals(PendingLicense.INSTANCE)) {
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             licenseText = "Not yet checked";
         }
         List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
-        p0.i_2 packageSequence = new p0.i_2(2, installedPackages);
-        PackagePredicate packageFilter = new PackagePredicate(4);
-        p0.c_2 filteredPackages = new p0.c_2(packageSequence, true, packageFilter);
+        MultiSource packageSequence = new MultiSource(2, installedPackages);
+        LambdaFunction packageFilter = new LambdaFunction(4);
+        FilteringSequence filteredPackages = new FilteringSequence(packageSequence, true, packageFilter);
         LinkedHashMap<String, String> packageVersions = new LinkedHashMap<>();
-        p0.b_2 packageIterator = new p0.b_2(filteredPackages);
+        FilteringIterator packageIterator = new FilteringIterator(filteredPackages);
         while (packageIterator.hasNext()) {
             PackageInfo packageInfo = (PackageInfo) packageIterator.next();
             String str = packageInfo.packageName;
@@ -172,10 +184,10 @@ public final class CrashReports {
                 properties.add(pair);
             }
         }
-        Map propertyMap = v.t_2.K(properties);
+        Map propertyMap = MapsKt.toMap(properties);
         String uploadReport = context.getSharedPreferences("firmware", 0).getString("upload_report", null);
-        Collection reports = uploadReport != null ? q0.j_2.Z(uploadReport, new String[]{"\n\n"}, 6) : null;
-        Collection emptyList = v.p_2.a;
+        Collection reports = uploadReport != null ? StringUtils.split(uploadReport, new String[]{"\n\n"}, 6) : null;
+        Collection emptyList = EmptyList.INSTANCE;
         // A missing upload_report pref falls back to emptyList. An empty collection then falls
         // back to the default items from diagnoseDevice.
         if (reports == null) {
@@ -197,20 +209,20 @@ public final class CrashReports {
             // Each log name is looked up in the internal files dir and, when present, the external
             // one. getExternalFilesDir returns null when external storage is unavailable. Only
             // candidates that are existing regular files are kept.
-            ArrayList candidates = v.h_2.I(new File[]{new File(context.getFilesDir(), logName), externalFilesDir != null ? new File(externalFilesDir, logName) : null});
+            ArrayList candidates = IndexUtils.listOfNotNull(new File[]{new File(context.getFilesDir(), logName), externalFilesDir != null ? new File(externalFilesDir, logName) : null});
             ArrayList<File> existingFiles = new ArrayList<>();
             for (Object candidate : candidates) {
                 if (((File) candidate).isFile()) {
                     existingFiles.add((File) candidate);
                 }
             }
-            ArrayList<Pair> namedFiles = new ArrayList<>(v.i_2.L(existingFiles));
+            ArrayList<Pair> namedFiles = new ArrayList<>(CollectionUtils.sizeOrDefault(existingFiles));
             for (File file : existingFiles) {
                 namedFiles.add(new Pair(logName, file));
             }
-            v.n_2.M(logFiles, namedFiles);
+            CollectionsKt.addAll(logFiles, namedFiles);
         }
-        Iterable sortedFiles = v.g_2.c0(logFiles, new SortComparator(3));
+        Iterable sortedFiles = CollectionsKt.sortedWith(logFiles, new SortComparator(3));
         LinkedHashMap<String, List<File>> filesByName = new LinkedHashMap<>();
         // Files sharing a name are grouped, and their lines are concatenated in the order the sort
         // leaves them.
@@ -223,7 +235,7 @@ public final class CrashReports {
             }
             files.add((File) pair.getSecond());
         }
-        LinkedHashMap<String, List<String>> logLines = new LinkedHashMap<>(v.t_2.G(filesByName.size()));
+        LinkedHashMap<String, List<String>> logLines = new LinkedHashMap<>(MapsKt.mapCapacity(filesByName.size()));
         for (Map.Entry<String, List<File>> entry : filesByName.entrySet()) {
             String name = entry.getKey();
             ArrayList<String> lines = new ArrayList<>();
@@ -241,12 +253,12 @@ public final class CrashReports {
                     byte[] bytes = new byte[(int) (length - start)];
                     input.seek(start);
                     input.readFully(bytes);
-                    String text = q0.j_2.f0(new String(bytes, q0.a_2.a), '\n', '\r');
-                    List fileLines = p0.g_2.j0(q0.j_2.T(text));
+                    String text = StringsKt.trimEnd(new String(bytes, Charsets.UTF_8), '\n', '\r');
+                    List fileLines = SequenceUtils.toList(StringsKt.lineSequence(text));
                     if (start != 0L) {
-                        fileLines = v.g_2.Q(fileLines);
+                        fileLines = CollectionsKt.drop(fileLines, 1);
                     }
-                    tail = (List) v.g_2.e0(fileLines);
+                    tail = (List) CollectionsKt.takeLast(fileLines, 400);
                 } catch (Throwable th) {
                     // An unreadable file contributes no lines instead of failing the whole report.
                     tail = (List) emptyList;
@@ -259,7 +271,7 @@ public final class CrashReports {
                         keptLines.add(filtered);
                     }
                 }
-                v.n_2.M(lines, keptLines);
+                CollectionsKt.addAll(lines, keptLines);
             }
             logLines.put(name, lines);
         }
@@ -271,14 +283,14 @@ public final class CrashReports {
             }
         }
         // The tv-inputs entry is added after all file-based logs.
-        Map logMap = v.t_2.J(logLines, new Pair("tv-inputs.txt", tvInputLines));
+        Map logMap = MapsKt.plus(logLines, new Pair("tv-inputs.txt", tvInputLines));
         String deviceName = deviceInfo.name;
         String product = deviceInfo.product;
         String incremental = Build.VERSION.INCREMENTAL;
         String strToLanguageTag = context.getResources().getConfiguration().getLocales().get(0).toLanguageTag();
         ActiveLicense activeLicense = licenseState instanceof ActiveLicense ? (ActiveLicense) licenseState : null;
         String licenseSuffix = activeLicense != null ? activeLicense.suffix : null;
-        String reportsText = v.g_2.V(reportItems, "\n\n", null, null, null, 62);
+        String reportsText = CollectionUtils.joinToString(reportItems, "\n\n", null, null, null, 62);
         String displayText;
         if (mode != null) {
             displayText = mode.getPhysicalWidth() + " \u00d7 " + mode.getPhysicalHeight() + " @ " + mode.getRefreshRate() + " Hz";

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 
 import app.callbacks.FavoriteItem;
-import app.callbacks.HeaderRow;
+import app.callbacks.HomeRow;
 import app.callbacks.HomeUpdateHandler;
 import app.callbacks.SettingRowHolder;
 import app.callbacks.SettingsValueSupplier;
@@ -27,7 +27,7 @@ import app.settings.SettingsLoader;
 import app.settings.TaskRunnable;
 import app.setup.SetupUtilsKt;
 import app.setup2.SetupState;
-import g0.a_2;
+import kotlin.io.FilesKt;
 import io.quavero.app.R;
 import io.quavero.app.setup.SetupActivity;
 import io.quavero.app.store.StoreActivity;
@@ -44,6 +44,9 @@ import org.json.JSONObject;
 import kotlin.jvm.functions.Function2;
 import kotlin.Result.Failure;
 import kotlin.Pair;
+import kotlin.text.Charsets;
+import app.regex.UpdateHelper;
+import app.regex.StringHelper;
 
 /**
  * One Runnable for many posted tasks. The kind field selects the branch, and the meaning and type
@@ -135,7 +138,7 @@ public final class HomeInfo implements Runnable {
                             // complete, so a .json file never holds partial data. After a
                             // successful rename the delete finds nothing; it only removes
                             // leftovers of a failed write.
-                            a_2.k0(tempFile, json);
+                            FilesKt.writeText(tempFile, json, Charsets.UTF_8);
                             result = Boolean.valueOf(tempFile.renameTo(new File(file, randomUUID + ".json")));
                         } finally {
                             tempFile.delete();
@@ -249,12 +252,12 @@ public final class HomeInfo implements Runnable {
             }
             case 8: {
                 View view = (View) this.third;
-                HeaderRow headerRow = (HeaderRow) this.first;
+                HomeRow headerRow = (HomeRow) this.first;
                 HomeActivity homeActivity = (HomeActivity) this.second;
                 int i = HomeActivity.ACCENT_COLOR;
                 if (view.hasFocus()) {
                     HorizontalScrollView horizontalScrollView = headerRow.scroller;
-                    View rowView = headerRow.rowView;
+                    View rowView = headerRow.root;
                     if (horizontalScrollView != null) {
                         int left = view.getLeft();
                         Typeface typeface = UiHelper.mediumTypeface;
@@ -266,7 +269,7 @@ public final class HomeInfo implements Runnable {
                         int right = view.getRight() + UiHelper.dpToPx(homeActivity, 10);
                         int width = (horizontalScrollView.getWidth() - horizontalScrollView.getPaddingLeft()) - horizontalScrollView.getPaddingRight();
                         int scrollX = horizontalScrollView.getScrollX();
-                        if (headerRow.position == 0) {
+                        if (headerRow.focusIndex == 0) {
                             dpToPx = 0;
                         } else if (dpToPx >= scrollX) {
                             dpToPx = right > scrollX + width ? right - width : scrollX;
@@ -275,7 +278,7 @@ public final class HomeInfo implements Runnable {
                             horizontalScrollView.scrollTo(dpToPx, 0);
                         }
                     }
-                    HeaderRow currentHeaderRow = homeActivity.headerRow;
+                    HomeRow currentHeaderRow = homeActivity.headerRow;
                     // A null headerRow goes to j0.g_2.g and then throws a NullPointerException.
                     if (currentHeaderRow == null) {
                         j0.g_2.g("headerRow");
@@ -304,7 +307,7 @@ public final class HomeInfo implements Runnable {
                     String closeLabel = homeActivity.getString(R.string.common_close);
                     j0.g_2.d(closeLabel, "getString(...)");
                     SettingsValueSupplier settingsValueSupplier = new SettingsValueSupplier(14);
-                    homeActivity.showMenuDialog(packageName, string, arrayList, q0.i_2.r(new Pair(closeLabel, settingsValueSupplier)));
+                    homeActivity.showMenuDialog(packageName, string, arrayList, UpdateHelper.toSingletonList(new Pair(closeLabel, settingsValueSupplier)));
                     return;
                 }
                 return;
@@ -328,7 +331,7 @@ public final class HomeInfo implements Runnable {
                         }
                         settingsActivity.showMessage(title, message);
                     }
-                    if (q0.r_2.J(settingRowHolder.setting.getId(), "look.")) {
+                    if (StringHelper.startsWith(settingRowHolder.setting.getId(), "look.")) {
                         settingsActivity.rebuildUi();
                     }
                     // The pending item is cleared before focusing, so it is used only once.

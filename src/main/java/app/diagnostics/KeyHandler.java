@@ -132,7 +132,7 @@ public final class KeyHandler implements View.OnKeyListener {
                ArrayList rows = activity.rows;
                // Focus moves to the neighbouring row, clamped to the list. Up on the first row
                // gives -1, which is coerced to 0, so focus stays put.
-               int index = SetupUtilsKt.coerceInInt(rows.indexOf(row) + (keyCode == 20 ? 1 : -1), 0, IndexUtils.lastIndex(rows));
+               int index = SetupUtilsKt.clamp(rows.indexOf(row) + (keyCode == 20 ? 1 : -1), 0, IndexUtils.lastIndex(rows));
                ((AppRowHolder) rows.get(index)).row.requestFocus();
             }
             return handled;

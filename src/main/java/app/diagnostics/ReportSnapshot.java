@@ -3,6 +3,7 @@ package app.diagnostics;
 import android.os.Build;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.regex.StringUtils;
@@ -20,10 +21,10 @@ public final class ReportSnapshot {
    public final String entitlement;
    public final String suffix;
    public final String compatibility;
-   public final Map properties;
-   public final LinkedHashMap packages;
+   public final Map<String, String> properties;
+   public final LinkedHashMap<String, String> packages;
    public final String display;
-   public final Map diagnostics;
+   public final Map<String, List<String>> diagnostics;
    public final String crash;
 
    public ReportSnapshot(String model, String product, String lang, String entitlement, String suffix,

@@ -2,13 +2,18 @@ package app.enums;
 
 import java.io.Serializable;
 
-import app.collectionutils.BaseList;
+import kotlin.collections.AbstractList;
+import kotlin.enums.EnumEntries;
 
-public final class EnumValueList extends BaseList implements Serializable {
+import java.util.Iterator;
+
+import app.collections.ArrayIterator;
+
+public final class EnumValueList extends AbstractList implements EnumEntries, Serializable {
     public final Enum[] values;
 
     public EnumValueList(Enum[] enumArr) {
-        super(0);
+        super();
         this.values = enumArr;
     }
 
@@ -56,5 +61,11 @@ public final class EnumValueList extends BaseList implements Serializable {
         Enum found = (ordinal < 0 || ordinal >= this.values.length) ? null : this.values[ordinal];
         // Matches indexOf, because under that ordering each constant sits only at its own ordinal.
         return found == element ? ordinal : -1;
+    }
+
+    /** Walks the values by index; callers read the iterator as an ArrayIterator. */
+    @Override
+    public final Iterator iterator() {
+        return new ArrayIterator(2, this);
     }
 }

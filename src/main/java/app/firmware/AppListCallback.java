@@ -33,7 +33,7 @@ public final class AppListCallback implements Function1 {
         int i = RecoveryActivity.pendingLoader;
         Intrinsics.checkNotNullParameter(context, "it");
         // Only the result field of the applyAppLocales return value is passed on.
-        return SetupUtilsKt.applyAppLocales(context, this.apps, null, false).result;
+        return SetupUtilsKt.applyAppLocales(context, this.apps, null, false).summary;
     }
 
     private boolean isValidIndex(Object obj) {

@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.Unit;
 import app.installer.InstallAccessManager;
-import app.lists.ByteUtils;
+import app.util.ByteUtils;
 import privileged.ShellController;
 import app.regex.StringHelper;
 import app.settings.DispatchCallback;
-import app.settings.MainThread;
+import app.settings.DiagSupplier;
 import app.setup.SetupUtilsKt;
 import app.update.UpdateHelper;
 
@@ -53,14 +53,14 @@ public final class RecoveryAction implements Action {
                 String string = recoveryActivity2.getString(R.string.setup_adb_after_restart);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // Shows progress while RecoveryHandler steps 6 and 7 run.
-                RecoveryActivity.runWithProgress$default(recoveryActivity2, string, new RecoveryHandler(recoveryActivity2, 6), new RecoveryHandler(recoveryActivity2, 7), 8);
+                RecoveryActivity.runWithProgress(recoveryActivity2, string, new RecoveryStateCallback(recoveryActivity2, 6), new RecoveryStateCallback(recoveryActivity2, 7), 8);
                 return Unit.INSTANCE;
             case 2:
                 RecoveryActivity recoveryActivity3 = this.activity;
                 int i3 = RecoveryActivity.defaultValue;
                 String string2 = recoveryActivity3.getString(R.string.review_adb_stop);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                RecoveryActivity.runWithProgress$default(recoveryActivity3, string2, new RecoveryHandler(recoveryActivity3, 3), new RecoveryHandler(recoveryActivity3, 4), 8);
+                RecoveryActivity.runWithProgress(recoveryActivity3, string2, new RecoveryStateCallback(recoveryActivity3, 3), new RecoveryStateCallback(recoveryActivity3, 4), 8);
                 return Unit.INSTANCE;
             case 3:
                 RecoveryActivity recoveryActivity4 = this.activity;
@@ -69,7 +69,7 @@ public final class RecoveryAction implements Action {
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 // Loads setup state in the background through step 4, then passes the result to
                 // handler step 5.
-                BaseDialogActivity.runWithProgress(recoveryActivity4, string3, new RecoveryAction(recoveryActivity4, 4), false, new RecoveryHandler(recoveryActivity4, 5), 12);
+                BaseDialogActivity.runWithProgress(recoveryActivity4, string3, new RecoveryAction(recoveryActivity4, 4), false, new RecoveryStateCallback(recoveryActivity4, 5), 12);
                 return Unit.INSTANCE;
             case 4:
                 RecoveryActivity recoveryActivity5 = this.activity;
@@ -81,7 +81,7 @@ public final class RecoveryAction implements Action {
                 String string4 = recoveryActivity6.getString(R.string.common_working);
                 Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 // Runs step 6 under progress, then handler step 8.
-                BaseDialogActivity.runWithProgress(recoveryActivity6, string4, new RecoveryAction(recoveryActivity6, 6), false, new RecoveryHandler(recoveryActivity6, 8), 12);
+                BaseDialogActivity.runWithProgress(recoveryActivity6, string4, new RecoveryAction(recoveryActivity6, 6), false, new RecoveryStateCallback(recoveryActivity6, 8), 12);
                 return Unit.INSTANCE;
             case 6:
                 RecoveryActivity recoveryActivity7 = this.activity;
@@ -99,8 +99,8 @@ public final class RecoveryAction implements Action {
                         // Restore the install permission to the mode it had before and verify it took effect.
                         if (applicationContext.getPackageManager().canRequestPackageInstalls()) {
                             UpdateHelper.ensureUpdateAccess(applicationContext, recoveryAction);
-                            // Aborts if step 9 reports resumed2 as false after access was ensured.
-                            if (!((Boolean) recoveryAction.execute()).booleanValue()) {
+                            // Aborts if step 9 reports resumed as false after access was ensured.
+                            if (!((Boolean) recoveryAction.invoke()).booleanValue()) {
                                 String string5 = applicationContext.getString(R.string.update_access_failed);
                                 Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                                 throw new IllegalStateException(string5.toString());
@@ -165,7 +165,7 @@ public final class RecoveryAction implements Action {
                     for (Object obj2 : iterableEntrySet) {
                         String str2 = null;
                         try {
-                            dispatchCallback.accept(obj2);
+                            dispatchCallback.invoke(obj2);
                             z = false;
                         } catch (Exception e) {
                             z = true;
@@ -183,11 +183,11 @@ public final class RecoveryAction implements Action {
                 }
                 return arrayList2;
             case 8:
-                // Steps 8 and 9 report resumed2. They serve as the checks handed to the helpers in
+                // Steps 8 and 9 report resumed. They serve as the checks handed to the helpers in
                 // steps 6 and 7.
-                return this.activity.resumed2;
+                return this.activity.resumed;
             case 9:
-                return this.activity.resumed2;
+                return this.activity.resumed;
             default:
                 // Confirmation dialog with Cancel first and the restore button second.
                 RecoveryActivity recoveryActivity9 = this.activity;
@@ -197,7 +197,7 @@ public final class RecoveryAction implements Action {
                 String string9 = recoveryActivity9.getString(R.string.help_look_dream_restore);
                 Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
                 String cancelText = recoveryActivity9.getCancelText();
-                Pair dialogHolder = new Pair(cancelText, new MainThread(19));
+                Pair dialogHolder = new Pair(cancelText, new DiagSupplier(19));
                 Pair dialogHolder2 = new Pair(string8, new RecoveryTaskAction(recoveryActivity9, string8, 0));
                 BaseDialogActivity.showMessage(recoveryActivity9, string8, string9, ByteUtils.listOf(dialogHolder, dialogHolder2), 0, 8);
                 return Unit.INSTANCE;

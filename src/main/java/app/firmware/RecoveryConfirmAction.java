@@ -8,12 +8,13 @@ import io.quavero.app.recovery.RecoveryActivity;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.collections.ArraysKt;
 
 /**
  * Shows a two-button confirmation with cancel first and the title as the confirm label. Kind 0
  * confirms through RecoveryAction 5. Any other kind confirms through the working task.
  */
-public final class RecoveryConfirmAction implements Function0 {
+public final class RecoveryConfirmAction implements callbacks.Action {
     public final RecoveryActivity activity;
     public final String message;
     public final String title;
@@ -28,7 +29,7 @@ public final class RecoveryConfirmAction implements Function0 {
         RecoveryAction recoveryAction = new RecoveryAction(recoveryActivity, 5);
         String str = this.title;
         // The title string serves as both the dialog title and the confirm button label.
-        BaseDialogActivity.showMessage(recoveryActivity, str, this.message, v.f_2.F(new Pair[]{dialogHolder, new Pair(str, recoveryAction)}), 0, 8);
+        BaseDialogActivity.showMessage(recoveryActivity, str, this.message, ArraysKt.asList(new Pair[]{dialogHolder, new Pair(str, recoveryAction)}), 0, 8);
         return Unit.INSTANCE;
     }
 
@@ -44,7 +45,7 @@ public final class RecoveryConfirmAction implements Function0 {
         // install-access failures.
         RecoveryTaskAction recoveryTaskAction = new RecoveryTaskAction(recoveryActivity, str, 4);
         dialogHolderArr[1] = new Pair(str, recoveryTaskAction);
-        BaseDialogActivity.showMessage(recoveryActivity, str, this.message, v.f_2.F(dialogHolderArr), 0, 8);
+        BaseDialogActivity.showMessage(recoveryActivity, str, this.message, ArraysKt.asList(dialogHolderArr), 0, 8);
         return Unit.INSTANCE;
     }
 

@@ -13,12 +13,16 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import app.util.CollectionUtils;
+import kotlin.collections.ArraysKt;
+import app.regex.UpdateHelper;
 
 /**
  * Runs one of two dialogs chosen by kind. The constructors differ only in parameter order:
  * activity first gives kind 0 and state first gives kind 1.
  */
-public final class RecoveryDialogAction implements Function0 {
+public final class RecoveryDialogAction implements callbacks.Action {
     public final RecoveryActivity activity;
     public final RecoveryState state;
     public final int kind;
@@ -43,21 +47,21 @@ public final class RecoveryDialogAction implements Function0 {
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         String string3 = recoveryActivity.getString(R.string.setup_adb_turn_off_auto);
         RecoveryAction recoveryAction = new RecoveryAction(recoveryActivity, 1);
-        List singletonList = q0.i_2.r(new Pair(string3, recoveryAction));
-        List emptyList = v.p_2.a;
+        List singletonList = UpdateHelper.toSingletonList(new Pair(string3, recoveryAction));
+        List emptyList = EmptyList.INSTANCE;
         // The stop-both option appears only while network ADB is listening. Otherwise the empty
         // list leaves the turn-off-auto option alone.
         if (this.state.networkAdbListening) {
             String string4 = recoveryActivity.getString(R.string.review_adb_stop_both);
             RecoveryAction recoveryAction2 = new RecoveryAction(recoveryActivity, 2);
-            emptyList = q0.i_2.r(new Pair(string4, recoveryAction2));
+            emptyList = UpdateHelper.toSingletonList(new Pair(string4, recoveryAction2));
         }
         // Button order is turn-off-auto, then stop-both if offered, then cancel, which is appended
         // last.
-        ArrayList plus = v.g_2.Z(singletonList, emptyList);
+        ArrayList plus = CollectionUtils.plus(singletonList, emptyList);
         String cancelText = recoveryActivity.getCancelText();
         DiagSupplier diagSupplier = new DiagSupplier(19);
-        BaseDialogActivity.showMessage(recoveryActivity, string, string2, v.g_2.Y(plus, new Pair(cancelText, diagSupplier)), 0, 8);
+        BaseDialogActivity.showMessage(recoveryActivity, string, string2, CollectionUtils.plus(plus, new Pair(cancelText, diagSupplier)), 0, 8);
         return Unit.INSTANCE;
     }
 
@@ -83,7 +87,7 @@ public final class RecoveryDialogAction implements Function0 {
             String cancelText = recoveryActivity.getCancelText();
             DiagSupplier diagSupplier = new DiagSupplier(19);
             dialogHolderArr[1] = new Pair(cancelText, diagSupplier);
-            BaseDialogActivity.showMessage(recoveryActivity, string, string3, v.f_2.F(dialogHolderArr), 0, 8);
+            BaseDialogActivity.showMessage(recoveryActivity, string, string3, ArraysKt.asList(dialogHolderArr), 0, 8);
         }
         return Unit.INSTANCE;
     }

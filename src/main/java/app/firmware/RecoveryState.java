@@ -1,8 +1,8 @@
 package app.firmware;
 
 import app.common.AppLanguageSnapshot;
-import app.settings.HashHelper;
-import app.settings.HomeInfo;
+import app.settings.Util;
+import app.settings.CurrentSelection;
 import kotlin.Pair;
 
 /**
@@ -16,7 +16,7 @@ public final class RecoveryState {
     public final String originalName;
     public final boolean settingsOverridePending;
     public final boolean isHome;
-    public final HomeInfo home;
+    public final CurrentSelection home;
     public final int disabledApps;
     public final int otherDisabled;
     public final AppLanguageSnapshot appLanguages;
@@ -31,7 +31,7 @@ public final class RecoveryState {
     public final boolean thirdPartyInstallAccess;
 
     public RecoveryState(String languageTags, String languageName, String originalTags, String originalName,
-                               boolean settingsOverridePending, boolean isHome, HomeInfo home,
+                               boolean settingsOverridePending, boolean isHome, CurrentSelection home,
                                int disabledApps, int otherDisabled, AppLanguageSnapshot appLanguages,
                                String zone, boolean automatic, Pair timeBefore,
                                boolean profileUndo, boolean networkAdbAtBoot, boolean networkAdbListening,
@@ -113,7 +113,7 @@ public final class RecoveryState {
         // languageTags, home and appLanguages are dereferenced without a null check, so hashCode
         // throws NullPointerException if any of them is null.
         int result = languageTags.hashCode() * 31;
-        result = HashHelper.combine(languageName, result, 31);
+        result = Util.hashCombine(languageName, result, 31);
         // originalTags, originalName and timeBefore may be null, and then contribute 0.
         result = (result + (originalTags == null ? 0 : originalTags.hashCode())) * 31;
         result = (result + (originalName == null ? 0 : originalName.hashCode())) * 31;
@@ -124,7 +124,7 @@ public final class RecoveryState {
         result = (result + Integer.hashCode(disabledApps)) * 31;
         result = (result + Integer.hashCode(otherDisabled)) * 31;
         result = (result + appLanguages.hashCode()) * 31;
-        result = HashHelper.combine(zone, result, 31);
+        result = Util.hashCombine(zone, result, 31);
         result = (result + Boolean.hashCode(automatic)) * 31;
         result = (result + (timeBefore == null ? 0 : timeBefore.hashCode())) * 31;
         result = (result + Boolean.hashCode(profileUndo)) * 31;

@@ -71,7 +71,7 @@ public final class RecoveryStateCallback implements Function1 {
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             // Restored only when the loaded tag equals the requested one. Both messages show the
             // current language name.
-            String string2 = recoveryActivity.getString(recoveryState.languageTag.equals(str) ? R.string.setup_lang_restored : R.string.setup_lang_unverified, recoveryState.languageName);
+            String string2 = recoveryActivity.getString(recoveryState.languageTags.equals(str) ? R.string.setup_lang_restored : R.string.setup_lang_unverified, recoveryState.languageName);
             Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             recoveryActivity.showMessageOrDefer(string, string2);
         } else if (num != null) {
@@ -141,7 +141,7 @@ public final class RecoveryStateCallback implements Function1 {
         Intrinsics.checkNotNullParameter(unit, "it");
         RecoveryState recoveryState = this.activity.state;
         // The mask keeps every field of the copy except the one that is reset
-        this.activity.state = recoveryState != null ? RecoveryState.copy$default(recoveryState, false, 196607) : null;
+        this.activity.state = recoveryState != null ? RecoveryState.copy(recoveryState, false, 196607) : null;
         this.activity.showRecoveryMenu();
         return Unit.INSTANCE;
     }

@@ -17,12 +17,13 @@ import kotlin.jvm.internal.Intrinsics;
 import privileged.LambdaFunction;
 import kotlin.Result.Failure;
 import app.core.ResultHolder;
+import kotlin.collections.ArraysKt;
 
 /**
  * One task per kind from 0 to 5. Any other value shows the OEM locale restore prompt. The text
  * field is passed on as the progress title or the message argument.
  */
-public final class RecoveryTaskAction implements Function0 {
+public final class RecoveryTaskAction implements callbacks.Action {
     public final RecoveryActivity activity;
     public final String text;
     public final int kind;
@@ -48,23 +49,23 @@ public final class RecoveryTaskAction implements Function0 {
     }
 
     private Unit runDreamRestore() {
-        RecoveryActivity.runWithProgress$default(this.activity, this.text, new RecoveryVerifyCallback(this.activity, this.text, 0), null, 12);
+        RecoveryActivity.runWithProgress(this.activity, this.text, new RecoveryVerifyCallback(this.activity, this.text, 0), null, 12);
         return Unit.INSTANCE;
     }
 
     private Unit runHomeRelease() {
-        RecoveryActivity.runWithProgress$default(this.activity, this.text, new RecoveryStateCallback(this.activity, 1), new RecoveryStateCallback(this.activity, 2), 8);
+        RecoveryActivity.runWithProgress(this.activity, this.text, new RecoveryStateCallback(this.activity, 1), new RecoveryStateCallback(this.activity, 2), 8);
         return Unit.INSTANCE;
     }
 
     private Unit runCleanup() {
-        RecoveryActivity.runWithProgress$default(this.activity, this.text, new LambdaFunction(1), null, 4);
+        RecoveryActivity.runWithProgress(this.activity, this.text, new LambdaFunction(1), null, 4);
         return Unit.INSTANCE;
     }
 
     private Unit runGuardClear() {
         // Kind 1 of the verify callback clears the settings guard and reports text as verified.
-        RecoveryActivity.runWithProgress$default(this.activity, this.text, new RecoveryVerifyCallback(this.activity, this.text, 1), null, 12);
+        RecoveryActivity.runWithProgress(this.activity, this.text, new RecoveryVerifyCallback(this.activity, this.text, 1), null, 12);
         return Unit.INSTANCE;
     }
 
@@ -129,7 +130,7 @@ public final class RecoveryTaskAction implements Function0 {
             // progress title and in the verified message.
             RecoveryTaskAction recoveryTaskAction = new RecoveryTaskAction(recoveryActivity, string, 3);
             dialogHolderArr[1] = new Pair(string, recoveryTaskAction);
-            BaseDialogActivity.showMessage(recoveryActivity, string, string3, v.f_2.F(dialogHolderArr), 0, 8);
+            BaseDialogActivity.showMessage(recoveryActivity, string, string3, ArraysKt.asList(dialogHolderArr), 0, 8);
         }
         return Unit.INSTANCE;
     }

@@ -17,6 +17,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import app.util.CollectionUtils;
 
 /**
  * Kinds 0 and 1 run a restore and return a verified message. Kind 2 checks the language tag. Kind
@@ -67,7 +68,7 @@ public final class RecoveryVerifyCallback implements Function1 {
         Intrinsics.checkNotNullParameter(recoveryState, "it");
         // areEqual accepts null on either side. Any mismatch throws with the language-mismatch
         // text.
-        if (Intrinsics.areEqual(recoveryState.languageTag, this.text)) {
+        if (Intrinsics.areEqual(recoveryState.languageTags, this.text)) {
             return Unit.INSTANCE;
         }
         String string = this.activity.getString(R.string.setup_lang_mismatch);
@@ -88,7 +89,7 @@ public final class RecoveryVerifyCallback implements Function1 {
             Map all = recoveryActivity.getSharedPreferences("third-party-install-access", 0).getAll();
             Intrinsics.checkNotNullExpressionValue(all, "getAll(...)");
             // The copied flag is true when the install-access preferences hold at least one entry.
-            updated = RecoveryState.copy$default(recoveryState, !all.isEmpty(), 131071);
+            updated = RecoveryState.copy(recoveryState, !all.isEmpty(), 131071);
         }
         // With no state loaded, state stays null and only the menu is redrawn.
         recoveryActivity.state = updated;
@@ -96,7 +97,7 @@ public final class RecoveryVerifyCallback implements Function1 {
         // An empty list shows nothing. Otherwise the failures are listed one per line under text
         // as the title.
         if (!collection.isEmpty()) {
-            String string = recoveryActivity.getString(R.string.install_access_failed_for, v.g_2.V(collection, "\n", null, null, null, 62));
+            String string = recoveryActivity.getString(R.string.install_access_failed_for, CollectionUtils.joinToString(collection, "\n", null, null, null, 62));
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             recoveryActivity.showMessageOrDefer(this.text, string);
         }

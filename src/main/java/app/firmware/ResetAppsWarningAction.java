@@ -16,8 +16,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import privileged.LambdaFunction;
+import kotlin.collections.ArraysKt;
+import app.util.CollectionUtils;
 
-public final class ResetAppsWarningAction implements Function0 {
+public final class ResetAppsWarningAction implements callbacks.Action {
     public final int $count;
     public final boolean $shouldWarn;
     public final RecoveryActivity activity;
@@ -43,13 +45,13 @@ public final class ResetAppsWarningAction implements Function0 {
             String string = recoveryActivity.getString(R.string.setup_apps_recovery_warning);
             LambdaFunction lambdaFunction = new LambdaFunction(2);
             // The warning text, a blank line, then one line per app.
-            String concat3 = Util.concat3(string, "\n\n", v.g_2.V(this.apps, "\n", null, null, lambdaFunction, 30));
+            String concat3 = Util.concat3(string, "\n\n", CollectionUtils.joinToString(this.apps, "\n", null, null, lambdaFunction, 30));
             // count both picks the plural form and fills the number placeholder.
             String quantityString = recoveryActivity.getResources().getQuantityString(R.plurals.setup_reset_apps, this.$count, Integer.valueOf(this.$count));
             Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
             // The confirm button comes first and hands the prefix and the app list to ActionTask2.
             // Cancel comes second.
-            BaseDialogActivity.showMessage(recoveryActivity, this.title, concat3, v.f_2.F(new Pair[]{new Pair(quantityString, new ActionTask2(recoveryActivity, this.warningPrefix, this.apps, 6)), new Pair(recoveryActivity.getCancelText(), new DiagSupplier(19))}), 0, 8);
+            BaseDialogActivity.showMessage(recoveryActivity, this.title, concat3, ArraysKt.asList(new Pair[]{new Pair(quantityString, new ActionTask2(recoveryActivity, this.warningPrefix, this.apps, 6)), new Pair(recoveryActivity.getCancelText(), new DiagSupplier(19))}), 0, 8);
         }
         return Unit.INSTANCE;
     }

@@ -4,10 +4,10 @@ import app.callbacks.BaseDialogActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.Unit;
-import app.lists.ByteUtils;
+import app.util.ByteUtils;
 import app.quicktile.DialogActionTask;
 import app.settings.ActionTask2;
-import app.settings.MainThread;
+import app.settings.DiagSupplier;
 
 import callbacks.Action;
 
@@ -65,7 +65,7 @@ public final class RestoreAction implements Action {
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String string2 = recoveryActivity2.getString(R.string.setup_restore);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    List listF = ByteUtils.listOf(new Pair(string2, new ActionTask2(this.activity, this.target, dialogHolder, 5)), new Pair(recoveryActivity2.getCancelText(), new MainThread(19)));
+                    List listF = ByteUtils.listOf(new Pair(string2, new ActionTask2(this.activity, this.target, dialogHolder, 5)), new Pair(recoveryActivity2.getCancelText(), new DiagSupplier(19)));
                     BaseDialogActivity.showMessage(recoveryActivity2, this.title, string, listF, 0, 8);
                     return unit;
                 }
@@ -86,7 +86,7 @@ public final class RestoreAction implements Action {
                     Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                     String string4 = recoveryActivity3.getString(R.string.setup_continue);
                     Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-                    List listF2 = ByteUtils.listOf(new Pair(string4, new DialogActionTask(this.activity, str2, str, this.title, 1)), new Pair(recoveryActivity3.getCancelText(), new MainThread(19)));
+                    List listF2 = ByteUtils.listOf(new Pair(string4, new DialogActionTask(this.activity, str2, str, this.title, 1)), new Pair(recoveryActivity3.getCancelText(), new DiagSupplier(19)));
                     // Here target is the dialog title, while title is the language tag.
                     BaseDialogActivity.showMessage(recoveryActivity3, this.target, string3, listF2, 0, 8);
                     return unit;

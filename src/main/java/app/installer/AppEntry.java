@@ -58,7 +58,7 @@ public final class AppEntry {
     // equals tolerates nulls, but hashing reads pkg, info and identity directly, so those three
     // must be non-null here.
     int result = pkg.hashCode() * 31;
-    int withLabel = Util.hashStep(label, result, 31);
+    int withLabel = Util.hashCombine(label, result, 31);
     int withInfo = (info.hashCode() + withLabel) * 31;
     return identity.hashCode() + withInfo;
   }

@@ -1,3 +1,4 @@
+@file:JvmName("AppStoreHelper")
 package app.installer
 
 import android.content.ComponentName
@@ -18,6 +19,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** True if no app other than this one handles the unknown-app-sources settings for this app's package. */
+@get:JvmName("canSelfInstall")
 val Context.canInstall: Boolean
     get() = canInstallFrom(packageName)
 

@@ -10,9 +10,9 @@ import android.util.Log;
 
 import io.quavero.app.R;
 
-import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
-import app.collections.MapUtils;
+import app.util.CollectionUtils;
+import app.lists.CollectionUtils2;
+import app.util.MapUtils;
 import kotlin.Pair;
 import app.license.ApkStore;
 import app.settings.SettingsWriteAction;
@@ -142,7 +142,7 @@ public abstract class AppStores {
 		try {
 			// 134217728 is PackageManager.GET_SIGNING_CERTIFICATES, which fills signingInfo. A
 			// missing package leaves installed null and the check fails.
-			installed = ((PackageManager) apkStore.packageManager).getPackageInfo(store.packageName, 134217728);
+			installed = ((PackageManager) apkStore.target).getPackageInfo(store.packageName, 134217728);
 		} catch (final PackageManager.NameNotFoundException ex) {
 		}
 		if (installed != null) {

@@ -4,9 +4,7 @@ import app.license.ApkStore;
 import callbacks.Mapper;
 import callbacks.Transformer;
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import app.collections.f_2;
-import app.collections.j_2;
-import app.collections.k_2;
+import kotlin.jvm.internal.Ref;
 import u.h_2;
 
 import java.io.BufferedOutputStream;
@@ -18,19 +16,19 @@ import java.io.Serializable;
  * needs.
  */
 public final class DownloadWriteFunction extends FunctionReferenceImpl implements Transformer {
-	public final k_2 offsetRef;
-	public final k_2 sizeRef;
+	public final Ref.LongRef offsetRef;
+	public final Ref.LongRef sizeRef;
 	public final ApkStore download;
 	public final BufferedOutputStream output;
 	public final long total;
-	public final j_2 progress;
+	public final Ref.IntRef progress;
 	public final Mapper listener;
 
-	public DownloadWriteFunction (k_2 offsetRef, k_2 sizeRef,
+	public DownloadWriteFunction (Ref.LongRef offsetRef, Ref.LongRef sizeRef,
 			ApkStore apkStore, BufferedOutputStream bOutputStream,
-			long total, j_2 progress, Mapper listener) {
+			long total, Ref.IntRef progress, Mapper listener) {
 		// Arity 3 matches the three parameters of a(chunk, length, position).
-		super(3, f_2.class, "write",
+		super(3, ApkStore.class, "write",
 				"fetch$lambda$1$0$write(Lkotlin/jvm/internal/Ref$LongRef;Lkotlin/jvm/internal/Ref$LongRef;Lio/quavero/app/store/StoreDownload;JLjava/io/BufferedOutputStream;JLkotlin/jvm/internal/Ref$IntRef;Lkotlin/jvm/functions/Function1;[BIJ)V",
 				0);
 		this.offsetRef = offsetRef;

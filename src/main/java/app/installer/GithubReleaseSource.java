@@ -1,4 +1,5 @@
 package app.installer;
+import kotlin.text.Regex;
 
 /**
  * A GitHub repository whose latest release asset is picked by {@code pattern}.
@@ -6,12 +7,12 @@ package app.installer;
 public final class GithubReleaseSource extends ReleaseSource {
 
     public final String repo;
-    public final q0.h_2 pattern;
+    public final Regex pattern;
 
     public GithubReleaseSource(String repo, String pattern) {
         // url is the repository page. resolve builds the API address from repo, not from url.
         super("https://github.com/".concat(repo));
         this.repo = repo;
-        this.pattern = new q0.h_2(pattern);
+        this.pattern = new Regex(pattern);
     }
 }

@@ -1,4 +1,5 @@
 package app.installer;
+import kotlin.text.Regex;
 
 /**
  * A store whose release page is scanned for APK links matching {@code pattern}.
@@ -6,12 +7,12 @@ package app.installer;
 public final class HtmlAssetSource extends ReleaseSource {
 
     public final boolean exactMatch;
-    public final q0.h_2 pattern;
+    public final Regex pattern;
 
     public HtmlAssetSource(String url, String pattern, boolean exact) {
         super(url);
         this.exactMatch = exact;
         // The pattern is compiled once here. exact is passed to findBestLink as given.
-        this.pattern = new q0.h_2(pattern);
+        this.pattern = new Regex(pattern);
     }
 }

@@ -21,7 +21,7 @@ public final class InstallAccessAction implements callbacks.Action {
         int index = this.step;
         InstallAccessRequestActivity activity = this.activity;
         u.h_2 unit = u.h_2.a;
-        InstallAccessCallback callback = this.callback;
+        AppEntry callback = this.callback;
         switch (index) {
             case 0:
                 // Show progress while step 2 runs.
@@ -53,9 +53,9 @@ public final class InstallAccessAction implements callbacks.Action {
 
     public final InstallAccessRequestActivity activity;
     public final int step;
-    public final InstallAccessCallback callback;
+    public final AppEntry callback;
 
-    public InstallAccessAction(InstallAccessRequestActivity activity, InstallAccessCallback callback, int i) {
+    public InstallAccessAction(InstallAccessRequestActivity activity, AppEntry callback, int i) {
         this.step = i;
         this.activity = activity;
         this.callback = callback;

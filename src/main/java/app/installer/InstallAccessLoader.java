@@ -18,10 +18,12 @@ import privileged.ShellController;
 import privileged.Status;
 import kotlin.Result.Failure;
 import app.core.ResultHolder;
+import kotlin.collections.EmptyList;
+import app.util.CollectionUtils;
 
 /**
  * Kind 0 loads the install-access rows of the listed apps; the other kinds report whether the
- * activity has been cancelled.
+ * activity is still resumed.
  */
 public final class InstallAccessLoader implements callbacks.Action {
     public final int kind;
@@ -45,20 +47,20 @@ public final class InstallAccessLoader implements callbacks.Action {
                         String string = activity.getString(R.string.review_owner_only);
                         throw new OwnerOnlyException(string);
                     }
-                    List list = InstallAccessManager.listApps(activity);
+                    List list = InstallAccessManager.listInstallableApps(activity);
                     RowsSnapshot snapshot;
                     // With no listed apps the shell is never bound and the snapshot carries a null
                     // status.
                     if (list.isEmpty()) {
-                        v.p_2 empty = v.p_2.a;
+                        EmptyList empty = EmptyList.INSTANCE;
                         snapshot = new RowsSnapshot(empty, null);
                     } else {
-                        ShellController shell = ShellController.INSTANCE;
-                        shell.bind(activity);
+                        PrivilegedShell shell = PrivilegedShell.INSTANCE;
+                        shell.init(activity);
                         // Status is read once for the whole list, so every row is judged against
                         // the same connection state.
-                        Status status = shell.getStatus();
-                        int size = v.i_2.L(list);
+                        Status status = shell.checkConnection();
+                        int size = CollectionUtils.sizeOrDefault(list);
                         ArrayList rows = new ArrayList<>(size);
                         for (AppEntry app : (List<AppEntry>) list) {
                             String mode;
@@ -69,13 +71,13 @@ public final class InstallAccessLoader implements callbacks.Action {
                                 // A read failure is logged and leaves that row with a null mode,
                                 // so one unreadable package does not stop the rest.
                                 try {
-                                    result = PrivilegedShell.INSTANCE.getAppOp(app.packageName, "REQUEST_INSTALL_PACKAGES");
+                                    result = ShellController.INSTANCE.getAppOpMode(app.pkg, "REQUEST_INSTALL_PACKAGES");
                                 } catch (Throwable e) {
                                     result = new Failure(e);
                                 }
                                 Throwable error = ResultHolder.exceptionOrNull(result);
                                 if (error != null) {
-                                    Log.w("InstallAccess", "Could not read ".concat(app.packageName), error);
+                                    Log.w("InstallAccess", "Could not read ".concat(app.pkg), error);
                                 }
                                 if (result instanceof Failure) {
                                     result = null;
@@ -91,15 +93,15 @@ public final class InstallAccessLoader implements callbacks.Action {
                     return snapshot;
                 }
             // Kind 1, kind 2 and any other kind behave alike: each returns the activity's
-            // cancelled flag as read at the time of the call.
+            // resumed flag (paused) as read at the time of the call.
             case 1:
                 {
-                    cancelled = activity.cancelled;
+                    cancelled = activity.paused;
                     break;
                 }
             default:
                 {
-                    cancelled = activity.cancelled;
+                    cancelled = activity.paused;
                     break;
                 }
         }

@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import app.collections.ByteUtils;
-import app.collections.CollectionUtils;
+import app.util.ByteUtils;
+import app.util.CollectionUtils;
 import app.common.AppLanguageComparator;
 import app.regex.MatchIterator;
-import app.regex.NamePattern;
+import kotlin.text.Regex;
 import app.regex.StringUtils;
 import app.settings.Util;
 import app.setup.SetupUtilsKt;
@@ -144,7 +144,7 @@ public final class InstallAccessManager {
     public static AppEntry buildAppEntry(Context context, final String packageName, final PackageInfo packageInfo) {
         String label;
         boolean isValid;
-        NamePattern pattern = PackageNames.appLabel;
+        Regex pattern = PackageNames.appLabel;
         String ownPkg = context.getPackageName();
         ApplicationInfo info = packageInfo == null ? null : packageInfo.applicationInfo;
         String[] requestedPermissions = packageInfo == null ? null : packageInfo.requestedPermissions;

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 
 import app.callbacks.AppActionTask;
 import app.callbacks.FavoriteItem;
-import app.collections.IndexUtils;
+import app.util.IndexUtils;
 import kotlin.Pair;
 import kotlin.Unit;
-import app.lists.RowList;
+import kotlin.collections.builders.ListBuilder;
 import app.regex.UpdateHelper;
 import callbacks.Action;
 
@@ -49,7 +49,7 @@ public final class InstallActionTask implements Action {
 				{
 					final Intent intent = (Intent) payload;
 					final BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) extra;
-					final int stable = StoreInstallReceiver.stable;
+					final int stable = StoreInstallReceiver.DEFAULT_RESULT;
 					try {
 						StoreInstallManager.INSTANCE.onInstallResult(context, position, intent);
 					} finally {
@@ -65,7 +65,7 @@ public final class InstallActionTask implements Action {
 					final ArrayList favorites = (ArrayList) payload;
 					final FavoriteItem item = (FavoriteItem) extra;
 					final int color = HomeActivity.ACCENT_COLOR;
-					final RowList options = UpdateHelper.createBuffer();
+					final ListBuilder options = UpdateHelper.createBuffer();
 					// Move left is offered only after the first position. Move right is offered
 					// only before IndexUtils.lastIndex(favorites). Remove and info are always
 					// offered.

@@ -18,6 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.Pair;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
 
 /**
  * Six-hour file cache of each store's resolved release.
@@ -39,7 +42,7 @@ public final class ReleaseCache {
             long age = System.currentTimeMillis() - entry.lastModified();
             if (0L <= age && age < 21600000L) {
                 try {
-                    JSONObject json = new JSONObject(g0.a_2.j0(entry));
+                    JSONObject json = new JSONObject(FilesKt.readText(entry, Charsets.UTF_8));
                     String url = json.getString("url");
                     // A cached non-https URL is skipped without deleting it. The resolve below
                     // then overwrites it.
@@ -68,7 +71,7 @@ public final class ReleaseCache {
             List objects = new ArrayList();
             Iterator iter = SetupUtilsKt.intRange(0, assets.length()).iterator();
             while (iter.hasNext()) {
-                objects.add(assets.getJSONObject(((n0.b_2) iter).nextInt()));
+                objects.add(assets.getJSONObject(((kotlin.collections.IntIterator) iter).nextInt()));
             }
 
             List names = new ArrayList();
@@ -77,7 +80,7 @@ public final class ReleaseCache {
                 names.add(((JSONObject) iter2.next()).getString("name"));
             }
 
-            q0.h_2 pattern = ((GithubReleaseSource) source).pattern;
+            Regex pattern = ((GithubReleaseSource) source).pattern;
             // The single matching name, or null when none or several match.
             String uniqueName = null;
             boolean matched = false;
@@ -85,7 +88,7 @@ public final class ReleaseCache {
             while (nameIter.hasNext()) {
                 String name = (String) nameIter.next();
                 // find() accepts a match anywhere in the name, not only the whole name.
-                if (!pattern.a.matcher(name).find()) continue;
+                if (!pattern.toPattern().matcher(name).find()) continue;
                 // A second match clears the result, so two matching assets fail the same way as
                 // none.
                 if (matched) {
@@ -136,7 +139,7 @@ public final class ReleaseCache {
             String absoluteUrl = new URL(baseUrlObj, link).toString();
             resolved = new StoreRelease(-1L, version, absoluteUrl);
         } else {
-            if (!(source instanceof DirectUrlSource)) throw new u.a_2();
+            if (!(source instanceof DirectUrlSource)) throw new kotlin.NoWhenBranchMatchedException();
             String directUrl = source.url;
             resolved = new StoreRelease(-1L, /* version= */ null, directUrl);
         }
@@ -161,7 +164,7 @@ public final class ReleaseCache {
             if (false) {
                 throw (IOException) null;
             }
-            g0.a_2.k0(tempPath, json.toString());
+            FilesKt.writeText(tempPath, json.toString(), Charsets.UTF_8);
             tempPath.renameTo(entry);
         } catch (IOException cacheFault) {
             // Caching is best-effort.

@@ -11,8 +11,8 @@ public abstract class RequestRegistry {
     public static final LinkedHashSet pendingIds = new LinkedHashSet<>();
 
     /** Posts a task for {@code id} to the main handler. */
-    public static void post(String id, HomeInfo info) {
+    public static void post(String id, InstallStatus info) {
         // The task runs later on the main handler's thread, not inside this call.
-        MainThread.mainHandler.post(new TaskRunnable(id, info, 13));
+        BackgroundRunner.mainHandler.post(new TaskRunnable(id, info, 13));
     }
 }

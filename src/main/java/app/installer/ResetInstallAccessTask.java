@@ -11,7 +11,9 @@ import java.util.Iterator;
 
 import app.callbacks.BaseDialogActivity;
 import privileged.PrivilegedShell;
+import privileged.ShellController;
 import app.settings.SettingsCommand;
+import app.util.CollectionUtils;
 
 /**
  * Kind 0 starts the reset behind a progress dialog; the other kind resets install access for every
@@ -39,9 +41,9 @@ public final class ResetInstallAccessTask implements callbacks.Action {
                     // The same snapshot is passed on, so the reset covers exactly the rows loaded
                     // earlier and not a freshly read list.
                     ResetInstallAccessTask task = new ResetInstallAccessTask(activity, snapshot, 1);
-                    // The failed package names are handed to the activity's refresh(List).
-                    SettingsCommand refresh = new SettingsCommand(1, activity, InstallAccessActivity.class, "refresh",
-                            "refresh(Ljava/util/List;)V", 0, 0, 12);
+                    // The failed package names are handed to the activity's checkInstallAccess(List).
+                    SettingsCommand refresh = new SettingsCommand(1, activity, InstallAccessActivity.class, "checkInstallAccess",
+                            "checkInstallAccess(Ljava/util/List;)V", 0, 0, 12);
                     BaseDialogActivity.runWithProgress(activity, string, task, false, refresh, 12);
                     return u.h_2.a;
                 }
@@ -52,19 +54,19 @@ public final class ResetInstallAccessTask implements callbacks.Action {
                     InstallAccessManager manager = InstallAccessManager.INSTANCE;
                     Context applicationContext = activity.getApplicationContext();
                     Object rows = snapshot.rows;
-                    ArrayList apps = new ArrayList<>(v.i_2.L((Iterable) rows));
+                    ArrayList apps = new ArrayList<>(CollectionUtils.sizeOrDefault((Iterable) rows));
                     Iterator iterator = ((Iterable) rows).iterator();
                     while (iterator.hasNext()) {
                         apps.add(((AppRow) iterator.next()).app);
                     }
-                    // This loader kind only reports the activity's cancelled flag, and it is
+                    // This loader kind only reports whether the activity is still resumed, and it is
                     // passed down as the cancel check.
                     InstallAccessLoader cancelCheck = new InstallAccessLoader(activity, 2);
                     ArrayList failed;
                     // Holding the manager's lock keeps prepare and every per-app reset in one
                     // block that other code synchronized on the manager cannot interleave with.
                     synchronized (manager) {
-                        InstallAccessManager.prepare(applicationContext, cancelCheck);
+                        InstallAccessManager.ensureOwnerAndHelper(applicationContext, cancelCheck);
                         failed = new ArrayList<>();
                         int size = apps.size();
                         int i = 0;
@@ -74,21 +76,21 @@ public final class ResetInstallAccessTask implements callbacks.Action {
                             String failedPackage;
                             try {
                                 AppEntry app = (AppEntry) o;
-                                InstallAccessManager.applyInstallAccess(applicationContext, cancelCheck, app, false);
-                                PrivilegedShell shell = PrivilegedShell.INSTANCE;
-                                String packageName = app.packageName;
+                                InstallAccessManager.verifyInstallAccess(applicationContext, cancelCheck, app, false);
+                                ShellController shell = ShellController.INSTANCE;
+                                String packageName = app.pkg;
                                 // If the op still reads "allow" after the first pass, access is
                                 // applied again and the op is forced back to "default". A null op
                                 // throws here and counts that package as failed.
-                                if (shell.getAppOp(packageName, "REQUEST_INSTALL_PACKAGES").equals("allow")) {
-                                    InstallAccessManager.applyInstallAccess(applicationContext, cancelCheck, app, false);
-                                    shell.setAppOp(packageName, "REQUEST_INSTALL_PACKAGES", "default");
+                                if (shell.getAppOpMode(packageName, "REQUEST_INSTALL_PACKAGES").equals("allow")) {
+                                    InstallAccessManager.verifyInstallAccess(applicationContext, cancelCheck, app, false);
+                                    shell.setAppOpMode(packageName, "REQUEST_INSTALL_PACKAGES", "default");
                                 }
-                                InstallAccessManager.resetPackage(applicationContext, packageName);
+                                InstallAccessManager.clearInstallAccess(applicationContext, packageName);
                                 failedPackage = null;
                             } catch (Exception e) {
                                 AppEntry app = (AppEntry) o;
-                                failedPackage = app.packageName;
+                                failedPackage = app.pkg;
                                 Log.w("InstallAccess", "Could not reset " + failedPackage, e);
                             }
                             if (failedPackage != null) {

@@ -7,11 +7,12 @@ import android.content.pm.PackageManager;
 import io.quavero.app.R;
 import io.quavero.app.store.StoreActivity;
 
-import app.diagnostics.UiActionTask;
+import app.diagnostics.HomeInfo;
 import app.settings.ActionTask2;
 import app.settings.TaskRunnable;
 
 import java.util.LinkedHashMap;
+import kotlin.collections.EmptyList;
 
 /**
  * Row actions of {@link StoreActivity}, chosen by {@code step}.
@@ -62,7 +63,7 @@ public final class StoreAction implements callbacks.Action {
                 // Ask to allow stores while the grant runs in the background.
                 int unusedAllow = StoreActivity.REQUEST_CODE;
                 String allowStores = activity.getString(R.string.apps_store_allow_stores);
-                activity.showDialog(entry, allowStores, activity.getString(R.string.common_working), v.p_2.a);
+                activity.showDialog(entry, allowStores, activity.getString(R.string.common_working), EmptyList.INSTANCE);
                 BackgroundRunner.execute(new ActionTask2(activity, entry, allowStores, 9));
                 break;
             case 6:
@@ -88,7 +89,7 @@ public final class StoreAction implements callbacks.Action {
                     intent = activity.getPackageManager().getLaunchIntentForPackage(app.packageName);
                 }
 
-                BackgroundRunner.mainHandler.post(new UiActionTask(activity, intent, entry, 4));
+                BackgroundRunner.mainHandler.post(new HomeInfo(activity, intent, entry, 4));
                 break;
             case 9:
                 int unusedDownload = StoreActivity.REQUEST_CODE;
@@ -110,7 +111,7 @@ public final class StoreAction implements callbacks.Action {
                     result = AppStores.grantInstallAccess(context, pkg, storeName);
                 }
 
-                BackgroundRunner.mainHandler.post(new UiActionTask(activity, entry, result, 3));
+                BackgroundRunner.mainHandler.post(new HomeInfo(activity, entry, result, 3));
                 break;
         }
         return unit;

@@ -2,10 +2,10 @@ package app.installer;
 
 import io.quavero.app.R;
 
-import app.regex.i_2;
-import v.f_2;
 
 import java.util.List;
+import kotlin.collections.ArraysKt;
+import app.regex.UpdateHelper;
 
 /**
  * Fixed catalogue of installable apps, built once when the class loads.
@@ -20,7 +20,7 @@ public abstract class StoreApps {
 	public static StoreApp newApp (String id, String name, int description,
 			String packageName, String repo, String pattern, int minSdk,
 			String pin, boolean appStore) {
-		return new StoreApp(id, name, description, packageName, new GithubReleaseSource(repo, pattern), minSdk, i_2.x(pin), appStore);
+		return new StoreApp(id, name, description, packageName, new GithubReleaseSource(repo, pattern), minSdk, UpdateHelper.toSingletonSet(pin), appStore);
 	}
 
 	static {
@@ -49,7 +49,7 @@ public abstract class StoreApps {
 						R.string.apps_desc_emby, "tv.emby.embyatv",
 						new DirectUrlSource(
 								"https://github.com/MediaBrowser/Emby.Releases/raw/master/androidtv/app-google-release.apk"),
-						24, i_2.x(
+						24, UpdateHelper.toSingletonSet(
 						"7aa70c91a0852372a4f2cde427fa3ca5b7adc3dae42f21d6575cc378018130c9"),
 						false),
 				new StoreApp("kodi", "Kodi",
@@ -58,7 +58,7 @@ public abstract class StoreApps {
 								"https://mirrors.kodi.tv/releases/android/arm/",
 								"kodi-([0-9.]+)-[A-Za-z]+-armeabi-v7a\\.apk",
 								false), 21,
-						i_2.x("f517b44b5db5e62a6c1ec55ba47526db7de0d61f6ba26a7987520e293499b8d5"),
+						UpdateHelper.toSingletonSet("f517b44b5db5e62a6c1ec55ba47526db7de0d61f6ba26a7987520e293499b8d5"),
 						false),
 				new StoreApp("vlc", "VLC",
 						R.string.apps_desc_vlc, "org.videolan.vlc",
@@ -66,7 +66,7 @@ public abstract class StoreApps {
 								"https://get.videolan.org/vlc-android/last/",
 								"VLC-Android-([0-9.]+)-armeabi-v7a\\.apk",
 								false), 17,
-						i_2.x("c8768d2cea0c4b622e419b4b4715981946821e4ebc035fb41776cad395a7f68e"),
+						UpdateHelper.toSingletonSet("c8768d2cea0c4b622e419b4b4715981946821e4ebc035fb41776cad395a7f68e"),
 						false),
 				new StoreApp("stremio", "Stremio",
 						R.string.apps_desc_stremio, "com.stremio.one",
@@ -74,7 +74,7 @@ public abstract class StoreApps {
 								"https://www.stremio.com/downloads",
 								"https://dl\\.strem\\.io/android/v([0-9.]+)-androidTV/com\\.stremio\\.one-[0-9.]+-[0-9]+-armeabi-v7a\\.apk",
 								true), 24,
-						i_2.x("7e6a979c968f771e3fbcf2c2e8718ce61e708d87caf91fc13e2d4c19a8022c6b"),
+						UpdateHelper.toSingletonSet("7e6a979c968f771e3fbcf2c2e8718ce61e708d87caf91fc13e2d4c19a8022c6b"),
 						false),
 				newApp("tizentube", "TizenTube Cobalt",
 						R.string.apps_desc_tizentube,
@@ -155,6 +155,6 @@ public abstract class StoreApps {
 		};
 
 		// Assigned once, after every entry is built.
-		apps = f_2.F(arr);
+		apps = ArraysKt.asList(arr);
 	}
 }

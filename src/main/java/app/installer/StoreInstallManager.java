@@ -26,10 +26,18 @@ import java.util.Set;
 import app.regex.UpdateHelper;
 import app.settings.DispatchCallback;
 import app.settings.DispatchTask;
+import app.settings.DispatchTask2;
 import app.settings.SettingsCommand;
 import app.settings.SettingsLoader;
 import app.update.UpdateRelease;
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import app.regex.StringHelper;
+import app.regex.StringUtils;
 
 public final class StoreInstallManager {
     public static final StoreInstallManager INSTANCE = new StoreInstallManager();
@@ -47,10 +55,10 @@ public final class StoreInstallManager {
     public static Pair getInstallRecord(Context context, int sessionId) {
         String string = context.getSharedPreferences("store-installs", 0).getString(String.valueOf(sessionId), null);
         if (string != null) {
-            List list = q0.j_2.Y(string, new char[]{'|'}, 0, 6);
+            List list = StringUtils.split(string, new char[]{'|'}, 0, 6);
             // A record needs exactly two fields and a file name without '/', so the file is always
             // a direct child of store-apks.
-            if (list.size() == 2 && !q0.j_2.L((CharSequence) list.get(1), '/')) {
+            if (list.size() == 2 && !StringUtils.containsChar((CharSequence) list.get(1), '/')) {
                 String fileName = (String) list.get(1);
                 if (fileName.endsWith(".apk")) {
                     // Self-update records skip the catalog check. Any other id must match a
@@ -100,9 +108,9 @@ public final class StoreInstallManager {
                     for (Map.Entry<String, ?> entry : all.entrySet()) {
                         String key = entry.getKey();
                         Object value = entry.getValue();
-                        if (q0.q_2.F(key) != null) {
+                        if (StringsKt.toIntOrNull(key) != null) {
                             String str = value instanceof String ? (String) value : null;
-                            if (str != null && q0.r_2.J(str, id + "|")) {
+                            if (str != null && StringHelper.startsWith(str, id + "|")) {
                                 throw new CodedException(R.string.update_install_pending, new Object[0]);
                             }
                         }
@@ -144,27 +152,27 @@ public final class StoreInstallManager {
                 if (update != null) {
                     // On this path the writing and the commit happen through these callbacks; this
                     // method itself never calls commit.
-                    UpdateHelper.applySnapshotUpdate(apk, update, new DispatchCallback(session, update, 20),
+                    UpdateHelper.applySnapshotUpdate(apk, update, new DispatchTask2(session, update, 20),
                             new SettingsCommand(1, session, PackageInstaller.Session.class, "fsync",
                                     "fsync(Ljava/io/OutputStream;)V", 0, 0, 13),
-                            new SettingsLoader(context, update, 12), new DispatchTask(context, 17),
-                            new DispatchCallback(session, broadcast, 21));
+                            new DispatchCallback(context, update, 12), new SettingsLoader(context, 17),
+                            new DispatchTask2(session, broadcast, 21));
                 } else {
                     FileInputStream fileInputStream = new FileInputStream(apk);
                     try {
                         OutputStream openWrite = session.openWrite("base.apk", 0L, apk.length());
                         try {
-                            d.s_2.t(fileInputStream, openWrite);
+                            ByteStreamsKt.copyTo(fileInputStream, openWrite, 8192);
                             // The written bytes are synced to the session before the stream is
                             // closed and the session committed.
                             session.fsync(openWrite);
                         } catch (Throwable writeError) {
-                            d.s_2.n(openWrite, writeError);
+                            CloseableKt.closeFinally(openWrite, writeError);
                             throw writeError;
                         }
                         openWrite.close();
                     } catch (Throwable readError) {
-                        d.s_2.n(fileInputStream, readError);
+                        CloseableKt.closeFinally(fileInputStream, readError);
                         throw readError;
                     }
                     fileInputStream.close();
@@ -172,10 +180,10 @@ public final class StoreInstallManager {
                     session.commit(broadcast.getIntentSender());
                 }
             } catch (Throwable sessionError) {
-                d.s_2.n(session, sessionError);
+                CloseableKt.closeFinally(session, sessionError);
                 throw sessionError;
             }
-            d.s_2.n(session, null);
+            CloseableKt.closeFinally(session, null);
         } catch (Exception e) {
             // sessionNumber is set only once the session exists, so a failure before createSession
             // just deletes the apk.
@@ -290,7 +298,7 @@ public final class StoreInstallManager {
         Iterable<String> keySet = sharedPreferences.getAll().keySet();
         ArrayList<Integer> arrayList = new ArrayList<>();
         for (String str : keySet) {
-            Integer parseId = q0.q_2.F(str);
+            Integer parseId = StringsKt.toIntOrNull(str);
             if (parseId != null) {
                 arrayList.add(parseId);
             }
@@ -309,7 +317,7 @@ public final class StoreInstallManager {
         Iterable<String> keySet2 = sharedPreferences.getAll().keySet();
         ArrayList<Integer> arrayList2 = new ArrayList<>();
         for (String str2 : keySet2) {
-            Integer parseId2 = q0.q_2.F(str2);
+            Integer parseId2 = StringsKt.toIntOrNull(str2);
             if (parseId2 != null) {
                 arrayList2.add(parseId2);
             }
@@ -323,7 +331,7 @@ public final class StoreInstallManager {
                 arrayList3.add(name);
             }
         }
-        Set set = v.g_2.i0(arrayList3);
+        Set set = CollectionsKt.toSet(arrayList3);
         // Files older than one day.
         long cutoff = System.currentTimeMillis() - 86400000L;
         File[] listFiles = new File(context.getCacheDir(), "store-apks").listFiles();
@@ -333,10 +341,10 @@ public final class StoreInstallManager {
                 String name2 = file.getName();
                 // A file is deleted only if its name passes the {part, apk} check, no record names
                 // it, and it was modified before the cutoff.
-                if (q0.r_2.J(name2, "cinders-self-update-")) {
-                    Set of = v.f_2.J(new String[]{"part", "apk"});
+                if (StringHelper.startsWith(name2, "cinders-self-update-")) {
+                    Set of = ArraysKt.toSet(new String[]{"part", "apk"});
                     String name3 = file.getName();
-                    if (of.contains(q0.j_2.b0(name3, '.', "")) && !set.contains(file.getName()) && file.lastModified() < cutoff) {
+                    if (of.contains(StringsKt.substringAfterLast(name3, '.', "")) && !set.contains(file.getName()) && file.lastModified() < cutoff) {
                         arrayList4.add(file);
                     }
                 }
@@ -352,7 +360,7 @@ public final class StoreInstallManager {
         Iterable<String> keySet = context.getSharedPreferences("store-installs", 0).getAll().keySet();
         ArrayList<Integer> arrayList = new ArrayList<>();
         for (String str : keySet) {
-            Integer parseId = q0.q_2.F(str);
+            Integer parseId = StringsKt.toIntOrNull(str);
             if (parseId != null) {
                 arrayList.add(parseId);
             }
@@ -367,7 +375,7 @@ public final class StoreInstallManager {
         Iterable<String> keySet2 = context.getSharedPreferences("store-installs", 0).getAll().keySet();
         ArrayList<Integer> arrayList2 = new ArrayList<>();
         for (String str2 : keySet2) {
-            Integer parseId2 = q0.q_2.F(str2);
+            Integer parseId2 = StringsKt.toIntOrNull(str2);
             if (parseId2 != null) {
                 arrayList2.add(parseId2);
             }
@@ -381,7 +389,7 @@ public final class StoreInstallManager {
                 arrayList3.add(name);
             }
         }
-        Set set = v.g_2.i0(arrayList3);
+        Set set = CollectionsKt.toSet(arrayList3);
         File[] listFiles = new File(context.getCacheDir(), "store-apks").listFiles();
         if (listFiles != null) {
             ArrayList<File> arrayList4 = new ArrayList<>();

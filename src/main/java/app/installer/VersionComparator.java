@@ -5,6 +5,7 @@ import app.setup.SetupUtilsKt;
 import java.math.BigInteger;
 import java.util.List;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Compares two pairs by the version parts of their second element.
@@ -29,11 +30,11 @@ public final class VersionComparator implements kotlin.jvm.functions.Function2 {
         int result = 0;
         for (int i = 0; i < max; i++) {
             // A missing part counts as zero.
-            BigInteger left = (BigInteger) v.g_2.T(availableParts, i);
+            BigInteger left = (BigInteger) CollectionsKt.getOrNull(availableParts, i);
             if (left == null) {
                 left = BigInteger.ZERO;
             }
-            BigInteger right = (BigInteger) v.g_2.T(installedParts, i);
+            BigInteger right = (BigInteger) CollectionsKt.getOrNull(installedParts, i);
             if (right == null) {
                 right = BigInteger.ZERO;
             }

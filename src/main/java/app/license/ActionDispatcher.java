@@ -11,7 +11,7 @@ import app.installer.StoreApp;
 import app.installer.StoreInstallManager;
 import app.melsavik.UpdateTask;
 import app.lists.CollectionUtils2;
-import app.lists.HelpArrayBuilder;
+import app.util.HelpArrayBuilder;
 import app.regex.StringHelper;
 import app.regex.UpdateHelper;
 import kotlin.Result.Failure;
@@ -28,7 +28,7 @@ import io.quavero.app.licensing.ActivationActivity;
 import io.quavero.app.store.StoreActivity;
 import io.quavero.app.ui.SettingsActivity;
 import io.quavero.app.update.UpdatesActivity;
-import util.bits.QrMatrix;
+import util.bits.QrCode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -55,7 +55,7 @@ public final class ActionDispatcher implements Action {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        QrMatrix qrCode = null;
+        QrCode qrCode = null;
         int checked = 0;
         int index = 0;
         switch (kind) {

@@ -84,7 +84,7 @@ public final class ActivationPoller implements Function0 {
                     try {
                         // Waits up to 3000 ms. A null proxy or any throwable leaves the service
                         // unavailable.
-                        connected = XgimiServiceManager.INSTANCE.awaitProxy(3000L) != null;
+                        connected = XgimiServiceManager.instance.awaitProxy(3000L) != null;
                     } catch (Throwable e) {
                         // A failed lookup counts as unavailable.
                     }

@@ -95,11 +95,11 @@ public final class ActivationResultTask implements callbacks.Action {
                                     newToken = null;
                                 }
                                 if (newToken != null) {
-                                    grant = ((TokenVerifier) LicenseManager.verifierProvider.a()).parseToken(binding, newToken);
+                                    grant = ((TokenVerifier) LicenseManager.verifierProvider.getValue()).parseToken(binding, newToken);
                                 }
                                 Object valid = json.opt("valid");
                                 Object active = json.opt("active");
-                                LicenseClock clock = LicenseManager.clock;
+                                ApkStore policy = LicenseManager.policy;
                                 if (200 <= status && status < 300) {
                                     Boolean no = Boolean.FALSE;
                                     // Only an explicit Boolean false counts, and valid=false takes
@@ -109,7 +109,7 @@ public final class ActivationResultTask implements callbacks.Action {
                                         licenseAction = LicenseAction.REVOKE;
                                     } else if (j0.g_2.a(active, no)) {
                                         licenseAction = LicenseAction.MOVED;
-                                    } else if (grant != null && grant.license.equals(currentGrant.license) && !clock.isGrantValid(grant)) {
+                                    } else if (grant != null && grant.license.equals(currentGrant.license) && !policy.isGrantExpired(grant)) {
                                         licenseAction = LicenseAction.REPLACE;
                                     }
                                 }
@@ -138,7 +138,7 @@ public final class ActivationResultTask implements callbacks.Action {
                                         break;
                                     }
                                     default: {
-                                        throw new u.a_2();
+                                        throw new kotlin.NoWhenBranchMatchedException();
                                     }
                                 }
                             }

@@ -20,15 +20,15 @@ import app.installer.VerifiedApk;
 import app.regex.LongParser;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
-import app.sequences.FlattenedSequence;
-import app.sequences.MappedSequence;
+import app.sequences.ConstrainedSequence;
+import app.sequences.TransformingSequence;
 import app.sequences.MultiSource;
 import app.settings.ActionTask;
 import app.setup.SetupUtilsKt;
 import app.util.ByteUtils;
 import app.util.CollectionUtils;
 import kotlin.collections.EmptySet;
-import app.util.EnumerationSequence;
+import kotlin.collections.CollectionsKt;
 import callbacks.Mapper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -56,7 +56,7 @@ import java.util.zip.ZipFile;
 
 /**
  * The meaning of target depends on the caller: download and the constructor below use it as the
- * cache directory (File), inspectPackage as a PackageManager, and isGrantValid as an ActionTask
+ * cache directory (File), inspectPackage as a PackageManager, and isGrantExpired as an ActionTask
  * whose result is the current time.
  */
 public final class ApkStore {
@@ -177,14 +177,14 @@ public final class ApkStore {
     }
 
     /**
-     * A grant without expiresAt is never valid. The grant is also invalid at the exact expiry
-     * instant, because the comparison is strict.
+     * A grant without expiresAt never expires. A grant with one has expired from the exact expiry
+     * instant on.
      */
-    public boolean isGrantValid(final Grant grant) {
+    public boolean isGrantExpired(final Grant grant) {
         final Number expiresAt = grant.expiresAt;
         if (expiresAt != null) {
             final long longValue = expiresAt.longValue();
-            if (((Number) ((ActionTask) this.target).execute()).longValue() < longValue) {
+            if (((Number) ((ActionTask) this.target).invoke()).longValue() >= longValue) {
                 return true;
             }
         }
@@ -204,8 +204,8 @@ public final class ApkStore {
         // file.
         final File tmpFile = new File(dir, name + '-' + UUID.randomUUID() + ".part");
 
-        final String hex = Checksums.sha256Hex(tmpFile);
-        final File output = new File(dir, hex + ".apk");
+        String hex;
+        File output = null;
         HttpURLConnection connection0 = null;
         try {
             dwld.throwIfCancelled();
@@ -329,6 +329,9 @@ public final class ApkStore {
                     throw new CodedException(R.string.apps_store_download_incomplete, new Object[0]);
                 }
 
+                // The name is the hash of what was written, so it is taken only now.
+                hex = Checksums.sha256Hex(tmpFile);
+                output = new File(dir, hex + ".apk");
                 if (!tmpFile.renameTo(output)) {
                     throw new CodedException(R.string.apps_store_download_save, new Object[0]);
                 }
@@ -338,7 +341,7 @@ public final class ApkStore {
 
         } catch (Exception e) {
             tmpFile.delete();
-            output.delete();
+            if (output != null) output.delete();
             // If the job was cancelled, the cancellation is thrown instead of the underlying
             // error.
             dwld.throwIfCancelled();
@@ -388,13 +391,13 @@ public final class ApkStore {
         Throwable failure = null;
         try {
             final Enumeration<? extends ZipEntry> entries = zip.entries();
-            final EnumerationSequence source = new EnumerationSequence(entries);
+            final Iterator source = CollectionsKt.iterator(entries);
             final MultiSource mltSource = new MultiSource(0, source);
-            final FlattenedSequence flat = new FlattenedSequence(mltSource);
+            final ConstrainedSequence flat = new ConstrainedSequence(mltSource);
             final LambdaFunction predicate = new LambdaFunction(0x7);
             final FilteringSequence filtered = new FilteringSequence(flat, false, predicate);
             // some entry of the APK has to match one of the device's ARM ABIs
-            if (!SetupUtilsKt.containsAnyInSequence(new MappedSequence(filtered, new LambdaFunction(0x8), 1), lst)) {
+            if (!SetupUtilsKt.containsAnyInSequence(new TransformingSequence(filtered, new LambdaFunction(0x8), 1), lst)) {
                 throw new CodedException(R.string.apps_store_wrong_cpu);
             }
         } catch (Throwable throwable) {

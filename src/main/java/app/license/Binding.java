@@ -38,11 +38,11 @@ public final class Binding {
     */
    public int hashCode() {
       int deviceHash = this.device.hashCode() * 31;
-      int combined = Util.mixHash(this.model, deviceHash, 31);
+      int combined = Util.hashCombine(this.model, deviceHash, 31);
       return this.product.hashCode() + combined;
    }
 
    public String toString() {
-      return Util.startBuilder("Binding(device=", this.device, ", model=", this.model, ", product=").append(this.product).append(")").toString();
+      return Util.concat5("Binding(device=", this.device, ", model=", this.model, ", product=").append(this.product).append(")").toString();
    }
 }

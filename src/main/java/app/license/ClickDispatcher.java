@@ -16,7 +16,7 @@ import app.diagnostics.CrashReporter;
 import app.diagnostics.CrashReports;
 import app.diagnostics.Redactor;
 import app.diagnostics.ReportType;
-import app.regex.PatternMatcher;
+import kotlin.text.Regex;
 import app.settings.DispatchTask2;
 import app.settings.ValueSupplier;
 
@@ -58,7 +58,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 // Controls stay locked until the queued check reports back. The check runs on the
                 // license worker thread, not the UI thread.
                 activity.controlsLocked = true;
-                TextView hint = activity.hintView;
+                TextView hint = activity.hint;
                 hint.setText(checking);
                 LicenseManager.runAsync(new DispatchTask2(supplier, activity, 5));
                 return;
@@ -78,7 +78,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 ReportActivity activity = (ReportActivity) other;
                 EditText input = (EditText) val;
                 int initial = ReportActivity.requestCounter;
-                PatternMatcher pattern = Redactor.PATTERN_FILTER;
+                Regex pattern = Redactor.PATTERN_FILTER;
                 // Input passes through Redactor before it becomes the filter.
                 activity.message = Redactor.redact(input.getText().toString());
                 activity.updatePreview();

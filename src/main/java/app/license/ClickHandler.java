@@ -19,7 +19,7 @@ import app.quicktile.SettingsJob;
 import app.settings.ActionTask2;
 import app.settings2.Setting;
 import app.settings2.ToggleSetting;
-import app.store.StoreItem;
+import app.installer.AppRowHolder;
 import io.quavero.app.R;
 import io.quavero.app.licensing.ActivationActivity;
 import io.quavero.app.reporting.ReportActivity;
@@ -29,6 +29,7 @@ import io.quavero.app.ui.SettingsActivity;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Click listener whose kind selects the types of target and arg. A mismatched pair throws
@@ -71,7 +72,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 2: {
                 StoreActivity storeActivity = (StoreActivity) this.target;
-                StoreItem storeItem = (StoreItem) this.arg;
+                AppRowHolder storeItem = (AppRowHolder) this.arg;
                 storeActivity.openItem(storeItem);
                 return;
             }
@@ -108,7 +109,7 @@ public final class ClickHandler implements View.OnClickListener {
                             // The label names the new state: a row that was on becomes "off".
                             String string2 = settingsActivity.getString(booleanValue ? R.string.common_off : R.string.common_on);
                             Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                            settingRowHolder.info = Snapshot.copy$default(snapshot, valueOf, string2, null, null, 53);
+                            settingRowHolder.info = Snapshot.copy(snapshot, valueOf, string2, null, null, 53);
                             settingsActivity.bindRow(settingRowHolder);
                             settingsActivity.dispatchAction(settingRowHolder, new SettingsJob(setting, z, 2));
                         }
@@ -118,7 +119,7 @@ public final class ClickHandler implements View.OnClickListener {
                         settingsActivity.runTask(choice.title, new ActionJob(8, choice), SettingsActivity.isSpecialKey(choice), new SettingsChoiceHandler(requestCode, settingsActivity, choice, settingRowHolder, 1));
                     } else if (setting instanceof app.settings2.PageSetting) {
                         // The top frame records the row id before the sub-page opens.
-                        PageFrame frame = (PageFrame) v.g_2.W(settingsActivity.navStack);
+                        PageFrame frame = (PageFrame) CollectionsKt.last(settingsActivity.navStack);
                         app.settings2.PageSetting pageSetting = (app.settings2.PageSetting) setting;
                         frame.focusId = pageSetting.id;
                         int requestCode2 = settingsActivity.generation;

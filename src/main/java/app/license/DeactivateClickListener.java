@@ -27,10 +27,10 @@ public final class DeactivateClickListener implements DialogInterface.OnClickLis
         // Controls are locked first, so ClickHandler ignores activation clicks while deactivate
         // runs. If hintView is unset, they stay locked and the call throws.
         activationActivity.controlsLocked = true;
-        TextView textView = activationActivity.hintView;
+        TextView textView = activationActivity.hint;
         if (textView != null) {
             textView.setText(string);
-            LicenseManager.licReq(new DispatchTask2(actionTask2, activationActivity, 5));
+            LicenseManager.runAsync(new DispatchTask2(actionTask2, activationActivity, 5));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("hint");

@@ -75,8 +75,8 @@ public final class DispatchRunnable implements Runnable {
                 final BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.second;
                 final Context context = (Context) this.fourth;
                 final String detail = (String) this.third;
-                InstallActivationReceiver.finish(handled, pendingResult, context, detail,
-                        new ActivationResult(false, R.string.cat_license_timeout));
+                InstallActivationReceiver.writeResultFile(handled, pendingResult, context, detail,
+                        new ActionResult(false, R.string.cat_license_timeout));
                 return;
             }
             case 1: {

@@ -1,6 +1,6 @@
 package app.license;
 
-import app.lists.CollectionUtils;
+import app.util.CollectionUtils;
 import callbacks.Action;
 import java.util.Iterator;
 import app.update.UpdateChecker;
@@ -23,11 +23,11 @@ public final class DispatchTask implements Runnable {
                 // itself.
                 Iterator it = CollectionUtils.snapshot(LicenseManager.listeners).iterator();
                 while (it.hasNext()) {
-                    ((Action) it.next()).call();
+                    ((Action) it.next()).invoke();
                 }
                 break;
             default:
-                UpdateChecker.checked = false;
+                UpdateChecker.started = false;
                 break;
         }
     }

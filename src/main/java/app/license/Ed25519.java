@@ -1,6 +1,6 @@
 package app.license;
 
-import app.lazy.LazyValue;
+import kotlin.Lazy;
 import app.settings.DiagSupplier;
 import app.setup.SetupUtilsKt;
 import app.util.ByteUtils;
@@ -17,13 +17,14 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.NoSuchElementException;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
 
 /**
  * Ed25519 signature checking with BigInteger arithmetic modulo fieldPrime. Coordinates produced
  * here lie in [0, fieldPrime).
  */
 public abstract class Ed25519 {
-    public static final LazyValue basePoint;
+    public static final Lazy basePoint;
     public static final BigInteger curveD;
     public static final ExtendedPoint identityPoint;
     public static final BigInteger one;
@@ -94,7 +95,7 @@ public abstract class Ed25519 {
         ExtendedPoint originExtendedPoint = new ExtendedPoint(zeroValue, oneValue, oneValue, zeroValue);
         identityPoint = originExtendedPoint;
         // The base point is built on the first getValue() call, not during class initialisation.
-        LazyValue runnerLazyValue = new LazyValue(new DiagSupplier(8));
+        Lazy runnerLazyValue = LazyKt.lazy(new DiagSupplier(8));
         basePoint = runnerLazyValue;
     }
 

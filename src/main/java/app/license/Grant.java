@@ -3,7 +3,7 @@ package app.license;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * isGrantValid in ApkStore reads expiresAt, and a null expiresAt makes the grant invalid.
+ * isGrantExpired in ApkStore reads expiresAt, and a null expiresAt never expires.
  */
 public final class Grant {
 

@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 import callbacks.Action;
+import kotlin.jvm.functions.Function0;
 import app.regex.StringHelper;
 import app.regex.StringUtils;
 import app.setup.NamedThreadFactory;
@@ -26,7 +27,8 @@ import app.setup.StartupTask;
 import app.settings.ActionTask;
 import app.settings.DiagSupplier;
 import app.util.CollectionUtils;
-import app.values.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Holds license session, clock and policy in static state. prefs must be assigned before any
@@ -40,7 +42,7 @@ public final class LicenseManager {
    public static final android.os.Handler mainHandler;
    public static final LicenseTimeTracker clock;
    public static final ApkStore policy;
-   public static final LazyValue verifierProvider;
+   public static final Lazy verifierProvider;
    public static final LinkedHashSet listeners;
    public static boolean ready;
    /**
@@ -56,16 +58,16 @@ public final class LicenseManager {
    static {
       Looper mainLooper = Looper.getMainLooper();
       mainHandler = new Handler(mainLooper);
-      WallClockSource wallClock = WallClockSource.INSTANCE;
-      ElapsedClockSource elapsedClock = ElapsedClockSource.INSTANCE;
+      CurrentTimeMillisFunction wallClock = CurrentTimeMillisFunction.INSTANCE;
+      ElapsedRealtimeFunction elapsedClock = ElapsedRealtimeFunction.INSTANCE;
       new DiagSupplier(9);
-      WallClockSource defaultWallClock = WallClockSource.INSTANCE;
-      ElapsedClockSource defaultElapsedClock = ElapsedClockSource.INSTANCE;
+      CurrentTimeMillisFunction defaultWallClock = CurrentTimeMillisFunction.INSTANCE;
+      ElapsedRealtimeFunction defaultElapsedClock = ElapsedRealtimeFunction.INSTANCE;
       clock = new LicenseTimeTracker();
       ActionTask nowReference = new ActionTask(0, clock, LicenseTimeTracker.class, "now", "now()J", 0, 0, 7);
       policy = new ApkStore(nowReference);
       DiagSupplier verifierFactory = new DiagSupplier(10);
-      verifierProvider = new LazyValue(verifierFactory);
+      verifierProvider = LazyKt.lazy(verifierFactory);
       listeners = new LinkedHashSet<>();
    }
 
@@ -73,7 +75,7 @@ public final class LicenseManager {
     * Always removes the stored token, and a null loss also clears any stored reason. The session
     * is republished only after the commit succeeds, so memory never runs ahead of storage.
     */
-   public static boolean recordValidationLoss(Session expected, ValidationLoss loss) {
+   public static boolean recordValidationLoss(Session expected, LossReason loss) {
       SharedPreferences prefs = LicenseManager.prefs;
       SharedPreferences.Editor editor = prefs.edit().remove("token");
       if (loss != null) {
@@ -85,7 +87,7 @@ public final class LicenseManager {
       if (!editor.commit()) {
          return false;
       } else {
-         publishState(Session.withRaw(expected, (String)null, (Grant)null, loss));
+         publishState(Session.copy(expected, (String)null, (Grant)null, loss));
          return true;
       }
    }
@@ -101,18 +103,18 @@ public final class LicenseManager {
          boolean trusted = s.trusted;
          long start = s.start;
          Grant grant = s.grant;
-         ValidationLoss loss = s.loss;
+         LossReason loss = s.loss;
          if (!trusted) {
             return new FreeLicense(false, false, 6);
          } else if (grant != null) {
-            return (AppEntry)(store.isGrantValid(grant) ? new FreeLicense(false, false, 4) : new ActiveLicense(grant.suffix, grant.expiresAt != null));
+            return (AppEntry)(store.isGrantExpired(grant) ? new FreeLicense(false, false, 4) : new ActiveLicense(grant.suffix, grant.expiresAt != null));
          } else {
             // Clamped at zero so a clock reading before start cannot lengthen the trial. Example:
             // ms = 86400001 gives (604800000 - 86400001 - 1) / 86400000 + 1 = 6 days left, and ms
             // = 0 gives 7.
-            long ms = Math.max(0L, ((Number)((ActionTask)store.target).execute()).longValue() - start);
+            long ms = Math.max(0L, ((Number)((ActionTask)store.target).invoke()).longValue() - start);
             if (loss != null) {
-               boolean moved = loss == ValidationLoss.MOVED;
+               boolean moved = loss == LossReason.MOVED;
                // With a recorded loss, the first flag is set only after a started trial has used
                // its full 604800000 ms.
                return new FreeLicense(start > 0L && ms >= 604800000L, moved, 2);
@@ -143,7 +145,7 @@ public final class LicenseManager {
       runAsync(new StartupTask(appContext, onDone, force));
    }
 
-   public static void runAsync(final Action action) {
+   public static void runAsync(final Function0 action) {
       CallbackTask r = new CallbackTask(action, 0);
       worker.execute(r);
    }
@@ -187,7 +189,7 @@ public final class LicenseManager {
       if (!prefs.edit().putString("token", raw).putLong("attempt", clock.getNextTime()).remove("validation_loss").commit()) {
          return false;
       }
-      publishState(Session.withRaw(expected, raw, grant, (ValidationLoss)null));
+      publishState(Session.copy(expected, raw, grant, (LossReason)null));
       return true;
    }
 
@@ -223,7 +225,7 @@ public final class LicenseManager {
     * Drops control characters, collapses spaces and caps the result at 128 chars. An empty result
     * becomes "Unknown".
     */
-   public static String sanitizeDeviceName(String raw) {
+   public static String normalize(String raw) {
       StringBuilder sb = new StringBuilder();
       int index = 0;
 
@@ -289,8 +291,8 @@ public final class LicenseManager {
             return new ActionResult(false, R.string.cat_license_unavailable);
          }
 
-         JSONObject request = identity.requestBody().put("key", key);
-         ApiResponse response = SetupUtilsKt.postRequest("activate", request, deadline);
+         JSONObject request = identity.toJson().put("key", key);
+         ServerResponse response = SetupUtilsKt.postJson("activate", request, deadline);
          // A reply that arrives after the deadline counts as a timeout, and its date is not used.
          if (deadline != null && SystemClock.elapsedRealtime() >= deadline) {
             return new ActionResult(false, R.string.cat_license_timeout);
@@ -305,7 +307,7 @@ public final class LicenseManager {
          }
 
          if (response != null && response.status == 200) {
-            String token = response.body.optString("token");
+            String token = response.json.optString("token");
             return verifyToken(token, deadline);
          }
 
@@ -313,7 +315,7 @@ public final class LicenseManager {
          // to the offline message.
          String error = null;
          if (response != null) {
-            error = response.body.optString("error");
+            error = response.json.optString("error");
          }
 
          int message;
@@ -357,13 +359,13 @@ public final class LicenseManager {
             return new ActionResult(false, R.string.cat_license_unavailable);
          } else {
             Binding binding = identity.binding;
-            TokenVerifier verifier = (TokenVerifier)verifierProvider.get();
+            TokenVerifier verifier = (TokenVerifier)verifierProvider.getValue();
             Grant grant = verifier.parseToken(binding, raw);
             if (grant == null) {
                return new ActionResult(false, R.string.cat_license_verify_failed);
             } else if (deadline != null && SystemClock.elapsedRealtime() >= deadline) {
                return new ActionResult(false, R.string.cat_license_timeout);
-            } else if (policy.isGrantValid(grant)) {
+            } else if (policy.isGrantExpired(grant)) {
                return new ActionResult(false, R.string.activation_finish_online);
             } else {
                // Stored only through saveToken, so the session changes only when the commit

@@ -9,9 +9,9 @@ public final class LicenseTimeTracker {
 
     public final TimeAnchor refresh(TimeAnchor timeAnchor, Long value) {
         int bootId = LicenseManager.cachedBootId;
-        long elapsed = ((Number) ElapsedRealtimeFunction.INSTANCE.b()).longValue();
+        long elapsed = ((Number) ElapsedRealtimeFunction.INSTANCE.invoke()).longValue();
         TimeAnchor previous = this.cache;
-        long now = ((Number) CurrentTimeMillisFunction.INSTANCE.b()).longValue();
+        long now = ((Number) CurrentTimeMillisFunction.INSTANCE.invoke()).longValue();
         long mark = 0L;
         if (now < 0L) {
             now = 0L;
@@ -54,9 +54,9 @@ public final class LicenseTimeTracker {
     public final long getNextTime() {
         TimeAnchor timeAnchor = this.cache;
         if (timeAnchor == null) {
-            return ((Number) CurrentTimeMillisFunction.INSTANCE.b()).longValue();
+            return ((Number) CurrentTimeMillisFunction.INSTANCE.invoke()).longValue();
         }
-        long now = ((Number) CurrentTimeMillisFunction.INSTANCE.b()).longValue();
+        long now = ((Number) CurrentTimeMillisFunction.INSTANCE.invoke()).longValue();
         long mark = timeAnchor.mark;
         // A wall clock less than a day behind the mark replaces it, even though it is lower. A
         // clock further behind keeps the mark. The trusted time is still a floor.
@@ -64,7 +64,7 @@ public final class LicenseTimeTracker {
             mark = now;
         }
         int bootId = LicenseManager.cachedBootId;
-        Long trusted = timeAnchor.trustedNow(bootId, ((Number) ElapsedRealtimeFunction.INSTANCE.b()).longValue());
+        Long trusted = timeAnchor.trustedNow(bootId, ((Number) ElapsedRealtimeFunction.INSTANCE.invoke()).longValue());
         return Math.max(mark, trusted != null ? trusted.longValue() : 0L);
     }
 }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import app.callbacks.SymbolView;
-import app.qr.QrSymbol;
+import util.bits.QrCode;
 import app.setup.SetupUtilsKt;
 import io.quavero.app.R;
 import io.quavero.app.licensing.ActivationActivity;
@@ -20,14 +20,14 @@ public final class PairingUpdater implements Runnable {
 
     public final ActivationActivity activity;
     public final int generation;
-    public final QrSymbol symbol;
+    public final QrCode symbol;
     public final ServerResponse response;
     public final String pollToken;
     public final int intervalSeconds;
     public final int ttlSeconds;
     public final String code;
 
-    public PairingUpdater(ActivationActivity activationActivity, int i, QrSymbol qrSymbol, ServerResponse serverResponse, String str, int i2, int i3, String str2) {
+    public PairingUpdater(ActivationActivity activationActivity, int i, QrCode qrSymbol, ServerResponse serverResponse, String str, int i2, int i3, String str2) {
         this.activity = activationActivity;
         this.generation = i;
         this.symbol = qrSymbol;
@@ -46,9 +46,9 @@ public final class PairingUpdater implements Runnable {
         if (!activationActivity.isDestroyed() && this.generation == activationActivity.retryCount) {
             // The pairing flag is cleared for both success and failure.
             activationActivity.pairing = false;
-            QrSymbol qrSymbol = this.symbol;
+            QrCode qrSymbol = this.symbol;
             if (qrSymbol == null) {
-                TextView textView = activationActivity.hintView;
+                TextView textView = activationActivity.hint;
                 if (textView != null) {
                     ServerResponse serverResponse = this.response;
                     String optString = null;
@@ -67,26 +67,26 @@ public final class PairingUpdater implements Runnable {
                 throw null;
             }
             // Clamped to 5–600 s, then converted to ms: 2 becomes 5,000 and 900 becomes 600,000.
-            long intervalMs = SetupUtilsKt.coerceInInt(this.intervalSeconds, 5, 600) * 1000L;
+            long intervalMs = SetupUtilsKt.clamp(this.intervalSeconds, 5, 600) * 1000L;
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // TTL clamped to 1–600 s past now. A ttl of 300 at elapsed 10,000 gives expiresAt
             // 310,000, checked in TaskRunner kind 0.
-            long expiresAt = SetupUtilsKt.coerceInInt(this.ttlSeconds, 1, 600) * 1000L + elapsedRealtime;
+            long expiresAt = SetupUtilsKt.clamp(this.ttlSeconds, 1, 600) * 1000L + elapsedRealtime;
             String str = this.pollToken;
             activationActivity.pendingRequest = new Pairing(str, intervalMs, expiresAt);
-            SymbolView symbolView = activationActivity.qrView;
+            SymbolView symbolView = activationActivity.qr;
             if (symbolView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("qr");
                 throw null;
             }
             symbolView.setSymbol(qrSymbol);
-            TextView textView2 = activationActivity.codeView;
+            TextView textView2 = activationActivity.code;
             if (textView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("code");
                 throw null;
             }
             textView2.setText(this.code);
-            TextView textView3 = activationActivity.hintView;
+            TextView textView3 = activationActivity.hint;
             if (textView3 != null) {
                 textView3.setText(R.string.activation_pair_ready);
                 Pairing pairing = activationActivity.pendingRequest;

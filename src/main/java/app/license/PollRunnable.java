@@ -52,12 +52,12 @@ public final class PollRunnable implements Runnable {
         // refreshed.
         if (actionResult != null) {
             activationActivity.reset();
-            TextView textView = activationActivity.hintView;
+            TextView textView = activationActivity.hint;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("hint");
                 throw null;
             }
-            textView.setText(actionResult.messageId);
+            textView.setText(actionResult.message);
             activationActivity.updateUi();
             return;
         }
@@ -65,7 +65,7 @@ public final class PollRunnable implements Runnable {
         // An expired code also resets state and shows a message, but updateUi is not called.
         if (Intrinsics.areEqual(str, "expired")) {
             activationActivity.reset();
-            TextView textView2 = activationActivity.hintView;
+            TextView textView2 = activationActivity.hint;
             if (textView2 != null) {
                 textView2.setText(R.string.activation_expired_code);
                 return;
@@ -86,13 +86,13 @@ public final class PollRunnable implements Runnable {
             Integer retryAfter = serverResponse != null ? serverResponse.retryAfter : null;
             // The hint is clamped to 5..600 s, and 5 is used when it is absent. Example: 5000 ms
             // plus 5000 with a hint of 30 gives max(10000, 30000) = 30000 ms.
-            interval = Math.max(backoff, SetupUtilsKt.coerceInInt(retryAfter != null ? retryAfter.intValue() : 5, 5, 600) * 1000L);
+            interval = Math.max(backoff, SetupUtilsKt.clamp(retryAfter != null ? retryAfter.intValue() : 5, 5, 600) * 1000L);
         } else {
             interval = pairing.intervalMs;
         }
         // Token and expiry are kept and only the interval changes, so repeated slow-downs keep
         // adding 5 s up to the cap.
-        activationActivity.pendingRequest = new Pairing(pairing.token, interval, pairing.expiresAtMs);
+        activationActivity.pendingRequest = new Pairing(pairing.pollToken, interval, pairing.expiresAt);
         activationActivity.scheduleRefresh(interval);
     }
 }

@@ -27,7 +27,7 @@ public final class SettingsGuard {
       boolean licensed;
       // Headers, info rows and page links are never gated.
       if (!(item instanceof Header) && !(item instanceof Info) && !(item instanceof PageSetting)) {
-         String key = item.getKey();
+         String key = item.getId();
          // Settings are grouped by the part of the key before the first dot.
          String group = StringUtils.substringBefore(key, '.');
          // Gated: all of projection and sound, inputs except inputs.source.*, only the listed

@@ -37,6 +37,9 @@ import kotlin.text.StringsKt;
 import org.json.JSONObject;
 import kotlin.Result.Failure;
 import app.core.ResultHolder;
+import kotlin.collections.ArraysKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * Runs one of several jobs chosen by kind. Each kind casts target to its own type, so a mismatched
@@ -66,7 +69,7 @@ public final class TaskRunner implements Runnable {
                         // expiresAt, so wall-clock changes do not shorten or extend the code.
                         if (SystemClock.elapsedRealtime() >= pairing.expiresAt) {
                             activationActivity.reset();
-                            TextView textView = activationActivity.hintView;
+                            TextView textView = activationActivity.hint;
                             if (textView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("hint");
                                 throw null;
@@ -80,7 +83,7 @@ public final class TaskRunner implements Runnable {
                         // Set before queuing the request so another run during the request returns
                         // early.
                         activationActivity.pendingCheck = true;
-                        LicenseManager.licReq(new ActivationPoller(activationActivity, pairing, retryCount));
+                        LicenseManager.runAsync(new ActivationPoller(activationActivity, pairing, retryCount));
                         return;
                     }
                     return;
@@ -134,7 +137,7 @@ public final class TaskRunner implements Runnable {
                                         }
                                     }
                                 } catch (Throwable th) {
-                                    SetupUtilsKt.closeFinally(accept, th);
+                                    SetupUtilsKt.closeSuppressed(accept, th);
                                     throw th;
                                 }
                                 accept.close();
@@ -174,7 +177,7 @@ public final class TaskRunner implements Runnable {
                     // A null status sends no callback. This happens when the server was closed
                     // before anything was received.
                     if (uploadStatus != null) {
-                        wallpaperUploadServer.config.c(uploadStatus);
+                        wallpaperUploadServer.config.invoke(uploadStatus);
                     }
                     return;
                 }
@@ -234,7 +237,7 @@ public final class TaskRunner implements Runnable {
                     Intrinsics.checkNotNull(context);
                     // A missing or unreadable directory gives a null listing, treated as empty.
                     File file = new File(context.getNoBackupFilesDir(), "pending-reports");
-                    Object[] listFiles = file.listFiles();
+                    File[] listFiles = file.listFiles();
                     if (listFiles == null) {
                         listFiles = new File[0];
                     }
@@ -246,7 +249,7 @@ public final class TaskRunner implements Runnable {
                             Arrays.sort(listFiles, comparator);
                         }
                     }
-                    for (File file2 : (List<File>) v.f_2.F(listFiles)) {
+                    for (File file2 : (List<File>) ArraysKt.asList(listFiles)) {
                         Intrinsics.checkNotNull(file2);
                         String name = file2.getName();
                         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
@@ -257,7 +260,7 @@ public final class TaskRunner implements Runnable {
                         }
                         Object parsed;
                         try {
-                            parsed = new JSONObject(g0.a_2.j0(file2));
+                            parsed = new JSONObject(FilesKt.readText(file2, Charsets.UTF_8));
                         } catch (Throwable e) {
                             parsed = new Failure(e);
                         }
@@ -279,7 +282,7 @@ public final class TaskRunner implements Runnable {
                         } else {
                             // If the rename fails, the file stays as .json for a later pass. A
                             // renamed file is deleted whatever the parse gives.
-                            File file3 = new File(file, g0.a_2.i0(file2).concat(".sending"));
+                            File file3 = new File(file, FilesKt.getNameWithoutExtension(file2).concat(".sending"));
                             if (file2.renameTo(file3)) {
                                 try {
                                     ExecutorService executorService2 = CrashReports.reportExecutor;

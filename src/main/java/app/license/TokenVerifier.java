@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.regex.PatternMatcher;
+import kotlin.text.Regex;
 import app.regex.StringUtils;
 import app.regex.TextCharsets;
 import app.setup.SetupUtilsKt;
@@ -18,8 +18,8 @@ import kotlin.Result.Failure;
 public final class TokenVerifier {
    public final ValueMapper signatureChecker;
    public final Map keys;
-   public final PatternMatcher base64UrlPattern;
-   public final PatternMatcher uuidPattern;
+   public final Regex base64UrlPattern;
+   public final Regex uuidPattern;
 
    public TokenVerifier(ValueMapper signatureChecker) {
       super();
@@ -30,9 +30,9 @@ public final class TokenVerifier {
       this.signatureChecker = signatureChecker;
       this.keys = keys;
       // The pattern has no '=', so padded base64 is rejected.
-      this.base64UrlPattern = new PatternMatcher("[A-Za-z0-9_-]+");
+      this.base64UrlPattern = new Regex("[A-Za-z0-9_-]+");
       // Lower-case hex only, so an upper-case UUID fails.
-      this.uuidPattern = new PatternMatcher("[a-f0-9]{8}(?:-[a-f0-9]{4}){3}-[a-f0-9]{12}");
+      this.uuidPattern = new Regex("[a-f0-9]{8}(?:-[a-f0-9]{4}){3}-[a-f0-9]{12}");
    }
 
    // Converts a positive whole number of seconds to milliseconds.
@@ -102,7 +102,7 @@ public final class TokenVerifier {
 
          // The signature covers the payload text as sent, not its decoded bytes.
          byte[] signed = payload.getBytes(TextCharsets.SIGNING_CHARSET);
-         if (!(Boolean)this.signatureChecker.apply(key, signed, signatureBytes)) {
+         if (!(Boolean)this.signatureChecker.transform(key, signed, signatureBytes)) {
             return null;
          }
 

@@ -24,9 +24,9 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(android.view.View view) {
         switch (kind) {
             case 0: ((WallpaperUploadActivity) target).finish(); break;
-            case 1: ((callbacks.Action) target).b(); break;
+            case 1: ((callbacks.Action) target).invoke(); break;
             case 2:
-                ((callbacks.Action) ((QuickPanelView) target).listener).b();
+                ((callbacks.Action) ((QuickPanelView) target).listener).invoke();
                 break;
             default: ((SettingsActivity) target).flushPending(); break;
         }

@@ -38,7 +38,7 @@ public final class DreamUtils {
      * joined into one string.
      */
     public static final String generateToken() throws IOException {
-        SecureRandom random = RandomSource.secureRandom;
+        SecureRandom random = WallpaperUploadServer.random;
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);
         return ByteUtils.joinToString(bytes, new ValueMapper(19));
@@ -95,9 +95,9 @@ public final class DreamUtils {
      * Uses the same "dream_recovery" preferences file that restore() reads its "saved" flag from.
      * Mode 0 is MODE_PRIVATE.
      */
-    public static DreamRecovery createRecovery(Context context) {
+    public static LookSettings createRecovery(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("dream_recovery", 0);
-        return new DreamRecovery(new SettingsLoader(context, 15), new SettingsWriteAction(context, 13),
+        return new LookSettings(new SettingsLoader(context, 15), new SettingsWriteAction(context, 13),
                 new PrefsReader(prefs, 0), new PrefsWriter(prefs, context, 0));
     }
 

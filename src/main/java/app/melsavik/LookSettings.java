@@ -34,13 +34,13 @@ public final class LookSettings {
      */
     public final void restore() {
         // Null means nothing was saved, so nothing is written and the saved slot is left as it is.
-        DreamValues original = (DreamValues) reader.load();
+        DreamValues original = (DreamValues) reader.invoke();
 
         if (original == null) {
             return;
         }
 
-        DreamValues current = (DreamValues) state.load();
+        DreamValues current = (DreamValues) state.invoke();
 
         if (!current.equals(original)) {
             try {
@@ -59,7 +59,7 @@ public final class LookSettings {
 
         // Saved values are forgotten only after a successful write. On failure they stay, so
         // restore can be tried again.
-        dispatcher.save(null);
+        dispatcher.invoke(null);
     }
 
     /** Does nothing when the wanted values are already in place. */
@@ -69,7 +69,7 @@ public final class LookSettings {
             return;
         }
 
-        DreamValues current = (DreamValues) state.load();
+        DreamValues current = (DreamValues) state.invoke();
         DreamValues updated;
         if (mode == DreamMode.CINDERS) {
             updated = new DreamValues(components, "1");
@@ -85,9 +85,9 @@ public final class LookSettings {
 
         // Originals are saved once, before the first write. Later calls must not overwrite them
         // with values this class wrote itself.
-        if (reader.load() == null) {
+        if (reader.invoke() == null) {
 
-            dispatcher.save(current);
+            dispatcher.invoke(current);
 
         }
 

@@ -28,8 +28,8 @@ public final class LookStore {
     public synchronized void update(Context context, Mapper mut) {
         Intrinsics.checkNotNullParameter(context, "context");
         RemoteConfigStore store = createStore(context);
-        LookConfig updated = (LookConfig) mut.convert(store.readConfig());
-        store.writeConfig(updated);
-        current = store.readConfig();
+        LookConfig updated = (LookConfig) mut.invoke(store.loadLookConfig());
+        store.saveLookConfig(updated);
+        current = store.loadLookConfig();
     }
 }

@@ -39,7 +39,7 @@ public final class PhotoLoadTask implements Runnable {
     /**
      * Always builds a poll task (kind 2). next is the task rescheduled after this one.
      */
-    public PhotoLoadTask(SettingsActivity target, int requestId, boolean flag, StatusPollTask next) {
+    public PhotoLoadTask(SettingsActivity target, int requestId, boolean flag, ScreensaverRotator next) {
         this.kind = 2;
         this.target = target;
         this.requestId = requestId;
@@ -94,7 +94,7 @@ public final class PhotoLoadTask implements Runnable {
             }
             default: {
                 SettingsActivity activity = (SettingsActivity) target;
-                StatusPollTask next = (StatusPollTask) payload;
+                ScreensaverRotator next = (ScreensaverRotator) payload;
                 // Polling stops for good once the activity is destroyed, polling is off or
                 // pollGeneration has moved on, because next is then never posted.
                 if (!activity.isDestroyed() && activity.resumed && requestId == activity.lifecycleCounter) {

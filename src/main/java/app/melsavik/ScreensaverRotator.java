@@ -29,7 +29,7 @@ public final class ScreensaverRotator implements Runnable {
                     // Wraps back to 0 after the last item. items must be non-empty, or the modulo
                     // divides by zero.
                     screensaverView.index = (screensaverView.index + 1) % ((List) screensaverView.items).size();
-                    screensaverView.preview.bind(LookConfig.copy$default(LookStore.current, null, (BackdropStyle) ((List) screensaverView.items).get(screensaverView.index), 0, 0, true, 5), true);
+                    screensaverView.preview.bind(LookConfig.copy(LookStore.current, null, (BackdropStyle) ((List) screensaverView.items).get(screensaverView.index), 0, 0, true, 5), true);
                     // Reposts every 32 s. stop() removes the post and clears running, which also
                     // ends this loop.
                     screensaverView.postDelayed(this, 32000);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.callbacks.UiHelper;
 import app.collections.ArrayIterator;
-import app.enums.EnumEntryList;
+import kotlin.enums.EnumEntries;
 import kotlin.collections.EmptyList;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public final class ScreensaverView extends FrameLayout {
         }
         running = true;
         LookConfig configCurrent = LookStore.current;
-        EnumEntryList entries = BackdropStyle.entries;
+        EnumEntries entries = BackdropStyle.entries;
         ArrayList inRange = new ArrayList();
         ArrayIterator iterator = new ArrayIterator(2, entries);
         while (iterator.hasNext()) {
@@ -96,7 +96,7 @@ public final class ScreensaverView extends FrameLayout {
         // itself.
         clockTicker.run();
         // If no style passed the filter, items is empty and get throws here.
-        this.preview.bind(LookConfig.copy$default(LookStore.current, null, (BackdropStyle) ((List) items).get(index), 0, 0, true, 5), false);
+        this.preview.bind(LookConfig.copy(LookStore.current, null, (BackdropStyle) ((List) items).get(index), 0, 0, true, 5), false);
         this.postDelayed(rotator, 32000);
     }
 
@@ -109,7 +109,7 @@ public final class ScreensaverView extends FrameLayout {
         LookConfig curr = LookStore.current;
         BackdropStyle gradient = BackdropStyle.GRADIENT;
         // Leaves the preview on the gradient backdrop once stopped.
-        LookConfig config = LookConfig.copy$default(curr, null, gradient, 0, 0, false, 13);
+        LookConfig config = LookConfig.copy(curr, null, gradient, 0, 0, false, 13);
         ExecutorService executor = LookView.LOADER;
         look.bind(config, false);
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import kotlin.Result.Failure;
 import app.core.ResultHolder;
-import app.base.UnknownModeException;
+import kotlin.NoWhenBranchMatchedException;
 import app.callbacks.SymbolView;
 import kotlin.jvm.internal.Intrinsics;
 import app.common.BaseActivity;
@@ -15,7 +15,7 @@ import app.installer.AppRowHolder;
 import app.installer.DownloadJob;
 import app.installer.InstallStatus;
 import app.installer.RequestRegistry;
-import app.lists.HelpArrayBuilder;
+import app.util.HelpArrayBuilder;
 import io.quavero.app.R;
 import io.quavero.app.look.WallpaperUploadActivity;
 import io.quavero.app.store.StoreActivity;
@@ -98,7 +98,7 @@ public final class UpdateTask implements Runnable {
                     progress.setText(R.string.look_upload_failed);
                     break;
                 default:
-                    throw new UnknownModeException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 return;
             case 1:
@@ -119,7 +119,7 @@ public final class UpdateTask implements Runnable {
                         row = (AppRowHolder) item;
                         // The map must hold an entry for every row's package, because the holder
                         // is dereferenced directly.
-                        Object result = ((ResultHolder) HelpArrayBuilder.getValue(map, row.app.pkg)).value;
+                        Object result = ((ResultHolder) HelpArrayBuilder.getValue(map, row.app.id)).value;
                         boolean failed = result instanceof Failure;
                         if (!failed) {
                             if (failed) {
@@ -133,9 +133,9 @@ public final class UpdateTask implements Runnable {
                         // dropped from RequestRegistry.pending and its version text is cleared.
                         if (row.packageInfo == null) {
                             LinkedHashMap pending = RequestRegistry.pending;
-                            InstallStatus installStatus = (InstallStatus) pending.get(row.app.pkg);
-                            if (installStatus != null && installStatus.done) {
-                                pending.remove(row.app.pkg);
+                            InstallStatus installStatus = (InstallStatus) pending.get(row.app.id);
+                            if (installStatus != null && installStatus.finished) {
+                                pending.remove(row.app.id);
                                 row.latestVersion = null;
                             }
                         }
@@ -148,7 +148,7 @@ public final class UpdateTask implements Runnable {
                 UpdatesActivity updatesActivity = (UpdatesActivity) target;
                 DownloadJob job = (DownloadJob) payload;
                 int percent = this.generation;
-                int stable = UpdatesActivity.$stable;
+                int stable = UpdatesActivity.DEFAULT_RESULT;
                 // Only progress from the job that is still the activity's downloadTask is shown.
                 // Reports from any other job are ignored.
                 if (updatesActivity.isDestroyed() || updatesActivity.downloadTask != job) {

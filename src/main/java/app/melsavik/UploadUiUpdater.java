@@ -13,6 +13,7 @@ import app.installer.AppRowHolder;
 import app.installer.DownloadJob;
 
 import app.license.TaskRunner;
+import app.regex.UpdateHelper;
 
 /**
  * Runs one of two jobs selected by kind. For kind 1 the fields are reused: server holds the row,
@@ -69,7 +70,7 @@ public final class UploadUiUpdater implements Runnable {
         }
         // No address means no LAN was found; an address without a server means the start failed.
         if (server == null) {
-            activity.message.setText(
+            activity.messageView.setText(
                     address == null ? R.string.look_upload_no_lan
                             : R.string.look_upload_failed);
             return;
@@ -77,10 +78,10 @@ public final class UploadUiUpdater implements Runnable {
         var url = server.url;
         // Stored on the activity before serving begins.
         activity.uploadSession = server;
-        activity.message.setText(R.string.look_upload_scan);
-        activity.address.setText(url);
-        activity.address.setVisibility(View.VISIBLE);
-        activity.qr.setSymbol(q0.i_2.o(url));
+        activity.messageView.setText(R.string.look_upload_scan);
+        activity.addressView.setText(url);
+        activity.addressView.setVisibility(View.VISIBLE);
+        activity.qrView.setSymbol(UpdateHelper.encodeQrCode(url));
         WallpaperUploadActivity.uploadExecutor.execute(new TaskRunner(1, server));
     }
 

@@ -176,7 +176,7 @@ public final class WallpaperUploadServer implements Closeable {
                 default -> throw new HttpStatusException("405 Method Not Allowed");
             }
         } catch (HttpStatusException e) {
-            var status = e.status;
+            var status = e.message;
             // Only a 413 status gets the too-large text; any other status shows the generic
             // invalid message.
             var key = status.contains("413") ? R.string.look_upload_too_large
@@ -296,7 +296,7 @@ public final class WallpaperUploadServer implements Closeable {
         var source = File.createTempFile("look_in_", ".image", context.getCacheDir());
         try {
             try (var output = new FileOutputStream(source)) {
-                UploadUtils.validateUpload(input, output, length, mimeType);
+                UploadUtils.writeValidatedImage(input, output, length, mimeType);
             }
             var cropped = File.createTempFile("look_out_", ".webp", context.getCacheDir());
             try {

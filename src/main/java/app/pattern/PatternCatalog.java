@@ -4,7 +4,7 @@ import io.quavero.app.R;
 
 import java.util.List;
 
-import util.ByteUtils;
+import app.util.ByteUtils;
 
 /**
  * Fixed, ordered list of the selectable patterns.

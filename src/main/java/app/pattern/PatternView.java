@@ -18,7 +18,7 @@ import kotlin.Pair;
 import io.quavero.app.R;
 import io.quavero.app.patterns.PatternActivity;
 
-import ranges.IntProgression;
+import kotlin.ranges.IntProgression;
 import ranges.IntProgressionIterator;
 import ranges.IntRange;
 
@@ -27,9 +27,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import util.ByteUtils;
-import util.CollectionUtils;
-import util.IndexUtils;
+import app.util.ByteUtils;
+import app.util.CollectionUtils;
+import app.util.IndexUtils;
 
 /**
  * Fills the whole view with the selected catalog pattern. Each id has its own branch in onDraw.
@@ -244,10 +244,10 @@ public final class PatternView extends View {
             case 97604824:
                 if (id.equals("focus")) {
                     // Grid of one-pixel lines every 120 pixels
-                    IntProgression columns = SetupUtilsKt.stepProgression(120, SetupUtilsKt.until(0, getWidth()));
-                    int x = columns.first;
-                    int lastX = columns.last;
-                    int stepX = columns.step;
+                    IntProgression columns = SetupUtilsKt.stepProgression(120, SetupUtilsKt.intRange(0, getWidth()));
+                    int x = columns.getFirst();
+                    int lastX = columns.getLast();
+                    int stepX = columns.getStep();
                     // The guard skips an empty progression, such as zero width. The loop ends only
                     // when x equals last, so last must be reachable from first in whole steps.
                     if (stepX > 0 && x <= lastX || stepX < 0 && lastX <= x) {
@@ -260,10 +260,10 @@ public final class PatternView extends View {
                             x += stepX;
                         }
                     }
-                    IntProgression rows = SetupUtilsKt.stepProgression(120, SetupUtilsKt.until(0, getHeight()));
-                    int y = rows.first;
-                    int lastY = rows.last;
-                    int stepY = rows.step;
+                    IntProgression rows = SetupUtilsKt.stepProgression(120, SetupUtilsKt.intRange(0, getHeight()));
+                    int y = rows.getFirst();
+                    int lastY = rows.getLast();
+                    int stepY = rows.getStep();
                     // Same empty check and exact-equality stop as for the columns.
                     if (stepY > 0 && y <= lastY || stepY < 0 && lastY <= y) {
                         while (true) {

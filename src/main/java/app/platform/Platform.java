@@ -3,7 +3,7 @@ package app.platform;
 import androidx.annotation.NonNull;
 
 import app.random.ThreadLocalRandomProvider;
-import app.sdk.AndroidReleaseVersion;
+import android.os.Build;
 
 public abstract class Platform {
 
@@ -14,7 +14,7 @@ public abstract class Platform {
         // A null release number also selects ThreadLocalRandomProvider, just like API level 34 and
         // above.
         Integer num =
-            AndroidReleaseVersion.NUMBER;
+            Integer.valueOf(Build.VERSION.SDK_INT);
         // Below API level 34 the per-thread source is used.
         RandomSource randomSource = num != null && num.intValue() < 34 ? new ThreadLocalRandomSource() : new ThreadLocalRandomProvider();
         RANDOM = randomSource;

@@ -15,7 +15,7 @@ import io.quavero.app.quick.QuickPanelSettings;
 import callbacks.Mapper;
 import kotlin.Pair;
 import kotlin.Unit;
-import collections.ByteUtils;
+import app.util.ByteUtils;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -48,7 +48,7 @@ public final class ProfileCallback implements Mapper {
                 List results = (List) pair.getFirst();
                 activity.applyLoadedProfiles((Pair) pair.getSecond());
                 String string = activity.getString(flag ? R.string.setup_undo_results : R.string.setup_profile_results);
-                activity.showSummary(string, SetupUtilsKt.summarizeResults(activity, results));
+                activity.showMessageOrDefer(string, SetupUtilsKt.summarizeResults(activity, results));
                 return unit;
             }
             case 1: {

@@ -10,8 +10,8 @@ import io.quavero.app.profiles.ProfilesActivity;
 import callbacks.Action;
 import kotlin.Pair;
 import kotlin.Unit;
-import builders.RowList;
-import collections.ByteUtils;
+import kotlin.collections.builders.ListBuilder;
+import app.util.ByteUtils;
 
 /**
  * The kind comes from the constructor's argument order: (activity, slot, profile) opens the slot
@@ -50,7 +50,7 @@ public final class ProfileSlotDialog implements Action {
                 // for an occupied slot; Save here and Cancel are always offered.
                 if (profilesActivity.profileState != null) {
                     String title = profilesActivity.getString(R.string.setup_profile_slot, Integer.valueOf(slot));
-                    RowList rows = UpdateHelper.createRows();
+                    ListBuilder rows = UpdateHelper.createBuffer();
                     if (savedProfile != null) {
                         rows.add(new Pair(profilesActivity.getString(R.string.setup_apply), new DispatchTask2((Object) profilesActivity, (Object) savedProfile, 9)));
                     }
@@ -59,7 +59,7 @@ public final class ProfileSlotDialog implements Action {
                         rows.add(new Pair(profilesActivity.getString(R.string.setup_delete), new ProfileSlotTask(profilesActivity, slot, 3)));
                     }
                     rows.add(new Pair(profilesActivity.getString(R.string.common_cancel), new DiagSupplier(16)));
-                    BaseDialogActivity.showMessage(profilesActivity, title, null, UpdateHelper.buildRows(rows), 0, 10);
+                    BaseDialogActivity.showMessage(profilesActivity, title, null, UpdateHelper.finishBuffer(rows), 0, 10);
                 }
                 break;
             default:

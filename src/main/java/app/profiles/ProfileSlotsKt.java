@@ -20,11 +20,11 @@ import app.setup.SetupStore;
 import io.quavero.app.R;
 import kotlin.Result.Failure;
 import kotlin.Pair;
-import collections.ByteUtils;
-import collections.CollectionUtils;
-import collections.IterableHelper;
-import collections.ListHelper;
-import collections.MapHelper;
+import app.util.ByteUtils;
+import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import app.util.CollectionUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -83,18 +83,18 @@ public abstract class ProfileSlotsKt {
         for (Object item : restorable) {
             if (values.containsKey(((Setting) item).getId())) saved.add(item);
         }
-        ArrayList results = new ArrayList<>(ListHelper.sizeOrDefault(saved));
+        ArrayList results = new ArrayList<>(CollectionUtils.sizeOrDefault(saved));
         // Mode-specific picture values are only written once picture.mode is in place
         boolean pictureModeRestored = false;
         for (Object item : saved) {
             Setting setting = (Setting) item;
-            RestoreResult result;
+            ProfileResult result;
             restore:
             {
                 try {
                     // A saved value that is not a Number throws here, and the catch below turns it
                     // into a FailedResult.
-                    int target = ((Number) MapHelper.getValue(values, setting.getId())).intValue();
+                    int target = ((Number) MapsKt.getValue(values, setting.getId())).intValue();
                     boolean modeSaved = values.containsKey("picture.mode");
                     String message = getUnavailableMessage(context, setting);
                     String outcome = null;
@@ -118,8 +118,8 @@ public abstract class ProfileSlotsKt {
                             if (previous != null) {
                                 if (!previous.containsKey(setting.getId())) {
                                     message = context.getString(R.string.setup_profile_unreadable);
-                                } else if (validateValue(context, setting, ((Number) MapHelper.getValue(previous, setting.getId())).intValue()) != null
-                                        && ((Number) MapHelper.getValue(previous, setting.getId())).intValue() != target) {
+                                } else if (validateValue(context, setting, ((Number) MapsKt.getValue(previous, setting.getId())).intValue()) != null
+                                        && ((Number) MapsKt.getValue(previous, setting.getId())).intValue() != target) {
                                     message = context.getString(R.string.setup_profile_cannot_undo);
                                 } else {
                                     message = null;
@@ -145,7 +145,7 @@ public abstract class ProfileSlotsKt {
                             if (Intrinsics.areEqual(setting.getId(), "picture.mode")) {
                                 if (current == null || current.intValue() != target) {
                                     Set modes = DeviceKeys.switchablePictureModes;
-                                    if (!IterableHelper.contains(modes, current) || !modes.contains(target)) {
+                                    if (!CollectionsKt.contains(modes, current) || !modes.contains(target)) {
                                         outcome = context.getString(R.string.setup_profile_cannot_undo);
                                     } else {
                                         outcome = validateValue(context, setting, target);
@@ -160,19 +160,19 @@ public abstract class ProfileSlotsKt {
                         message = outcome;
                     }
                     if (message != null) {
-                        result = new SkippedResult(setting.getId(), setting.getTitle(), message);
+                        result = new ProfileSkipped(setting.getId(), setting.getTitle(), message);
                     } else if (current == null || current.intValue() != target) {
                         // A refused write is reported as needing activation. The break skips the
                         // picture.mode bookkeeping, so pictureModeRestored keeps its value.
-                        if (!SettingsGuard.tryWrite(setting, previous == null, new ActionDispatcher(setting, target, 1))) {
+                        if (!SettingsGuard.runIfAllowed(setting, previous == null, new ActionDispatcher(setting, target, 1))) {
                             String activate = context.getString(R.string.setup_profile_activate);
-                            result = new SkippedResult(setting.getId(), setting.getTitle(), activate);
+                            result = new ProfileSkipped(setting.getId(), setting.getTitle(), activate);
                             break restore;
                         }
                         // Waits for the setting to settle, then re-reads it. A different or
                         // unreadable value throws, and the catch records the mismatch text as a
                         // FailedResult.
-                        Thread.sleep(HomeSupport.getSettleDelay(setting));
+                        Thread.sleep(HomeSupport.getItemDelayMs(setting));
                         Integer after = readCurrentValue(setting);
                         if (after == null || after.intValue() != target) {
                             String shown;
@@ -183,9 +183,9 @@ public abstract class ProfileSlotsKt {
                                     Integer.valueOf(target));
                             throw new IllegalStateException(mismatch.toString());
                         }
-                        result = new AppliedResult(setting.getTitle());
+                        result = new ProfileApplied(setting.getTitle());
                     } else {
-                        result = new UnchangedResult(setting.getTitle());
+                        result = new ProfileUnchanged(setting.getTitle());
                     }
                 } catch (Exception e) {
                     // Uses the exception's class name when it has no message, so every failure
@@ -196,12 +196,12 @@ public abstract class ProfileSlotsKt {
                     if (error == null) {
                         error = e.getClass().getSimpleName();
                     }
-                    result = new FailedResult(id, title, error);
+                    result = new ProfileFailed(id, title, error);
                 }
                 // A skipped or failed picture.mode leaves this false, which blocks the
                 // mode-specific picture values that follow.
                 if (Intrinsics.areEqual(setting.getId(), "picture.mode")) {
-                    pictureModeRestored = result instanceof AppliedResult || result instanceof UnchangedResult;
+                    pictureModeRestored = result instanceof ProfileApplied || result instanceof ProfileUnchanged;
                 }
             }
             results.add(result);
@@ -226,16 +226,16 @@ public abstract class ProfileSlotsKt {
      */
     public static final Integer readCurrentValue(Setting setting) {
         if (setting instanceof ToggleSetting) {
-            Boolean checked = (Boolean) ((ToggleSetting) setting).checked.execute();
+            Boolean checked = (Boolean) ((ToggleSetting) setting).get.invoke();
             if (checked != null) {
                 return checked.booleanValue() ? 1 : 0;
             }
         } else {
             if (setting instanceof Choice) {
-                return (Integer) ((Choice) setting).selected.execute();
+                return (Integer) ((Choice) setting).get.invoke();
             }
             if (setting instanceof SliderSetting) {
-                return (Integer) ((SliderSetting) setting).current.execute();
+                return (Integer) ((SliderSetting) setting).get.invoke();
             }
         }
         return null;
@@ -248,7 +248,7 @@ public abstract class ProfileSlotsKt {
     public static final String getUnavailableMessage(Context context, Setting setting) {
         if (!HomeSupport.isAutofocusAvailable(setting)) return context.getString(R.string.common_unavailable);
         if (HomeSupport.getEffectiveSupport(setting) != SupportLevel.VERIFIED) return context.getString(R.string.setup_profile_not_writable);
-        if (!((Boolean) setting.getVisible().execute()).booleanValue()) return context.getString(R.string.setup_profile_not_in_mode);
+        if (!((Boolean) setting.getVisible().invoke()).booleanValue()) return context.getString(R.string.setup_profile_not_in_mode);
         return null;
     }
 
@@ -280,7 +280,7 @@ public abstract class ProfileSlotsKt {
             Pair pair = (Pair) (captured instanceof Failure ? null : captured);
             if (pair != null) pairs.add(pair);
         }
-        return MapHelper.toMap(pairs);
+        return MapsKt.toMap(pairs);
     }
 
     /**

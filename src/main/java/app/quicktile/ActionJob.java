@@ -12,8 +12,8 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.Result.Failure;
 import app.lists.CollectionUtils2;
-import app.lists.HelpArrayBuilder;
-import app.lists.ListUtils;
+import app.util.HelpArrayBuilder;
+import kotlin.collections.CollectionsKt;
 import app.settings.HomeSupport;
 import app.settings.TaskRunnable;
 import app.settings2.Choice;
@@ -92,7 +92,7 @@ public final class ActionJob implements Action {
                     OptionGroup optionGroup = (OptionGroup) menuItem.action.invoke();
 
                     // Option groups are concatenated in menu order.
-                    ListUtils.addAll(options, optionGroup.items);
+                    CollectionsKt.addAll(options, optionGroup.items);
                 }
 
                 // The capacity is never below 16.
@@ -142,7 +142,7 @@ public final class ActionJob implements Action {
                 QuickPanelSettings panelSettings = (QuickPanelSettings) obj;
 
                 int stringNotificationPermissionText = QuickPanelSettings.defaultValue;
-                panelSettings.refresh();
+                panelSettings.openAccessibilitySettings();
                 return unit;
             case 3:
                 // Resets setup to the WELCOME step and clears finished and dismissed. The Done or

@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Intrinsics;
  * loads a favourite's artwork. Each branch casts the fields to its own types, so the constructor
  * arguments must match the chosen kind.
  */
-public final class AppIconLoader implements Function0 {
+public final class AppIconLoader implements callbacks.Action {
     public final int kind;
     public final Object host;
     public final Object layout;
@@ -69,7 +69,7 @@ public final class AppIconLoader implements Function0 {
                 Setting picker = (Setting) labelValue;
                 Option option = (Option) iconValue;
                 Choice selector = (Choice) picker;
-                Object current = tileState.currentValue;
+                Object current = tileState.value;
                 int code = option.value;
                 // Picking the option already in effect only resets the panel. No action and no
                 // confirmation runs.
@@ -101,7 +101,7 @@ public final class AppIconLoader implements Function0 {
                 PackageManager packageManager = activity.getPackageManager();
                 Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
                 String packageName = item.packageName;
-                long lastUpdated = item.lastUpdated;
+                long lastUpdated = item.lastUpdateTime;
                 ResolveInfo resolveInfo = item.resolveInfo;
                 Art art = null;
                 try {

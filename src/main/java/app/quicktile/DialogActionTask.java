@@ -19,15 +19,15 @@ import app.callbacks.ItemSpec;
 import app.callbacks.SettingRowHolder;
 import app.callbacks.Snapshot;
 import app.callbacks.TaskDispatcher;
-import app.diagnostics.UiActionTask;
-import app.download.ApkDownloader;
+import app.diagnostics.HomeInfo;
+import app.license.ApkStore;
 import app.firmware.RecoveryState;
 import app.firmware.RecoveryTaskAction;
 import app.firmware.RecoveryVerifyCallback;
 import app.installer.AppRowHolder;
 import app.installer.BackgroundRunner;
 import app.installer.DownloadJob;
-import app.installer.DownloadSpec;
+import app.installer.StoreRelease;
 import app.installer.ResetInstallAccessTask;
 import app.installer.RowsSnapshot;
 import app.installer.StoreApp;
@@ -43,7 +43,7 @@ import app.setup.SetupUtilsKt;
 import app.settings2.Choice;
 import app.settings2.Option;
 import app.update.UpdateRelease;
-import app.util.ArrayUtils;
+import util.ArrayUtils;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
@@ -219,7 +219,7 @@ public final class DialogActionTask implements callbacks.Action {
                 // failure text to the main handler. No exception escapes.
                 try {
                     Object value = task.invoke();
-                    TaskDispatcher.mainHandler.post(new UiActionTask(activity, onResult, value, 11));
+                    TaskDispatcher.mainHandler.post(new HomeInfo(activity, onResult, value, 11));
                 } catch (Throwable ignored) {
                     TaskDispatcher.mainHandler.post(new TaskRunnable(activity, failureText, 18));
                 }
@@ -250,12 +250,12 @@ public final class DialogActionTask implements callbacks.Action {
                 Object result;
                 try {
                     Intrinsics.checkNotNull(appContext);
-                    ApkDownloader downloader = new ApkDownloader(appContext);
+                    ApkStore downloader = new ApkStore(appContext);
                     DispatchCallback progress = new DispatchCallback(activity, job, 20);
-                    String downloadUrl = release.downloadUrl;
-                    String checksum = release.checksum;
+                    String downloadUrl = release.url;
+                    String checksum = release.sha256;
                     long size = release.size;
-                    File file = downloader.download("cinders-self-update", new DownloadSpec(size, downloadUrl, checksum), job, true, progress);
+                    File file = downloader.download("cinders-self-update", new StoreRelease(size, release.version, downloadUrl), job, true, progress);
                     installer.element = file;
                     UpdateHelper.installUpdate(appContext, file, release, job);
                     result = unit;

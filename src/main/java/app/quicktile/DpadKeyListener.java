@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.lists.CollectionUtils;
-import app.lists.IndexUtils;
+import app.util.CollectionUtils;
+import app.util.IndexUtils;
 import app.setup.SetupUtilsKt;
 
 import io.quavero.app.store.StoreActivity;
@@ -43,7 +43,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                     case 19:
                     case 21:
                         if (keyEvent.getAction() == 0) {
-                            ((View) fields.get(SetupUtilsKt.coerceInIntRange(position + step, IndexUtils.maxIndex(fields))))
+                            ((View) fields.get(SetupUtilsKt.clamp(position + step, 0, IndexUtils.maxIndex(fields))))
                                 .requestFocus();
                         }
                         break;
@@ -103,7 +103,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                         handled = false;
                     }
                 } else if (keyEvent.getAction() == 0) {
-                    ((TextView) pinFields.get(SetupUtilsKt.coerceIn(position + (keyCode == 20 ? 1 : step), 0,
+                    ((TextView) pinFields.get(SetupUtilsKt.clamp(position + (keyCode == 20 ? 1 : step), 0,
                         IndexUtils.lastIndex(pinFields)))).requestFocus();
                 }
                 return handled;
@@ -112,7 +112,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 int settingsText = SettingsActivity.$stable;
                 // Unlike kind 2, a key-up of up or down is reported unhandled.
                 if (keyEvent.getAction() == 0 && (keyCode == 19 || keyCode == 20)) {
-                    ((TextView) siblings.get(SetupUtilsKt.coerceIn(position + (keyCode == 20 ? 1 : step), 0,
+                    ((TextView) siblings.get(SetupUtilsKt.clamp(position + (keyCode == 20 ? 1 : step), 0,
                         IndexUtils.lastIndex(siblings)))).requestFocus();
                 } else if (keyCode != 21 && keyCode != 22) {
                     handled = false;

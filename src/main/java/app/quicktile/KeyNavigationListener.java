@@ -23,6 +23,7 @@ import java.util.Iterator;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import app.sequences.TransformingSequence;
 
 /**
  * Key listener chosen by kind: 0 handles left/right on a quick-panel slider, and any other value
@@ -126,7 +127,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                     return spec.dismiss != null;
                 } else {
                     if (event.getAction() == 0) {
-                        ArrayList<ItemSpec> arrayList = homeRow.tiles;
+                        ArrayList<ItemSpec> arrayList = homeRow.items;
                         int itemIndex = arrayList.indexOf(spec);
                         switch (keyCode) {
                             case 19:
@@ -139,12 +140,12 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                     // Steps through the row indices in the pressed direction; the first row with tiles is taken.
                                     Integer start = headerList.indexOf(homeRow) + direction;
                                     IndexedAction step = new IndexedAction(direction, 11);
-                                    p0.l_2 indices = new p0.l_2(new ActionJob(4, start), step, 2);
+                                    TransformingSequence indices = new TransformingSequence(new ActionJob(4, start), step, 2);
                                     HomeUpdateHandler inRange = new HomeUpdateHandler(activity, 3);
-                                    Iterator it = new p0.l_2(indices, inRange, 0).iterator();
+                                    Iterator it = new TransformingSequence(indices, inRange, 0).iterator();
                                     while (it.hasNext()) {
                                         HomeRow candidate = (HomeRow) headerList.get((Integer) it.next());
-                                        if (!candidate.tiles.isEmpty()) {
+                                        if (!candidate.items.isEmpty()) {
                                             nextRow = candidate;
                                             break;
                                         }
@@ -177,7 +178,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                     }
                                 }
                                 if (nextRow != null) {
-                                    ArrayList<ItemSpec> itemList = nextRow.tiles;
+                                    ArrayList<ItemSpec> itemList = nextRow.items;
                                     if (!itemList.isEmpty()) {
                                         int targetIndex = itemIndex;
                                         // Moving through header rows, or into or out of the
@@ -186,19 +187,19 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                         // row's last tile; e.g. column 5 into a 3-tile row focuses
                                         // tile 2.
                                         if (!activity.allApps) {
-                                            targetIndex = nextRow.rowIndex;
+                                            targetIndex = nextRow.focusIndex;
                                         } else {
                                             HomeRow header2 = activity.headerRow;
                                             if (header2 != null) {
                                                 if (homeRow == header2 || nextRow == header2) {
-                                                    targetIndex = nextRow.rowIndex;
+                                                    targetIndex = nextRow.focusIndex;
                                                 }
                                             } else {
                                                 Intrinsics.throwUninitializedPropertyAccessException("headerRow");
                                                 throw null;
                                             }
                                         }
-                                        int index = SetupUtilsKt.coerceIn(targetIndex, 0, IndexUtils.lastIndex(itemList));
+                                        int index = SetupUtilsKt.clamp(targetIndex, 0, IndexUtils.lastIndex(itemList));
                                         ((ItemSpec) itemList.get(index)).view.requestFocus();
                                     }
                                 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import catalog.ActionSetting;
+import app.settings2.Action;
 import app.settings2.Choice;
 import app.settings2.InputSource;
 import app.settings2.Option;
@@ -26,7 +26,7 @@ import app.settings2.SliderSetting;
 import app.settings2.SupportLevel;
 import app.settings2.ToggleSetting;
 
-import common.PackageUtils;
+import app.callbacks.UiHelper;
 import app.callbacks.TaskDispatcher;
 
 import app.control.ErrorCodeException;
@@ -42,7 +42,7 @@ import app.license.TaskRunner;
 import app.profiles.UiCallback;
 
 import app.settings.ActionTask2;
-import settings.BlockCallbackTask;
+import app.settings.SettingsLoader;
 import app.settings.DispatchCallback;
 import app.settings.DispatchTask2;
 import settings.EncodingDetector;
@@ -61,13 +61,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import kotlin.Result.Failure;
 import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import app.util.CollectionUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.ranges.RangesKt;
+import app.regex.UpdateHelper;
+import kotlin.text.StringsKt;
 
 public final class QuickPanelView extends FrameLayout {
     public static final int DEFAULT_MODE;
     public final ViewActionTask windowListener;
     public final kotlin.jvm.internal.FunctionReferenceImpl listener;
     public final Context appContext;
-    public final u.e_2 modelHolder;
+    public final kotlin.Lazy modelHolder;
     public final LinearLayout panel;
     public final TextView titleView;
     public final TextView subtitleView;
@@ -87,18 +94,18 @@ public final class QuickPanelView extends FrameLayout {
         super(context);
         this.listener = (kotlin.jvm.internal.FunctionReferenceImpl) listener;
         this.appContext = context.getApplicationContext();
-        this.modelHolder = new u.e_2(new BlockCallbackTask(context, 16));
+        this.modelHolder = kotlin.LazyKt.lazy(new SettingsLoader(context, 16));
 
         // Panel layout (LinearLayout)
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        Typeface medium = PackageUtils.mediumTypeface;
+        Typeface medium = UiHelper.mediumTypeface;
         LookStore lookStore = LookStore.INSTANCE;
-        int bgColor = LookStore.current.palette.background;
+        int bgColor = UiHelper.getBackgroundColor();
         // Forces full alpha so the panel is opaque whatever alpha the palette color carries.
         int bgColorOpaque = bgColor | 0xFF000000;
-        GradientDrawable background = PackageUtils.createCardBackground(context, bgColorOpaque, false, 20, 4);
-        int highlightColor = PackageUtils.getHighlightColor();
+        GradientDrawable background = UiHelper.createCardBackground(context, bgColorOpaque, false, 20, 4);
+        int highlightColor = UiHelper.getHighlightColor();
         background.setStroke(dp(1), highlightColor);
         linearLayout.setBackground(background);
         linearLayout.setPadding(dp(22), dp(16), dp(22), dp(10));
@@ -106,13 +113,13 @@ public final class QuickPanelView extends FrameLayout {
 
         // Title view
         String titleText = context.getString(R.string.quick_panel_label);
-        TextView titleView = PackageUtils.createTextView(context, titleText, 29.0f, -2577);
-        titleView.setTypeface(PackageUtils.mediumTypeface);
+        TextView titleView = UiHelper.createTextView(context, titleText, 29.0f, -2577);
+        titleView.setTypeface(UiHelper.mediumTypeface);
         this.titleView = titleView;
 
         // Subtitle view
         String subtitleText = context.getString(R.string.quick_loading);
-        TextView subtitleView = PackageUtils.createTextView(context, subtitleText, 14.0f, -3228493);
+        TextView subtitleView = UiHelper.createTextView(context, subtitleText, 14.0f, -3228493);
         subtitleView.setMaxLines(2);
         this.subtitleView = subtitleView;
 
@@ -136,7 +143,7 @@ public final class QuickPanelView extends FrameLayout {
         this.scrollView = scrollView;
 
         this.rowsByKey = new LinkedHashMap();
-        this.items = v.p_2.a;
+        this.items = EmptyList.INSTANCE;
         this.firstDraw = true;
         this.hideRunnable = new TaskRunner(4, this);
 
@@ -164,7 +171,7 @@ public final class QuickPanelView extends FrameLayout {
         addView(panel, panelParams);
 
         // Header label row (above title)
-        TextView headerLabel = PackageUtils.createLabel(context, "PROJECT CINDERS");
+        TextView headerLabel = UiHelper.createLabel(context, "PROJECT CINDERS");
         LinearLayout.LayoutParams headerLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(20));
         headerLp.leftMargin = dp(6);
         panel.addView(headerLabel, headerLp);
@@ -184,7 +191,7 @@ public final class QuickPanelView extends FrameLayout {
 
         // Divider line
         View divider = new View(context);
-        divider.setBackgroundColor(PackageUtils.getHighlightColor());
+        divider.setBackgroundColor(UiHelper.getHighlightColor());
         LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(1));
         dividerLp.leftMargin = dp(6);
         dividerLp.rightMargin = dp(6);
@@ -208,7 +215,7 @@ public final class QuickPanelView extends FrameLayout {
         // default case. app.original, app.settings, app.remote and input always produce one.
         TileStateResolver model = view.getModel();
         Context context = model.context;
-        List groups = (List) model.groups.a();
+        List groups = (List) model.tiles.getValue();
         ArrayList tiles = new ArrayList();
         for (Object groupObj : groups) {
             Pair group = (Pair) groupObj;
@@ -241,7 +248,7 @@ public final class QuickPanelView extends FrameLayout {
                         // The Wi-Fi tile exists only if a network.screen state resolved. Its text
                         // prefers the network.wifi display and falls back to the screen state's
                         // display.
-                        if (j0.g_2.a(((TileState) stateObj).item.getKey(), "network.screen")) {
+                        if (j0.g_2.a(((TileState) stateObj).item.getId(), "network.screen")) {
                             screenState = (TileState) stateObj;
                             break;
                         }
@@ -250,7 +257,7 @@ public final class QuickPanelView extends FrameLayout {
                         String title = context.getString(R.string.common_wifi);
                         TileState wifiState = null;
                         for (Object stateObj : states) {
-                            if (j0.g_2.a(((TileState) stateObj).item.getKey(), "network.wifi")) {
+                            if (j0.g_2.a(((TileState) stateObj).item.getId(), "network.wifi")) {
                                 wifiState = (TileState) stateObj;
                                 break;
                             }
@@ -259,7 +266,7 @@ public final class QuickPanelView extends FrameLayout {
                         if (wifiState == null || (display = wifiState.display) == null) {
                             display = screenState.display;
                         }
-                        tile = new Tile(groupId, title, display, q0.i_2.r(screenState), null, 16);
+                        tile = new Tile(groupId, title, display, UpdateHelper.toSingletonList(screenState), null, 16);
                     }
                     break;
                 }
@@ -276,7 +283,7 @@ public final class QuickPanelView extends FrameLayout {
                             available.add(stateObj);
                         }
                     }
-                    String display = v.g_2.V(available, " / ", null, null, new LabelFormatter(2, model), 30);
+                    String display = CollectionUtils.joinToString(available, " / ", null, null, new LabelFormatter(2, model), 30);
                     if (display.length() == 0) {
                         display = context.getString(R.string.common_unavailable);
                     }
@@ -288,12 +295,12 @@ public final class QuickPanelView extends FrameLayout {
                     // A failing input lookup is treated as having no inputs, which shows the
                     // original-screen text.
                     try {
-                        result = model.inputRepository.loadInputs(null).inputs;
+                        result = model.provider.buildInputs(null).sources;
                     } catch (Throwable t) {
                         result = new Failure(t);
                     }
                     if (result instanceof Failure) {
-                        result = v.p_2.a;
+                        result = EmptyList.INSTANCE;
                     }
                     List inputs = (List) result;
                     String title = context.getString(R.string.quick_input);
@@ -323,7 +330,7 @@ public final class QuickPanelView extends FrameLayout {
                     break;
                 }
                 case "bluetooth.screen": {
-                    TileState first = (TileState) v.g_2.S(states);
+                    TileState first = (TileState) CollectionsKt.firstOrNull(states);
                     if (first != null) {
                         Object stateValue;
                         try {
@@ -347,12 +354,12 @@ public final class QuickPanelView extends FrameLayout {
                         } else {
                             display = first.display;
                         }
-                        tile = new Tile(groupId, title, display, q0.i_2.r(first), null, 16);
+                        tile = new Tile(groupId, title, display, UpdateHelper.toSingletonList(first), null, 16);
                     }
                     break;
                 }
                 default: {
-                    TileState first = (TileState) v.g_2.S(states);
+                    TileState first = (TileState) CollectionsKt.firstOrNull(states);
                     if (first != null) {
                         String display = first.display;
                         Setting setting = first.item;
@@ -364,10 +371,10 @@ public final class QuickPanelView extends FrameLayout {
                         }
                         // The automatic-value format wraps the display unless the setting is
                         // unavailable.
-                        if (j0.g_2.a(setting.getKey(), "sound.output.auto") && first.support != SupportLevel.UNAVAILABLE) {
+                        if (j0.g_2.a(setting.getId(), "sound.output.auto") && first.support != SupportLevel.UNAVAILABLE) {
                             display = context.getString(R.string.cat_quick_automatic_value, display);
                         }
-                        tile = new Tile(groupId, title, display, q0.i_2.r(first), null, 16);
+                        tile = new Tile(groupId, title, display, UpdateHelper.toSingletonList(first), null, 16);
                     }
                     break;
                 }
@@ -384,9 +391,9 @@ public final class QuickPanelView extends FrameLayout {
     }
 
     public static void selectInput(QuickPanelView view, InputSource input) {
-        TvInputRepository repository = view.getModel().inputRepository;
+        TvInputRepository repository = view.getModel().provider;
         Context context = view.getContext();
-        repository.select(context, input);
+        repository.launchInput(context, input);
     }
 
     /**
@@ -456,7 +463,7 @@ public final class QuickPanelView extends FrameLayout {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
                 if (this.currentKey == null) {
-                    ((callbacks.Action) this.listener).b();
+                    ((callbacks.Action) this.listener).invoke();
                 } else {
                     resetAndRefresh();
                 }
@@ -483,7 +490,7 @@ public final class QuickPanelView extends FrameLayout {
         if (available && !this.busy) {
             Setting item = dimension.item;
             if (item instanceof Choice) {
-                ArrayList labels = new ArrayList(v.i_2.L(options));
+                ArrayList labels = new ArrayList(CollectionUtils.sizeOrDefault(options));
                 Iterator it = options.iterator();
                 while (it.hasNext()) {
                     Option option = (Option) it.next();
@@ -524,7 +531,7 @@ public final class QuickPanelView extends FrameLayout {
                 LinearLayout view = cell.view;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(72));
                 this.itemContainer.addView(view, lp);
-                PackageUtils.setFocusScale(view, 0.0f, null, 30);
+                UiHelper.setFocusScale(view, 0.0f, null, 30);
                 view.setOnKeyListener(new KeyNavigationListener(this, dimension, cell, tile, sliderItem, 0));
                 view.requestFocus();
             } else if (item instanceof ToggleSetting) {
@@ -532,14 +539,14 @@ public final class QuickPanelView extends FrameLayout {
                     runGuarded(dimension, null, new ToggleAction(
                             item, 4));
                 }
-            } else if (item instanceof ActionSetting) {
+            } else if (item instanceof Action) {
                 ActionTask2 task = new ActionTask2(item, this, dimension, 2);
-                ActionSetting actionItem = (ActionSetting) item;
-                String confirmText = actionItem.confirmMessage;
+                Action actionItem = (Action) item;
+                String confirmText = actionItem.confirm;
                 if (confirmText != null) {
                     showConfirm(currentKey, actionItem.title, confirmText, task);
                 } else {
-                    task.b();
+                    task.invoke();
                 }
             }
         }
@@ -550,7 +557,7 @@ public final class QuickPanelView extends FrameLayout {
      * on as the result. The result is always posted after the per-setting delay from HomeSupport,
      * whether or not the adjustment ran.
      */
-    public static void performAdjust(QuickPanelView view, TileState item, callbacks.Mapper adjust, callbacks.Mapper onResult, int snoozeMs) {
+    public static void performAdjust(QuickPanelView view, TileState item, kotlin.jvm.functions.Function1 adjust, kotlin.jvm.functions.Function1 onResult, int snoozeMs) {
         Object result;
         try {
             if (LicenseManager.isLocked()) {
@@ -559,10 +566,10 @@ public final class QuickPanelView extends FrameLayout {
                 TileState resolved = view.getModel().resolve(item.item);
                 if (resolved != null && resolved.isAvailable()) {
                     Setting setting = item.item;
-                    // adjust runs only for settings that SettingsGuard does not mark as requiring
-                    // a license. For other settings, the result is still u.h_2.a without any
-                    // change being made.
-                    if (!SettingsGuard.requiresLicense(setting) && LicenseManager.isLocked()) {
+                    // As in SettingsGuard.runIfAllowed, adjust runs when the licence is active
+                    // or the setting needs none; the licence may have lapsed since the check
+                    // above.
+                    if (LicenseManager.isLocked() || !SettingsGuard.requiresLicense(setting)) {
                         adjust.invoke(resolved);
                     }
                     result = u.h_2.a;
@@ -587,10 +594,10 @@ public final class QuickPanelView extends FrameLayout {
      * detail line.
      */
     public final Cell createRow(String secondary, String title, callbacks.Action action) {
-        Typeface medium = PackageUtils.mediumTypeface;
+        Typeface medium = UiHelper.mediumTypeface;
 
         // Detail text view
-        TextView detailView = PackageUtils.createTextView(
+        TextView detailView = UiHelper.createTextView(
                 getContext(), title, 13.0f, -3228493);
         detailView.setMaxLines(1);
         TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
@@ -604,15 +611,15 @@ public final class QuickPanelView extends FrameLayout {
         cellLayout.setFocusable(true);
 
         Context ctx1 = cellLayout.getContext();
-        GradientDrawable cellBg = PackageUtils.createCardBackground(
+        GradientDrawable cellBg = UiHelper.createCardBackground(
                 ctx1, 0, false, 0, 14);
         cellLayout.setBackground(cellBg);
 
         // Primary text view
         Context ctx2 = cellLayout.getContext();
-        TextView primaryView = PackageUtils.createTextView(
+        TextView primaryView = UiHelper.createTextView(
                 ctx2, secondary, 17.0f, -2577);
-        primaryView.setTypeface(PackageUtils.mediumTypeface);
+        primaryView.setTypeface(UiHelper.mediumTypeface);
         primaryView.setMaxLines(2);
         primaryView.setEllipsize(truncateAt);
         cellLayout.addView(primaryView);
@@ -629,7 +636,7 @@ public final class QuickPanelView extends FrameLayout {
         String contentDescription;
         // When q0.j_2.S(title) is false, the spoken description joins both texts through
         // cat_spoken_pair. Otherwise only the primary text is spoken.
-        if (!q0.j_2.S(title)) {
+        if (!StringsKt.isBlank(title)) {
             contentDescription = cellLayout.getContext().getString(R.string.cat_spoken_pair, secondary, title);
         } else {
             contentDescription = secondary;
@@ -650,12 +657,12 @@ public final class QuickPanelView extends FrameLayout {
         String navLabel = getContext().getString(R.string.cat_quick_nav_list);
         setHeader(title, items, navLabel);
 
-        List views = new ArrayList(v.i_2.L(labels));
+        List views = new ArrayList(CollectionUtils.sizeOrDefault(labels));
         for (Object label : labels) {
             MenuEntry entry = (MenuEntry) label;
             Cell cell = createRow(entry.title, entry.detail, new DispatchTask2(this, entry, 12));
             LinearLayout view = cell.view;
-            PackageUtils.setFocusScale(view, 0.0f, null, 30);
+            UiHelper.setFocusScale(view, 0.0f, null, 30);
             LinearLayout.LayoutParams cellLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(55));
             cellLp.bottomMargin = dp(6);
             this.itemContainer.addView(view, cellLp);
@@ -667,7 +674,7 @@ public final class QuickPanelView extends FrameLayout {
         for (Object obj : views) {
             int i = idx++;
             if (i < 0) {
-                v.h_2.K();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             View row = (View) obj;
@@ -675,8 +682,8 @@ public final class QuickPanelView extends FrameLayout {
         }
 
         // Focus the row at selectedIndex, capped at the last row
-        int lastIdx = v.h_2.F(views);
-        int clampedIdx = SetupUtilsKt.atMost(selectedIndex, lastIdx);
+        int lastIdx = CollectionsKt.getLastIndex(views);
+        int clampedIdx = RangesKt.coerceAtMost(selectedIndex, lastIdx);
         ((View) views.get(clampedIdx)).requestFocus();
     }
 
@@ -735,7 +742,7 @@ public final class QuickPanelView extends FrameLayout {
         this.itemContainer.removeAllViews();
         this.rowsByKey.clear();
 
-        ArrayList pairs = v.g_2.N(this.items, 2);
+        ArrayList pairs = (ArrayList) CollectionsKt.chunked(this.items, 2);
         for (Object pairObj : pairs) {
             List pair = (List) pairObj;
             LinearLayout rowRow = new LinearLayout(getContext());
@@ -746,7 +753,7 @@ public final class QuickPanelView extends FrameLayout {
             for (Object tileObj : pair) {
                 int ci = cellIdx++;
                 if (ci < 0) {
-                    v.h_2.K();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 Tile tile = (Tile) tileObj;
@@ -756,7 +763,7 @@ public final class QuickPanelView extends FrameLayout {
                 // Tiles with the same id overwrite each other here. The earlier cell stays on
                 // screen but drops out of rowsByKey, and so out of D-pad wiring and focus lookup.
                 this.rowsByKey.put(tile.id, cell);
-                PackageUtils.setFocusScale(cellView, 1.04f,
+                UiHelper.setFocusScale(cellView, 1.04f,
                         new DispatchCallback(this, tile, 4), 12);
                 LinearLayout.LayoutParams cellLp = new LinearLayout.LayoutParams(0, dp(70));
                 cellLp.weight = 1.0f;
@@ -781,7 +788,7 @@ public final class QuickPanelView extends FrameLayout {
         }
 
         // Wire D-pad navigation across all rows
-        List allViews = new ArrayList(v.i_2.L(this.rowsByKey.values()));
+        ArrayList allViews = new ArrayList(CollectionUtils.sizeOrDefault(this.rowsByKey.values()));
         for (Object cellObj : this.rowsByKey.values()) {
             allViews.add(((Cell) cellObj).view);
         }
@@ -789,7 +796,7 @@ public final class QuickPanelView extends FrameLayout {
         for (Object obj : allViews) {
             int i = vi++;
             if (i < 0) {
-                v.h_2.K();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             View row = (View) obj;
@@ -798,7 +805,7 @@ public final class QuickPanelView extends FrameLayout {
 
         // Focus the selected row or the first available row
         Cell selectedCell = (Cell) this.rowsByKey.get(this.selectedKey);
-        View focusTarget = selectedCell != null ? selectedCell.view : (View) v.g_2.S(allViews);
+        View focusTarget = selectedCell != null ? selectedCell.view : (View) CollectionsKt.firstOrNull(allViews);
         if (focusTarget != null) {
             focusTarget.requestFocus();
         }
@@ -879,7 +886,7 @@ public final class QuickPanelView extends FrameLayout {
             // listener's b() is called; any exception shows the open-failure message instead.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
-            ((callbacks.Action) this.listener).b();
+            ((callbacks.Action) this.listener).invoke();
         } catch (Exception ex) {
             Context ctx = getContext();
             SetupUtilsKt.showOpenFailure(ctx, fallbackLabel);
@@ -893,7 +900,7 @@ public final class QuickPanelView extends FrameLayout {
      */
     public final boolean isReady() {
         if (!LicenseManager.isLocked()) {
-            ((callbacks.Action) this.listener).b();
+            ((callbacks.Action) this.listener).invoke();
             return false;
         }
         return true;
@@ -909,11 +916,11 @@ public final class QuickPanelView extends FrameLayout {
                 getContext().getString(R.string.common_cancel), "", new ViewActionTask(this, 0));
         MenuEntry confirmEntry = new MenuEntry(
                 getContext().getString(R.string.common_confirm), "", action);
-        List menuItems = v.f_2.F(new MenuEntry[]{cancelEntry, confirmEntry});
+        List menuItems = ArraysKt.asList(new MenuEntry[]{cancelEntry, confirmEntry});
         showList(title, subtitle, menuItems, 0);
         // Add a detail TextView at the top of the items
-        Typeface medium = PackageUtils.mediumTypeface;
-        TextView detail = PackageUtils.createTextView(
+        Typeface medium = UiHelper.mediumTypeface;
+        TextView detail = UiHelper.createTextView(
                 getContext(), actionLabel, 16.0f, -3228493);
         detail.setPadding(dp(8), dp(8), dp(8), dp(14));
         this.itemContainer.addView(detail, 0);
@@ -921,11 +928,11 @@ public final class QuickPanelView extends FrameLayout {
 
     public final int dp(int value) {
         Context ctx = getContext();
-        return PackageUtils.dpToPx(ctx, value);
+        return UiHelper.dpToPx(ctx, value);
     }
 
     private final TileStateResolver getModel() {
-        return (TileStateResolver) this.modelHolder.a();
+        return (TileStateResolver) this.modelHolder.getValue();
     }
 
     static {

@@ -1,6 +1,6 @@
 package app.quicktile;
 
-import app.lists.ByteUtils;
+import app.util.ByteUtils;
 import kotlin.collections.EmptyList;
 
 import java.util.List;

@@ -6,11 +6,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import checks.NullChecks;
-import app.core.LazyValueImpl;
-import app.lists.ByteUtils;
+import kotlin.Lazy;
+import app.util.ByteUtils;
 import app.settings.HomeSupport;
 import app.settings.TvInputRepository;
-import app.settings2.ActionSetting;
+import app.settings2.Action;
 import app.settings2.Choice;
 import app.settings2.Info;
 import app.settings2.Option;
@@ -24,12 +24,13 @@ import io.quavero.app.R;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import kotlin.LazyKt;
 
 /** Resolves one [Setting] to a [TileState]; null if it is not currently visible. */
 public final class TileStateResolver {
 
     /** Tile groups built from the supported menu items on first use. */
-    public final LazyValueImpl tiles;
+    public final Lazy tiles;
     public final Context context;
     public final TvInputRepository provider;
     public final Set supported;
@@ -45,7 +46,7 @@ public final class TileStateResolver {
         String[] strarr = new String[]{"picture", "projection", "sound", "network", "bluetooth"};
         this.supported = ByteUtils.toSet(strarr);
         ActionJob action = new ActionJob(1, this);
-        this.tiles = new LazyValueImpl(action);
+        this.tiles = LazyKt.lazy(action);
     }
 
     /**
@@ -64,7 +65,7 @@ public final class TileStateResolver {
         try {
             // Visibility is checked first, so an invisible setting is hidden even when it is also
             // unavailable.
-            boolean visible = (Boolean) setting.getVisible().run();
+            boolean visible = (Boolean) setting.getVisible().invoke();
             if (!visible) {
                 return null;
             }
@@ -171,7 +172,7 @@ public final class TileStateResolver {
                 return (str5 != null) ? new TileState(setting, support, str5, null, summary, 24) : unavailableSummary;
             }
 
-            if (setting instanceof ActionSetting) {
+            if (setting instanceof Action) {
 
                 int actionLabel;
                 Context context3 = this.context;

@@ -58,7 +58,7 @@ public final class UiUpdateRunnable implements Runnable {
                     // reset; stale results just schedule auto-hide. With a mapper, a pending
                     // adjustment runs after 5000 ms.
                     if (mapper != null && token == panel.revision && panel.currentKey != null) {
-                        TaskDispatcher.postDelayed(5000L, new DispatchTask2(panel, entry, 13), new PendingAdjustAction(panel, token, mapper));
+                        TaskDispatcher.postDelayed(5000L, new DispatchTask2(panel, entry, 13), new HomeKind(panel, token, (callbacks.Mapper) mapper));
                     } else if (token == panel.revision && panel.currentKey != null) {
                         panel.resetAndRefresh();
                     } else {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * Kind 0 resets the panel. Kind 1 calls isReady only while attached. Any other kind returns
  * buildItems for the view.
  */
-public final class ViewActionTask implements Function0 {
+public final class ViewActionTask implements callbacks.Action {
     public final int kind;
     public final QuickPanelView view;
 
@@ -29,7 +29,7 @@ public final class ViewActionTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                return QuickPanelView.buildItems(this.view);
+                return QuickPanelView.buildTiles(this.view);
         }
     }
 }

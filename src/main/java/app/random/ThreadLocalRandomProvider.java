@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public final class ThreadLocalRandomProvider extends RandomSource {
     @Override
-    public final Random createRandom() {
+    public final Random random() {
         // This is the calling thread's generator, so it should not be handed to another thread.
         ThreadLocalRandom current = ThreadLocalRandom.current();
         Intrinsics.checkNotNullExpressionValue(current, "current(...)");

@@ -83,15 +83,15 @@ import util.bits.ValueRangeException;
 
 import app.util.ByteUtils;
 import app.util.CollectionUtils;
-import app.util.SelfCollection;
+import java.util.Collection;
 
-import refreshRunnable.RowList;
+import kotlin.collections.builders.ListBuilder;
 
-import app.sdk.SdkLevel;
+import kotlin.text.StringsKt;
 
 import compat.SuppressedAccess;
 
-import lookPreview.ActionThread;
+import kotlin.concurrent.ThreadsKt;
 
 public abstract class UpdateHelper {
    public static void startNamedThread(String name, Action action, int defaults) {
@@ -100,7 +100,7 @@ public abstract class UpdateHelper {
          name = null;
       }
 
-      Thread thread = new ActionThread(action);
+      Thread thread = ThreadsKt.thread(false, false, null, null, -1, action);
       if (name != null) {
          thread.setName(name);
       }
@@ -148,7 +148,16 @@ public abstract class UpdateHelper {
       return high.concat(low);
    }
 
-   public static void verifyAndInstall(Context context, File file, UpdateRelease release, DownloadJob job) throws IOException, NoSuchAlgorithmException {
+   /** The same checks for a file that no download job can cancel (the hash-checked snapshot). */
+   public static void installUpdate(Context context, File file, UpdateRelease release) {
+      try {
+         installUpdate(context, file, release, new DownloadJob());
+      } catch (Throwable undeclared) {
+         throw rethrow(undeclared);
+      }
+   }
+
+   public static void installUpdate(Context context, File file, UpdateRelease release, DownloadJob job) throws IOException, NoSuchAlgorithmException {
       NullChecks.checkNotNullParameter(context, "context");
       NullChecks.checkNotNullParameter(release, "release");
       // The size is checked first, so a truncated or oversized file is refused before it is
@@ -179,15 +188,15 @@ public abstract class UpdateHelper {
       job.throwIfCancelled();
    }
 
-   public static final RegexMatch findMatch(Matcher matcher, int from, CharSequence input) {
+   public static final RegexMatchResult findMatch(Matcher matcher, int from, CharSequence input) {
       if (!matcher.find(from)) {
          return null;
       }
 
-      return new RegexMatch(matcher, input);
+      return new RegexMatchResult(matcher, input);
    }
 
-   public static final String joinElements(Object[] array, int offset, int length, SelfCollection self) {
+   public static final String joinElements(Object[] array, int offset, int length, Collection self) {
       StringBuilder builder = new StringBuilder(length * 3 + 2);
       builder.append("[");
 
@@ -216,7 +225,7 @@ public abstract class UpdateHelper {
          NullChecks.checkNotNullParameter(exception, "<this>");
          // A throwable is never added to itself, which Throwable.addSuppressed would reject.
          if (exception != suppressed) {
-            Integer sdkInt = SdkLevel.sdkInt;
+            Integer sdkInt = Integer.valueOf(Build.VERSION.SDK_INT);
             // Below API 19 addSuppressed is reached through reflection, and nothing happens if
             // that method is unavailable. An unknown SDK level takes the direct call.
             if (sdkInt != null && sdkInt.intValue() < 19) {
@@ -234,7 +243,7 @@ public abstract class UpdateHelper {
       }
    }
 
-   public static void appendValue(StringBuilder builder, Object value, Mapper transform) throws IOException {
+   public static void appendValue(StringBuilder builder, Object value, Mapper transform) {
       if (transform != null) {
          builder.append((CharSequence)transform.invoke(value));
       } else {
@@ -267,12 +276,10 @@ public abstract class UpdateHelper {
       return Settings.Global.getInt(context.getContentResolver(), "auto_time_zone", 0) != 0;
    }
 
-   public static RowList finishBuffer(RowList list) {
-      list.flush();
-      list.finished = true;
-      // An empty list is replaced by the shared RowList.EMPTY, so callers should not expect the
-      // same instance back.
-      return list.size > 0 ? list : RowList.EMPTY;
+   public static ListBuilder finishBuffer(ListBuilder list) {
+      // Kotlin's ListBuilder.build: the list becomes read-only, and an empty one is replaced by a
+      // shared empty list, so callers should not expect the same instance back.
+      return (ListBuilder) list.build();
    }
 
    public static void checkRangeBounds(int fromIndex, int toIndex, int size) {
@@ -310,7 +317,7 @@ public abstract class UpdateHelper {
          try {
             FileInputStream input = new FileInputStream(source);
             try {
-               Closeable target = (Closeable)openTarget.call();
+               Closeable target = (Closeable)openTarget.invoke();
                try {
                   OutputStream targetStream = (OutputStream)target;
                   NullChecks.checkNotNull(snapshot);
@@ -356,11 +363,11 @@ public abstract class UpdateHelper {
             // The source is already deleted here, so install reads the snapshot, which was written
             // under the same hash check as the target.
             install.invoke(snapshot);
-            if (release.code <= ((Number)installedVersion.load()).longValue()) {
+            if (release.code <= ((Number)installedVersion.invoke()).longValue()) {
                throw new CodedException(R.string.update_wrong_version, new Object[0]);
             }
 
-            onDone.call();
+            onDone.invoke();
          } catch (Throwable error) {
             // The snapshot is removed on every path, and the error is rethrown unchanged.
             snapshot.delete();
@@ -436,8 +443,8 @@ public abstract class UpdateHelper {
       }
    }
 
-   public static RowList createBuffer() {
-      return new RowList(10);
+   public static ListBuilder createBuffer() {
+      return new ListBuilder(10);
    }
 
    public static final QrCode encodeQrCode(String url) {
@@ -738,7 +745,7 @@ public abstract class UpdateHelper {
       // 2147483647.
       if (request.code + 1L <= code && code < 2147483648L) {
          NullChecks.checkNotNull(version);
-         if (!PairingState.isBlank(version) && version.length() <= 100) {
+         if (!StringsKt.isBlank(version) && version.length() <= 100) {
             Pattern pattern = Pattern.compile("[0-9a-f]{64}");
             NullChecks.checkNotNullExpressionValue(pattern, "compile(...)");
             // After lower-casing, the hash must be exactly 64 hex digits. Size must be from 1 to
@@ -802,7 +809,7 @@ public abstract class UpdateHelper {
          if (isKnownHost && ByteUtils.asList(new Integer[]{-1, 443}).contains(uri.getPort()) && uri.getRawUserInfo() == null && uri.getRawFragment() == null) {
             String authority = uri.getRawAuthority();
             // an authority ending in ':' carries an empty port
-            if (authority == null || authority.length() <= 0 || !SetupUtilsKt.charEquals(authority.charAt(PairingState.lastIndex(authority)), ':', false)) {
+            if (authority == null || authority.length() <= 0 || !SetupUtilsKt.charEquals(authority.charAt(StringsKt.getLastIndex(authority)), ':', false)) {
                return uri;
             }
          }

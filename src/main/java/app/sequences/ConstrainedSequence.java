@@ -3,15 +3,16 @@ package app.sequences;
 import java.util.Iterator;
 
 import app.collections.ArrayIterator;
+import kotlin.sequences.Sequence;
 
 /**
- * Wraps a FilteringSequence. Each iterator() call hands this wrapper to a new ArrayIterator.
+ * Wraps a sequence. Each iterator() call hands this wrapper to a new ArrayIterator.
  */
 public final class ConstrainedSequence implements Sequence {
 
-    public final FilteringSequence source;
+    public final Sequence source;
 
-    public ConstrainedSequence(FilteringSequence filteringSequence) {
+    public ConstrainedSequence(Sequence filteringSequence) {
         this.source = filteringSequence;
     }
 

@@ -2,6 +2,7 @@ package app.sequences;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.sequences.Sequence;
 
 /**
  * Lazy look-ahead iterator. state -1 means nothing is computed yet, 1 means nextValue holds an

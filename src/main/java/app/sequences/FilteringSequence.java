@@ -3,6 +3,7 @@ package app.sequences;
 import java.util.Iterator;
 
 import callbacks.Mapper;
+import kotlin.sequences.Sequence;
 
 /**
  * Keeps the elements whose predicate result equals expected. Each iterator() call starts a new

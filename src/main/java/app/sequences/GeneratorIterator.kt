@@ -1,6 +1,6 @@
 package app.sequences
 
-class GeneratorIterator<T : Any>(private val sequence: TransformingSequence<T>) : MutableIterator<T> {
+class GeneratorIterator<T : Any>(private val sequence: TransformingSequence) : MutableIterator<T> {
     private var nextValue: T? = null
     /**
      * -2 not started, -1 must compute, 0 finished, 1 value ready.
@@ -10,7 +10,8 @@ class GeneratorIterator<T : Any>(private val sequence: TransformingSequence<T>) 
     private fun computeNext() {
         // The first value comes from source(), each later one from transforming the previous; null
         // ends the sequence.
-        val next = if (state == -2) sequence.source() else sequence.transform(nextValue!!)
+        @Suppress("UNCHECKED_CAST")
+        val next = (if (state == -2) (sequence.source as () -> Any?)() else sequence.transform(nextValue!!)) as T?
         nextValue = next
         state = if (next == null) 0 else 1
     }

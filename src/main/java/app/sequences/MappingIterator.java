@@ -1,6 +1,7 @@
 package app.sequences;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 
 /**
  * Maps lazily. hasNext only delegates, so there are exactly as many results as source elements.

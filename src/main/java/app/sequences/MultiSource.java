@@ -3,7 +3,8 @@ package app.sequences;
 import java.util.Iterator;
 import java.util.List;
 
-import app.regex.CharSequenceIterator;
+import kotlin.text.StringsKt;
+import kotlin.sequences.Sequence;
 
 public final class MultiSource implements Sequence {
 
@@ -26,7 +27,7 @@ public final class MultiSource implements Sequence {
             case 0:
                 return (Iterator) this.source;
             case 1:
-                return new CharSequenceIterator((CharSequence) this.source);
+                return StringsKt.iterator((CharSequence) this.source);
             default:
                 return ((List) this.source).iterator();
         }

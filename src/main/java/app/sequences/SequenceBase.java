@@ -1,9 +1,8 @@
 package app.sequences;
 
-import app.setup.SetupUtilsKt;
 
 /**
- * Has no members. It only places SequenceUtils under SetupUtilsKt.
+ * Has no members. SequenceUtils extends it.
  */
-public abstract class SequenceBase extends SetupUtilsKt {
+public abstract class SequenceBase {
 }

@@ -3,17 +3,17 @@ package app.sequences;
 import java.util.Iterator;
 
 import app.regex.RegexMatchIterator;
-import app.regex.RegexSequence;
+import app.regex.RegexMatcher;
 
 /**
- * Adapts a RegexSequence to Iterable. Each iterator() call creates a new RegexMatchIterator over
+ * Adapts a RegexMatcher to Iterable. Each iterator() call creates a new RegexMatchIterator over
  * the same source.
  */
 public final class SequenceIterable implements Iterable {
 
-    public final RegexSequence source;
+    public final RegexMatcher source;
 
-    public SequenceIterable(RegexSequence regexSequence) {
+    public SequenceIterable(RegexMatcher regexSequence) {
         this.source = regexSequence;
     }
 

@@ -9,6 +9,7 @@ import app.regex.UpdateHelper;
 import app.settings.ActionFunction;
 
 import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
 
 public abstract class SequenceUtils extends SequenceBase {
 
@@ -17,7 +18,7 @@ public abstract class SequenceUtils extends SequenceBase {
      * actionFunction is dropped. For example, "a" and "b" with ", " give "a, b", and an empty
      * sequence gives "".
      */
-    public static String joinToString$default(Sequence sequence, String str, ActionFunction actionFunction, int i) {
+    public static String joinToString(Sequence sequence, String str, ActionFunction actionFunction, int i) {
         if ((i & 32) != 0) {
             actionFunction = null;
         }

@@ -3,6 +3,7 @@ package app.sequences;
 import java.util.Iterator;
 
 import callbacks.Mapper;
+import kotlin.sequences.Sequence;
 
 public final class TransformingSequence implements Sequence {
 

@@ -8,21 +8,21 @@ import app.regex.UpdateHelper;
 
 import kotlin.Unit;
 
-import util.NextStep;
+import kotlin.coroutines.Continuation;
 
-import resume.EmptyContext;
-import resume.Resumable;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
 
 // States: 0 needs the next step, 3 holds a value, 4 is done, 5 has failed.
-public final class YieldIterator implements Iterator, Resumable {
+public final class YieldIterator implements Iterator, Continuation {
 
-    public Resumable nextStep;
+    public Continuation nextStep;
     public int state;
     public Object value;
 
     @Override
-    public final EmptyContext getContext() {
-        return EmptyContext.INSTANCE;
+    public final EmptyCoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
 
     /**
@@ -50,7 +50,7 @@ public final class YieldIterator implements Iterator, Resumable {
      * Stores a produced value together with the step to resume later. State 3 lets hasNext answer
      * true without resuming.
      */
-    public final void setNextStep(Object obj, NextStep nextStep) {
+    public final void setNextStep(Object obj, Continuation nextStep) {
         this.value = obj;
         this.state = 3;
         this.nextStep = nextStep;
@@ -66,7 +66,7 @@ public final class YieldIterator implements Iterator, Resumable {
                     // iterator failed. The step is cleared so it runs only once, and it must move
                     // the state to 3 or 4.
                     this.state = 5;
-                    Resumable resumable = this.nextStep;
+                    Continuation resumable = this.nextStep;
                     Intrinsics.checkNotNull(resumable);
                     this.nextStep = null;
                     resumable.resumeWith(Unit.INSTANCE);

@@ -31,10 +31,10 @@ import app.melsavik.LookConfig;
 import app.melsavik.LookStore;
 import app.melsavik.PrefsWriter;
 import kotlin.Unit;
-import errors.ThrowableUtils;
+import kotlin.ExceptionsKt;
 import privileged.OwnerOnlyException;
-import ranges.IntStepIterator;
-import ranges.IntSteps;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
 
 import io.quavero.app.R;
 import io.quavero.app.look.DreamPreviewActivity;
@@ -78,8 +78,8 @@ public final class ActionDispatcher implements Mapper {
                     Context context = (Context) input;
                     // The prefs update and the reset of current happen under one lock, so code
                     // holding LookStore.lock sees both change together.
-                    synchronized (LookStore.lock) {
-                        ((PrefsWriter) LookStore.of(context).prefs).update(null);
+                    synchronized (LookStore.INSTANCE) {
+                        new PrefsWriter(context.getSharedPreferences("launcher_look", 0), context, 1).invoke(null);
                         LookStore.current = new LookConfig();
                         break;
                     }
@@ -118,7 +118,7 @@ public final class ActionDispatcher implements Mapper {
                     int mode = (Integer) input;
                     AidlProxy service = AudioManagerClient.getService();
                     AudioManagerClient.codes.getClass();
-                    SetupUtilsKt.invokeAidlVoid(service, AudioManagerSpec.setSoundMode, mode);
+                    SetupUtilsKt.invokeAidlVoid(service, AudioManagerSpec.setSoundeffectMethod, mode);
                     if (!(SystemControl.setSystemValue(4, mode))) {
                         throw new IllegalStateException("Sound mode console sync failed");
                     }
@@ -130,7 +130,7 @@ public final class ActionDispatcher implements Mapper {
                     int delayValue = delay;
                     // The delay applies only while output 3 is active. The ErrorCodeException
                     // carries a string resource to show the user.
-                    if (AudioManagerClient.getAudioOutput() != 3) {
+                    if (AudioManagerClient.getAudioVolume() != 3) {
                         throw new ErrorCodeException("Bluetooth is not the active audio output", R.string.cat_use_bluetooth_output);
                     }
 
@@ -148,7 +148,7 @@ public final class ActionDispatcher implements Mapper {
                     // Both the getter and the setter must exist, because the read-back loop below
                     // needs the getter.
                     manager.checkAvailable(methods);
-                    if (!(SetupUtilsKt.invokeAidlInts(manager, GimiAudioCodes.setAudioOutDeviceDelay, 3, delayValue))) {
+                    if (!(SetupUtilsKt.setAndVerify(manager, GimiAudioCodes.setAudioOutDeviceDelay, 3, delayValue))) {
                         throw new IllegalStateException("Bluetooth delay rejected");
                     }
 
@@ -163,7 +163,7 @@ public final class ActionDispatcher implements Mapper {
                                 Thread.sleep(100L);
                             }
 
-                            if(!(Checks.areEqual(AudioControl.getBluetoothDelay(), delay))) {
+                            if(!(Checks.areEqual(AudioControl.getAudioVolume(), delay))) {
                                 ++attempt;
                                 continue;
                             }
@@ -183,7 +183,7 @@ public final class ActionDispatcher implements Mapper {
                     AidlProxy service = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
                     AudioManagerClient.codes.getClass();
-                    if (!(SetupUtilsKt.invokeAidlInt(service, AudioManagerSpec.setDtsDrc, level))) {
+                    if (!(SetupUtilsKt.setAndVerify(service, AudioManagerSpec.setDtsDrcMethod, level))) {
                         throw new IllegalStateException("Check failed.");
                     }
 
@@ -194,7 +194,7 @@ public final class ActionDispatcher implements Mapper {
                     AidlProxy service = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
                     AudioManagerClient.codes.getClass();
-                    if (!(SetupUtilsKt.invokeAidl(service, AudioManagerSpec.setDolbyAc4De, values))) {
+                    if (!(SetupUtilsKt.setAndVerify(service, AudioManagerSpec.setDolbyAc4DeMethod, values))) {
                         throw new IllegalStateException("Check failed.");
                     }
 
@@ -205,7 +205,7 @@ public final class ActionDispatcher implements Mapper {
                     AidlProxy service = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
                     AudioManagerClient.codes.getClass();
-                    if (!(service.invokeForBoolean(AudioManagerSpec.setAudioDeviceSwitchMode, new IntParcelWriter(mode, 6)))) {
+                    if (!(service.invokeForBoolean(AudioManagerSpec.setAudioDeviceSwitchModeMethod, new IndexedAction(mode, 6)))) {
                         throw new IllegalStateException("Check failed.");
                     }
 
@@ -227,31 +227,31 @@ public final class ActionDispatcher implements Mapper {
                     // The previous output is saved first so it can be restored if any later step
                     // fails.
                     int output = (Integer) input;
-                    int previous = AudioManagerClient.getAudioOutput();
+                    int previous = AudioManagerClient.getAudioVolume();
                     AidlProxy service = AudioManagerClient.getService();
                     AudioManagerClient.codes.getClass();
-                    SetupUtilsKt.invokeAidlVoid(service, AudioManagerSpec.setAudioOutput, output);
+                    SetupUtilsKt.invokeAidlVoid(service, AudioManagerSpec.setAudioOutputMethod, output);
 
                     try {
                         AidlProxy manager = AudioControl.getAudioManager();
                         ServiceConnector.requireOwnerAndService();
                         AudioControl.codes.getClass();
-                        manager.invokeForVoid(GimiAudioCodes.setAudioDeviceOn, new IntParcelWriter(output, 10));
+                        manager.invokeVoid(GimiAudioCodes.setAudioDeviceOn, new IndexedAction(output, 10));
 
                         // poll until the active output reports the requested one
-                        IntSteps range = SetupUtilsKt.intRange(0, 10);
+                        IntRange range = SetupUtilsKt.intRange(0, 10);
                         // Every check sleeps 100 ms before reading, unlike the delay loop, whose
                         // first read is immediate.
                         boolean changed = false;
                         // The emptiness test only skips the loop. With no steps, changed stays
                         // false and the case throws.
-                        if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
+                        if (!range.isEmpty()) {
                             Iterator iterator = range.iterator();
 
-                            while (((IntStepIterator) iterator).hasNext) {
-                                ((IntStepIterator) iterator).nextInt();
+                            while (iterator.hasNext()) {
+                                ((IntIterator) iterator).nextInt();
                                 Thread.sleep(100L);
-                                if (AudioManagerClient.getAudioOutput() == output) {
+                                if (AudioManagerClient.getAudioVolume() == output) {
                                     changed = true;
                                     break;
                                 }
@@ -266,11 +266,11 @@ public final class ActionDispatcher implements Mapper {
                         try {
                             AidlProxy restoreService = AudioManagerClient.getService();
                             AudioManagerClient.codes.getClass();
-                            SetupUtilsKt.invokeAidlVoid(restoreService, AudioManagerSpec.setAudioOutput, previous);
+                            SetupUtilsKt.invokeAidlVoid(restoreService, AudioManagerSpec.setAudioOutputMethod, previous);
                         } catch (Throwable restoreFailure) {
                             // A failed restore is attached as suppressed, so the original failure
                             // stays the one thrown.
-                            ThrowableUtils.addSuppressed(failure, restoreFailure);
+                            ExceptionsKt.addSuppressed(failure, restoreFailure);
                         }
 
                         throw failure;
@@ -287,7 +287,7 @@ public final class ActionDispatcher implements Mapper {
                     ServiceConnector.requireOwnerAndService();
                     TvManagerCodes codes = TvControl.codes;
                     codes.getClass();
-                    if (!SetupUtilsKt.invokeAidl(manager, TvManagerCodes.setTvGammaLevel, values)) {
+                    if (!SetupUtilsKt.setAndVerify(manager, TvManagerCodes.setTvGammaLevel, values)) {
                         throw new IllegalStateException("Gamma rejected");
                     }
 
@@ -299,7 +299,7 @@ public final class ActionDispatcher implements Mapper {
                     ServiceConnector.requireOwnerAndService();
                     TvManagerCodes codes = TvControl.codes;
                     codes.getClass();
-                    if (!SetupUtilsKt.invokeAidl(manager, TvManagerCodes.setUcdLevel, values)) {
+                    if (!SetupUtilsKt.setAndVerify(manager, TvManagerCodes.setUcdLevel, values)) {
                         throw new IllegalStateException("Local contrast rejected");
                     }
 
@@ -324,7 +324,7 @@ public final class ActionDispatcher implements Mapper {
                     ServiceConnector.requireOwnerAndService();
                     TvManagerCodes codes = TvControl.codes;
                     codes.getClass();
-                    if (!SetupUtilsKt.invokeAidl(manager, TvManagerCodes.toggleAIContrast, values)) {
+                    if (!SetupUtilsKt.setAndVerify(manager, TvManagerCodes.toggleAIContrast, values)) {
                         throw new IllegalStateException("Check failed.");
                     }
 
@@ -336,7 +336,7 @@ public final class ActionDispatcher implements Mapper {
                     ServiceConnector.requireOwnerAndService();
                     TvManagerCodes codes = TvControl.codes;
                     codes.getClass();
-                    if (!SetupUtilsKt.invokeAidl(manager, TvManagerCodes.setAisrType, values)) {
+                    if (!SetupUtilsKt.setAndVerify(manager, TvManagerCodes.setAisrType, values)) {
                         throw new IllegalStateException("Check failed.");
                     }
 
@@ -360,7 +360,7 @@ public final class ActionDispatcher implements Mapper {
                     ServiceConnector.requireOwnerAndService();
                     DisplayManagerCodes codes = DisplayControl.codes;
                     codes.getClass();
-                    if (!SetupUtilsKt.invokeAidl(manager, DisplayManagerCodes.setDynamicBlackType, values)) {
+                    if (!SetupUtilsKt.setAndVerify(manager, DisplayManagerCodes.setDynamicBlackType, values)) {
                         throw new IllegalStateException("Check failed.");
                     }
 
@@ -372,7 +372,7 @@ public final class ActionDispatcher implements Mapper {
                     ServiceConnector.requireOwnerAndService();
                     DisplayManagerCodes codes = DisplayControl.codes;
                     codes.getClass();
-                    if (!SetupUtilsKt.invokeAidl(manager, DisplayManagerCodes.setRainbowReductionStatus, values)) {
+                    if (!SetupUtilsKt.setAndVerify(manager, DisplayManagerCodes.setRainbowReductionStatus, values)) {
                         throw new IllegalStateException("Check failed.");
                     }
 
@@ -384,7 +384,7 @@ public final class ActionDispatcher implements Mapper {
                     ServiceConnector.requireOwnerAndService();
                     TvManagerCodes codes = TvControl.codes;
                     codes.getClass();
-                    if (!(manager.invokeForBoolean(TvManagerCodes.setHdmiRange, new IntParcelWriter(range, 8)))) {
+                    if (!(manager.invokeForBoolean(TvManagerCodes.setHdmiRange, new IndexedAction(range, 8)))) {
                         throw new IllegalStateException("HDMI color range rejected");
                     }
 
@@ -406,7 +406,7 @@ public final class ActionDispatcher implements Mapper {
                     AidlProxy manager = AspectControl.getVideoManager();
                     ServiceConnector.requireOwnerAndService();
                     AspectControl.codes.getClass();
-                    if (!(SetupUtilsKt.invokeAidl(manager, GimiVideoCodes.setPictureMode, values))) {
+                    if (!(SetupUtilsKt.setAndVerify(manager, GimiVideoCodes.setPictureMode, values))) {
                         throw new IllegalStateException("Picture mode rejected");
                     }
 
@@ -431,8 +431,8 @@ public final class ActionDispatcher implements Mapper {
                     // and that is reported as enhancement off.
                     AidlProxy tvManager = ServiceManagerLookup.getService("IGmTvManager");
                     if (tvManager != null) {
-                        TvManagerCodes.instance.getClass();
-                        enhancement = tvManager.invokeForNumber(TvManagerCodes.getHdmiGameEnhancement, new ParcelCallback(25));
+                        TvManagerCodes.INSTANCE.getClass();
+                        enhancement = (Number) AidlProxy.invokeWithResult(tvManager, TvManagerCodes.getHdmiGameEnhancement, new ValueMapper(25));
                     }
 
                     boolean enhancementOn = false;
@@ -449,7 +449,7 @@ public final class ActionDispatcher implements Mapper {
                         throw new ErrorCodeException("Turn on HDMI game enhancement first", R.string.cat_game_enable_first);
                     }
 
-                    int current = DisplayControl.gameOption();
+                    int current = DisplayControl.getPictureQuality();
                     // The current option must be 0 to 3.
                     if (current < 0 || current >= 4) {
                         throw new IllegalArgumentException("Failed requirement.");
@@ -474,7 +474,7 @@ public final class ActionDispatcher implements Mapper {
                     ServiceConnector.requireOwnerAndService();
                     DisplayManagerCodes codes = DisplayControl.codes;
                     codes.getClass();
-                    if (!(SetupUtilsKt.invokeAidlInt(displayManager, DisplayManagerCodes.setGameModeOption, target))) {
+                    if (!(SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setGameModeOption, target))) {
                         throw new IllegalStateException("Game speed rejected");
                     }
 
@@ -487,7 +487,7 @@ public final class ActionDispatcher implements Mapper {
                     AidlProxy manager = AspectControl.getVideoManager();
                     ServiceConnector.requireOwnerAndService();
                     AspectControl.codes.getClass();
-                    if (!SetupUtilsKt.invokeAidl(manager, GimiVideoCodes.setNoiseReduction, values)) {
+                    if (!SetupUtilsKt.setAndVerify(manager, GimiVideoCodes.setNoiseReduction, values)) {
                         throw new IllegalStateException("Noise reduction rejected");
                     }
 
@@ -548,7 +548,7 @@ public final class ActionDispatcher implements Mapper {
 
                     // The getter must exist too, since the loop below reads the value back.
                     manager.checkAvailable(methods);
-                    SetupUtilsKt.invokeAidlFlag(manager, ProjectorFocusCodes.setPictureAdjustEnableAutoColor, enabled);
+                    SetupUtilsKt.invokeBoolean(manager, ProjectorFocusCodes.setPictureAdjustEnableAutoColor, enabled);
                     Boolean expected = enabled;
 
                     // Same read-back as the delay case: 11 reads, the first immediate, then 100 ms
@@ -563,7 +563,7 @@ public final class ActionDispatcher implements Mapper {
 
                             AidlProxy reader = ProjectorFocusControl.getFocusManager();
                             ProjectorFocusControl.codes.getClass();
-                            if(Checks.areEqual(SetupUtilsKt.readAidl(reader, ProjectorFocusCodes.getPictureAdjustEnableAutoColor), expected)) {
+                            if(Checks.areEqual(SetupUtilsKt.setAndVerify(reader, ProjectorFocusCodes.getPictureAdjustEnableAutoColor), expected)) {
                                 break;
                             }
 

@@ -4,13 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.control.CompatReport;
+import app.diagnostics.ReportSnapshot;
 import callbacks.Mapper;
 import io.quavero.app.oem.CompatActivity;
+import io.quavero.app.reporting.ReportActivity;
 import io.quavero.app.store.InstallAccessActivity;
 import io.quavero.app.store.InstallAccessRequestActivity;
 import io.quavero.app.update.UpdatesActivity;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
+
+import org.json.JSONObject;
 
 /**
  * One-argument callback whose body is chosen by kind; target holds that body's fixed object. Kind
@@ -38,6 +42,18 @@ public final class ActionFunction implements Mapper {
                 // compatibility puts the support action first.
                 CompatReport report = (CompatReport) input;
                 ((CompatActivity) this.target).showSupportPage(report.notes, true, !report.summary.startsWith("Compatible"));
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                // One preview line of the support report: the key and its value in the JSON.
+                String key = (String) input;
+                return key + ": " + ((JSONObject) this.target).opt(key);
+            }
+            case 4: {
+                // The captured report data arrived (null when capturing failed); the editor shows it.
+                ReportActivity activity = (ReportActivity) this.target;
+                activity.snapshot = (ReportSnapshot) input;
+                activity.showEditor();
                 return Unit.INSTANCE;
             }
             case 5:

@@ -26,6 +26,7 @@ import io.quavero.app.store.InstallAccessActivity;
 import io.quavero.app.store.StoreActivity;
 
 import java.util.LinkedHashMap;
+import settings.Backdrop;
 import java.util.LinkedHashSet;
 import java.util.concurrent.ExecutorService;
 
@@ -74,7 +75,7 @@ public final class ActionHandler implements Mapper {
 				Context context5 = (Context) arg;
 				Intrinsics.checkNotNullParameter(context5, "it");
 				final Activity activity2 = (Activity) context5;
-				Intent accessIntent = Privileges.accessIntent(activity2);
+				Intent accessIntent = HomeSupport.requestHomeRole(activity2);
 				// Nothing happens when no access intent is available. Otherwise the intent is
 				// started from the UI thread.
 				if (accessIntent != null) {
@@ -84,7 +85,7 @@ public final class ActionHandler implements Mapper {
 			case 5:
 				Context context6 = (Context) arg;
 				Intrinsics.checkNotNullParameter(context6, "it");
-				Privileges.setAccess(context6, false);
+				HomeSupport.setHomeAliasEnabled(context6, false);
 				return Unit.INSTANCE;
 			case 6:
 				final Context context7 = (Context) arg;
@@ -208,7 +209,7 @@ public final class ActionHandler implements Mapper {
 				String[] startCommandHelp = new String[3];
 				Intrinsics.checkNotNullExpressionValue(startCommandHelp[0] = ((Context) arg).getString(R.string.help_adb_start_command), "getString(...)");
 				Intrinsics.checkNotNullExpressionValue(startCommandHelp[1] = ((Context) arg).getString(R.string.help_adb_warning), "getString(...)");
-				Object backdrop = Backdrop.INSTANCE;
+				Object backdrop = Backdrop.entries;
 				Intrinsics.checkNotNullExpressionValue(startCommandHelp[2] = ((Context) arg).getString(R.string.help_adb_failure, ((Context) arg).getString(R.string.help_adb_start_command)), "getString(...)");
 				return startCommandHelp;
 			case 25:
@@ -216,7 +217,7 @@ public final class ActionHandler implements Mapper {
 				// Holds the same entries as kind 24, minus the leading start-command entry.
 				String[] failureHelp = new String[2];
 				Intrinsics.checkNotNullExpressionValue(failureHelp[0] = ((Context) arg).getString(R.string.help_adb_warning), "getString(...)");
-				Object backdrop2 = Backdrop.INSTANCE;
+				Object backdrop2 = Backdrop.entries;
 				Intrinsics.checkNotNullExpressionValue(failureHelp[1] = ((Context) arg).getString(R.string.help_adb_failure, ((Context) arg).getString(R.string.help_adb_start_command)), "getString(...)");
 				return failureHelp;
 			case 26:

@@ -54,11 +54,11 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
     public final int selector;
 
     public ActionTask(int kind, Object target, Class type, String fileName, String label, int flags, int maxCount, int selector) {
-        super(kind, target, type, fileName, label, flags, maxCount);
+        super(kind, target, type, fileName, label, flags);
         this.selector = selector;
     }
 
-    // Each selector value stands for one referenced function; b is the bound receiver.
+    // Each selector value stands for one referenced function; receiver is the bound receiver.
     @Override
     public final Object invoke() {
         // Exceptions from control calls, checked ones included, are rethrown unchanged rather than
@@ -66,50 +66,49 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
         try {
             switch (selector) {
                 case 0:
-                    return AudioControl.getSoundMode();
+                    return AudioManagerClient.getSoundMode();
                 // Same read as case 8.
                 case 1:
                     {
-                        AidlProxy proxy = AudioControl.getProxy();
-                        return SetupUtilsKt.readInt(proxy, GimiAudioCodes.query);
+                        return AudioManagerClient.volumeLeveling();
                     }
                 case 2:
-                    return AudioControl.getOutputMode();
+                    return AudioManagerClient.dialogueEnhance();
                 case 3:
-                    return FactoryControl.getValue();
+                    return SystemControl.isSystemFlagSet();
                 case 4:
-                    return SystemControl.getValue();
+                    return FactoryControl.isFactoryLocked();
                 case 5:
                     {
                         // A missing session, token or binding, or a token that fails local
                         // verification, yields the no-license result without any network call.
-                        Session session = LicenseManager.session;
+                        Session session = LicenseManager.state;
                         ActionResult result;
                         if (session == null) {
                             result = new ActionResult(false, R.string.cat_license_none);
                         } else {
-                            String token = session.token;
+                            String token = session.raw;
                             if (token == null) {
                                 result = new ActionResult(false, R.string.cat_license_none);
                             } else {
-                                Binding binding = session.binding;
-                                if (binding != null) {
-                                    DeviceIdentity identity = binding.identity;
+                                DeviceIdentity identity = session.identity;
+                                if (identity != null) {
+                                    Binding binding = identity.binding;
                                     // The server is contacted only after the token verifies
                                     // against this device identity.
-                                    if (((TokenVerifier) LicenseManager.verifier.a()).verify(identity, token) == null) {
+                                    if (((TokenVerifier) LicenseManager.verifierProvider.getValue()).parseToken(binding, token) == null) {
                                         result = new ActionResult(false, R.string.cat_license_none);
                                     } else {
-                                        JSONObject request = new JSONObject().put("token", token).put("device", identity.deviceId);
-                                        ServerResponse response = SetupUtilsKt.callApi("deactivate", request, null);
+                                        JSONObject request = new JSONObject().put("token", token).put("device", binding.device);
+                                        ServerResponse response = SetupUtilsKt.postJson("deactivate", request, null);
                                         // Success needs a non-null response, status 200, ok
                                         // exactly Boolean.TRUE and a successful session clear,
                                         // checked in that order. The session is cleared only after
                                         // the server agrees. If clearing fails after the server
                                         // has deactivated, failure is still reported.
                                         result = response != null && response.status == 200
-                                                && j0.g_2.a(response.body.opt("ok"), Boolean.TRUE)
-                                                && LicenseManager.storeSession(session, null)
+                                                && j0.g_2.a(response.json.opt("ok"), Boolean.TRUE)
+                                                && LicenseManager.recordValidationLoss(session, null)
                                                 ? new ActionResult(true, R.string.cat_license_deactivated)
                                                 : new ActionResult(false, R.string.cat_license_deactivate_failed);
                                     }
@@ -122,7 +121,7 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                     }
                 case 6:
                     {
-                        ActivationActivity activity = (ActivationActivity) b;
+                        ActivationActivity activity = (ActivationActivity) receiver;
                         // Manual key entry; the filter caps input at 100 characters.
                         EditText text = new EditText(activity);
                         text.setHint(R.string.cat_license_key_pattern);
@@ -155,54 +154,52 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         return u.h_2.a;
                     }
                 case 7:
-                    return ((LicenseTimeTracker) b).evaluate();
+                    return ((LicenseTimeTracker) receiver).getNextTime();
                 case 8:
                     {
-                        AidlProxy proxy = AudioControl.getProxy();
-                        return SetupUtilsKt.readInt(proxy, GimiAudioCodes.query);
+                        return AudioManagerClient.volumeLeveling();
                     }
                 case 9:
                     return AspectControl.getAspectFlag();
                 case 10:
-                    return DisplayControl.getIris();
+                    return TvControl.getTvInputSource();
                 case 11:
-                    return AudioControl.getEffectMode();
+                    return AudioManagerClient.getSoundMode();
                 case 12:
-                    return TvControl.getLevel();
+                    return DisplayControl.getGameMode();
                 case 13:
-                    return TvControl.getRange();
+                    return DisplayControl.getPictureQuality();
                 case 14:
-                    return DisplayControl.getBrightness();
+                    return TvControl.isTvMuted();
                 case 15:
-                    return DisplayControl.getContrast();
+                    return TvControl.isTvSleepTimerOn();
                 case 16:
                     // Auto mode takes precedence over the stored mode and is reported as 4.
-                    return DisplayControl.isAutoMode() ? 4 : DisplayControl.getMode();
+                    return TvControl.isTvActive() ? 4 : TvControl.getTvContrast();
                 case 17:
                     {
-                        AidlProxy proxy = AudioManagerClient.getProxy();
-                        return SetupUtilsKt.readValue(proxy, AudioManagerSpec.query);
+                        return AudioControl.format();
                     }
                 case 18:
-                    ((QuickPanelActivity) b).finish();
+                    ((QuickPanelActivity) receiver).finish();
                     return u.h_2.a;
                 case 19:
-                    ((QuickPanelService) b).refresh();
+                    ((QuickPanelService) receiver).removePanel();
                     return u.h_2.a;
                 case 20:
-                    ((QuickPanelSettings) b).reload();
+                    ((QuickPanelSettings) receiver).openAccessibilitySettings();
                     return u.h_2.a;
                 case 21:
-                    ((DownloadJob) b).start();
+                    ((DownloadJob) receiver).throwIfCancelled();
                     return u.h_2.a;
                 case 22:
                     {
                         // Each service read is isolated. A failing service leaves only its own
                         // field null instead of failing the whole summary.
-                        HomeActivity home = (HomeActivity) b;
+                        HomeActivity home = (HomeActivity) receiver;
                         Number iris = null;
                         try {
-                            iris = DisplayControl.getIris();
+                            iris = TvControl.getTvInputSource();
                         } catch (Throwable ignored) {
                         }
                         String irisText;
@@ -219,7 +216,7 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         }
                         Integer tvStatus = null;
                         try {
-                            tvStatus = TvControl.getStatus();
+                            tvStatus = DisplayControl.getBrightnessLevel();
                         } catch (Throwable ignored) {
                         }
                         Number pictureMode = null;
@@ -230,7 +227,7 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         String pictureText;
                         if (pictureMode != null) {
                             // Picture-mode codes without a label show the custom label.
-                            Integer labelRes = (Integer) ((Map) PictureModeLabels.labelResIds).get(pictureMode.intValue());
+                            Integer labelRes = (Integer) ((Map) NetworkLabels.categoryMap).get(pictureMode.intValue());
                             pictureText = home.getString(R.string.cat_home_picture_mode,
                                     home.getString(labelRes != null ? labelRes.intValue() : R.string.cat_custom));
                         } else {
@@ -238,7 +235,7 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         }
                         Number soundMode = null;
                         try {
-                            soundMode = AudioControl.getSoundMode();
+                            soundMode = AudioManagerClient.getSoundMode();
                         } catch (Throwable ignored) {
                         }
                         String soundText;
@@ -255,21 +252,21 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         try {
                             // When the service is not found, tvValue stays null, as it does on any
                             // error.
-                            AidlProxy proxy = ServiceManagerLookup.find("IGmTvManager");
+                            AidlProxy proxy = ServiceManagerLookup.getService("IGmTvManager");
                             if (proxy != null) {
-                                tvValue = proxy.call(TvManagerCodes.query, new ReplyParser(25));
+                                tvValue = proxy.invokeForInt(TvManagerCodes.getCurrentInputSource, new ValueMapper(25));
                             }
                         } catch (Throwable ignored) {
                         }
                         return new QuickSettings(pictureText, soundText, irisText, tvStatus, tvValue);
                     }
                 case 23:
-                    ((HomeActivity) b).refresh();
+                    ((HomeActivity) receiver).showAllApps();
                     return u.h_2.a;
                 case 24:
                     {
-                        HomeActivity home = (HomeActivity) b;
-                        Intent intent = home.getOriginalIntent();
+                        HomeActivity home = (HomeActivity) receiver;
+                        Intent intent = home.vendorHomeIntent();
                         // Without an original intent the call fails; the exception text is the
                         // localized message.
                         if (intent == null) {
@@ -280,19 +277,18 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         return u.h_2.a;
                     }
                 case 25:
-                    ((HomeActivity) b).refresh();
+                    ((HomeActivity) receiver).showAllApps();
                     return u.h_2.a;
                 case 26:
                     {
-                        AidlProxy proxy = AspectControl.getProxy();
-                        return SetupUtilsKt.readValue(proxy, GimiVideoCodes.query);
+                        return AspectControl.mfc();
                     }
                 case 27:
                     return AspectControl.getAspectMode();
                 case 28:
                     return AspectControl.getAspectFlag();
                 default:
-                    return AspectControl.getAspectRatio();
+                    return AspectControl.getAspectIndex();
             }
         } catch (Throwable th) {
             // sneakyThrow never returns; its return type only lets this line use throw.

@@ -7,7 +7,7 @@ import android.os.LocaleList;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.bytes.ByteUtils;
+import app.util.ByteUtils;
 import app.callbacks.AppActionTask;
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.FavoriteItem;
@@ -16,8 +16,8 @@ import app.callbacks.SettingRowHolder;
 import app.callbacks.TaskDispatcher;
 import app.collections.InputSourceList;
 import app.control.ErrorCodeException;
-import app.data.RowList;
-import app.diagnostics.UiActionTask;
+import kotlin.collections.builders.ListBuilder;
+import app.diagnostics.HomeInfo;
 import app.firmware.AppListCallback;
 import app.firmware.RecoveryState;
 import app.firmware.RecoveryTaskAction;
@@ -41,7 +41,7 @@ import app.quicktile.TileState;
 import app.regex.UpdateHelper;
 import app.setup.SetupStore;
 import app.setup.SetupUtilsKt;
-import app.setup2.SetupItem;
+import app.setup2.SetupAction;
 import app.setup2.SetupState;
 import app.settings2.Action;
 import app.settings2.Choice;
@@ -163,7 +163,7 @@ public final class ActionTask2 implements callbacks.Action {
                             Context context2 = quickPanelView.getContext();
                             j0.g_2.d(context2, "getContext(...)");
                             mapper.invoke(context2);
-                            ((callbacks.Action) quickPanelView.listener).run();
+                            ((callbacks.Action) quickPanelView.listener).invoke();
                         } catch (Exception ignored) {
                             Context context3 = quickPanelView.getContext();
                             j0.g_2.d(context3, "getContext(...)");
@@ -201,7 +201,7 @@ public final class ActionTask2 implements callbacks.Action {
                     // Button order is fixed: undo first, cancel second.
                     dialogHolderArr[0] = new Pair(string8, new RecoveryTaskAction(recoveryActivity, str3, 2));
                     String cancelText = recoveryActivity.getCancelText();
-                    dialogHolderArr[1] = new Pair(cancelText, new MainThread(19));
+                    dialogHolderArr[1] = new Pair(cancelText, new DiagSupplier(19));
                     BaseDialogActivity.showMessage(recoveryActivity, string6, string7, ByteUtils.toList(dialogHolderArr), 0, 8);
                 }
                 return obj4;
@@ -276,9 +276,9 @@ public final class ActionTask2 implements callbacks.Action {
                 // For example, with "Europe/Paris" saved, auto off and "Europe/Paris" chosen, the
                 // action is cleared. Any other outcome records the new zone.
                 if (str7.equals(str6) && !z2) {
-                    setupStore.clearAction(SetupItem.TIME);
+                    setupStore.clearAction(SetupAction.TIME);
                 } else {
-                    setupStore.saveAction(SetupItem.TIME, str6);
+                    setupStore.saveAction(SetupAction.TIME, str6);
                 }
                 return obj4;
             case 8:
@@ -297,7 +297,7 @@ public final class ActionTask2 implements callbacks.Action {
                 // The whole tag list is compared, so "en-US,fr-FR" still counts as a change and
                 // records the action.
                 if (!languageTags.equals("en-US")) {
-                    setupStore2.saveAction(SetupItem.LANGUAGE, "");
+                    setupStore2.saveAction(SetupAction.LANGUAGE, "");
                 }
                 return obj4;
             case 9:
@@ -348,7 +348,7 @@ public final class ActionTask2 implements callbacks.Action {
                     j0.g_2.d(applicationContext2, "getApplicationContext(...)");
                     fileDownload = new ApkStore(applicationContext2).download(storeApp.id, storeReleaseResolve, downloadJob, false, new UiCallback(storeActivity2, appRowHolder2, downloadJob, 4));
                     downloadJob.throwIfCancelled();
-                    BackgroundRunner.mainHandler.post(new UiActionTask(storeActivity2, appRowHolder2, downloadJob, 5));
+                    BackgroundRunner.mainHandler.post(new HomeInfo(storeActivity2, appRowHolder2, downloadJob, 5));
                     PackageManager packageManager = storeActivity2.getPackageManager();
                     j0.g_2.d(packageManager, "getPackageManager(...)");
                     VerifiedApk verifiedApkInspectPackage = new ApkStore(packageManager).inspectPackage(fileDownload, storeApp);
@@ -386,9 +386,9 @@ public final class ActionTask2 implements callbacks.Action {
                 FavoriteItem favoriteItem = (FavoriteItem) obj6;
                 HomeActivity homeActivity2 = (HomeActivity) obj5;
                 int accentColor2 = HomeActivity.ACCENT_COLOR;
-                RowList rowListCreateBuffer = UpdateHelper.createBuffer();
+                ListBuilder rowListCreateBuffer = UpdateHelper.createBuffer();
                 // Menu order: add or remove favorite, then app info, then uninstall when allowed.
-                if (set.contains(favoriteItem.id)) {
+                if (set.contains(favoriteItem.packageName)) {
                     String string10 = homeActivity2.getString(R.string.apps_fav_remove);
                     j0.g_2.d(string10, "getString(...)");
                     rowListCreateBuffer.add(new Pair(string10, new AppActionTask(homeActivity2, favoriteItem, 1)));
@@ -401,7 +401,7 @@ public final class ActionTask2 implements callbacks.Action {
                 j0.g_2.d(string12, "getString(...)");
                 rowListCreateBuffer.add(new Pair(string12, new AppActionTask(homeActivity2, favoriteItem, 3)));
                 // The uninstall entry appears only for items marked uninstallable.
-                if (favoriteItem.uninstallable) {
+                if (favoriteItem.userInstalled) {
                     String string13 = homeActivity2.getString(R.string.common_uninstall);
                     j0.g_2.d(string13, "getString(...)");
                     rowListCreateBuffer.add(new Pair(string13, new AppActionTask(homeActivity2, favoriteItem, 4)));
@@ -448,7 +448,7 @@ public final class ActionTask2 implements callbacks.Action {
                     string4 = string3;
                 }
                 // Always posted; the message is null when the task ran without throwing.
-                TaskDispatcher.mainHandler.post(new UiActionTask(settingsActivity2, settingRowHolder2, string4));
+                TaskDispatcher.mainHandler.post(new HomeInfo(settingsActivity2, settingRowHolder2, string4));
                 return obj4;
         }
     }

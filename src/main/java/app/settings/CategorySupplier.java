@@ -3,8 +3,8 @@ package app.settings;
 import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.collectionutils.CollectionUtils;
-import app.collectionutils.IterableUtils;
+import app.util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.control.AudioManagerClient;
 import app.control.DisplayControl;
 import app.regex.UpdateHelper;
@@ -171,9 +171,9 @@ public final class CategorySupplier implements Action {
                 Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                 Iterable<ZoneChoice> iterableZoneChoices = TimeZoneChoices.zoneChoices(context, id);
                 entries = this.entries;
-                ArrayList arrayList2 = new ArrayList(IterableUtils.sizeOrDefault(iterableZoneChoices));
+                ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(iterableZoneChoices));
                 for (ZoneChoice item : iterableZoneChoices) {
-                    int indexOrAdd = UpdateHelper.indexOrAdd(entries, item.zoneId);
+                    int indexOrAdd = UpdateHelper.indexOrAdd(entries, item.id);
                     String label = item.label;
                     arrayList2.add(new Option(label, indexOrAdd));
                 }

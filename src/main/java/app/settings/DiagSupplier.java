@@ -37,7 +37,7 @@ public final class DiagSupplier implements Action {
                     return SetupUtilsKt.readInt(DisplayControl.getDisplayManager(), DisplayManagerCodes.getCurrent3DFormat);
                 case 1:
                     // Wall colour correction as an option value: 1 on, 0 off.
-                    return SetupUtilsKt.callBoolean(ProjectorFocusControl.getFocusManager(), ProjectorFocusCodes.getPictureAdjustEnableAutoColor) ? 1 : 0;
+                    return SetupUtilsKt.setAndVerify(ProjectorFocusControl.getFocusManager(), ProjectorFocusCodes.getPictureAdjustEnableAutoColor) ? 1 : 0;
                 case 2: {
                     // ALLM applies to the HDMI inputs only, input sources 1 to 3. A failed read hides
                     // the row.
@@ -52,7 +52,7 @@ public final class DiagSupplier implements Action {
                 }
                 case 3:
                     // Vendor rows show while the vendor service is reachable.
-                    return ServiceConnector.isAvailable();
+                    return ServiceConnector.isXgimiAvailable();
                 case 4:
                     // The EDID version the HDMI inputs announce, as text.
                     return String.valueOf(SetupUtilsKt.readInt(TvControl.getTvManager(), TvManagerCodes.queryState));

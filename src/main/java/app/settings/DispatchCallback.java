@@ -13,16 +13,16 @@ import android.widget.TextView;
 import kotlin.Pair;
 import app.core.ResultHolder;
 import kotlin.Unit;
-import app.builders.RowList;
+import kotlin.collections.builders.ListBuilder;
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.FavoriteItem;
 import app.callbacks.TvAction;
 import app.callbacks.UiHelper;
-import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
+import app.util.CollectionUtils;
+import app.lists.CollectionUtils2;
 import kotlin.collections.EmptySet;
 import kotlin.collections.EmptyList;
-import app.collections.IndexUtils;
+import app.util.IndexUtils;
 import app.common.ProfileBackgroundTask;
 import app.control.DeviceInfo;
 import app.control.ErrorCodeException;
@@ -53,12 +53,11 @@ import app.setup.CleanupPackage;
 import app.setup.CleanupSnapshot;
 import app.setup.ItemDetail;
 import app.setup.ItemState;
-import app.setup.ItemStateCases;
+import app.setup.UnitOrdinalMap;
 import app.setup.SetupUtilsKt;
 import app.setup2.SetupDetails;
 import app.setup2.SetupState;
 import app.setup2.SetupStep2;
-import app.tasks.Condition;
 import app.update.UpdateRelease;
 import privileged.ConnectionState;
 import privileged.OwnerOnlyException;
@@ -159,13 +158,13 @@ public final class DispatchCallback implements Mapper, Transformer {
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         throw new OwnerOnlyException(string);
                     }
-                    if (!ServiceConnector.isAvailable()) {
+                    if (!ServiceConnector.isXgimiAvailable()) {
                         String string = context.getString(R.string.cat_oem_unavailable);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         throw new IllegalStateException(string.toString());
                     }
                     try {
-                        choice.setter.invoke(value);
+                        choice.set.invoke(value);
                         return unit;
                     } catch (Exception e) {
                         // These pass through unchanged; anything else means the device refused the value.
@@ -188,11 +187,11 @@ public final class DispatchCallback implements Mapper, Transformer {
                     CleanupSnapshot snapshot = cleanupActivity.helperState;
                     ItemState itemState = null;
                     if (snapshot != null) {
-                        itemState = (ItemState) snapshot.states.get(cleanupPackage.id);
+                        itemState = (ItemState) snapshot.states.get(cleanupPackage.packageName);
                     }
                     // No snapshot, or no state for this package, selects -1 and the default
                     // branch. States that BY_ORDINAL maps outside 1 to 6 end there too.
-                    switch (itemState != null ? ItemStateCases.BY_ORDINAL[itemState.ordinal()] : -1) {
+                    switch (itemState != null ? UnitOrdinalMap.$SwitchMap$app$setup$ItemState[itemState.ordinal()] : -1) {
                         case 1:
                         case 2: {
                             String string5 = cleanupActivity.getString(R.string.setup_cleanup_disable_named, cleanupActivity.getString(labelRes));
@@ -269,7 +268,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                     // The setting must be an Action. It runs with the panel's application context,
                     // and the tile state is only null-checked.
                     Mapper mapper = ((Action) setting).run;
-                    Context app = quickPanelView.app;
+                    Context app = quickPanelView.appContext;
                     Intrinsics.checkNotNullExpressionValue(app, "app");
                     mapper.invoke(app);
                     return unit;
@@ -299,7 +298,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                     // The setter runs only when the value differs, so picking the current option
                     // writes nothing.
                     if (!Intrinsics.areEqual(fresh.value, option.value)) {
-                        choice2.setter.invoke(option.value);
+                        choice2.set.invoke(option.value);
                     }
                     return unit;
                 }
@@ -369,7 +368,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                     String selectedZone = setupDetails.zone;
                     Boolean autoTimeZone = setupDetails.automatic;
                     List zones = setupDetails.zones;
-                    HomeInfo home = setupDetails.home;
+                    CurrentSelection home = setupDetails.home;
                     DeviceInfo device = setupDetails.device;
                     Intrinsics.checkNotNullParameter(zones, "zones");
                     // Every field except the state is copied from the current details. readLocale
@@ -380,7 +379,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                 }
                 case 9: {
                     Context context2 = (Context) receiver;
-                    Condition condition = (Condition) argument;
+                    callbacks.Action condition = (callbacks.Action) argument;
                     Map.Entry entry = (Map.Entry) input;
                     Intrinsics.checkNotNullParameter(entry, "<destruct>");
                     String str = (String) entry.getKey();
@@ -396,23 +395,23 @@ public final class DispatchCallback implements Mapper, Transformer {
                     String mode = StringUtils.afterSeparator(str2, '|');
                     InstallAccessManager installAccessManager = InstallAccessManager.INSTANCE;
                     Intrinsics.checkNotNull(str);
-                    PackageInfo packageInfo = InstallAccessManager.findPackage(context2, str);
+                    PackageInfo packageInfo = InstallAccessManager.getOtherPackageInfo(context2, str);
                     // The saved mode must be one of installModes, and the installed package must
                     // still match the saved fingerprint. Otherwise, including when no package is
                     // found, the entry is only finished at the end and the app op is not touched.
-                    if (InstallAccessManager.installModes.contains(mode) && Intrinsics.areEqual(packageInfo != null ? InstallAccessManager.packageFingerprint(packageInfo) : null, fingerprint)) {
+                    if (InstallAccessManager.installModes.contains(mode) && Intrinsics.areEqual(packageInfo != null ? InstallAccessManager.signatureKey(packageInfo) : null, fingerprint)) {
                         ShellController shellController = ShellController.INSTANCE;
                         // The op is only restored while it still reads "allow". Any other current
                         // mode is left as it is, and the entry is finished without writing.
                         if (shellController.getAppOpMode(str, "REQUEST_INSTALL_PACKAGES").equals("allow")) {
-                            if ((Boolean) condition.evaluate()) {
-                                PackageInfo packageInfo2 = InstallAccessManager.findPackage(context2, str);
+                            if ((Boolean) condition.invoke()) {
+                                PackageInfo packageInfo2 = InstallAccessManager.getOtherPackageInfo(context2, str);
                                 // The package is looked up and fingerprinted again after the
                                 // condition runs. A package replaced while the condition was
                                 // evaluated has its mode left alone and is reported as a failure.
-                                if (Intrinsics.areEqual(packageInfo2 != null ? InstallAccessManager.packageFingerprint(packageInfo2) : null, fingerprint)) {
+                                if (Intrinsics.areEqual(packageInfo2 != null ? InstallAccessManager.signatureKey(packageInfo2) : null, fingerprint)) {
                                     shellController.setAppOpMode(str, "REQUEST_INSTALL_PACKAGES", mode);
-                                    InstallAccessManager.finishEntry(context2, str);
+                                    InstallAccessManager.clearInstallAccess(context2, str);
                                     return unit;
                                 }
                             }
@@ -423,7 +422,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                             throw new IllegalStateException(string.toString());
                         }
                     }
-                    InstallAccessManager.finishEntry(context2, str);
+                    InstallAccessManager.clearInstallAccess(context2, str);
                     return unit;
                 }
                 case 10: {
@@ -438,7 +437,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                     // Connected means a status is known and is CONNECTED. A null status counts as
                     // not connected but adds no status rows below.
                     boolean z3 = (status2 != null ? status2.state : null) == ConnectionState.CONNECTED;
-                    RowList rowListCreateBuffer = UpdateHelper.createBuffer();
+                    ListBuilder rowListCreateBuffer = UpdateHelper.createBuffer();
                     String string15 = installAccessActivity.getString(R.string.install_access_help);
                     Intrinsics.checkNotNullExpressionValue(string15, "getString(...)");
                     rowListCreateBuffer.add(string15);
@@ -453,8 +452,8 @@ public final class DispatchCallback implements Mapper, Transformer {
                         Intrinsics.checkNotNullExpressionValue(string17, "getString(...)");
                         rowListCreateBuffer.add(string17);
                     }
-                    RowList rowListFinishBuffer = UpdateHelper.finishBuffer(rowListCreateBuffer);
-                    RowList rowListCreateBuffer2 = UpdateHelper.createBuffer();
+                    ListBuilder rowListFinishBuffer = UpdateHelper.finishBuffer(rowListCreateBuffer);
+                    ListBuilder rowListCreateBuffer2 = UpdateHelper.createBuffer();
                     Iterator it5 = list2.iterator();
                     while (it5.hasNext()) {
                         AppRow appRow = (AppRow) it5.next();
@@ -483,10 +482,10 @@ public final class DispatchCallback implements Mapper, Transformer {
                         DialogActionTask dialogActionTask = new DialogActionTask(installAccessActivity, string18, string19, it4, 4);
                         rowListCreateBuffer2.add(new TvAction("off-all", string18, string19, dialogActionTask));
                     }
-                    RowList rowListFinishBuffer2 = UpdateHelper.finishBuffer(rowListCreateBuffer2);
-                    BaseDialogActivity.buildContent(installAccessActivity, installAccessActivity.screenTitle(), installAccessActivity.screenSubtitle(), rowListFinishBuffer, rowListFinishBuffer2, false, EmptySet.INSTANCE, null, 80);
+                    ListBuilder rowListFinishBuffer2 = UpdateHelper.finishBuffer(rowListCreateBuffer2);
+                    BaseDialogActivity.buildContent(installAccessActivity, installAccessActivity.getInstallAccessTitle(), installAccessActivity.getBrandSectionTitle(), rowListFinishBuffer, rowListFinishBuffer2, false, EmptySet.INSTANCE, null, 80);
                     if (!failed.isEmpty()) {
-                        String title = installAccessActivity.screenTitle();
+                        String title = installAccessActivity.getInstallAccessTitle();
                         // The failed entries are joined one per line into a single message, shown
                         // only when there is at least one.
                         String failedMessage = installAccessActivity.getString(R.string.install_access_failed_for, CollectionUtils.joinToString(failed, "\n", null, null, null, 62));
@@ -505,8 +504,8 @@ public final class DispatchCallback implements Mapper, Transformer {
                     // action is still offered first.
                     String string20 = installAccessRequestActivity.getString(!apps.isEmpty() ? R.string.install_access_pick : R.string.install_access_empty);
                     Intrinsics.checkNotNullExpressionValue(string20, "getString(...)");
-                    String strJ = installAccessRequestActivity.screenTitle();
-                    String strI = installAccessRequestActivity.screenSubtitle();
+                    String strJ = installAccessRequestActivity.getInstallAccessTitle();
+                    String strI = installAccessRequestActivity.getBrandSectionTitle();
                     List listSingletonList = UpdateHelper.toSingletonList(string20);
                     List listSingletonList2 = UpdateHelper.toSingletonList(tvAction);
                     ArrayList arrayList = new ArrayList<>(CollectionUtils2.sizeOrDefault(apps));
@@ -555,7 +554,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                         FavoriteItem favoriteItem = (FavoriteItem) next;
                         // Tile keys are "fav:" plus the item id, so two favorites with the same id
                         // share a key.
-                        String tileKey = "fav:".concat(favoriteItem.id);
+                        String tileKey = "fav:".concat(favoriteItem.packageName);
                         Typeface typeface = UiHelper.mediumTypeface;
                         runQueue2.add(homeActivity.createAppTile(tileKey, favoriteItem, UiHelper.dpToPx(homeActivity, 232), false, new InstallActionTask(index, homeActivity, arrayList2, favoriteItem)));
                         index = nextIndex;
@@ -570,7 +569,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                     Intrinsics.checkNotNullExpressionValue(string23, "getString(...)");
                     // The pin tile is always added last, even with no favorites. Only its subtitle
                     // changes when the list is empty.
-                    runQueue2.add(HomeActivity.createTile(homeActivity, "apps:pin", R.drawable.ic_add, string21, string22, iDpToPx, null, string23, null, new ActionTask(0, homeActivity, HomeActivity.class, "showAppGrid", "showAppGrid()V", 0, 0, 25), 1856));
+                    runQueue2.add(homeActivity.createInfoTile("apps:pin", R.drawable.ic_add, string21, string22, iDpToPx, 130, string23, new ActionTask(0, homeActivity, HomeActivity.class, "showAppGrid", "showAppGrid()V", 0, 0, 25)));
                     return unit;
                 }
                 case 15: {

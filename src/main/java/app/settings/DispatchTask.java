@@ -44,7 +44,7 @@ public final class DispatchTask implements Action {
 			case 1:
 				int deviceArg = arg;
 				int defaultValue = DiagActivity.DEFAULT_VALUE;
-				AudioManagerClient audioManagerClient = AudioManagerClient.instance;
+				AudioManagerClient audioManagerClient = AudioManagerClient.INSTANCE;
 				AidlProxy proxyService = AudioManagerClient.getService();
 				AudioManagerSpec codesSpec = AudioManagerClient.codes;
 				codesSpec.getClass();

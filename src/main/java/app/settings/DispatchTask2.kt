@@ -13,12 +13,12 @@ import android.os.LocaleList
 import android.provider.Settings
 import android.util.AtomicFile
 import app.callbacks.TaskDispatcher
-import app.callbacks.runWithProgress
+import app.callbacks.BaseDialogActivity
 import app.common.LocaleHelper
 import app.control.ServiceConnector
 import app.diagnostics.ReportReceipt
 import app.diagnostics.ReportType
-import app.diagnostics.UiActionTask
+import app.diagnostics.HomeInfo
 import app.license.ActionResult
 import app.license.LicenseManager
 import app.profiles.SavedProfile
@@ -78,7 +78,7 @@ class DispatchTask2(
     val firstArg: Any,
     val secondArg: Any,
     val kind: Int,
-) : () -> Any? {
+) : callbacks.Action<Any?> {
 
     // The context is stored as the second argument.
     constructor(context: Context, value: Any, kind: Int) : this(value, context, kind)
@@ -92,7 +92,7 @@ class DispatchTask2(
                 val source = secondArg as TvInputRepository
                 // Any failure while building inputs leaves an empty list rather than propagating.
                 holder.element = runCatching {
-                    source.buildInputs(block = null).inputs
+                    source.buildInputs(null).sources as List<InputSource>
                 }.getOrDefault(emptyList())
                 return Unit
             }
@@ -107,16 +107,16 @@ class DispatchTask2(
                 val activity = secondArg as CleanupActivity
                 // The state is null when the helper state is missing or the package is not in its
                 // map, and the label then reads as unknown.
-                val state = activity.helperState?.let { helper -> helper.states[pkg.packageName] }
+                val state = activity.helperState?.let { helper -> helper.states[pkg.packageName] as ItemState? }
                 val label = activity.getString(
                     when (state) {
                         ItemState.ENABLED,
-                        ItemState.DEFAULT -> R.string.setup_enabled
+                        ItemState.DEFAULT_ENABLED -> R.string.setup_enabled
                         ItemState.DISABLED_USER,
                         ItemState.DEFAULT_DISABLED,
-                        ItemState.HIDDEN,
-                        ItemState.DISABLED_MANUALLY -> R.string.setup_disabled
-                        ItemState.ABSENT -> R.string.setup_not_installed
+                        ItemState.DISABLED_UNTIL_USED,
+                        ItemState.DISABLED -> R.string.setup_disabled
+                        ItemState.MISSING -> R.string.setup_not_installed
                         null -> R.string.setup_unknown
                     },
                 )
@@ -124,7 +124,7 @@ class DispatchTask2(
                 // The result has three lines: package name, state · tier, then purpose. A fourth
                 // line is added only when the package has a side effect.
                 builder.append(pkg.packageName).append('\n')
-                builder.append(label).append(" · ").append(activity.getString(pkg.tier.resId)).append('\n')
+                builder.append(label).append(" · ").append(activity.getString(pkg.tier.labelRes)).append('\n')
                 builder.append(activity.getString(pkg.purposeRes))
                 pkg.sideEffectRes?.let { sideEffect ->
                     builder.append('\n').append(activity.getString(R.string.setup_cleanup_side_effect, activity.getString(sideEffect)))
@@ -137,7 +137,7 @@ class DispatchTask2(
                 // The count is null when the helper state is unavailable, and formatCount receives
                 // that null.
                 val count = activity.helperState?.let { state ->
-                    listAvailableApps(item, state.states).size
+                    listAvailableApps(item, state.states as Map<String, ItemState?>).size
                 }
                 return activity.getString(item.labelRes) + " · " + activity.formatCount(count)
             }
@@ -147,7 +147,7 @@ class DispatchTask2(
                 // The step runs on the calling thread. Its result is handed to
                 // TaskDispatcher.handler rather than used here.
                 val result = step() as ActionResult
-                TaskDispatcher.mainHandler.post(PostedTask(activity, result, 5))
+                TaskDispatcher.mainHandler.post(TaskRunnable(activity, result, 5))
                 return Unit
             }
             6 -> {
@@ -164,7 +164,7 @@ class DispatchTask2(
                         // On API 33 and later, LocaleManager stores and applies the per-app
                         // locale. Any exception counts as failure.
                         runCatching {
-                            activity.getSystemService(LocaleManager::class.java)
+                            activity.getSystemService(LocaleManager::class.java)!!
                                 .setApplicationLocales(LocaleList.forLanguageTags(tag))
                         }.isSuccess
                     } else if (activity.getSharedPreferences("cinders_language", android.content.Context.MODE_PRIVATE)
@@ -175,7 +175,7 @@ class DispatchTask2(
                         // Below API 33 the tag is saved with commit(), which is synchronous and
                         // reports success. Open activities are recreated only if it succeeded. The
                         // list is copied first so that recreation cannot disturb the iteration.
-                        LocaleHelper.activities.toList().forEach { restart ->
+                        LocaleHelper.activities.filterIsInstance<android.app.Activity>().forEach { restart ->
                             if (!restart.isFinishing && !restart.isDestroyed) {
                                 // Activities that are already finishing or destroyed are skipped,
                                 // because recreating them would be pointless.
@@ -192,7 +192,7 @@ class DispatchTask2(
                 if (applied) {
                     activity.finish()
                 } else {
-                    activity.showError(
+                    activity.showMessageOrDefer(
                         activity.getString(R.string.language_change_failed),
                         activity.getString(R.string.language_change_retry),
                     )
@@ -268,7 +268,7 @@ class DispatchTask2(
                 // finish() sits in finally so the broadcast's pending result is always released.
                 // An exception from enabling ADB still propagates.
                 try {
-                    context.setAdbEnabled(true)
+                    setAdbEnabled(context, true)
                 } finally {
                     pending.finish()
                 }
@@ -282,11 +282,11 @@ class DispatchTask2(
             }
             10 -> {
                 val panel = firstArg as QuickPanelView
-                val listener = panel.listener
+                val listener = panel.listener as () -> Any?
                 val tile = secondArg as Tile
                 // A tap on a tile that is no longer in the panel is ignored, as is any tap while
                 // the panel is busy.
-                val item = panel.items.find { it.id == tile.id } ?: return Unit
+                val item = (panel.items as List<Tile>).find { it.id == tile.id } ?: return Unit
                 if (panel.busy) return Unit
                 // When isLocked() is false, only the listener runs. The per-id handling below
                 // applies only while it is true.
@@ -294,8 +294,8 @@ class DispatchTask2(
                     listener()
                 } else {
                     val id = item.id
-                    val bindings = item.states
-                    val sources = item.inputs
+                    val bindings = item.states as List<TileState>
+                    val sources = item.inputs as List<InputSource>
                     val title = item.title
                     when (id) {
                         "app.original" -> {
@@ -311,7 +311,7 @@ class DispatchTask2(
                                 checkNotNull(panel.context.startService(intent)) { "Original XGIMI panel unavailable" }
                                 listener()
                             } catch (error: Exception) {
-                                panel.context.showOpenFailure(title)
+                                showOpenFailure(panel.context, title)
                             }
                         }
                         "app.settings" -> panel.openActivity(SettingsActivity::class.java)
@@ -322,10 +322,10 @@ class DispatchTask2(
                             if (sources.isEmpty()) {
                                 if (!panel.isReady()) return Unit
                                 try {
-                                    panel.context.sendSettingsIntent("Settings://com.xgimi.settings.signalSource/")
+                                    sendSettingsIntent(panel.context, "Settings://com.xgimi.settings.signalSource/")
                                     listener()
                                 } catch (error: Exception) {
-                                    panel.context.showOpenFailure(title)
+                                    showOpenFailure(panel.context, title)
                                 }
                             } else {
                                 val entries = sources.map { source ->
@@ -371,9 +371,9 @@ class DispatchTask2(
                 if (panel.isReady()) {
                     try {
                         QuickPanelView.selectInput(panel, source)
-                        panel.listener()
+                        (panel.listener as () -> Any?)()
                     } catch (error: Exception) {
-                        panel.context.showOpenFailure(title)
+                        showOpenFailure(panel.context, title)
                     }
                 }
                 return Unit
@@ -386,7 +386,7 @@ class DispatchTask2(
                 }
                 return Unit
             }
-            13 -> return QuickPanelView.applyBinding(firstArg as QuickPanelView, secondArg as TileState)
+            13 -> return QuickPanelView.resolveState(firstArg as QuickPanelView, secondArg as TileState)
             14 -> {
                 val activity = firstArg as ReportActivity
                 activity.reportType = secondArg as ReportType
@@ -405,10 +405,10 @@ class DispatchTask2(
                 // DONE saves a copy of the state with finished set, under a progress indicator.
                 // Every other step advances to next() and returns.
                 if (step == SetupStep2.DONE) {
-                    activity.runWithProgress(
+                    BaseDialogActivity.runWithProgress(activity,
                         activity.getString(R.string.setup_saving),
-                        SetupStep(activity, activity.state.state.copy(finished = true), 1),
-                        onFinished = SetupCallback(activity, 0),
+                        SetupStep(activity, activity.state.state.run { copy(step, true, dismissed) }, 1),
+                        false, SetupCallback(activity, 0), 12,
                     )
                 } else {
                     activity.saveAndReturn(activity.state.state.next())
@@ -418,10 +418,10 @@ class DispatchTask2(
             17 -> {
                 val activity = firstArg as SetupActivity
                 val zone = secondArg as ZoneChoice
-                activity.runWithProgress(
+                BaseDialogActivity.runWithProgress(activity,
                     activity.getString(R.string.setup_time_setting),
-                    ActionTask2(activity, activity.state.state, zone.zoneId, 7),
-                    onFinished = SetupCallback(activity, 3),
+                    ActionTask2(activity, activity.state.state, zone.id, 7),
+                    false, SetupCallback(activity, 3), 12,
                 )
                 return Unit
             }
@@ -436,7 +436,7 @@ class DispatchTask2(
                 val display = secondArg as Locale
                 val store = SetupStore(activity, 3)
                 val state = store.loadProgress()
-                val preferences = store.preferences
+                val preferences = store.prefs
                 // A pending home switch is settled before details are loaded. HOME is recorded
                 // only if home was not previously held by this app and the role is held now. After
                 // that, both flags are cleared.
@@ -481,7 +481,7 @@ class DispatchTask2(
                 // dropped. For TIME, a message such as "Time zone set to Europe/Paris; ..." yields
                 // "Europe/Paris". The entry is dropped when no undo zone was saved or when the
                 // extracted text is not a valid ZoneId.
-                val actionValues = SetupAction.entries.sortedWith(OrderComparator(4)).mapNotNull { action ->
+                val actionValues = SetupAction.entries.sortedWith(SortComparator(4)).mapNotNull { action ->
                     preferences.getString("action." + action.key, null)?.let { message ->
                         when (action) {
                             SetupAction.TIME -> {
@@ -512,7 +512,7 @@ class DispatchTask2(
                 // Only the first system locale is shown, named in the `display` locale.
                 val language = state.takeIf { it.step == SetupStep2.LANGUAGE }?.let {
                     val current = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        activity.getSystemService(LocaleManager::class.java).systemLocales
+                        activity.getSystemService(LocaleManager::class.java)!!.systemLocales
                     } else {
                         @Suppress("DEPRECATION") Resources.getSystem().configuration.locales
                     }
@@ -527,7 +527,7 @@ class DispatchTask2(
                     val previous = encoded?.let(LocaleList::forLanguageTags)
                     previous?.takeIf {
                         it.toLanguageTags() != if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            activity.getSystemService(LocaleManager::class.java).systemLocales.toLanguageTags()
+                            activity.getSystemService(LocaleManager::class.java)!!.systemLocales.toLanguageTags()
                         } else {
                             @Suppress("DEPRECATION") Resources.getSystem().configuration.locales.toLanguageTags()
                         }
@@ -586,14 +586,14 @@ class DispatchTask2(
                 // A missing step name, or one that matches no SetupStep2 entry, falls back to
                 // WELCOME.
                 val state = SetupState(
-                    step = preferences.getString("step", null)
-                        ?.let { value -> SetupStep2.entries.find { it.name == value } }
+                    preferences.getString("step", null)
+                        ?.let { value -> SetupStep2.entries.find { it.name == value } as SetupStep2? }
                         ?: SetupStep2.WELCOME,
-                    finished = preferences.getBoolean("finished", false),
-                    dismissed = preferences.getBoolean("dismissed", false),
+                    preferences.getBoolean("finished", false),
+                    preferences.getBoolean("dismissed", false),
                 )
                 // The state is read here, and the UI work is posted to TaskDispatcher.mainHandler.
-                TaskDispatcher.mainHandler.post(UiActionTask(activity, state, next))
+                TaskDispatcher.mainHandler.post(HomeInfo(activity, state, next))
                 return Unit
             }
             27 -> {
@@ -602,7 +602,7 @@ class DispatchTask2(
                 // The group action runs before values are resolved, so the returned map reflects
                 // its effect.
                 definition.action()
-                val items = definition.items
+                val items = definition.items as List<Setting>
                 // Values are keyed by item id. If two items share an id, the later one wins.
                 val values = items.associateBy({ item -> item.id }, { item -> activity.resolveValue(item) })
                 return values

@@ -4,7 +4,7 @@ import android.app.role.RoleManager;
 import android.os.UserHandle;
 import android.provider.Settings;
 
-import app.collections.IndexUtils;
+import app.util.IndexUtils;
 import app.control.AidlProxy;
 import app.control.DisplayControl;
 import app.control.ProjectorFocusCodes;
@@ -38,7 +38,7 @@ public abstract class HomeSupport {
         if (Intrinsics.areEqual(item.getId(), "projection.autofocus")) {
             Boolean available = null;
             try {
-                var daemon = ProjectorFocusControl.INSTANCE;
+                var daemon = ProjectorFocusControl.instance;
                 AidlProxy proxy = ServiceManagerLookup.getService("IProjectorFocusManager");
                 Integer code;
                 if (proxy != null) {
@@ -138,11 +138,11 @@ public abstract class HomeSupport {
     // Who handles the home button: this app when it holds the home role, else
     // the package answering ACTION_MAIN/HOME. The system resolver and the
     // firmware's framework UI count as no home selected.
-    public static final HomeInfo getHomeInfo(android.content.Context context) {
+    public static final CurrentSelection getHomeInfo(android.content.Context context) {
         if (context == null) throw new NullPointerException("context");
         // Holding the home role wins over whatever the resolver would pick.
         if (HomeSupport.isHomeRoleHeld(context)) {
-            return new HomeInfo(HomeKind.CINDERS, context.getString(R.string.app_name));
+            return new CurrentSelection(ProjectorBrand.CINDERS, context.getString(R.string.app_name));
         }
         var packageManager = context.getPackageManager();
         // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only a chosen default home counts; with
@@ -150,22 +150,22 @@ public abstract class HomeSupport {
         // is reported as not selected.
         var info = packageManager.resolveActivity(new android.content.Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), 65536);
         if (info == null) {
-            return new HomeInfo(HomeKind.OTHER, context.getString(R.string.setup_home_not_selected));
+            return new CurrentSelection(ProjectorBrand.OTHER, context.getString(R.string.setup_home_not_selected));
         }
         var pkg = info.activityInfo.packageName;
         // The platform resolver and the vendor framework UI package both mean no real home is
         // chosen.
         if (!Intrinsics.areEqual(pkg, "android") && !Intrinsics.areEqual(pkg, "com.xgimi.xgimiframeworkui")) {
             if (Intrinsics.areEqual(pkg, context.getPackageName())) {
-                return new HomeInfo(HomeKind.CINDERS, context.getString(R.string.app_name));
+                return new CurrentSelection(ProjectorBrand.CINDERS, context.getString(R.string.app_name));
             }
             if (Intrinsics.areEqual(pkg, "com.xgimi.home")) {
-                return new HomeInfo(HomeKind.XGIMI, context.getString(R.string.setup_xgimi_home));
+                return new CurrentSelection(ProjectorBrand.XGIMI, context.getString(R.string.setup_xgimi_home));
             }
             var label = info.loadLabel(packageManager).toString();
-            return new HomeInfo(HomeKind.OTHER, label);
+            return new CurrentSelection(ProjectorBrand.OTHER, label);
         }
-        return new HomeInfo(HomeKind.OTHER, context.getString(R.string.setup_home_not_selected));
+        return new CurrentSelection(ProjectorBrand.OTHER, context.getString(R.string.setup_home_not_selected));
     }
 
     // Grant WRITE_SECURE_SETTINGS to this app through the privileged helper;
@@ -312,19 +312,19 @@ public abstract class HomeSupport {
     }
 
     // The support actually applied to a row. Only the laser row is narrowed:
-    // read-only when auto-keystone reads false, unavailable when it cannot be
+    // read-only when the iris does not fix the light level, unavailable when it cannot be
     // read. Read-only and unavailable rows keep their support as is.
     public static final app.settings2.SupportLevel getEffectiveSupport(app.settings2.Setting item) {
         if (item == null) throw new NullPointerException("item");
         var cache = app.settings.StateHolder.cache;
-        // Rows already READ_ONLY or UNAVAILABLE are returned unchanged, so the keystone read is
+        // Rows already READ_ONLY or UNAVAILABLE are returned unchanged, so the fixed-iris read is
         // skipped for them.
         if (!(item.getSupport() == app.settings2.SupportLevel.READ_ONLY) && !(item.getSupport() == app.settings2.SupportLevel.UNAVAILABLE)) {
             if (Intrinsics.areEqual(item.getId(), "projection.laser")) {
                 Boolean keystoneGate = null;
                 try {
-                    var control = DisplayControl.INSTANCE;
-                    keystoneGate = DisplayControl.isAutoKeystone();
+                    var control = DisplayControl.instance;
+                    keystoneGate = DisplayControl.isLightLevelFixed();
                 } catch (Throwable ignored) {}
                 if (keystoneGate != null) {
                     if (keystoneGate) return item.getSupport();

@@ -28,7 +28,7 @@ public final class IndexedAction implements Mapper {
     @Override
     public final Object invoke(Object receiver) {
         int mode = this.mode;
-        u.h_2 unit = u.h_2.a;
+        kotlin.Unit unit = u.h_2.a;
         int operand = this.operand;
         switch (mode) {
             case 0:

@@ -8,7 +8,7 @@ import io.quavero.app.R;
 
 import app.collections.Checks;
 import kotlin.Pair;
-import factories.MapFactory;
+import kotlin.collections.MapsKt;
 
 /**
  * Gives a short label for the active network, and holds the table from mode id to label resource.
@@ -17,7 +17,7 @@ public abstract class NetworkLabels {
 
     // OEM mode id -> label string resource
     public static final Object categoryMap =
-            MapFactory.mapOf(new Pair[]{
+            MapsKt.mapOf(new Pair[]{
                     new Pair(10, Integer.valueOf(R.string.cat_oem_ai)),
                     new Pair(1, Integer.valueOf(R.string.cat_oem_movie)),
                     new Pair(9, Integer.valueOf(R.string.cat_oem_sport)),

@@ -16,6 +16,8 @@ import io.quavero.app.R;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import kotlin.Pair;
+import app.util.MapUtils;
+import kotlin.collections.MapsKt;
 
 public final class OemSettings {
     public static final LinkedHashMap labelResIds;
@@ -23,7 +25,7 @@ public final class OemSettings {
     static {
         // Maps OEM sound-mode codes to string resource ids. Insertion order is kept: AI first,
         // standard last.
-        LinkedHashMap linkedHashMap = new LinkedHashMap(v.t_2.G(6));
+        LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(6));
         Integer aiMode = 3;
         Integer aiLabel = R.string.cat_oem_ai;
         Pair aiPair = new Pair(aiMode, aiLabel);
@@ -42,7 +44,7 @@ public final class OemSettings {
         Integer standardMode = 20;
         Integer standardLabel = R.string.cat_oem_standard;
         Pair[] pairs = {aiPair, musicPair, moviePair, karaokePair, sportsPair, new Pair(standardMode, standardLabel)};
-        v.t_2.L(pairs, linkedHashMap);
+        MapUtils.putAll(pairs, linkedHashMap);
         labelResIds = linkedHashMap;
     }
 
@@ -96,7 +98,7 @@ public final class OemSettings {
     public static boolean isNotModelTen() {
         Number aspectFlag = null;
         try {
-            if (XgimiServiceManager.instance.getService(0L) == null) {
+            if (XgimiServiceManager.instance.awaitProxy(0L) == null) {
                 // Throwing sends a missing service into the same false result as a failed read.
                 throw new IllegalStateException("XGIMI service unavailable");
             }

@@ -36,7 +36,7 @@ public final class ParcelWriter implements Mapper {
                 // Mask 15 sets the bits for the first four parameters, so copy keeps those fields
                 // from config. The null and zero arguments are ignored, and only the fifth field
                 // takes enabled.
-                return LookConfig.copy$default(config, null, null, 0, 0, this.enabled, 15);
+                return LookConfig.copy(config, null, null, 0, 0, this.enabled, 15);
             }
             case 1: {
                 Parcel parcel = (Parcel) input;

@@ -2,7 +2,7 @@ package app.settings;
 
 import java.util.List;
 
-import factories.ListFactory;
+import app.util.CollectionUtils;
 
 /**
  * A fixed, ordered list of selectable intervals, starting at 0.
@@ -10,6 +10,6 @@ import factories.ListFactory;
 public abstract class RefreshIntervals {
     public static final List intervals;
     static {
-        intervals = ListFactory.listOf(new Integer[]{0, 1, 5, 10, 30, 60});
+        intervals = CollectionUtils.listOf(new Integer[]{0, 1, 5, 10, 30, 60});
     }
 }

@@ -163,7 +163,7 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                     boolean z = (Boolean) object;
                     AidlProxy proxy2 = XgimiServiceManager.instance.queryInterface(GimiServiceCodes.gimiCommon, CommonSpec.instance.descriptor);
                     SetupUtilsKt.requireAvailable(proxy2, "IGimiCommon");
-                    SetupUtilsKt.setBoolean(proxy2, CommonSpec.setHdmiCecEnabledMethod, z);
+                    SetupUtilsKt.invokeBoolean(proxy2, CommonSpec.setHdmiCecEnabledMethod, z);
                     return unit;
                 }
                 case 2: {
@@ -202,7 +202,7 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                         previousLevel = TvControl.getTvContrast();
                     }
                     try {
-                        int[] toggleArgs = {0, plan2.originalFrame ? 1 : 0};
+                        int[] toggleArgs = {0, plan2.boost ? 1 : 0};
                         // A fresh manager and a fresh requireOwnerAndService() check come before
                         // each write. The same pattern is used in the restore path.
                         AidlProxy toggleProxy = TvControl.getTvManager();
@@ -299,7 +299,7 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                     displayManager.checkAvailable(oemMethodArr);
                     // This write has no accept check of its own. The read-back below is the only
                     // confirmation that the color space changed.
-                    SetupUtilsKt.setValue(displayManager, oemMethod6, mode2);
+                    SetupUtilsKt.invokeAidlVoid(displayManager, oemMethod6, mode2);
                     SetupUtilsKt.verifyReadBack(mode2, "Color space", new PictureModeCheck(pictureMode, aspectFlag));
                     return unit;
                 }
@@ -309,7 +309,7 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                     TvControl tvControl2 = (TvControl) receiver;
                     // The HDR check runs before any manager call, so without an HDR signal nothing
                     // is touched.
-                    if (!DisplayControl.isHdrSignal()) {
+                    if (!DisplayControl.isAutoKeystone()) {
                         throw new ErrorCodeException("Play HDR video to change tone mapping", R.string.cat_hdr_video_required);
                     }
                     AidlProxy proxy4 = TvControl.getTvManager();
@@ -362,7 +362,7 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                         int source = inputSource1.intValue();
                         if (1 <= source && source < 4) {
                             AidlProxy statusProxy = DisplayControl.getDisplayManager();
-                            hasPicture = SetupUtilsKt.readBoolean(statusProxy, DisplayManagerCodes.isSignalStable);
+                            hasPicture = SetupUtilsKt.setAndVerify(statusProxy, DisplayManagerCodes.isSignalStable);
                         }
                     }
                     if (!hasPicture) {
@@ -370,8 +370,8 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                     }
                     // Value 1 skips the signal-format and game checks below.
                     if (n66 != 1) {
-                        if (DisplayControl.isHdrSignal() || !DisplayControl.is3DFormatSupported(0)
-                                || !DisplayControl.is3DFormatSupported(n66)) {
+                        if (DisplayControl.isAutoKeystone() || !DisplayControl.setAutoZoom(0)
+                                || !DisplayControl.setAutoZoom(n66)) {
                             throw new ErrorCodeException("3D format is unavailable for this signal",
                                     R.string.cat_3d_signal_unsupported);
                         }
@@ -405,7 +405,7 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                     boolean z3 = (Boolean) object;
                     AidlProxy factoryManager = ServiceManagerLookup.getService("IGmFactoryManager");
                     SetupUtilsKt.requireAvailable(factoryManager, "IGmFactoryManager");
-                    SetupUtilsKt.setBoolean(factoryManager, GmFactoryCodes.booleanOption, z3);
+                    SetupUtilsKt.invokeBoolean(factoryManager, GmFactoryCodes.setPowerOnAutoFocus, z3);
                     return unit;
                 }
                 case 8: {
@@ -448,8 +448,8 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                     AidlProxy service = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
                     OemMethod[] oemMethodArr = new OemMethod[2];
-                    oemMethodArr[0] = AudioManagerSpec.getVolumeLeveling;
-                    OemMethod setVolumeLeveling = oemMethodArr[1] = AudioManagerSpec.setVolumeLeveling;
+                    oemMethodArr[0] = AudioManagerSpec.getVolumeBalanceEnableMethod;
+                    OemMethod setVolumeLeveling = oemMethodArr[1] = AudioManagerSpec.setVolumeBalanceEnableMethod;
                     service.checkAvailable(oemMethodArr);
                     if (!SetupUtilsKt.setAndVerify(service, setVolumeLeveling, levelingArgs)) {
                         throw new IllegalStateException("Volume leveling rejected");
@@ -461,7 +461,7 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                 case 10: {
                     boolean z = (Boolean) object;
                     AidlProxy systemManager = SystemControl.getSystemManager();
-                    SetupUtilsKt.setBoolean(systemManager, SystemManagerCodes.enableOption, z);
+                    SetupUtilsKt.invokeBoolean(systemManager, SystemManagerCodes.setBootMusicEnabled, z);
                     return unit;
                 }
                 case 11: {
@@ -469,13 +469,13 @@ public final class SettingsCommand extends FunctionReferenceImpl implements Mapp
                     int value = ((Boolean) object).booleanValue() ? 1 : 0;
                     AidlProxy factoryManager = ServiceManagerLookup.getService("IGmFactoryManager");
                     SetupUtilsKt.requireAvailable(factoryManager, "IGmFactoryManager");
-                    SetupUtilsKt.setState(factoryManager, GmFactoryCodes.intOption, value);
+                    SetupUtilsKt.invokeAidlVoid(factoryManager, GmFactoryCodes.intOption, value);
                     return unit;
                 }
                 case 12: {
                     List list = (List) object;
                     InstallAccessActivity activity = (InstallAccessActivity) receiver;
-                    activity.updateList(list);
+                    activity.checkInstallAccess(list);
                     return unit;
                 }
                 case 13: {

@@ -17,7 +17,7 @@ import app.control.AudioControl;
 import app.control.AudioManagerClient;
 import app.control.Defaults;
 import app.control.DeviceInfo;
-import app.control.DeviceProps;
+import app.control.ServiceConnector;
 import app.control.DisplayControl;
 import app.control.DisplayManagerCodes;
 import app.control.FactoryControl;
@@ -31,9 +31,8 @@ import app.control.TvControl;
 import app.control.XgimiServiceManager;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.collections.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import app.functions.Loader;
 
 import app.melsavik.DreamMode;
 import app.melsavik.DreamValues;
@@ -88,12 +87,12 @@ import kotlin.Pair;
 import kotlin.Result.Failure;
 import kotlin.Unit;
 
-import app.lists.ByteUtils;
-import app.lists.CollectionUtils;
+import app.util.ByteUtils;
+import app.util.CollectionUtils;
 import app.lists.CollectionUtils2;
 import kotlin.collections.EmptyList;
 
-import app.builders.RowList;
+import kotlin.collections.builders.ListBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,7 +109,7 @@ import java.util.Set;
  * must know which kind they built. Kinds 0, 3, 5, 7, 10, 11, 12 and 13 are used as value or label
  * sources by settings built in other kinds below.
  */
-public final class SettingsLoader implements Loader {
+public final class SettingsLoader implements callbacks.Action {
     public final int kind;
     public final Context context;
 
@@ -149,7 +148,7 @@ public final class SettingsLoader implements Loader {
                     if (signature != null) {
                         byte[] bytes = signature.toByteArray();
                         Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
-                        digest = SetupUtilsKt.digestHex(bytes);
+                        digest = SetupUtilsKt.sha256Hex(bytes);
                     }
                 }
             }
@@ -163,7 +162,7 @@ public final class SettingsLoader implements Loader {
         // A non-match skips all device, time and token work. The published Grant then has no
         // identity, token or session and a first-seen time of 0.
         if (!((Boolean) (signatureMatches instanceof Failure ? Boolean.FALSE : signatureMatches))) {
-            LicenseManager.publish(new Grant(false, null, 0L, null, null, null));
+            LicenseManager.publishState(new Session(false, null, 0L, null, null, null));
         } else {
             Object bootCountResult;
             try {
@@ -173,11 +172,11 @@ public final class SettingsLoader implements Loader {
             } catch (Throwable th) {
                 bootCountResult = new Failure(th);
             }
-            LicenseManager.bootCount = ((Number) (bootCountResult instanceof Failure ? Integer.valueOf(-1) : bootCountResult)).intValue();
-            LicenseTimeTracker timeTracker = LicenseManager.timeTracker;
+            LicenseManager.cachedBootId = ((Number) (bootCountResult instanceof Failure ? Integer.valueOf(-1) : bootCountResult)).intValue();
+            LicenseTimeTracker timeTracker = LicenseManager.clock;
             // The anchor is taken before "first" is read, and it is written in the same editor, so
             // both land in one commit.
-            TimeAnchor anchor = timeTracker.anchor(LicenseManager.now(), null);
+            TimeAnchor anchor = timeTracker.refresh(LicenseManager.readTimeAnchor(), null);
             SharedPreferences prefs = LicenseManager.prefs;
             if (prefs == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -188,7 +187,7 @@ public final class SettingsLoader implements Loader {
             // current time rather than used.
             long storedFirst = prefs.getLong("first", 0L);
             Long stored = storedFirst > 0L ? Long.valueOf(storedFirst) : null;
-            long first = stored != null ? stored : timeTracker.currentTime();
+            long first = stored != null ? stored : timeTracker.getNextTime();
             SharedPreferences prefs2 = LicenseManager.prefs;
             if (prefs2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -196,7 +195,7 @@ public final class SettingsLoader implements Loader {
             }
             SharedPreferences.Editor edit = prefs2.edit();
             Intrinsics.checkNotNullExpressionValue(edit, "edit(...)");
-            SharedPreferences.Editor editor = LicenseManager.writeAnchor(edit, anchor);
+            SharedPreferences.Editor editor = LicenseManager.writeTimeAnchor(edit, anchor);
             if (stored == null) {
                 editor.putLong("first", first);
             }
@@ -212,13 +211,13 @@ public final class SettingsLoader implements Loader {
             } else if (committed) {
                 firstSeen = first;
             }
-            DeviceInfo deviceInfo = DeviceProps.current();
+            DeviceInfo deviceInfo = ServiceConnector.getDeviceInfo();
             // The model string falls back from one system property, to a second one, to
             // Build.MODEL. It feeds the identity digest below, so changing this order or the
             // sources changes the binding passed to the verifier.
-            String model = DeviceProps.get("ro.boot.xgimi.modelname");
+            String model = ServiceConnector.getSystemProperty("ro.boot.xgimi.modelname");
             if (model == null) {
-                model = DeviceProps.get("ro.xgimi.modelname");
+                model = ServiceConnector.getSystemProperty("ro.xgimi.modelname");
                 if (model == null) {
                     model = Build.MODEL;
                 }
@@ -232,7 +231,7 @@ public final class SettingsLoader implements Loader {
                 // as UTF-8. Changing any part of this string changes the binding digest.
                 byte[] idBytes = ("cinders:v1:" + androidId + ":" + model).getBytes(Encodings.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(idBytes, "getBytes(...)");
-                Binding binding = new Binding(SetupUtilsKt.digestHex(idBytes), LicenseManager.normalize(deviceInfo.primaryId), LicenseManager.normalize(deviceInfo.secondaryId));
+                Binding binding = new Binding(SetupUtilsKt.sha256Hex(idBytes), LicenseManager.normalize(deviceInfo.primaryId), LicenseManager.normalize(deviceInfo.secondaryId));
                 identity = new DeviceIdentity(binding, LicenseManager.normalize(Build.VERSION.INCREMENTAL));
             }
             SharedPreferences prefs3 = LicenseManager.prefs;
@@ -243,7 +242,7 @@ public final class SettingsLoader implements Loader {
             String token = prefs3.getString("token", null);
             // The verifier is only obtained, through getValue(), when both a token and an identity
             // are present.
-            Session session = (token != null && identity != null) ? ((TokenVerifier) LicenseManager.verifier.getValue()).verify(identity.binding, token) : null;
+            Grant session = (token != null && identity != null) ? ((TokenVerifier) LicenseManager.verifierProvider.getValue()).parseToken(identity.binding, token) : null;
             SharedPreferences prefs4 = LicenseManager.prefs;
             if (prefs4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -265,13 +264,13 @@ public final class SettingsLoader implements Loader {
             }
             // Published as entitled even when identity, token, session or loss are null. Consumers
             // have to handle each of these fields being absent.
-            LicenseManager.publish(new Grant(true, identity, firstSeen, token, session, loss));
+            LicenseManager.publishState(new Session(true, identity, firstSeen, token, session, loss));
         }
         return Unit.INSTANCE;
     }
 
     @Override
-    public Object load() {
+    public Object invoke() {
         switch (this.kind) {
             case 0:
                 Context context = this.context;
@@ -306,17 +305,17 @@ public final class SettingsLoader implements Loader {
                 Context context4 = this.context;
                 String string3 = context4.getString(R.string.settings_picture);
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                RowList createBuffer = UpdateHelper.createBuffer();
+                ListBuilder createBuffer = UpdateHelper.createBuffer();
                 String string4 = context4.getString(R.string.picture_image_header);
                 Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 createBuffer.add(new Header("picture.image", string4));
                 createBuffer.add(OemSettings.decorate(context4, new Choice("picture.mode", context4.getString(R.string.picture_mode_title), null, null, new SettingsLoader(context4, 7), new SystemQueryTask(21), new ActionDispatcher(23), 28)));
                 // i runs 0..3 and selects the key suffix, the label, and the index given to
-                // IndexedQuery and IndexedAction. The label array order must therefore match the
+                // DispatchTask and IndexedAction. The label array order must therefore match the
                 // indices the controls use, for example i = 2 is saturation. Each slider covers
                 // 0..100.
                 for (int i = 0; i < 4; i++) {
-                    createBuffer.add(OemSettings.withCallbacks(new SliderSetting("picture.item" + i, context4.getString(new Integer[]{Integer.valueOf(R.string.picture_brightness), Integer.valueOf(R.string.picture_contrast), Integer.valueOf(R.string.picture_saturation), Integer.valueOf(R.string.picture_sharpness)}[i].intValue()), null, 0, 100, 0, new IndexedQuery(i, 0), new IndexedAction(i, 4), new ValueMapper(11), 156)));
+                    createBuffer.add(OemSettings.withCallbacks(new SliderSetting("picture.item" + i, context4.getString(new Integer[]{Integer.valueOf(R.string.picture_brightness), Integer.valueOf(R.string.picture_contrast), Integer.valueOf(R.string.picture_saturation), Integer.valueOf(R.string.picture_sharpness)}[i].intValue()), null, 0, 100, 0, new app.settings.DispatchTask(i, 0), new IndexedAction(i, 4), new ValueMapper(11), 156)));
                 }
                 createBuffer.add(OemSettings.decorate(context4, new Choice("picture.aspect", context4.getString(R.string.picture_aspect), null, null, new SettingsLoader(context4, 10), new SystemQueryTask(22), new ActionDispatcher(24), 28)));
                 createBuffer.add(OemSettings.createSetting(context4, "picture.nr", context4.getString(R.string.picture_noise_reduction), OemSettings.resIdsToListItems(context4, R.string.common_off, R.string.cat_low, R.string.cat_medium, R.string.cat_high, R.string.cat_automatic), new SystemQueryTask(23), new ActionDispatcher(26), null, null, 224));
@@ -389,7 +388,7 @@ public final class SettingsLoader implements Loader {
                 try {
                     // A failure while building inputs is swallowed and treated as an empty list.
                     // The "no inputs" Info row below then shows instead of any source rows.
-                    list = tvInputRepository.buildInputs(null).inputs;
+                    list = tvInputRepository.buildInputs(null).sources;
                 } catch (Throwable unused2) {
                 }
                 if (list == null) {
@@ -398,14 +397,14 @@ public final class SettingsLoader implements Loader {
                 objectRef.element = list;
                 String string9 = context6.getString(R.string.home_inputs);
                 Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
-                RowList createBuffer2 = UpdateHelper.createBuffer();
+                ListBuilder createBuffer2 = UpdateHelper.createBuffer();
                 String string10 = context6.getString(R.string.cat_hdmi_inputs);
                 Intrinsics.checkNotNullExpressionValue(string10, "getString(...)");
                 createBuffer2.add(new Header("inputs.sources", string10));
                 Iterator it2 = CollectionUtils.sortedWith((Iterable) objectRef.element, new SortComparator(0)).iterator();
                 while (it2.hasNext()) {
                     InputSource inputSource = (InputSource) it2.next();
-                    createBuffer2.add(new Action("inputs.source." + inputSource.id, inputSource.label, null, HomeSupport.defaultSupport, new DispatchTask2(objectRef, inputSource, 2), null, new ActionTask2(objectRef, inputSource, context6, 0), new InputSelectTask(tvInputRepository, inputSource, 0), 36));
+                    createBuffer2.add(new Action("inputs.source." + inputSource.id, inputSource.label, null, HomeSupport.defaultSupport, new DispatchTask2(objectRef, inputSource, 2), null, new ActionTask2(objectRef, inputSource, context6, 0), new DispatchCallback(tvInputRepository, inputSource, 0), 36));
                 }
                 // Shown only when the list is empty after the fallback, with its text coming from
                 // kind 3.
@@ -649,7 +648,7 @@ public final class SettingsLoader implements Loader {
                     // Returns null when DisplayControl.codes is unset, and also when the call
                     // below throws. Otherwise the result is the On or Off label.
                     if (displayManagerCodes != null) {
-                        if (SetupUtilsKt.isFlagSet(displayManager, DisplayManagerCodes.getHumanDetectOnOff)) {
+                        if (SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.getHumanDetectOnOff)) {
                             str = this.context.getString(R.string.common_on);
                             Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
                         } else {
@@ -694,7 +693,7 @@ public final class SettingsLoader implements Loader {
                     Number num3 = null;
                     if (service != null) {
                         Defaults.defaultCode.getClass();
-                        num3 = SetupUtilsKt.readIntValue(service, TemperatureCodes.getSystemTemperature);
+                        num3 = SetupUtilsKt.readInt(service, TemperatureCodes.getSystemTemperature);
                     }
                     // Null when the temperature service is missing, when the read returns nothing,
                     // or when anything throws. The Info row then has no value.
@@ -738,7 +737,7 @@ public final class SettingsLoader implements Loader {
                 int i2 = HomeActivity.ACCENT_COLOR;
                 Context context16 = this.context;
                 Intrinsics.checkNotNull(context16);
-                return new SetupStore(context16, 2).resolve(false);
+                return new SetupStore(context16, 2).refreshNotice(false);
             // Any kind not listed above, including negatives, runs install-session cleanup.
             default:
                 try {

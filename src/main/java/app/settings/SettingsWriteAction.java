@@ -58,7 +58,7 @@ public final class SettingsWriteAction implements Mapper {
                         // The screensaver flag goes first. If it is rejected, the timeout is never
                         // written.
                         if (Settings.Secure.putInt(contentResolver, "screensaver_enabled", intValue == 0 ? 0 : 1)) {
-                            List list = GlobalLists.items;
+                            List list = RefreshIntervals.intervals;
                             // Minutes become milliseconds: 5 becomes 300000. int multiplication
                             // overflows for inputs above 35791.
                             if (Settings.System.putInt(contentResolver, "screen_off_timeout", intValue != 0 ? intValue * 60000 : Integer.MAX_VALUE)) {
@@ -164,7 +164,7 @@ public final class SettingsWriteAction implements Mapper {
                                 LookSettings recovery = DreamUtils.createRecovery(context7);
                                 String flattenToString2 = new ComponentName(context7, CindersDreamService.class).flattenToString();
                                 g_2.d(flattenToString2, "flattenToString(...)");
-                                recovery.applyMode(mode, flattenToString2);
+                                recovery.apply(mode, flattenToString2);
                             }
                         } else {
                             dreamUtils.restore(context7);
@@ -223,17 +223,17 @@ public final class SettingsWriteAction implements Mapper {
                     String targetComponents = target2.components;
                     // Turn the screensaver off before swapping components, and back on only afterwards
                     if (g_2.a(targetEnabled, "0") && !g_2.a(currentEnabled, "0")) {
-                        DreamUtils.putSecureSetting(contentResolver2, context11, "screensaver_enabled", "0");
+                        DreamUtils.ensureGranted(contentResolver2, context11, "screensaver_enabled", "0");
                     }
                     // Components change while the screensaver is off. When the target is "0", it
                     // was already turned off above.
                     if (!g_2.a(aValues.components, targetComponents)) {
-                        DreamUtils.putSecureSetting(contentResolver2, context11, "screensaver_components", targetComponents);
+                        DreamUtils.ensureGranted(contentResolver2, context11, "screensaver_components", targetComponents);
                     }
                     // Enabling comes last and is skipped when the target is "0" or already in
                     // place.
                     if (!g_2.a(targetEnabled, "0") && !g_2.a(currentEnabled, targetEnabled)) {
-                        DreamUtils.putSecureSetting(contentResolver2, context11, "screensaver_enabled", targetEnabled);
+                        DreamUtils.ensureGranted(contentResolver2, context11, "screensaver_enabled", targetEnabled);
                     }
                     // Both values are read back; any mismatch is reported as unverified.
                     DreamValues current2 = new DreamValues(Settings.Secure.getString(context11.getContentResolver(), "screensaver_components"), Settings.Secure.getString(context11.getContentResolver(), "screensaver_enabled"));

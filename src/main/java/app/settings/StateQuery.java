@@ -49,35 +49,35 @@ public final class StateQuery extends FunctionReferenceImpl implements Action {
             case 2:
                 return ThemeCheck.isNotGradient((ThemeCheck) receiver);
             case 3:
-                return DisplayControl.getAspectRatio();
+                return DisplayControl.getGameMode();
             case 4:
-                return TvControl.getContrast();
+                return TvControl.isTvMuted();
             case 5:
-                return TvControl.getSaturation();
+                return TvControl.isTvEnabled();
             case 6:
-                return AudioManagerClient.getSoundMode();
+                return SystemControl.isSystemReady();
             case 7:
-                // While the picture mode is locked, the value 4 is reported instead of the live
-                // mode.
-                return !TvControl.isPictureModeLocked() ? TvControl.getPictureMode() : fallback;
+                // While Original Frame is on, the value 4 is reported instead of the MEMC
+                // level.
+                return !TvControl.isTvActive() ? TvControl.getTvContrast() : fallback;
             case 8:
-                return TvControl.getColorTemperature();
+                return TvControl.getTvVolume();
             case 9:
-                return TvControl.getDynamicContrast();
+                return TvControl.getTvBrightness();
             case 10:
-                return TvControl.getHue();
+                return TvControl.isTvAspectLocked();
             case 11:
-                return TvControl.getBrightness();
+                return TvControl.isTvAutoStart();
             case 12:
-                return TvControl.getMotionSmoothing();
+                return TvControl.isTvConnected();
             case 13:
-                return TvControl.getSharpness();
+                return TvControl.isTvSwitchingSource();
             case 14:
                 AidlProxy tvManager = ServiceManagerLookup.getService("IGmTvManager");
                 Number number;
                 // A missing service is treated like a null result and fails on the check below.
                 if (tvManager != null) {
-                    number = tvManager.callInt(TvManagerCodes.GET_INPUT_MODE, new IndexedCallback(25));
+                    number = tvManager.invokeForInt(TvManagerCodes.getCurrentInputSource, new ValueMapper(25));
                 } else {
                     number = null;
                 }
@@ -93,43 +93,43 @@ public final class StateQuery extends FunctionReferenceImpl implements Action {
                 // The display receives the input mode first, then the current aspect mode.
                 int[] args = new int[2];
                 args[0] = number.intValue();
-                args[1] = AspectControl.currentMode();
-                AidlProxy displayProxy = DisplayControl.getProxy();
-                return SetupUtilsKt.callWithInts(displayProxy, DisplayManagerCodes.SET_MODE_VALUES, args);
+                args[1] = AspectControl.getAspectFlag();
+                AidlProxy displayProxy = DisplayControl.getDisplayManager();
+                return SetupUtilsKt.invokeIntArgs(displayProxy, DisplayManagerCodes.getDispColorSpace, args);
             case 15:
-                return TvControl.getNoiseReduction();
+                return TvControl.isTvSleepTimerOn();
             case 16:
-                return DisplayControl.getResolution();
+                return DisplayControl.isIrisLocked();
             case 17:
-                return DisplayControl.getColorSpace();
+                return DisplayControl.isLaserOn();
             case 18:
-                AidlProxy tvProxy = TvControl.getProxy();
-                return SetupUtilsKt.queryInt(tvProxy, TvManagerCodes.GET_PANEL_STATE);
+                AidlProxy tvProxy = TvControl.getTvManager();
+                return SetupUtilsKt.readInt(tvProxy, TvManagerCodes.queryLevel);
             case 19:
-                AidlProxy focusProxy = ProjectorFocusControl.getProxy();
-                return SetupUtilsKt.queryBoolean(focusProxy, ProjectorFocusCodes.GET_FOCUS_STATE);
+                AidlProxy focusProxy = ProjectorFocusControl.getFocusManager();
+                return SetupUtilsKt.setAndVerify(focusProxy, ProjectorFocusCodes.queryFlag);
             case 20:
-                AidlProxy displayStateProxy = DisplayControl.getProxy();
-                return SetupUtilsKt.queryInt(displayStateProxy, DisplayManagerCodes.GET_DISPLAY_STATE);
+                AidlProxy displayStateProxy = DisplayControl.getDisplayManager();
+                return SetupUtilsKt.readInt(displayStateProxy, DisplayManagerCodes.queryLevel);
             case 21:
-                return MotionDetectionControl.getDetectionLevel();
+                return MotionDetectionControl.isMotionEnabled();
             case 22:
-                return DisplayControl.getHdrMode();
+                return DisplayControl.isAutoModeEnabled();
             case 23:
-                return TvControl.getGamma();
+                return TvControl.getTvInputSource();
             case 24:
-                return ProjectorFocusControl.getKeystone();
+                return ProjectorFocusControl.isFocusAdjusting();
             case 25:
-                return MotionDetectionControl.getDetectionMode();
+                return MotionDetectionControl.isMotionActive();
             case 26:
-                return FactoryControl.getFactoryMode();
+                return FactoryControl.isFactoryModeEnabled();
             case 27:
-                return ProjectorFocusControl.getFocusStep();
+                return ProjectorFocusControl.isFocusLocked();
             case 28:
-                return SystemControl.getPowerMode();
-            // Every selector outside 0 to 28, negative ones included, reports the backlight.
+                return AudioManagerClient.getAudioStatus();
+            // Every selector outside 0 to 28, negative ones included, reports the eARC state.
             default:
-                return TvControl.getBacklight();
+                return TvControl.isTvSourceSet();
         }
     }
 }

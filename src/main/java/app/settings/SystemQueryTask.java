@@ -102,21 +102,21 @@ public final class SystemQueryTask implements Action {
                 }
                 return Boolean.valueOf(z);
             case 3:
-                return ServiceConnector.getDeviceInfo().get();
+                return ServiceConnector.getDeviceInfo().name;
             case 4:
                 return Build.DISPLAY;
             case 5:
                 return Build.VERSION.RELEASE;
             case 6:
-                return LookStore.current.intensity;
+                return LookStore.current.dim;
             case 7:
-                return LookStore.current.speed;
+                return LookStore.current.blur;
             case 8:
-                return LookStore.current.density;
+                return LookStore.current.drift;
             case 9:
                 // Returned as the enum ordinal, so reordering the style constants changes the
                 // values callers see.
-                return Integer.valueOf(LookStore.current.style.ordinal());
+                return Integer.valueOf(LookStore.current.theme.ordinal());
             case 10:
                 // Reading this static field makes Java initialize OemSettings before the query
                 // runs. Most branches below start the same way.
@@ -129,7 +129,7 @@ public final class SystemQueryTask implements Action {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
                     GimiCommonCheck gimiCommonCheck = GimiCommonCheck.INSTANCE;
-                    num = GimiCommonCheck.isGimiCommonSupported();
+                    num = GimiCommonCheck.readValue();
                 } catch (Throwable unused2) {
                     num = null;
                 }
@@ -191,7 +191,7 @@ public final class SystemQueryTask implements Action {
                     AudioControl.codes.getClass();
                     // Unlike most branches, a null here becomes the IllegalStateException below
                     // instead of a null result.
-                    num = SetupUtilsKt.queryValue(audioManager, GimiAudioCodes.getAudioDataFormat);
+                    num = SetupUtilsKt.readInt(audioManager, GimiAudioCodes.getAudioDataFormat);
                 } catch (Throwable unused5) {
                     num = null;
                 }
@@ -381,7 +381,7 @@ public final class SystemQueryTask implements Action {
                         DisplayControl displayControl6 = DisplayControl.instance;
                         AidlProxy displayManager = DisplayControl.getDisplayManager();
                         DisplayControl.codes.getClass();
-                        if (!SetupUtilsKt.queryFlag(displayManager, DisplayManagerCodes.isVideoPlaying)) {
+                        if (!SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.isVideoPlaying)) {
                             z = false;
                         }
                     }

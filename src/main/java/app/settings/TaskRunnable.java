@@ -34,7 +34,7 @@ import app.diagnostics.ReportSnapshot;
 import app.installer.AppRowHolder;
 import app.installer.InstallStatus;
 import app.installer.RequestRegistry;
-import app.callbacks.UiStyle;
+import app.callbacks.UiHelper;
 import app.callbacks.HomeUpdateHandler;
 import app.callbacks.HomeRow;
 import app.callbacks.ItemSpec;
@@ -42,10 +42,10 @@ import app.callbacks.FavoriteItem;
 import app.callbacks.SettingRowHolder;
 import app.regex.StringUtils;
 import app.collections.Checks;
-import callbacks.StatusListener;
+import kotlin.jvm.functions.Function2;
 import app.io.FileIo;
 import app.util.CollectionUtils;
-import app.util.CollectionUtils2;
+import app.lists.CollectionUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,12 +117,12 @@ public final class TaskRunnable implements Runnable {
                 if (!activationActivity.isDestroyed()) {
                     activationActivity.updateUi();
                     activationActivity.controlsLocked = false;
-                    TextView textView = activationActivity.hintView;
+                    TextView textView = activationActivity.hint;
                     if (textView == null) {
                         Checks.fail("hint");
                         throw null;
                     }
-                    textView.setText(actionResult.messageId);
+                    textView.setText(actionResult.message);
                     return;
                 }
                 return;
@@ -179,7 +179,7 @@ public final class TaskRunnable implements Runnable {
                     result = new kotlin.Result.Failure(e);
                 }
                 String crashReport = (String) (!(result instanceof kotlin.Result.Failure) ? result : null);
-                ((Handler) CrashReporter.cache.get()).post(new TaskRunnable(activityTracker, crashReport, 9));
+                ((Handler) CrashReporter.cache.getValue()).post(new TaskRunnable(activityTracker, crashReport, 9));
                 return;
             case 9:
                 ActivityTracker tracker = (ActivityTracker) this.first;
@@ -196,7 +196,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 10:
-                ((FeatureFlags) this.first).handleReport((ReportSnapshot) this.second);
+                ((ActionFunction) this.first).invoke((ReportSnapshot) this.second);
                 return;
             case 11:
                 Activity hostActivity = (Activity) this.first;
@@ -232,7 +232,7 @@ public final class TaskRunnable implements Runnable {
                 RequestRegistry.pending.put(requestKey, installStatus);
                 Iterator listeners = CollectionUtils.copyOf(RequestRegistry.pendingIds).iterator();
                 while (listeners.hasNext()) {
-                    ((StatusListener) listeners.next()).onStatusChanged(requestKey, installStatus);
+                    ((Function2) listeners.next()).invoke(requestKey, installStatus);
                 }
                 return;
             case 14:
@@ -282,7 +282,7 @@ public final class TaskRunnable implements Runnable {
                                 Checks.fail("inputRow");
                                 throw null;
                             }
-                            ItemSpec itemSpec = (ItemSpec) CollectionUtils.getOrNull(rowToFocus.items, rowToFocus.selected);
+                            ItemSpec itemSpec = (ItemSpec) CollectionUtils.getOrNull(rowToFocus.items, rowToFocus.focusIndex);
                             if (itemSpec != null) {
                                 View view = itemSpec.view;
                                 if (view != null) {
@@ -306,14 +306,14 @@ public final class TaskRunnable implements Runnable {
                     Iterator favoritesIterator = favorites.iterator();
                     while (favoritesIterator.hasNext()) {
                         FavoriteItem favoriteItem = (FavoriteItem) favoritesIterator.next();
-                        newKeys.add(new kotlin.Triple(favoriteItem.id, Long.valueOf(favoriteItem.timestamp), favoriteItem.intent.getComponent()));
+                        newKeys.add(new kotlin.Triple(favoriteItem.packageName, Long.valueOf(favoriteItem.lastUpdateTime), favoriteItem.launchIntent.getComponent()));
                     }
                     Iterable currentApps = appsActivity.apps;
                     ArrayList currentKeys = new ArrayList(CollectionUtils2.sizeOrDefault(currentApps));
                     Iterator appsIterator = currentApps.iterator();
                     while (appsIterator.hasNext()) {
                         FavoriteItem currentItem = (FavoriteItem) appsIterator.next();
-                        currentKeys.add(new kotlin.Triple(currentItem.id, Long.valueOf(currentItem.timestamp), currentItem.intent.getComponent()));
+                        currentKeys.add(new kotlin.Triple(currentItem.packageName, Long.valueOf(currentItem.lastUpdateTime), currentItem.launchIntent.getComponent()));
                     }
                     if (!newKeys.equals(currentKeys)) {
                         appsActivity.apps = favorites;
@@ -325,7 +325,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         appsActivity.refreshRow(appsRow, new HomeUpdateHandler(appsActivity, 1));
                         if (appsActivity.allApps) {
-                            appsActivity.populateAllApps();
+                            appsActivity.rebuildGrid();
                         }
                         // If the refresh removed the focused tile, focus is put back.
                         if (appsActivity.focusedTile() == null) {
@@ -347,11 +347,11 @@ public final class TaskRunnable implements Runnable {
                 int scrollInit = SettingsActivity.$stable;
                 if (linearLayout.hasFocus()) {
                     Rect rect = scrollActivity.tempRect;
-                    Typeface typeface = UiStyle.typeface;
+                    Typeface typeface = UiHelper.mediumTypeface;
                     // Widens the rectangle by 6 dp above and below so the focused row scrolls into
                     // view with a margin, and true asks for an immediate scroll. Example: a 40 px
                     // row at 2x density gives top -12 and bottom 52.
-                    int margin = UiStyle.dpToPx(scrollActivity, 6);
+                    int margin = UiHelper.dpToPx(scrollActivity, 6);
                     rect.set(0, -margin, linearLayout.getWidth(), linearLayout.getHeight() + margin);
                     linearLayout.requestRectangleOnScreen(rect, true);
                     return;

@@ -25,10 +25,10 @@ import callbacks.Action;
 import callbacks.Mapper;
 import app.compare.MapperComparator;
 import app.util.CollectionUtils;
-import app.util.CollectionUtils2;
+import app.lists.CollectionUtils2;
 import kotlin.collections.EmptyList;
 import app.util.HelpArrayBuilder;
-import app.util.UnsetMarker;
+import kotlin.UNINITIALIZED_VALUE;
 import app.io.FileIo;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public final class TvInputRepository {
      * Starts as UnsetMarker, and buildInputs replaces it with a map from input id to launch
      * intent. launchInput casts it to that map, so buildInputs must run first.
      */
-    public volatile Object cache = UnsetMarker.instance;
+    public volatile Object cache = UNINITIALIZED_VALUE.INSTANCE;
 
     public TvInputRepository(Context context) {
         Checks.checkParam(context, "context");
@@ -71,7 +71,7 @@ public final class TvInputRepository {
         Checks.checkValue(matcher, "matcher(...)");
         RegexMatchResult match = UpdateHelper.findMatch(matcher, 0, str);
         if (match != null) {
-            String port = (String) ((MatchGroups) match.groups()).get(1);
+            String port = (String) ((MatchGroups) match.getGroupValues()).get(1);
             if (port != null) {
                 return NumberParsing.parseInt(port);
             }
@@ -223,7 +223,7 @@ public final class TvInputRepository {
             Matcher matcher = pattern.matcher(string);
             Checks.checkValue(matcher, "matcher(...)");
             RegexMatchResult portMatch = !matcher.matches() ? null : new RegexMatchResult(matcher, string);
-            String port = portMatch != null ? (String) ((MatchGroups) portMatch.groups()).get(1) : null;
+            String port = portMatch != null ? (String) ((MatchGroups) portMatch.getGroupValues()).get(1) : null;
             String id = info.getId();
             Checks.checkValue(id, "getId(...)");
             if (port != null) {

@@ -85,7 +85,7 @@ public final class ValueMapper implements Mapper, Transformer {
 				TvManagerCodes codes = TvControl.codes;
 				// The level is sent as a one-element int array.
 				int[] levels = {level};
-				SetupUtilsKt.invokeInts( tvManager, TvManagerCodes.setIrisLevel, levels);
+				SetupUtilsKt.invokeAidlVoid( tvManager, TvManagerCodes.setIrisLevel, levels[0]);
 				return Unit.INSTANCE;
 			case 1:
 				int temperature = ((Integer) arg).intValue();
@@ -97,7 +97,7 @@ public final class ValueMapper implements Mapper, Transformer {
 				DisplayControl displayControl = DisplayControl.instance;
 				AidlProxy displayManager = DisplayControl.getDisplayManager();
 				DisplayManagerCodes codes2 = DisplayControl.codes;
-				SetupUtilsKt.invokeInt( displayManager, DisplayManagerCodes.setDlpLumensMode, temperature);
+				SetupUtilsKt.invokeIntArgs( displayManager, DisplayManagerCodes.setDlpLumensMode, temperature);
 				// The value is read back after the write. A mismatch throws, even though the write
 				// was already sent.
 				if (!(DisplayControl.getContrastLevel() == temperature)) {
@@ -187,7 +187,7 @@ public final class ValueMapper implements Mapper, Transformer {
 				TvManagerCodes codes3 = TvControl.codes;
 				// Both the get and set methods must exist before anything is written.
 				tvManager2.checkAvailable(new OemMethod[]{TvManagerCodes.getAllmEnableState, TvManagerCodes.setAllmEnable});
-				if (!(SetupUtilsKt.setBooleanChecked( tvManager2, TvManagerCodes.setAllmEnable, allmValue))) {
+				if (!(SetupUtilsKt.setAndVerify( tvManager2, TvManagerCodes.setAllmEnable, allmValue))) {
 					throw new IllegalStateException("ALLM rejected");
 				}
 				// Reads the value back through allm() to confirm the write took effect.
@@ -250,7 +250,7 @@ public final class ValueMapper implements Mapper, Transformer {
 				DisplayControl displayControl8 = DisplayControl.instance;
 				AidlProxy displayManager8 = DisplayControl.getDisplayManager();
 				DisplayManagerCodes codes16 = DisplayControl.codes;
-				SetupUtilsKt.invokeInt( displayManager8, DisplayManagerCodes.setProjectorPutMode, putMode);
+				SetupUtilsKt.invokeIntArgs( displayManager8, DisplayManagerCodes.setProjectorPutMode, putMode);
 				return Unit.INSTANCE;
 			case 9:
 				boolean autoReverse = ((Boolean) arg).booleanValue();

@@ -34,7 +34,7 @@ public final class ValueSupplier implements Action {
                 result = LicenseManager.activate(value, null);
                 break;
             default:
-                int requestCode = DiagActivity.REQUEST_CODE;
+                int requestCode = DiagActivity.DEFAULT_VALUE;
                 // Whether a service with this name is registered.
                 return ServiceManagerLookup.getService(value) != null;
         }

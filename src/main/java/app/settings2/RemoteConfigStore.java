@@ -16,6 +16,14 @@ import app.setup.SetupUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import app.util.CollectionUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
+import app.regex.StringUtils;
+import app.collections.ArrayIterator;
+import kotlin.enums.EnumEntries;
 
 /**
  * Each constructor gives the two fields different types. Every method casts them to the types set
@@ -111,21 +119,21 @@ public final class RemoteConfigStore {
     public LookConfig loadLookConfig() {
         BlurLevel fallbackTheme = BlurLevel.EMBER;
         Intrinsics.checkNotNullParameter(fallbackTheme, "theme");
-        String raw = (String) ((PrefsReader) this.primary).load();
+        String raw = (String) ((PrefsReader) this.primary).invoke();
         Boolean parsedFlag = null;
         boolean flag = false;
         List parts;
         if (raw != null) {
-            parts = q0.j_2.Y(raw, new char[]{'|'}, 0, 6);
+            parts = StringUtils.split(raw, new char[]{'|'}, 0, 6);
         } else {
             parts = null;
         }
         if (parts == null) {
-            parts = v.p_2.a;
+            parts = EmptyList.INSTANCE;
         }
 
-        c0.a_2 themes = BlurLevel.entries;
-        j0.a_2 themeIterator = new j0.a_2(2, themes);
+        EnumEntries themes = BlurLevel.entries;
+        ArrayIterator themeIterator = new ArrayIterator(2, themes);
         Object themeMatch;
         do {
             if (!themeIterator.hasNext()) {
@@ -133,12 +141,12 @@ public final class RemoteConfigStore {
                 break;
             }
             themeMatch = themeIterator.next();
-        } while (!Intrinsics.areEqual(((BlurLevel) themeMatch).name(), v.g_2.T(parts, 0)));
+        } while (!Intrinsics.areEqual(((BlurLevel) themeMatch).name(), CollectionsKt.getOrNull(parts, 0)));
         BlurLevel storedTheme = (BlurLevel) themeMatch;
         BlurLevel theme = storedTheme == null ? fallbackTheme : storedTheme;
 
-        c0.a_2 backdrops = BackdropStyle.entries;
-        j0.a_2 backdropIterator = new j0.a_2(2, backdrops);
+        EnumEntries backdrops = BackdropStyle.entries;
+        ArrayIterator backdropIterator = new ArrayIterator(2, backdrops);
         Object backdropMatch;
         do {
             if (!backdropIterator.hasNext()) {
@@ -146,14 +154,14 @@ public final class RemoteConfigStore {
                 break;
             }
             backdropMatch = backdropIterator.next();
-        } while (!Intrinsics.areEqual(((BackdropStyle) backdropMatch).name(), v.g_2.T(parts, 1)));
+        } while (!Intrinsics.areEqual(((BackdropStyle) backdropMatch).name(), CollectionsKt.getOrNull(parts, 1)));
         BackdropStyle storedBackdrop = (BackdropStyle) backdropMatch;
         BackdropStyle backdrop = storedBackdrop == null ? BackdropStyle.GRADIENT : storedBackdrop;
 
-        String alphaText = (String) v.g_2.T(parts, 2);
+        String alphaText = (String) CollectionsKt.getOrNull(parts, 2);
         Integer alphaValue;
         int backdropAlpha;
-        if (alphaText != null && (alphaValue = q0.q_2.F(alphaText)) != null) {
+        if (alphaText != null && (alphaValue = StringsKt.toIntOrNull(alphaText)) != null) {
             // Out-of-range values are clamped rather than dropped; for example, "90" becomes 80
             // and "10" becomes 25.
             backdropAlpha = SetupUtilsKt.clamp(alphaValue, 25, 80);
@@ -161,17 +169,17 @@ public final class RemoteConfigStore {
             backdropAlpha = 40;
         }
 
-        String hueText = (String) v.g_2.T(parts, 3);
+        String hueText = (String) CollectionsKt.getOrNull(parts, 3);
         Integer hueValue;
         int colorEffectHue;
-        if (hueText != null && (hueValue = q0.q_2.F(hueText)) != null) {
+        if (hueText != null && (hueValue = StringsKt.toIntOrNull(hueText)) != null) {
             // The hue is limited to 0..3; for example, "7" becomes 3.
             colorEffectHue = SetupUtilsKt.clamp(hueValue, 0, 3);
         } else {
             colorEffectHue = 0;
         }
 
-        String flagText = (String) v.g_2.T(parts, 4);
+        String flagText = (String) CollectionsKt.getOrNull(parts, 4);
         if (flagText != null) {
             // Only the exact strings "true" and "false" count. Anything else, such as "TRUE",
             // leaves the flag false.
@@ -194,7 +202,7 @@ public final class RemoteConfigStore {
     public void saveLookConfig(LookConfig config) {
         Intrinsics.checkNotNullParameter(config, "config");
 
-        ((PrefsWriter) this.secondary).save(v.g_2.V(v.f_2.F(new Object[]{config.theme.name(), config.backdrop.name(), config.backdropAlpha, config.colorEffectHue, config.colorEffectMotionIntensity}), "|", null, null, null, 62));
+        ((PrefsWriter) this.secondary).invoke(CollectionUtils.joinToString(ArraysKt.asList(new Object[]{config.theme.name(), config.image.name(), config.dim, config.blur, config.drift}), "|", null, null, null, 62));
     }
 
     // Rethrows checked exceptions such as RemoteException without declaring them.

@@ -32,6 +32,7 @@ import app.license.ClickHandler;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Key listener shared by cleanup option rows (kind 0) and settings rows (any other kind). The kind
@@ -73,7 +74,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                     // and up clamps to row 0 as well. Only ACTION_DOWN moves focus; the release is
                     // still consumed.
                     ArrayList optionRows = cleanupActivity.rows;
-                    ((OptionRow) optionRows.get(SetupUtilsKt.coerceInInt(optionRows.indexOf(optionRow) + (keyCode == 20 ? 1 : direction), 0, v.h_2.G(optionRows)))).row.requestFocus();
+                    ((OptionRow) optionRows.get(SetupUtilsKt.clamp(optionRows.indexOf(optionRow) + (keyCode == 20 ? 1 : direction), 0, CollectionsKt.getLastIndex(optionRows)))).row.requestFocus();
                 }
                 return handled;
             }
@@ -107,7 +108,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                             Dialog dialog = (Dialog) pair.getFirst();
                             ViewGroup content = (LinearLayout) pair.getSecond();
                             Typeface typeface = UiHelper.mediumTypeface;
-                            TextView helpView = UiHelper.createLabel(settingsActivity, help.fullText, 18.0F, -3228493);
+                            TextView helpView = UiHelper.createTextView(settingsActivity, help.fullText, 18.0F, -3228493);
                             LinearLayout.LayoutParams helpParams = new LinearLayout.LayoutParams(-1, -2);
                             helpParams.bottomMargin = UiHelper.dpToPx(settingsActivity, 20);
                             content.addView(helpView, helpParams);
@@ -120,7 +121,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                                     if (ordinal != 2) {
                                         if (ordinal != 3) {
                                             if (ordinal != 4) {
-                                                throw new u.a_2();
+                                                throw new kotlin.NoWhenBranchMatchedException();
                                             }
                                             string = settingsActivity.getString(R.string.apps_support_unavailable);
                                         } else {
@@ -136,7 +137,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                                 string = settingsActivity.getString(R.string.apps_support_verified);
                             }
                             j0.g_2.b(string);
-                            TextView supportView = UiHelper.createLabel(settingsActivity, string, 15.0F, -3228493);
+                            TextView supportView = UiHelper.createTextView(settingsActivity, string, 15.0F, -3228493);
                             LinearLayout.LayoutParams supportParams = new LinearLayout.LayoutParams(-1, -2);
                             supportParams.bottomMargin = UiHelper.dpToPx(settingsActivity, 24);
                             content.addView(supportView, supportParams);
@@ -278,7 +279,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                                         int min = slider.min;
                                         int increment = slider.step;
                                         long lower = min;
-                                        int newValue = (int) SetupUtilsKt.coerceInLong(sign * (increment < 1 ? 1 : increment) * multiplier + current, lower, slider.max);
+                                        int newValue = (int) SetupUtilsKt.clamp(sign * (increment < 1 ? 1 : increment) * multiplier + current, lower, slider.max);
                                         row.pendingValue = Integer.valueOf(newValue);
                                         // Every adjustment gets a new sequence number, which is
                                         // passed along with the posted update.

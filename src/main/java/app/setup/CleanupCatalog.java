@@ -4,7 +4,7 @@ import io.quavero.app.R;
 
 import java.util.List;
 
-import app.lists.ByteUtils;
+import app.util.ByteUtils;
 
 // The packages the cleanup tool may change, each with its labels and tier.
 public abstract class CleanupCatalog {

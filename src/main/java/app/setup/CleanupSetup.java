@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.collectionutils.ByteUtils;
-import app.collectionutils.HelpArrayBuilder;
+import app.util.ByteUtils;
+import app.util.HelpArrayBuilder;
 import app.control.ServiceConnector;
 import kotlin.Pair;
 import privileged.ConnectionState;

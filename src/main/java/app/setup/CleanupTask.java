@@ -19,16 +19,15 @@ import privileged.PmCommand;
 import privileged.PrivilegedShell;
 import privileged.Status;
 
-import Pair;
+import kotlin.Pair;
 
-import v.g_2;
-import v.h_2;
-import v.t_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import app.util.CollectionUtils;
+import kotlin.collections.MapsKt;
 
 /**
  * Applies the enable or disable step to each package in turn. Progress, refresh snapshots and the
@@ -120,7 +119,7 @@ public final class CleanupTask implements Runnable {
                                 }
                                 // Runs before any state change below, with the state exactly as it
                                 // was read.
-                                store.applyPending(t_2.H(new b_2(packageName, state)));
+                                store.applyPending(MapsKt.mapOf(new Pair(packageName, state)));
                                 String result;
                                 if (this.disable) {
                                     // If the package is already disabled, this counts as a success
@@ -188,14 +187,14 @@ public final class CleanupTask implements Runnable {
                 }
                 index = nextIndex;
             } else {
-                h_2.K();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
         // Counts are passed as (succeeded, failed). For example, three packages with one failure
         // give (2, 1), followed by the three entries.
         String count = mContext.getString(R.string.setup_result_counts, Integer.valueOf(succeeded), Integer.valueOf(failed));
-        String msg = Util.concat3(count, "\n\n", g_2.V(out, "\n\n", null, null, null, 62));
+        String msg = Util.concat3(count, "\n\n", CollectionUtils.joinToString(out, "\n\n", null, null, null, 62));
         mainHandler.post(new TaskRunnable(this.onDone, msg, 4));
     }
 }

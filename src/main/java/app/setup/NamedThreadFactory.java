@@ -1,6 +1,6 @@
 package app.setup;
 
-import app.regex.TextPattern;
+import kotlin.text.Regex;
 import io.quavero.app.licensing.InstallActivationReceiver;
 import io.quavero.app.look.WallpaperUploadActivity;
 
@@ -30,7 +30,7 @@ public final class NamedThreadFactory implements ThreadFactory {
             case 1:
                 {
                     // Reading the static field makes sure the receiver class is initialized.
-                    TextPattern pattern = InstallActivationReceiver.pattern;
+                    Regex pattern = InstallActivationReceiver.requestIdPattern;
                     return new Thread(r, "cinders-install-deadline");
                 }
             case 2:
@@ -42,7 +42,7 @@ public final class NamedThreadFactory implements ThreadFactory {
             case 5:
                 {
                     // Reading the static field makes sure the activity class is initialized.
-                    ExecutorService executor = WallpaperUploadActivity.executor;
+                    ExecutorService executor = WallpaperUploadActivity.uploadExecutor;
                     return new Thread(r, "look-upload");
                 }
             case 6:

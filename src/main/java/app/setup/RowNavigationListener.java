@@ -7,6 +7,7 @@ import android.widget.TextView;
 import io.quavero.app.cleanup.CleanupActivity;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Up from row 0 returns focus to the scroll view. Otherwise up/down move one row, clamped to the
@@ -42,7 +43,7 @@ public final class RowNavigationListener implements View.OnKeyListener {
             return true;
         }
         ArrayList arrayList = this.rows;
-        ((TextView) arrayList.get(SetupUtilsKt.coerceInInt(i3 + (i == 20 ? 1 : -1), 0, v.h_2.G(arrayList)))).requestFocus();
+        ((TextView) arrayList.get(SetupUtilsKt.clamp(i3 + (i == 20 ? 1 : -1), 0, CollectionsKt.getLastIndex(arrayList)))).requestFocus();
         return true;
     }
 }

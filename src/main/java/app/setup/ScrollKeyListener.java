@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.UiHelper;
 import app.common.BaseActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Up/down scroll the content by 100 dp per press, and left/right are swallowed. Once down can
@@ -64,7 +65,7 @@ public final class ScrollKeyListener implements View.OnKeyListener {
                     Typeface typeface = UiHelper.mediumTypeface;
                     scrollView.scrollBy(0, i3 * UiHelper.dpToPx(cleanupActivity, 100));
                 } else if (i3 == 1) {
-                    ((TextView) v.g_2.R(arrayList)).requestFocus();
+                    ((TextView) CollectionsKt.first(arrayList)).requestFocus();
                 }
                 return true;
             default:
@@ -86,7 +87,7 @@ public final class ScrollKeyListener implements View.OnKeyListener {
                     Typeface typeface2 = UiHelper.mediumTypeface;
                     scrollView.scrollBy(0, UiHelper.dpToPx(baseDialogActivity, 100) * i4);
                 } else if (i4 == 1) {
-                    View view2 = (TextView) v.g_2.S(arrayList);
+                    View view2 = (TextView) CollectionsKt.firstOrNull(arrayList);
                     if (view2 != null) {
                         view2.requestFocus();
                     }

@@ -5,21 +5,21 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import app.collections.EntryIterator;
+import app.collections.ArrayIterator;
 import kotlin.jvm.internal.Intrinsics;
 import app.control.CompatReport;
 import kotlin.Pair;
 import kotlin.Result.Failure;
 import app.core.ResultHolder;
 import kotlin.Unit;
-import app.core.UnknownModeException;
-import app.files.TextFiles;
+import kotlin.NoWhenBranchMatchedException;
+import app.io.FileIo;
 import app.firmware.FirmwareChange;
 import app.firmware.Snapshot;
-import app.lists.CollectionUtils;
+import app.util.CollectionUtils;
 import app.lists.CollectionUtils2;
 import kotlin.collections.EmptySet;
-import app.lists.MapUtils;
+import app.util.MapUtils;
 import app.profiles.DeviceKeys;
 import app.profiles.SavedProfile;
 import app.regex.LineIterator;
@@ -110,7 +110,7 @@ public final class SetupStore {
         if (!force && Intrinsics.areEqual(string, buildSignature()) && this.prefs.getLong("app_update", -1L) == longValue) {
             return string2 != null ? new FirmwareChange(string2, buildLabel()) : null;
         }
-        CompatReport diagnoseDevice = DeviceProbe.diagnoseDevice();
+        CompatReport diagnoseDevice = SetupUtilsKt.diagnoseDevice();
         ArrayList arrayList = diagnoseDevice.notes;
         Snapshot snapshot = diagnoseDevice.snapshot;
         Set set = snapshot.mismatches;
@@ -168,13 +168,13 @@ public final class SetupStore {
         }
         // apply() writes asynchronously, unlike the commit() calls elsewhere, so a failed write is
         // not reported here.
-        this.prefs.edit().putString("probed_build", buildSignature()).putString("probed_label", buildLabel()).putLong("app_update", longValue).putString("notice_from", string2).putString("summary", diagnoseDevice.summary).putString("report", CollectionUtils.joinToString(arrayList, "\n\n", null, null, null, 62)).putString("upload_report", CollectionUtils.joinToString(diagnoseDevice.uploadNotes, "\n\n", null, null, null, 62)).putStringSet("available", set2).putStringSet("mismatches", set).apply();
+        this.prefs.edit().putString("probed_build", buildSignature()).putString("probed_label", buildLabel()).putLong("app_update", longValue).putString("notice_from", string2).putString("summary", diagnoseDevice.summary).putString("report", CollectionUtils.joinToString(arrayList, "\n\n", null, null, null, 62)).putString("upload_report", CollectionUtils.joinToString(diagnoseDevice.defaultItems, "\n\n", null, null, null, 62)).putStringSet("available", set2).putStringSet("mismatches", set).apply();
         // The file export is best effort. A missing external directory skips it, an exception is
         // only logged, and the notice is still returned.
         try {
             File externalFilesDir = context.getExternalFilesDir(null);
             if (externalFilesDir != null) {
-                TextFiles.writeText(new File(externalFilesDir, "compat.txt"), CollectionUtils.joinToString(arrayList, "\n\n", null, "\n", null, 58));
+                FileIo.writeText(new File(externalFilesDir, "compat.txt"), CollectionUtils.joinToString(arrayList, "\n\n", null, "\n", null, 58));
                 valueOf = Unit.INSTANCE;
             } else {
                 valueOf = null;
@@ -235,13 +235,13 @@ public final class SetupStore {
      * Keeps only catalog packages whose stored prior exactly matches an ItemState name. A missing
      * or unknown name is left out rather than failing.
      */
-    public Map<String, ItemState> loadPriorStates() {
+    public Map loadPriorStates() {
         Iterable iterable = CleanupCatalog.packages;
         ArrayList arrayList = new ArrayList();
         for (Object obj : iterable) {
             Pair dialogHolder = null;
             String string = this.prefs.getString("prior."+((CleanupPackage) obj).packageName, null);
-            EntryIterator it = new EntryIterator(2, ItemState.entries);
+            ArrayIterator it = new ArrayIterator(2, ItemState.entries);
             Object next;
             do {
                 if (!it.hasNext()) {
@@ -343,7 +343,7 @@ public final class SetupStore {
                     case RETAIN:
                         break;
                     default:
-                        throw new UnknownModeException();
+                        throw new NoWhenBranchMatchedException();
                 }
             }
         }
@@ -478,9 +478,9 @@ public final class SetupStore {
         String string = prefs.getString("step", null);
         boolean z = prefs.getBoolean("finished", false);
         boolean z2 = prefs.getBoolean("dismissed", false);
-        Iterator index = SetupStep2.ALL.iterator();
+        Iterator index = SetupStep2.entries.iterator();
         while (true) {
-            EntryIterator it = (EntryIterator) index;
+            ArrayIterator it = (ArrayIterator) index;
             if (!it.hasNext()) {
                 break;
             }

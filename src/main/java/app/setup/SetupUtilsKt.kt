@@ -49,7 +49,7 @@ import app.control.XgimiServiceManager
 import app.firmware.RecoveryState
 import app.firmware.Snapshot
 
-import app.installer.ReleaseLinkOrder
+import app.installer.VersionComparator
 
 import app.melsavik.BackdropStyle
 import app.melsavik.BlurLevel
@@ -301,19 +301,19 @@ fun diagnoseDevice(): CompatReport {
                 GimiServiceCodes -> video
                 GimiVideoCodes -> video?.let {
                     XgimiServiceManager.instance.queryInterface(
-                        GimiServiceCodes.GetGmiVideo, GimiVideoCodes.descriptor
+                        GimiServiceCodes.getGimiVideo, GimiVideoCodes.descriptor
                     )
                 }
 
                 GimiAudioCodes -> video?.let {
                     XgimiServiceManager.instance.queryInterface(
-                        GimiServiceCodes.GetGmiAudio, GimiAudioCodes.descriptor
+                        GimiServiceCodes.getGimiAudio, GimiAudioCodes.descriptor
                     )
                 }
 
                 CommonSpec.instance -> video?.let {
                     XgimiServiceManager.instance.queryInterface(
-                        GimiServiceCodes.GetGmiCommon, CommonSpec.instance.descriptor
+                        GimiServiceCodes.gimiCommon, CommonSpec.instance.descriptor
                     )
                 }
 
@@ -381,9 +381,9 @@ fun diagnoseDevice(): CompatReport {
         lines.add("Read $label: unavailable${failure ?: ""}")
     }
 
-    verify(GimiVideoCodes.GetPictureMode, "picture mode", AspectControl::pictureMode)
-    verify(TvManagerCodes.GetIrisLevel, "iris", TvControl::irisLevel)
-    verify(AudioManagerSpec.GetAudioOutputMethod, "audio output", AudioManagerClient::output)
+    verify(GimiVideoCodes.getPictureMode, "picture mode", AspectControl::getAspectFlag)
+    verify(TvManagerCodes.getIrisLevel, "iris", TvControl::getTvInputSource)
+    verify(AudioManagerSpec.getAudioOutputMethod, "audio output", AudioManagerClient::getAudioVolume)
     val compatibility = when {
         !ServiceConnector.isXgimiAvailable() -> "XGIMI services not detected"
         unavailable.isNotEmpty() ->
@@ -448,7 +448,7 @@ fun showOpenFailure(context: Context, what: String) {
 fun getLauncherApps(context: Context): AppLanguageSnapshot {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
         return AppLanguageSnapshot(
-            emptyList(),
+            emptyList<LanguageApp>(),
             Status(ConnectionState.UNREACHABLE, context.getString(R.string.common_unavailable), null),
         )
     }
@@ -505,7 +505,7 @@ fun loadSetupState(context: Context): RecoveryState {
         if (state == null || !state.isDisabled()) continue
         if (!disabledByApp.containsKey(pkg)) {
             if (!store.prefs.getBoolean("pending.$pkg", false)) continue
-            val saved = store.loadPriorStates()[pkg]
+            val saved = store.loadPriorStates()[pkg] as ItemState?
             val action = when {
                 saved == null -> null
                 state == ItemState.DISABLED_USER && saved.isEnabled() -> PriorAction.VERIFY_DISABLED
@@ -540,7 +540,7 @@ fun loadSetupState(context: Context): RecoveryState {
     val hasUndo = SetupStore(context, 1).loadProfile("undo") != null
     val adbAtBoot = isAdbStartAtBoot(context)
     val adbOpen = isNetworkAdbOpen()
-    val updatePending = UpdateHelper.pendingUpdate(context) != null
+    val updatePending = UpdateHelper.findPreviousMode(context) != null
     val installAccess = context.getSharedPreferences(INSTALLER_ALLOWLIST, Context.MODE_PRIVATE).all.isNotEmpty()
     return RecoveryState(
         systemTags, systemName, originalTags, originalName, guarded, homeEnabled, homeStatus,
@@ -1082,20 +1082,20 @@ fun describeStatus(context: Context, status: Status): String =
     }
 
 /** The href link in [html] that [pattern] accepts and that ranks highest by version. */
-fun findBestLink(html: String, pattern: Regex, exact: Boolean): Pair<String, List<BigInteger>>? {
+fun findBestLink(html: String, pattern: Regex, exact: Boolean): Pair<String, String>? {
     val candidates = Regex("href\\s*=\\s*[\"']([^\"']+)[\"']", RegexOption.IGNORE_CASE).findAll(html)
         .mapNotNull { match ->
             val href = match.groupValues[1]
             val found = if (exact) pattern.matchEntire(href) else pattern.find(href)
-            found?.let { href to versionNumbers(it.value) }
+            found?.let { href to it.groupValues[1] }
         }
-    val order = ReleaseLinkOrder()
+    val order = VersionComparator()
     val iterator = candidates.iterator()
     if (!iterator.hasNext()) return null
     var best = iterator.next()
     while (iterator.hasNext()) {
         val next = iterator.next()
-        if (order.compare(best, next) < 0) {
+        if ((order.invoke(best, next) as Int) < 0) {
             best = next
         }
     }

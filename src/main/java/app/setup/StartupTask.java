@@ -71,7 +71,7 @@ public final class StartupTask implements callbacks.Action {
                     boolean z2 = this.force;
                     if (((Boolean) action.invoke()).booleanValue()) {
                         if (z2) {
-                            LicenseManager licenseManager = LicenseManager.instance;
+                            LicenseManager licenseManager = LicenseManager.INSTANCE;
                             LicenseManager.syncTime(null);
                         }
                         if (!LicenseManager.ready) {
@@ -109,7 +109,7 @@ public final class StartupTask implements callbacks.Action {
                                             // old or within 7 days of expiring. Without one,
                                             // revalidate when no attempt is stored or the last
                                             // attempt was 7 or more days ago.
-                                            long longValue = ((Number) ((ActionTask) LicenseManager.policy.timeSource).b()).longValue();
+                                            long longValue = ((Number) ((ActionTask) LicenseManager.policy.target).invoke()).longValue();
                                             Long l = grant.expiresAt;
                                             // Revalidate an old or soon expiring grant, at most once a minute
                                             if (l != null
@@ -137,7 +137,7 @@ public final class StartupTask implements callbacks.Action {
                                             }
                                             // commit() writes synchronously, so the attempt time
                                             // is stored before the background task is queued.
-                                            prefs2.edit().putLong("attempt", LicenseManager.clock.now()).commit();
+                                            prefs2.edit().putLong("attempt", LicenseManager.clock.getNextTime()).commit();
                                         }
                                         LicenseManager.lastOnline = Long.valueOf(elapsedRealtime);
                                         LicenseManager.backgroundExecutor.execute(new ValidationTask(action, validate, str, attempt, context));

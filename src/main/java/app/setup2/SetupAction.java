@@ -17,7 +17,7 @@ public enum SetupAction {
     APP_LANGUAGES_OPENED("app_languages_opened", R.string.setup_history_app_languages_opened),
     APPS_OPENED("apps_opened", R.string.setup_history_apps_opened);
 
-    public static final EnumValueList entries = new EnumValueList(values());
+    public static final kotlin.enums.EnumEntries<SetupAction> entries = new EnumValueList(values());
 
     public final String key;
     public final int labelRes;

@@ -29,6 +29,8 @@ import u.h_2;
 import kotlin.Result.Failure;
 import app.core.ResultHolder;
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import app.util.CollectionUtils;
 
 /**
  * The action code picks what b() does, and some codes build further instances, so they chain. Code
@@ -67,7 +69,7 @@ public final class SetupActions implements callbacks.Action {
                 String cancel = setupActivity.getString(R.string.common_cancel);
                 SimpleActions dismissAction = new SimpleActions(21);
                 buttons[1] = new Pair(cancel, dismissAction);
-                BaseDialogActivity.showMessage(setupActivity, string, string2, v.f_2.F(buttons), 0, 8);
+                BaseDialogActivity.showMessage(setupActivity, string, string2, ArraysKt.asList(buttons), 0, 8);
                 break;
             }
             case 3:
@@ -92,7 +94,7 @@ public final class SetupActions implements callbacks.Action {
                 String string8 = setupActivity.getString(R.string.common_cancel);
                 SimpleActions dismissAction = new SimpleActions(21);
                 buttons[1] = new Pair(string8, dismissAction);
-                BaseDialogActivity.showMessage(setupActivity, string5, string6, v.f_2.F(buttons), 0, 8);
+                BaseDialogActivity.showMessage(setupActivity, string5, string6, ArraysKt.asList(buttons), 0, 8);
                 break;
             }
             case 7:
@@ -106,7 +108,7 @@ public final class SetupActions implements callbacks.Action {
                 // With no zones, nothing is shown.
                 if (!zones.isEmpty()) {
                     String string9 = setupActivity.getString(R.string.setup_time_zone);
-                    ArrayList arrayList = new ArrayList<>(v.i_2.L(zones));
+                    ArrayList arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(zones));
                     for (ZoneChoice zoneChoice : (List<ZoneChoice>) zones) {
                         String label = zoneChoice.label;
                         DispatchTask2 selectAction = new DispatchTask2((Object) setupActivity, (Object) zoneChoice, 17);
@@ -116,7 +118,7 @@ public final class SetupActions implements callbacks.Action {
                     SimpleActions dismissAction = new SimpleActions(21);
                     // Cancel is appended after the zones, so a zone's index in zones is also its
                     // row in the dialog.
-                    ArrayList listWithItem = v.g_2.Y(arrayList, new Pair(cancel, dismissAction));
+                    ArrayList listWithItem = CollectionUtils.plus(arrayList, new Pair(cancel, dismissAction));
                     Iterator iterator = zones.iterator();
                     // i becomes the position of the zone whose zoneId matches zoneKey, or -1 when
                     // none does. A -1 is passed on as 0.
@@ -126,7 +128,7 @@ public final class SetupActions implements callbacks.Action {
                             i = -1;
                             break;
                         }
-                        if (j0.g_2.a(((ZoneChoice) iterator.next()).zoneId, setupActivity.state.zone)) {
+                        if (j0.g_2.a(((ZoneChoice) iterator.next()).id, setupActivity.state.zone)) {
                             break;
                         }
                         i++;

@@ -2,7 +2,7 @@ package app.setup2;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.control.DeviceInfo;
-import app.settings.HomeInfo;
+import app.settings.CurrentSelection;
 
 import privileged.Status;
 
@@ -15,7 +15,7 @@ import java.util.List;
 public final class SetupDetails {
 
     public final DeviceInfo device;
-    public final HomeInfo home;
+    public final CurrentSelection home;
     public final String language;
     public final List summary;
     public final Boolean automatic;
@@ -25,7 +25,7 @@ public final class SetupDetails {
     public final List zones;
     public final String zone;
 
-    public SetupDetails(SetupState state, List summary, Status helper, String language, String originalLanguage, String zone, Boolean automatic, List zones, HomeInfo home, DeviceInfo device) {
+    public SetupDetails(SetupState state, List summary, Status helper, String language, String originalLanguage, String zone, Boolean automatic, List zones, CurrentSelection home, DeviceInfo device) {
         // Only zones is checked here. state and summary are dereferenced without null checks in
         // hashCode, so they must be non-null as well.
         Intrinsics.checkNotNullParameter(zones, "zones");
@@ -102,7 +102,7 @@ public final class SetupDetails {
         }
         // zones is checked non-null in the constructor, so it is hashed without a null check.
         int hashCode3 = (this.zones.hashCode() + ((i5 + hashCode2) * 31)) * 31;
-        HomeInfo homeInfo = this.home;
+        CurrentSelection homeInfo = this.home;
         if (homeInfo == null) {
             hashCode = 0;
         } else {

@@ -3,7 +3,7 @@ package app.setup2;
 import kotlin.jvm.internal.Intrinsics;
 import app.enums.EnumValueList;
 
-import util.IndexUtils;
+import app.util.IndexUtils;
 
 /**
  * Immutable current step plus the finished and dismissed flags. The step is checked non-null.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
@@ -27,10 +28,10 @@ import app.common.ProfileBackgroundTask;
 import kotlin.Result.Failure;
 import app.installer.BackgroundRunner;
 import app.installer.DownloadJob;
-import app.platform.PlatformCheck;
+import app.control.ServiceConnector;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
-import app.settings2.ValueHolder;
+import app.settings2.RemoteConfigStore;
 import app.util.CollectionUtils;
 import kotlin.collections.EmptySet;
 import app.util.MapUtils;
@@ -69,15 +70,17 @@ public final class UpdateChecker {
      */
     public static final LinkedHashSet<Action> listeners = new LinkedHashSet<>();
 
-    public static ValueHolder activeDownload = null;
+    public static RemoteConfigStore activeDownload = null;
     public static UpdateRequest pendingCheck = null;
 
-    public static final ValueHolder bucketCache =
-        new ValueHolder(new SettingsValueSupplier(21));
+    public static final RemoteConfigStore bucketCache =
+        new RemoteConfigStore(new SettingsValueSupplier(21));
     public static String cachedKey = null;
     public static String cachedResponse = null;
     public static UpdateRelease cachedResult = null;
     public static boolean notified;
+    /** Set while the install-session cleanup started by Home or Updates runs; DispatchTask 1 clears it. */
+    public static boolean started;
 
     public static void notifyListeners() {
         for (Object listener : CollectionUtils.snapshot(listeners)) ((Action) listener).run();
@@ -128,7 +131,7 @@ public final class UpdateChecker {
             }
             return;
         }
-        ValueHolder task = new ValueHolder(context);
+        RemoteConfigStore task = new RemoteConfigStore(context);
         // Set before the task is queued, so concurrent calls return early at the top of this
         // method.
         activeDownload = task;
@@ -158,7 +161,7 @@ public final class UpdateChecker {
      * Returns null unless the platform check passes and this app holds the home role.
      */
     public static String getHomeChooserHint(BaseActivity context) {
-        boolean available = PlatformCheck.isSupported();
+        boolean available = ServiceConnector.isXgimiAvailable();
         var roleManager = (RoleManager) context.getSystemService(RoleManager.class);
         boolean roleHeld = roleManager != null && roleManager.isRoleHeld("android.app.role.HOME");
         if (!available || !roleHeld) return null;
@@ -180,6 +183,19 @@ public final class UpdateChecker {
         return context.getString(R.string.update_home_chooser_hint, alwaysMode);
     }
 
+    /**
+     * The line of the what's-new screen that names the app that installed this version.
+     */
+    public static String getInstallSource(Context context) {
+        String installer;
+        try {
+            installer = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
+        } catch (PackageManager.NameNotFoundException e) {
+            installer = null;
+        }
+        return installer != null ? context.getString(R.string.update_source, installer) : context.getString(R.string.update_source_unknown);
+    }
+
     public static void startUpdatesActivity(Context context, boolean whatsNew) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, UpdatesActivity.class).putExtra("whats_new", whatsNew);
@@ -190,7 +206,7 @@ public final class UpdateChecker {
         try {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
             // The rollout bucket is cached in memory, then in preferences, and generated once when missing or out of range.
-            Integer cachedBucket = (Integer) bucketCache.value;
+            Integer cachedBucket = (Integer) bucketCache.secondary;
             int bucket;
             if (cachedBucket != null) {
                 bucket = cachedBucket;
@@ -210,7 +226,7 @@ public final class UpdateChecker {
                 if (validBucket != null) {
                     bucket = validBucket;
                 } else {
-                    Number generated = (Number) ((SettingsValueSupplier) bucketCache.source).invoke();
+                    Number generated = (Number) ((SettingsValueSupplier) bucketCache.primary).invoke();
                     int newBucket = generated.intValue();
                     Object saved;
                     try {
@@ -225,7 +241,7 @@ public final class UpdateChecker {
                     }
                     bucket = generated.intValue();
                 }
-                bucketCache.value = bucket;
+                bucketCache.secondary = bucket;
             }
             UpdateChannel channel = getChannel(context);
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0x8000000);
@@ -282,9 +298,9 @@ public final class UpdateChecker {
      */
     public static void releaseActivity(BaseActivity context) {
         var task = activeDownload;
-        if (task != null && ((Context) task.source) == context) {
+        if (task != null && ((Context) task.primary) == context) {
             activeDownload = null;
-            DownloadJob job = (DownloadJob) task.value;
+            DownloadJob job = (DownloadJob) task.secondary;
             job.cancel();
             notifyListeners();
         }

@@ -58,11 +58,11 @@ public final class UpdateRelease {
         // other fields fold in with the usual multiply-by-31 chain.
         int hash = version.hashCode() * 31;
         hash = (Long.hashCode(code) + hash) * 31;
-        hash = Util.combineHash(url, hash, 31);
-        hash = Util.combineHash(sha256, hash, 31);
+        hash = Util.hashCombine(url, hash, 31);
+        hash = Util.hashCombine(sha256, hash, 31);
         hash = (Long.hashCode(size) + hash) * 31;
         hash = (Integer.hashCode(minSdk) + hash) * 31;
-        hash = Util.combineHash(notes, hash, 31);
+        hash = Util.hashCombine(notes, hash, 31);
         hash = (publishedAt.hashCode() + hash) * 31;
         return Integer.hashCode(rollout) + hash;
     }

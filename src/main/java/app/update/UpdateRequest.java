@@ -6,7 +6,7 @@ import app.settings.Util;
 import java.net.URLEncoder;
 
 public final class UpdateRequest {
-    public final Channel channel;
+    public final UpdateChannel channel;
 
     public final long code;
 
@@ -18,7 +18,7 @@ public final class UpdateRequest {
      * code must lie in [0, 2^31), so it fits a non-negative int. bucket must lie in [0, 99].
      * Otherwise IllegalArgumentException is thrown, after the fields are already assigned.
      */
-    public UpdateRequest(Channel channel, long code, String lang, int bucket) {
+    public UpdateRequest(UpdateChannel channel, long code, String lang, int bucket) {
         this.channel = channel;
         this.code = code;
         this.lang = lang;
@@ -34,7 +34,7 @@ public final class UpdateRequest {
      */
     public final String buildUrl(String serverUrl) {
         try {
-            String encode = channel.value;
+            String encode = channel.id;
             String encode2 = URLEncoder.encode(lang, "UTF-8");
             return serverUrl + "/api/v1/update?channel=" + encode + "&code=" + code + "&lang=" + encode2 + "&bucket=" + bucket;
         } catch (Throwable thrown) {
@@ -58,7 +58,7 @@ public final class UpdateRequest {
     public final int hashCode() {
         int hash = channel.hashCode() * 31;
         hash = (Long.hashCode(code) + hash) * 31;
-        hash = Util.combineHash(lang, hash, 31);
+        hash = Util.hashCombine(lang, hash, 31);
         return Integer.hashCode(bucket) + hash;
     }
 

@@ -21,8 +21,8 @@ import app.installer.InstallStatus;
 import app.installer.RequestRegistry;
 import privileged.ShellController;
 import app.settings.ActionFunction;
-import app.util.ArrayUtils;
-import app.util.IterableUtils;
+import util.ArrayUtils;
+import app.util.CollectionUtils;
 
 /**
  * A single Action whose behaviour is chosen by mode: 0 finishes, 1 refreshes, 2 asks, 3 shows
@@ -87,7 +87,7 @@ public final class UpdatesActivityAction implements Action {
             }
             case 5: { // grants the install-packages app op through the shell when it is missing
                 int i = UpdatesActivity.DEFAULT_RESULT;
-                var ua = InstallAccess.INSTANCE;
+                var ua = UpdateHelper.INSTANCE;
                 Context context = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
                 var repeated = new UpdatesActivityAction(activity, 6);
@@ -96,7 +96,7 @@ public final class UpdatesActivityAction implements Action {
                 synchronized (ua) {
                     var pm = context.getPackageManager();
                     if (!pm.canRequestPackageInstalls()) {
-                        InstallAccess.ensureUpdateAccess(context, repeated);
+                        UpdateHelper.ensureUpdateAccess(context, repeated);
                         var controller = ShellController.INSTANCE;
                         String packageName = context.getPackageName();
                         Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
@@ -108,14 +108,14 @@ public final class UpdatesActivityAction implements Action {
                             if (!context.getPackageManager().canRequestPackageInstalls()) throw new IllegalStateException(context.getString(R.string.update_access_failed).toString());
                         } else {
                             // Stops unless the activity is still resumed (mode 6).
-                            if (!(Boolean) repeated.run()) throw new IllegalStateException(context.getString(R.string.update_install_access).toString());
+                            if (!(Boolean) repeated.invoke()) throw new IllegalStateException(context.getString(R.string.update_install_access).toString());
                             String p = "update-install-access";
                             var prefs = context.getSharedPreferences(p, 0);
                             var editor = prefs.edit();
                             String packageName2 = "previous_mode";
                             // An already recorded previous mode wins over the current one, so a
                             // repeated grant does not record "allow" as the mode to return to.
-                            var previous = InstallAccess.findPreviousMode(context);
+                            var previous = UpdateHelper.findPreviousMode(context);
                             if (previous == null) previous = packageMode;
                             // The previous mode must be on disk before the op is changed; if
                             // saving fails, nothing is changed.
@@ -175,7 +175,7 @@ public final class UpdatesActivityAction implements Action {
             }
             default: { // lets the user pick an update channel
                 int i = UpdatesActivity.DEFAULT_RESULT;
-                final ArrayList<Pair> entries = new ArrayList<>(IterableUtils.collectionSizeOrDefault(UpdateChannel.channels));
+                final ArrayList entries = new ArrayList<>(CollectionUtils.sizeOrDefault(UpdateChannel.channels));
                 var iterator = UpdateChannel.channels.iterator();
                 while (iterator.hasNext()) {
                     final UpdateChannel channel = (UpdateChannel) iterator.next();

@@ -36,7 +36,7 @@ public final class WhatsNew {
     @Override
     public final int hashCode() {
         int hash = Long.hashCode(code) * 31;
-        hash = Util.combineHash(version, hash, 31);
+        hash = Util.hashCombine(version, hash, 31);
         // notes is not null-guarded, unlike the version term.
         return notes.hashCode() + hash;
     }

@@ -5,7 +5,7 @@ import android.icu.text.TimeZoneNames;
 
 import app.settings.SortComparator;
 
-import app.sorting.CompositeComparator;
+import app.common.AppLanguageComparator;
 
 import io.quavero.app.R;
 
@@ -14,21 +14,24 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import app.util.CollectionUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Zone list offered at setup; each entry is labelled in the device's primary locale and carries
  * its current offset.
  */
 public final class TimeZoneChoices {
-    public static final List<String> ZONE_IDS = v.h_2.H(new String[]{"Pacific/Honolulu", "America/Anchorage", "America/Vancouver", "America/Los_Angeles", "America/Denver", "America/Phoenix", "America/Chicago", "America/Mexico_City", "America/Toronto", "America/New_York", "America/Bogota", "America/Lima", "America/Halifax", "America/St_Johns", "America/Sao_Paulo", "America/Argentina/Buenos_Aires", "Etc/UTC", "Europe/London", "Europe/Paris", "Europe/Berlin", "Europe/Rome", "Africa/Lagos", "Africa/Cairo", "Africa/Johannesburg", "Africa/Nairobi", "Europe/Athens", "Europe/Istanbul", "Europe/Moscow", "Asia/Dubai", "Asia/Karachi", "Asia/Kolkata", "Asia/Dhaka", "Asia/Bangkok", "Asia/Jakarta", "Asia/Shanghai", "Asia/Hong_Kong", "Asia/Singapore", "Asia/Tokyo", "Asia/Seoul", "Australia/Perth", "Australia/Adelaide", "Australia/Sydney", "Antarctica/Casey", "Pacific/Auckland", "Pacific/Fiji"});
+    public static final List<String> ZONE_IDS = CollectionUtils.listOf(new String[]{"Pacific/Honolulu", "America/Anchorage", "America/Vancouver", "America/Los_Angeles", "America/Denver", "America/Phoenix", "America/Chicago", "America/Mexico_City", "America/Toronto", "America/New_York", "America/Bogota", "America/Lima", "America/Halifax", "America/St_Johns", "America/Sao_Paulo", "America/Argentina/Buenos_Aires", "Etc/UTC", "Europe/London", "Europe/Paris", "Europe/Berlin", "Europe/Rome", "Africa/Lagos", "Africa/Cairo", "Africa/Johannesburg", "Africa/Nairobi", "Europe/Athens", "Europe/Istanbul", "Europe/Moscow", "Asia/Dubai", "Asia/Karachi", "Asia/Kolkata", "Asia/Dhaka", "Asia/Bangkok", "Asia/Jakarta", "Asia/Shanghai", "Asia/Hong_Kong", "Asia/Singapore", "Asia/Tokyo", "Asia/Seoul", "Australia/Perth", "Australia/Adelaide", "Australia/Sydney", "Antarctica/Casey", "Pacific/Auckland", "Pacific/Fiji"});
 
     public static List zoneChoices(Context context, String query) {
         ZoneOffset offset;
         String offsetText;
         Instant now = Instant.now();
         TimeZoneNames names = TimeZoneNames.getInstance(context.getResources().getConfiguration().getLocales().get(0));
-        Iterable zoneIds = v.g_2.P(v.g_2.Y(ZONE_IDS, query));
-        ArrayList choices = new ArrayList<>(v.i_2.L(zoneIds));
+        Iterable zoneIds = CollectionsKt.distinct(CollectionUtils.plus(ZONE_IDS, query));
+        ArrayList choices = new ArrayList<>(CollectionUtils.sizeOrDefault(zoneIds));
         for (Object item : zoneIds) {
             String id = (String) item;
             // The offset is taken at the current instant, so zones with daylight saving get a
@@ -48,12 +51,12 @@ public final class TimeZoneChoices {
             // underscores shown as spaces.
             String exemplar = names.getExemplarLocationName(id);
             if (exemplar == null) {
-                exemplar = q0.j_2.b0(id, '/', id).replace('_', ' ');
+                exemplar = StringsKt.substringAfterLast(id, '/', id).replace('_', ' ');
             }
             String string = context.getString(R.string.setup_zone_label, exemplar, offsetText);
             ZoneChoice zoneChoice = new ZoneChoice(zoneOffset.getTotalSeconds(), id, string);
             choices.add(zoneChoice);
         }
-        return v.g_2.c0(choices, new CompositeComparator(new CompositeComparator(new SortComparator(5), 3), 4));
+        return CollectionsKt.sortedWith(choices, new AppLanguageComparator(new AppLanguageComparator(new SortComparator(5), 3), 4));
     }
 }

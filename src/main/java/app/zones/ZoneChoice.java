@@ -1,6 +1,6 @@
 package app.zones;
 
-import app.settings.CollectionUtils2;
+import app.lists.CollectionUtils2;
 
 import kotlin.jvm.internal.Intrinsics;
 

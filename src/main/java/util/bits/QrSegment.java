@@ -11,7 +11,7 @@ public final class QrSegment {
 	/*---- Instance fields ----*/
 	
 	// The mode indicator of this segment.
-	public final FeatureFlags mode;
+	public final QrMode mode;
 	
 	// The length of this segment's unencoded data. Always zero or positive.
 	public final int charCount;
@@ -25,7 +25,7 @@ public final class QrSegment {
      * Constructs a segment with the specified mode, character count and data.
      * The character count must not be negative. The specified bit buffer is cloned and stored.
      */
-    public QrSegment(FeatureFlags md, int numCh, BitBuffer data) {
+    public QrSegment(QrMode md, int numCh, BitBuffer data) {
         // The mode is stored without any check, so null is accepted.
         mode = md;
         // This check runs before data is cloned, so a negative count fails even when data is null.

@@ -75,6 +75,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.collections.ArraysKt;
+import app.util.CollectionUtils;
+import kotlin.text.StringsKt;
+import app.regex.UpdateHelper;
 
 /** Loads one settings value, option list or section, chosen by {@code kind}. */
 public final class SettingsSectionLoader implements callbacks.Action {
@@ -150,7 +157,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
         String ssid = info != null ? info.getSSID() : null;
         // A missing SSID and the platform's "<unknown ssid>" placeholder both return null, which
         // wifiNetwork shows as plain "connected".
-        if (ssid == null || q0.j_2.S(ssid) || ssid.equals("<unknown ssid>")) {
+        if (ssid == null || StringsKt.isBlank(ssid) || ssid.equals("<unknown ssid>")) {
             return null;
         }
         // Android wraps the SSID in quotes
@@ -173,9 +180,9 @@ public final class SettingsSectionLoader implements callbacks.Action {
         LinkProperties props = cm.getLinkProperties(cm.getActiveNetwork());
         Iterable linkAddresses = props != null ? props.getLinkAddresses() : null;
         if (linkAddresses == null) {
-            linkAddresses = v.p_2.a;
+            linkAddresses = EmptyList.INSTANCE;
         }
-        ArrayList<InetAddress> addresses = new ArrayList<>(v.i_2.L(linkAddresses));
+        ArrayList<InetAddress> addresses = new ArrayList<>(CollectionUtils.sizeOrDefault(linkAddresses));
         for (LinkAddress linkAddress : (Iterable<LinkAddress>) linkAddresses) {
             addresses.add(linkAddress.getAddress());
         }
@@ -196,7 +203,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
             }
         }
         if (chosen == null) {
-            chosen = (InetAddress) v.g_2.S(usable);
+            chosen = (InetAddress) CollectionsKt.firstOrNull(usable);
         }
         if (chosen != null) {
             String hostAddress = chosen.getHostAddress();
@@ -227,7 +234,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
         try {
             // The SSID is read through kind 20 in a fresh loader. Any failure there is swallowed
             // and shown as plain "connected".
-            ssid = new SettingsSectionLoader(ctx, 20).b();
+            ssid = new SettingsSectionLoader(ctx, 20).invoke();
         } catch (Throwable th) {
         }
         String name = (String) ssid;
@@ -249,7 +256,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
             }
             styles.add(style);
         }
-        ArrayList<Option> options = new ArrayList<>(v.i_2.L(styles));
+        ArrayList<Option> options = new ArrayList<>(CollectionUtils.sizeOrDefault(styles));
         for (BackdropStyle style : styles) {
             // Option values are enum ordinals, matching what selectedBackground returns.
             options.add(new Option(ctx.getString(style.labelRes), style.ordinal()));
@@ -259,7 +266,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
 
     private Object selectedBackground() {
         Context ctx = this.context;
-        BackdropStyle style = LookStore.state.backdrop;
+        BackdropStyle style = LookStore.current.image;
         if (style == BackdropStyle.USER && !new File(ctx.getFilesDir(), "launcher_wallpaper.webp").isFile()) {
             style = null;
         }
@@ -302,7 +309,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 String s14 = ctx3.getString(R.string.setup_rerun);
                 String s15 = ctx3.getString(R.string.setup_rerun_detail);
                 // The following lists are joined in this order to form the section's rows.
-                List sys = v.f_2.F(new Action[]{
+                List sys = ArraysKt.asList(new Action[]{
                     new Action("system.activation", s2, s3, null, null, null, null, new ActionHandler(19), 184),
                     new Action("system.report", s4, s5, null, null, null, null, new ActionHandler(3), 184),
                     new Action("system.updates", s6, s7, null, null, null, null, new ActionHandler(6), 184),
@@ -318,9 +325,9 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 String s18 = ctx3.getString(R.string.cat_power_on_ac);
                 FactoryControl fc = FactoryControl.instance;
                 settingArr[1] = OemSettings.createOemItem("system.ac", s18, new ActionTask(0, fc, FactoryControl.class, "powerOnWithAc", "powerOnWithAc()Z", 0, 0, 4), new SettingsCommand(1, fc, FactoryControl.class, "setPowerOnWithAc", "setPowerOnWithAc(Z)V", 0, 0, 11), null, null, 112);
-                List withOem = v.g_2.Z(sys, v.f_2.F(settingArr));
+                List withOem = CollectionUtils.plus(sys, ArraysKt.asList(settingArr));
                 String s19 = ctx3.getString(R.string.setup_language);
-                List lang = v.g_2.Z(withOem, v.f_2.F(new Setting[]{
+                List lang = CollectionUtils.plus(withOem, ArraysKt.asList(new Setting[]{
                     new Header("system.language", s19),
                     new Action("system.language.cinders", ctx3.getString(R.string.language_cinders_title), ctx3.getString(R.string.language_cinders_detail), null, null, null, null, new ActionHandler(17), 184),
                     new Info("system.language.current", ctx3.getString(R.string.setup_system_language), null, new SettingsSectionLoader(ctx3, 18), 12),
@@ -335,7 +342,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 String s20 = ctx3.getString(R.string.setup_time);
                 String s21 = ctx3.getString(R.string.setup_time_auto);
                 String s22 = ctx3.getString(R.string.setup_time_zone);
-                List time = v.g_2.Z(lang, v.f_2.F(new Setting[]{
+                List time = CollectionUtils.plus(lang, ArraysKt.asList(new Setting[]{
                     new Header("system.time", s20),
                     new ToggleSetting("system.time.auto", s21, null, new SettingsLoader(ctx3, 18), new SettingsWriteAction(ctx3, 15), 20),
                     new Choice("system.time.zone", s22, SupportLevel.VERIFIED, null, new CategorySupplier(ctx3, zones), new FilteredListTask(2, zones), new DispatchCallback(ctx3, zones, 13), 20),
@@ -360,7 +367,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 String s41 = ctx3.getString(R.string.review_adb_stop_both);
                 String s42 = SetupUtilsKt.adbStopDetail(ctx3);
                 String s43 = SetupUtilsKt.adbStopDetail(ctx3);
-                List system = v.g_2.Z(time, v.f_2.F(new Setting[]{
+                List system = CollectionUtils.plus(time, ArraysKt.asList(new Setting[]{
                     new Header("system.home", s25),
                     new Info("system.home.current", ctx3.getString(R.string.cat_home_current), null, new SettingsSectionLoader(ctx3, 6), 12),
                     new Action("system.home.use", ctx3.getString(R.string.cat_home_use), ctx3.getString(R.string.cat_home_use_detail), null, new SettingsSectionLoader(ctx3, 8), null, null, new ActionHandler(4), 232),
@@ -428,11 +435,11 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 List labels = LabelTable.labels;
                 Context ctx8 = this.context;
                 String s = ctx8.getString(R.string.glossary_title);
-                List list = new ArrayList<>(v.i_2.L(labels));
+                List list = new ArrayList<>(CollectionUtils.sizeOrDefault(labels));
                 int l = 0;
                 for (Object next : labels) {
                     if (l < 0) {
-                        v.h_2.K();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     Pair entry = (Pair) next;
@@ -472,7 +479,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                     Intent intent = new Intent("android.settings.WIFI_SETTINGS");
                     screen = new Action("network.screen", ctx10.getString(R.string.cat_wifi_settings), null, null, new DispatchTask2(intent, ctx10, 0), null, null, new ActionFunction(0, intent), 172);
                 }
-                List net = v.f_2.F(new Setting[]{
+                List net = ArraysKt.asList(new Setting[]{
                     new Info("network.connection", s3, null, new SettingsSectionLoader(ctx10, 22), 12),
                     new Info("network.wifi", s4, null, new SettingsSectionLoader(ctx10, 23), 12),
                     new Info("network.address", s5, null, new SettingsSectionLoader(ctx10, 24), 12),
@@ -499,7 +506,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 String s7 = ctx12.getString(R.string.look_drift);
                 String s8 = ctx12.getString(R.string.look_reset);
                 String s9 = ctx12.getString(R.string.cat_screensaver);
-                List list = v.f_2.F(new Setting[]{
+                List list = ArraysKt.asList(new Setting[]{
                     new Choice("look.theme", s2, null, null, new SettingsSectionLoader(ctx12, 25), new SystemQueryTask(9), new SettingsWriteAction(ctx12, 9), 28),
                     new Choice("look.background", s3, null, null, new SettingsSectionLoader(ctx12, 26), new SettingsSectionLoader(ctx12, 27), new SettingsWriteAction(ctx12, 3), 28),
                     new Action("look.import", s4, null, null, null, null, null, new ActionDispatcher(0), 188),
@@ -529,8 +536,8 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 if (current != null && !intervals.contains(current.intValue())) {
                     extra = current;
                 }
-                Iterable values = v.g_2.b0(v.g_2.Z(intervals, extra != null ? q0.i_2.r(extra) : v.p_2.a));
-                ArrayList options = new ArrayList<>(v.i_2.L(values));
+                Iterable values = CollectionsKt.sorted(CollectionUtils.plus(intervals, extra != null ? UpdateHelper.toSingletonList(extra) : EmptyList.INSTANCE));
+                ArrayList options = new ArrayList<>(CollectionUtils.sizeOrDefault(values));
                 for (Object value : values) {
                     int minutes = ((Number) value).intValue();
                     String label;
@@ -595,7 +602,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                     Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
                     screen = new Action("bluetooth.screen", ctx14.getString(R.string.cat_bluetooth_devices), null, null, new DispatchTask2(intent, ctx14, 0), null, null, new ActionFunction(0, intent), 172);
                 }
-                List rows = q0.i_2.r(screen);
+                List rows = UpdateHelper.toSingletonList(screen);
                 return new OptionGroup("bluetooth", s, rows, new DiagSupplier(7));
             }
             case 14: {
@@ -614,7 +621,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 Context ctx = this.context;
                 String s = ctx.getString(R.string.home_apps);
                 String s2 = ctx.getString(R.string.install_access_title);
-                List rows = q0.i_2.r(new Action("apps.install_access", s2, ctx.getString(R.string.install_access_help), null, null, null, null, new ActionHandler(18), 184));
+                List rows = UpdateHelper.toSingletonList(new Action("apps.install_access", s2, ctx.getString(R.string.install_access_help), null, null, null, null, new ActionHandler(18), 184));
                 return new OptionGroup("apps", s, rows, new DiagSupplier(7));
             }
             case 18: {
@@ -643,7 +650,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 Context ctx16 = this.context;
                 Object ip;
                 try {
-                    ip = new SettingsSectionLoader(ctx16, 21).b();
+                    ip = new SettingsSectionLoader(ctx16, 21).invoke();
                 } catch (Throwable th) {
                     ip = null;
                 }
@@ -651,8 +658,8 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 return (String) ip;
             }
             case 25: {
-                v.c_2 entries = BlurLevel.entries;
-                List list2 = new ArrayList<>(v.i_2.L(entries));
+                EnumEntries entries = BlurLevel.entries;
+                List list2 = new ArrayList<>(CollectionUtils.sizeOrDefault(entries));
                 Iterator it = entries.iterator();
                 while (it.hasNext()) {
                     BlurLevel lv = (BlurLevel) it.next();
@@ -666,17 +673,17 @@ public final class SettingsSectionLoader implements callbacks.Action {
             case 27:
                 return selectedBackground();
             case 28: {
-                List levels = v.f_2.F(new Integer[]{
+                List levels = ArraysKt.asList(new Integer[]{
                     Integer.valueOf(R.string.common_off),
                     Integer.valueOf(R.string.look_blur_soft),
                     Integer.valueOf(R.string.look_blur_medium),
                     Integer.valueOf(R.string.look_blur_strong)
                 });
-                List list3 = new ArrayList<>(v.i_2.L(levels));
+                List list3 = new ArrayList<>(CollectionUtils.sizeOrDefault(levels));
                 int l2 = 0;
                 for (Object next2 : levels) {
                     if (l2 < 0) {
-                        v.h_2.K();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // Option values are list positions 0 to 3, with off at 0.
@@ -688,8 +695,8 @@ public final class SettingsSectionLoader implements callbacks.Action {
             default: {
                 // Every kind not handled above, including out-of-range values, lands here and
                 // returns the DreamMode options.
-                v.c_2 entries2 = DreamMode.entries;
-                List list4 = new ArrayList<>(v.i_2.L(entries2));
+                EnumEntries entries2 = DreamMode.entries;
+                List list4 = new ArrayList<>(CollectionUtils.sizeOrDefault(entries2));
                 Iterator it2 = entries2.iterator();
                 while (it2.hasNext()) {
                     DreamMode mode = (DreamMode) it2.next();

@@ -7,11 +7,11 @@ import android.os.Build;
 import android.util.Log;
 
 import app.adb.AdbStartTask;
-import app.collections.CollectionSizes;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import app.common.ActivityTracker;
 import app.common.LocaleHelper;
-import app.control.PackageUpdateReceiver;
+import app.control.CounterReceiver;
 import app.control.PackageWatcher;
 import app.control.ServiceConnector;
 import app.control.XgimiServiceManager;
@@ -23,8 +23,8 @@ import app.melsavik.LookStore;
 import app.regex.UpdateHelper;
 import kotlin.Result.Failure;
 import app.core.ResultHolder;
-import app.settings.ContextTask;
-import app.tasks.BackgroundTasks;
+import app.settings.SettingsLoader;
+import app.license.LicenseManager;
 
 import java.io.File;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public final class LocalizeApplication extends Application {
             registerActivityLifecycleCallbacks(new ActivityTracker());
         }
         LookStore lookStore = LookStore.INSTANCE;
-        LookStore.current = LookStore.createStore(this).build();
+        LookStore.current = LookStore.createStore(this).loadLookConfig();
         ExecutorService crashExecutor = CrashReporter.executor;
         // The crash file lives in the no-backup directory, so Android's automatic backup does not
         // copy it to other devices.
@@ -53,7 +53,7 @@ public final class LocalizeApplication extends Application {
         // afterwards would return the new handler.
         final Thread.UncaughtExceptionHandler uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         final Object dispatcher = new Object();
-        final CollectionSizes reporter = new CollectionSizes();
+        final Ref.BooleanRef reporter = new Ref.BooleanRef();
         // This is installed before the receivers, binds and threads that follow, so an uncaught
         // exception in any of them reaches it.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(dispatcher, uncaughtExceptionHandler, reporter, atomicFileWriter));
@@ -69,7 +69,7 @@ public final class LocalizeApplication extends Application {
         } catch (Exception e2) {
             Log.w("QuaveRo", "Install access resolver initialization failed", e2);
         }
-        PackageWatcher packageWatcher = PackageWatcher.INSTANCE;
+        PackageWatcher packageWatcher = PackageWatcher.instance;
         Context watcherContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(watcherContext, "getApplicationContext(...)");
         PackageWatcher.appContext = watcherContext;
@@ -86,7 +86,7 @@ public final class LocalizeApplication extends Application {
         while (it.hasNext()) {
             intentFilter.addDataSchemeSpecificPart((String) it.next(), 0);
         }
-        PackageUpdateReceiver broadcastReceiver = new PackageUpdateReceiver();
+        CounterReceiver broadcastReceiver = new CounterReceiver();
         Object registration;
         try {
             // Flag 4 is RECEIVER_NOT_EXPORTED, which exists from API 33; older levels use the
@@ -115,11 +115,11 @@ public final class LocalizeApplication extends Application {
         if (unwrapFailure != null) {
             Log.w("QuaveRo", "Could not watch OEM package updates", unwrapFailure);
         }
-        BackgroundTasks backgroundTasks = BackgroundTasks.INSTANCE;
+        LicenseManager licenseManager = LicenseManager.INSTANCE;
         Context taskContext = getApplicationContext();
-        BackgroundTasks.submit(new ContextTask(taskContext, 14));
+        LicenseManager.runAsync(new SettingsLoader(taskContext, 14));
         try {
-            XgimiServiceManager.INSTANCE.bind(this);
+            XgimiServiceManager.instance.init(this);
         } catch (Exception e2) {
             Log.w("QuaveRo", "XGIMI service bind failed", e2);
         }

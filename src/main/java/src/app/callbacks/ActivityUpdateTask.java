@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.BaseActivity;
-import app.collections.FileRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import kotlin.jvm.internal.Intrinsics;
 import app.installer.CodedException;
 import app.installer.DownloadJob;
@@ -87,13 +87,13 @@ public final class ActivityUpdateTask implements Runnable {
 		}
 		// Every kind other than 0 reaches this point.
 		UpdatesActivity activity = (UpdatesActivity) target;
-		FileRef file = (FileRef) first;
+		ObjectRef file = (ObjectRef) first;
 		UpdateRelease release = (UpdateRelease) third;
 		DownloadJob result = (DownloadJob) fourth;
 		int code = UpdatesActivity.DEFAULT_RESULT;
 		// A destroyed activity gets no status message, but the downloaded file is still deleted.
 		if (activity.isDestroyed()) {
-            File downloaded = (File) file.value;
+            File downloaded = (File) file.element;
             if (downloaded != null) {
                 downloaded.delete();
             }
@@ -127,14 +127,14 @@ public final class ActivityUpdateTask implements Runnable {
 			LinkedHashSet state = UpdateChecker.listeners;
 			// A download counts as verified only if the stored update state still points at this
 			// release. Otherwise the file is dropped and the message reports a failure.
-			if (!Intrinsics.areEqual(UpdateChecker.loadUpdateState(activity).key, release)) {
+			if (!Intrinsics.areEqual(UpdateChecker.loadUpdateState(activity).release, release)) {
 				text = activity.getString(R.string.update_download_failed);
-				File downloaded = (File) file.value;
+				File downloaded = (File) file.element;
                 if (downloaded != null) {
                     downloaded.delete();
                 }
 			} else {
-                Object downloaded = file.value;
+                Object downloaded = file.element;
                 // A successful download with no file breaks the expected state and throws.
                 if (downloaded == null) {
                     throw new IllegalStateException("Required value was null.");
@@ -147,7 +147,7 @@ public final class ActivityUpdateTask implements Runnable {
 		// Files from cancelled or failed downloads are deleted. A verified file is kept for the
 		// pending dialog.
 		if (cancelled || failure != null) {
-            File downloaded = (File) file.value;
+            File downloaded = (File) file.element;
             if (downloaded != null) {
                 downloaded.delete();
             }

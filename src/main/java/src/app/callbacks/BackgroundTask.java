@@ -21,7 +21,7 @@ import app.settings.HomeSupport;
 import app.settings.TaskRunnable;
 import app.settings2.Choice;
 import app.settings2.Option;
-import update.UpdateChannel;
+import app.update.UpdateChannel;
 import app.update.UpdateChecker;
 import app.update.UpdateRelease;
 
@@ -64,7 +64,7 @@ public final class BackgroundTask implements Action {
                     // either way.
                     try {
                         NullChecks.checkNotNull(context);
-                        HomeSupport.checkDefaultHome(context);
+                        HomeSupport.syncHomeAlias(context);
                     } catch (Throwable unused) {
                     }
                     TaskDispatcher.mainHandler.post(new SettingsTask(settingsActivity, 2));
@@ -104,7 +104,7 @@ public final class BackgroundTask implements Action {
                 default:
                     Context context2 = (Context) first;
                     Pair dialogHolder2 = (Pair) second;
-                    int i12 = UpdatesActivity.initMarker;
+                    int i12 = UpdatesActivity.DEFAULT_RESULT;
                     LinkedHashSet linkedHashSet2 = UpdateChecker.listeners;
                     NullChecks.checkNotNull(context2);
                     UpdateRelease release = (UpdateRelease) dialogHolder2.getSecond();

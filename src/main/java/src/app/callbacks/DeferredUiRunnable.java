@@ -50,14 +50,14 @@ public final class DeferredUiRunnable implements Runnable {
                 HomeActivity homeActivity = (HomeActivity) this.owner;
                 List list = (List) this.payload;
                 String str = (String) this.detail;
-                int i10 = HomeActivity.accentColor;
+                int i10 = HomeActivity.ACCENT_COLOR;
                 if (!homeActivity.isDestroyed()) {
                     // A null app list keeps the previous installedApps. Inputs, network text and
                     // online are replaced regardless.
                     if (list != null) {
-                        homeActivity.installedApps = list;
+                        homeActivity.apps = list;
                     }
-                    homeActivity.inputs = this.extra;
+                    homeActivity.appsSnapshot = this.extra;
                     TextView textView = homeActivity.network;
                     // Throws if the network view was never assigned.
                     if (textView == null) {
@@ -65,9 +65,9 @@ public final class DeferredUiRunnable implements Runnable {
                         throw null;
                     }
                     textView.setText(str);
-                    homeActivity.online = this.flag;
+                    homeActivity.homeRole = this.flag;
                     homeActivity.refreshFavorites();
-                    ContextActionSupplier contextActionSupplier = homeActivity.inputRow;
+                    HomeRow contextActionSupplier = homeActivity.inputsRow;
                     if (contextActionSupplier == null) {
                         NullChecks.throwUninitialized("inputRow");
                         throw null;
@@ -76,16 +76,16 @@ public final class DeferredUiRunnable implements Runnable {
                     // the footer refresh act only after the rows are filled.
                     homeActivity.refreshRow(contextActionSupplier, new HomeUpdateHandler(homeActivity, 2));
                     homeActivity.refreshQuickRow();
-                    ContextActionSupplier contextActionSupplier2 = homeActivity.appRow;
+                    HomeRow contextActionSupplier2 = homeActivity.appsRow;
                     if (contextActionSupplier2 == null) {
                         NullChecks.throwUninitialized("appRow");
                         throw null;
                     }
                     homeActivity.refreshRow(contextActionSupplier2, new HomeUpdateHandler(homeActivity, 1));
-                    homeActivity.loaded = true;
+                    homeActivity.leanback = true;
                     // A request to show the app grid that arrived before loading finished is
                     // served now.
-                    if (homeActivity.pendingAppGrid) {
+                    if (homeActivity.allApps) {
                         homeActivity.showAllApps();
                     }
                     homeActivity.restoreFocus();
@@ -105,7 +105,7 @@ public final class DeferredUiRunnable implements Runnable {
                     // Only successful responses are stored, together with their cache key and the
                     // time in milliseconds.
                     if (!(obj instanceof Failure)) {
-                        sharedPreferences.edit().putString("success_key", updateRequest.cacheKey("")).putString("response", (String) obj).putLong("success_time", System.currentTimeMillis()).apply();
+                        sharedPreferences.edit().putString("success_key", updateRequest.buildUrl("")).putString("response", (String) obj).putLong("success_time", System.currentTimeMillis()).apply();
                     }
                     // A failed check is kept as pendingCheck only when flag is set.
                     if (ResultHolder.exceptionOrNull(obj) != null && this.flag) {

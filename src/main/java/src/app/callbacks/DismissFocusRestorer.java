@@ -25,7 +25,7 @@ public final class DismissFocusRestorer implements DialogInterface.OnDismissList
 		if (screen.isDestroyed()) {
             return;
         }
-		// Focus returns to the view registered under the current focusKey key, if one exists.
+		// Focus returns to the view registered under the current focus key, if one exists.
 		View view2 = (View) screen.viewsByKey.get(screen.focusKey);
 		if (view2 != null) {
             view2.requestFocus();

@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 
 import app.firmware.AppListCallback;
 import app.quicktile.ActionJob;
-import app.sequences.ComposedSequence;
+import app.sequences.TransformingSequence;
 import app.settings.IndexedAction;
 
 import java.util.ArrayList;
@@ -50,9 +50,9 @@ public final class DpadFocusListener implements View.OnKeyListener {
 					}
 					int initialIndex = index + direction;
 					// indices stepping away from the current one, limited to the list
-					ComposedSequence progression = new ComposedSequence(new ActionJob(4, initialIndex),
+					TransformingSequence progression = new TransformingSequence(new ActionJob(4, initialIndex),
 							new IndexedAction(direction, 12), 2);
-					ComposedSequence sequence = new ComposedSequence(progression,
+					TransformingSequence sequence = new TransformingSequence(progression,
 							new AppListCallback(1, focusables), 0);
 					Iterator iterator = sequence.iterator();
 					View search = null;

@@ -25,16 +25,16 @@ public final class HomeRefreshRunnable implements Runnable {
         HomeActivity homeActivity = this.activity;
         switch (i10) {
             case 0:
-                int i11 = HomeActivity.accentColor;
+                int i11 = HomeActivity.ACCENT_COLOR;
                 homeActivity.refreshStatus();
                 return;
             default:
                 // Skipped unless loaded, in the foreground and window-focused, not finishing or
                 // destroyed, and no menu is open.
-                if (!homeActivity.loaded || !homeActivity.foreground || !homeActivity.hasWindowFocus() || homeActivity.isFinishing() || homeActivity.isDestroyed() || homeActivity.activeMenu != null) {
+                if (!homeActivity.leanback || !homeActivity.resumed || !homeActivity.hasWindowFocus() || homeActivity.isFinishing() || homeActivity.isDestroyed() || homeActivity.menuDialog != null) {
                     return;
                 }
-                HomeTile focusedTile = homeActivity.focusedTile();
+                ItemSpec focusedTile = homeActivity.focusedTile();
                 // With no focused tile, focus is restored instead and the footer is left
                 // unchanged.
                 if (focusedTile == null) {

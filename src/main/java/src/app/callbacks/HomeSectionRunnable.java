@@ -29,12 +29,12 @@ public final class HomeSectionRunnable implements Runnable {
         HomeActivity homeActivity = this.this$0;
         switch (i10) {
             case 0:
-                int i11 = HomeActivity.accentColor;
+                int i11 = HomeActivity.ACCENT_COLOR;
                 homeActivity.loadSection(str, action);
                 break;
             default:
-                homeActivity.loadingSections.remove(str);
-                if (homeActivity.queuedSections.remove(str)) {
+                homeActivity.loadingKeys.remove(str);
+                if (homeActivity.pendingKeys.remove(str)) {
                     homeActivity.loadSection(str, action);
                     break;
                 }

@@ -47,11 +47,11 @@ public final class HomeUpdateHandler implements Mapper {
                 FirmwareChange firmwareChange = (FirmwareChange) obj2;
                 // The recovery screen opens only while the activity is alive and in the
                 // foreground; otherwise this result is dropped and not retried here.
-                if (!homeActivity.isDestroyed() && homeActivity.foreground && firmwareChange != null) {
+                if (!homeActivity.isDestroyed() && homeActivity.resumed && firmwareChange != null) {
                     // Builds "previous → current"; for example "A" and "B" give "A → B". The
                     // current value is also passed on its own.
                     StringBuilder sb = new StringBuilder();
-                    sb.append(firmwareChange.previous);
+                    sb.append(firmwareChange.oldVersion);
                     sb.append(" \u2192 ");
                     String str = firmwareChange.current;
                     sb.append(str);
@@ -61,18 +61,18 @@ public final class HomeUpdateHandler implements Mapper {
             case 1:
                 HomeActivity homeActivity2 = this.activity;
                 List list = (List) obj;
-                int i10 = HomeActivity.accentColor;
+                int i10 = HomeActivity.ACCENT_COLOR;
                 // Tiles are appended, so the order of the add calls below is the order in the row.
                 NullChecks.checkParameter(list, "$this$fill");
                 String string = homeActivity2.getString(R.string.home_all_apps);
                 NullChecks.checkExpression(string, "getString(...)");
-                Object[] objArr = {Integer.valueOf(homeActivity2.installedApps.size())};
+                Object[] objArr = {Integer.valueOf(homeActivity2.apps.size())};
                 // The app count serves both as the plural selector and as the format argument.
-                String quantityString = homeActivity2.getResources().getQuantityString(R.plurals.home_installed_apps, homeActivity2.installedApps.size(), objArr);
+                String quantityString = homeActivity2.getResources().getQuantityString(R.plurals.home_installed_apps, homeActivity2.apps.size(), objArr);
                 NullChecks.checkExpression(quantityString, "getQuantityString(...)");
                 String string2 = homeActivity2.getString(R.string.home_library);
                 NullChecks.checkExpression(string2, "getString(...)");
-                list.add(HomeActivity.createTile(homeActivity2, "apps:all", R.drawable.ic_grid, string, quantityString, UiHelper.dpToPx(homeActivity2, 232), null, string2, null, new ActionTask(0, homeActivity2, HomeActivity.class, "showAppGrid", "showAppGrid()V", 0, 0, 23), 1888));
+                list.add(homeActivity2.createInfoTile("apps:all", R.drawable.ic_grid, string, quantityString, UiHelper.dpToPx(homeActivity2, 232), string2, new ActionTask(0, homeActivity2, HomeActivity.class, "showAppGrid", "showAppGrid()V", 0, 0, 23)));
                 String string3 = homeActivity2.getString(R.string.home_get_apps);
                 NullChecks.checkExpression(string3, "getString(...)");
                 String string4 = homeActivity2.getString(R.string.home_tv_apps);
@@ -80,9 +80,9 @@ public final class HomeUpdateHandler implements Mapper {
                 int dpToPx = UiHelper.dpToPx(homeActivity2, 232);
                 String string5 = homeActivity2.getString(R.string.home_dev_apps);
                 NullChecks.checkExpression(string5, "getString(...)");
-                list.add(HomeActivity.createTile(homeActivity2, "quick:get-apps", R.drawable.ic_apps, string3, string4, dpToPx, null, string5, null, new HomeAction(homeActivity2, 11), 1888));
+                list.add(homeActivity2.createInfoTile("quick:get-apps", R.drawable.ic_apps, string3, string4, dpToPx, string5, new HomeAction(homeActivity2, 11)));
                 // The OEM home tile is added only when homeIntent() returns a non-null intent.
-                if (homeActivity2.homeIntent() != null) {
+                if (homeActivity2.vendorHomeIntent() != null) {
                     String string6 = homeActivity2.getString(R.string.apps_xgimi_home);
                     NullChecks.checkExpression(string6, "getString(...)");
                     String string7 = homeActivity2.getString(R.string.apps_original_launcher);
@@ -90,7 +90,7 @@ public final class HomeUpdateHandler implements Mapper {
                     int dpToPx2 = UiHelper.dpToPx(homeActivity2, 232);
                     String string8 = homeActivity2.getString(R.string.home_original_launcher);
                     NullChecks.checkExpression(string8, "getString(...)");
-                    list.add(HomeActivity.createTile(homeActivity2, "quick:oem-home", R.drawable.ic_oem, string6, string7, dpToPx2, null, string8, null, new ActionTask(0, homeActivity2, HomeActivity.class, "openOemHome", "openOemHome()V", 0, 0, 24), 1888));
+                    list.add(homeActivity2.createInfoTile("quick:oem-home", R.drawable.ic_oem, string6, string7, dpToPx2, string8, new ActionTask(0, homeActivity2, HomeActivity.class, "openOemHome", "openOemHome()V", 0, 0, 24)));
                 }
                 return Unit.INSTANCE;
             case 2:
@@ -98,9 +98,9 @@ public final class HomeUpdateHandler implements Mapper {
                 List list2 = (List) obj;
                 // Status colour used when there is no signal or the state is not known
                 Integer dimColor = -3228493;
-                int i11 = HomeActivity.accentColor;
+                int i11 = HomeActivity.ACCENT_COLOR;
                 NullChecks.checkParameter(list2, "$this$fill");
-                for (Iterator iterator = ((Iterable) homeActivity3.inputs).iterator(); iterator.hasNext();) {
+                for (Iterator iterator = ((Iterable) homeActivity3.appsSnapshot).iterator(); iterator.hasNext();) {
                     HomeInput homeInput = (HomeInput) iterator.next();
                     InputSource inputSource = homeInput.source;
                     boolean active = inputSource.active;
@@ -126,8 +126,8 @@ public final class HomeUpdateHandler implements Mapper {
                     // Tile ids are "input:" plus the source id; for example, id "x1" gives
                     // "input:x1".
                     String strH = "input:".concat(inputSource.id);
-                    String strB = inputSource.name;
-                    String str3 = homeInput.label;
+                    String strB = inputSource.label;
+                    String str3 = homeInput.device;
                     // Without a label, the status text is used as the subtitle.
                     if (str3 == null) {
                         str3 = str2;
@@ -135,10 +135,10 @@ public final class HomeUpdateHandler implements Mapper {
                     int dpToPx3 = UiHelper.dpToPx(homeActivity3, 232);
                     String pairText = homeActivity3.getString(R.string.apps_pair_dot, str2, string9);
                     NullChecks.checkExpression(pairText, "getString(...)");
-                    list2.add(HomeActivity.createTile(homeActivity3, strH, R.drawable.ic_inputs, strB, str3, dpToPx3, Integer.valueOf(iIntValue), pairText, null, new DispatchTask2((Object) homeActivity3, (Object) inputSource, 25), 1824));
+                    list2.add(homeActivity3.createInfoTile(strH, R.drawable.ic_inputs, strB, str3, dpToPx3, 72, Integer.valueOf(iIntValue), pairText, new DispatchTask2((Object) homeActivity3, (Object) inputSource, 25)));
                 }
                 // With no inputs at all, a single settings tile is shown in their place.
-                if (((List) homeActivity3.inputs).isEmpty()) {
+                if (((List) homeActivity3.appsSnapshot).isEmpty()) {
                     String string10 = homeActivity3.getString(R.string.apps_input_settings);
                     NullChecks.checkExpression(string10, "getString(...)");
                     String string11 = homeActivity3.getString(R.string.apps_input_no_hdmi);
@@ -146,7 +146,7 @@ public final class HomeUpdateHandler implements Mapper {
                     int dpToPx4 = UiHelper.dpToPx(homeActivity3, 232);
                     String string12 = homeActivity3.getString(R.string.home_input_settings);
                     NullChecks.checkExpression(string12, "getString(...)");
-                    list2.add(HomeActivity.createTile(homeActivity3, "input:settings", R.drawable.ic_inputs, string10, string11, dpToPx4, null, string12, null, new HomeAction(homeActivity3, 10), 1888));
+                    list2.add(homeActivity3.createInfoTile("input:settings", R.drawable.ic_inputs, string10, string11, dpToPx4, string12, new HomeAction(homeActivity3, 10)));
                 }
                 return Unit.INSTANCE;
             case 3:
@@ -154,13 +154,13 @@ public final class HomeUpdateHandler implements Mapper {
                 // Unboxing throws NullPointerException on a null argument. The result is true only
                 // for 0 <= index < rows.size().
                 int index = (Integer) obj;
-                return Boolean.valueOf(index >= 0 && index < homeActivity4.rows.size());
+                return Boolean.valueOf(index >= 0 && index < homeActivity4.headerRows.size());
             default:
                 HomeActivity homeActivity5 = this.activity;
                 Object obj3 = ((ResultHolder) obj).value;
                 // The "quick" section leaves loadingSections before the destroyed check, so it is
                 // cleared even when the activity is gone.
-                homeActivity5.loadingSections.remove("quick");
+                homeActivity5.loadingKeys.remove("quick");
                 if (!homeActivity5.isDestroyed()) {
                     if (obj3 instanceof Failure) {
                         obj3 = null;
@@ -172,19 +172,19 @@ public final class HomeUpdateHandler implements Mapper {
                         homeActivity5.quickSettings = quickSettings;
                         // Inputs reload only when inputKey differs from the previous value (no
                         // previous value counts as null) and a repository exists.
-                        if (!NullChecks.areEqual(quickSettings2 != null ? quickSettings2.inputKey : null, quickSettings.inputKey)) {
-                            TvInputRepository tvInputRepository = homeActivity5.inputRepository;
+                        if (!NullChecks.areEqual(quickSettings2 != null ? quickSettings2.input : null, quickSettings.input)) {
+                            TvInputRepository tvInputRepository = homeActivity5.loader;
                             if (tvInputRepository != null) {
                                 homeActivity5.loadSection("inputs", new HomeStateTask(homeActivity5, tvInputRepository, 0));
                             }
                         }
                         // Before the first load finishes, the row is not refreshed. After that, it
                         // is refreshed once if any of title, subtitle, state or value changed.
-                        if (homeActivity5.loaded) {
-                            if (NullChecks.areEqual(quickSettings2 != null ? quickSettings2.title : null, quickSettings.title)) {
-                                if (NullChecks.areEqual(quickSettings2 != null ? quickSettings2.subtitle : null, quickSettings.subtitle)) {
-                                    if (NullChecks.areEqual(quickSettings2 != null ? quickSettings2.state : null, quickSettings.state)) {
-                                        if (!NullChecks.areEqual(quickSettings2 != null ? quickSettings2.value : null, quickSettings.value)) {
+                        if (homeActivity5.leanback) {
+                            if (NullChecks.areEqual(quickSettings2 != null ? quickSettings2.picture : null, quickSettings.picture)) {
+                                if (NullChecks.areEqual(quickSettings2 != null ? quickSettings2.sound : null, quickSettings.sound)) {
+                                    if (NullChecks.areEqual(quickSettings2 != null ? quickSettings2.iris : null, quickSettings.iris)) {
+                                        if (!NullChecks.areEqual(quickSettings2 != null ? quickSettings2.laser : null, quickSettings.laser)) {
                                             homeActivity5.refreshQuickRow();
                                         }
                                     } else {
@@ -200,7 +200,7 @@ public final class HomeUpdateHandler implements Mapper {
                     }
                     // A status refresh that was queued while "quick" loaded runs now. It runs only
                     // if one was queued.
-                    if (homeActivity5.queuedSections.remove("quick")) {
+                    if (homeActivity5.pendingKeys.remove("quick")) {
                         homeActivity5.refreshStatus();
                     }
                 }

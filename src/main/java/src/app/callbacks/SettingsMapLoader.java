@@ -5,8 +5,8 @@ import io.quavero.app.ui.SettingsActivity;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import collections.CollectionUtils2;
-import collections.HelpArrayBuilder;
+import app.lists.CollectionUtils2;
+import app.util.HelpArrayBuilder;
 import callbacks.Action;
 import kotlin.Unit;
 import app.settings2.OptionGroup;
@@ -59,7 +59,7 @@ public final class SettingsMapLoader implements Action {
             Setting setting = (Setting) obj;
             // LinkedHashMap keeps group order. A duplicate id keeps its first position with the
             // later value.
-            linkedHashMap.put(setting.getId(), this.this$0.readValue(setting));
+            linkedHashMap.put(setting.getId(), this.this$0.resolveValue(setting));
         }
         // Offset, limit, query and the caller's map are passed through unchanged.
         TaskDispatcher.mainHandler.post(new DeferredPageUpdate(linkedHashMap, this.this$0, this.$offset, this.$limit, group, this.$query, this.$map));

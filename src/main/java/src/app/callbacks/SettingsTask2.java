@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import app.settings.HomeSupport;
 import app.settings2.OptionItem;
-import app.utils.CollectionUtils;
+import app.util.CollectionUtils;
 import callbacks.Action;
 import io.quavero.app.ui.SettingsActivity;
 

@@ -21,7 +21,7 @@ import app.settings.DispatchCallback;
 import app.settings.DispatchTask2;
 import app.settings.SimpleCallback;
 import app.settings.TaskRunnable;
-import app.settings.ViewUtils;
+import app.settings.Util;
 import app.setup.ActionKeyListener;
 import app.setup.ActivityTextProvider;
 import app.setup.StartupTask;
@@ -44,8 +44,8 @@ import app.setup.ScrollKeyListener;
 import app.setup.SetupUtilsKt;
 import app.util.CollectionUtils;
 import app.util.IndexUtils;
-import app.util.Iterables;
-import app.util.Lists;
+import app.util.CollectionUtils;
+import app.util.CollectionUtils;
 
 import callbacks.Action;
 import callbacks.Mapper;
@@ -195,7 +195,7 @@ public final class CleanupActivity extends BaseActivity {
             Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             SimpleCallback cancel = new SimpleCallback(5);
             pairs[1] = new Pair(string2, cancel);
-            showDialog(anchor, string, message, Lists.listOf(pairs));
+            showDialog(anchor, string, message, CollectionUtils.listOf(pairs));
             return;
         }
         if (packages.isEmpty()) {
@@ -236,7 +236,7 @@ public final class CleanupActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         SimpleCallback cancel = new SimpleCallback(5);
         pairs[1] = new Pair(string, cancel);
-        showDialog(anchor, title, message, Lists.listOf(pairs));
+        showDialog(anchor, title, message, CollectionUtils.listOf(pairs));
     }
 
     /**
@@ -287,7 +287,7 @@ public final class CleanupActivity extends BaseActivity {
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
             layoutParams2.bottomMargin = UiHelper.dpToPx(this, 16);
             linearLayout.addView(scrollView, layoutParams2);
-            ArrayList buttons = new ArrayList(Iterables.collectionSizeOrDefault(actions));
+            ArrayList buttons = new ArrayList(CollectionUtils.sizeOrDefault(actions));
             for (Pair pair : (List<Pair>) actions) {
                 String label = (String) pair.getFirst();
                 Action action = (Action) pair.getSecond();
@@ -473,7 +473,7 @@ public final class CleanupActivity extends BaseActivity {
         String string = getString(R.string.settings_brand_section, getString(R.string.settings_system));
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         TextView textViewCreateTextView = UiHelper.createTextView(this, string, 13.0f, -3228493);
-        ViewUtils.addSized(-1, UiHelper.dpToPx(this, 24), linearLayout, textViewCreateTextView);
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 24), linearLayout, textViewCreateTextView);
         String string2 = getString(R.string.setup_cleanup_xgimi);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         TextView textViewCreateTextView2 = UiHelper.createTextView(this, string2, 32.0f, -2577);
@@ -536,7 +536,7 @@ public final class CleanupActivity extends BaseActivity {
         String string12 = getString(R.string.setup_cleanup_listed);
         Intrinsics.checkNotNullExpressionValue(string12, "getString(...)");
         TextView textViewCreateTextView3 = UiHelper.createTextView(this, string12, 13.0f, -3228493);
-        ViewUtils.addSized(-1, UiHelper.dpToPx(this, 38), linearLayout2, textViewCreateTextView3);
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 38), linearLayout2, textViewCreateTextView3);
         for (CleanupPackage cleanupPackage : (List<CleanupPackage>) CleanupCatalog.packages) {
             addActionRow(linearLayout2, cleanupPackage.packageName, describeChange(cleanupPackage), new DispatchTask2(cleanupPackage, this, 3), new DispatchCallback(this, cleanupPackage, 2));
         }
@@ -547,7 +547,7 @@ public final class CleanupActivity extends BaseActivity {
         // The footer starts with navigation help and is later overwritten with the checking text
         // by startCheck.
         this.progressView = textViewCreateTextView4;
-        ViewUtils.addSized(-1, UiHelper.dpToPx(this, 40), linearLayout, textViewCreateTextView4);
+        Util.addViewWithSize(-1, UiHelper.dpToPx(this, 40), linearLayout, textViewCreateTextView4);
         setContentView(linearLayout);
         ArrayList rowList = this.rows;
         int size = rowList.size();

@@ -24,7 +24,7 @@ import app.license.ActionDispatcher;
 import app.license.ActiveLicense;
 import app.license.ClickHandler;
 import app.license.DialogAction;
-import app.license.EmptyLists;
+import app.license.PendingLicense;
 import app.license.FreeLicense;
 import app.license.LicenseManager;
 import app.license.Pairing;
@@ -41,15 +41,15 @@ import java.util.List;
 
 import app.callbacks.SymbolView;
 
-import u.UnknownModeException;
+import kotlin.NoWhenBranchMatchedException;
 
-import v.CollectionUtils;
+import app.util.CollectionUtils;
 
 public final class ActivationActivity extends BaseActivity {
   /**
    * Holds 0 and is not read anywhere in this class.
    */
-  public static final int DEFAULT_VALUE;
+  public static final int INITIAL_VALUE;
 
   public TextView status;
   public TextView hint;
@@ -89,7 +89,7 @@ public final class ActivationActivity extends BaseActivity {
   public final DialogAction statusListener = new DialogAction(this, 2);
 
   static {
-    DEFAULT_VALUE = 0;
+    INITIAL_VALUE = 0;
   }
 
   /**
@@ -147,7 +147,7 @@ public final class ActivationActivity extends BaseActivity {
     if (!started || controlsLocked || pairing) {
       return;
     }
-    var s = LicenseManager.session;
+    var s = LicenseManager.state;
     if ((s != null ? s.identity : null) == null) {
       return;
     }
@@ -159,7 +159,7 @@ public final class ActivationActivity extends BaseActivity {
     pairing = true;
     var requestId = retryCount;
     hint.setText(R.string.activation_pair_loading);
-    LicenseManager.launch(new ActionDispatcher(this, requestId, 0));
+    LicenseManager.runAsync(new ActionDispatcher(this, requestId, 0));
   }
 
   /**
@@ -168,7 +168,7 @@ public final class ActivationActivity extends BaseActivity {
   public final void updateUi() {
     var s = LicenseManager.currentState();
     String text;
-    if (s.equals(EmptyLists.INSTANCE)) {
+    if (s.equals(PendingLicense.INSTANCE)) {
       text = getString(R.string.activation_checking);
     } else if (s instanceof TrialLicense) {
       var t = (TrialLicense) s;
@@ -180,7 +180,7 @@ public final class ActivationActivity extends BaseActivity {
     } else if (s instanceof FreeLicense) {
       text = getString(R.string.activation_free);
     } else {
-      throw new UnknownModeException();
+      throw new NoWhenBranchMatchedException();
     }
     status.setText(text);
     var isActive = s instanceof ActiveLicense;
@@ -216,7 +216,7 @@ public final class ActivationActivity extends BaseActivity {
     if (keyMoved && !controlsLocked && !pairing && pendingRequest == null) {
       hint.setText(R.string.activation_key_moved);
     }
-    var s1 = LicenseManager.session;
+    var s1 = LicenseManager.state;
     // Auto-starts pairing at most once. It needs the activity to be started and an identity to
     // exist, so the call made from onCreate never starts pairing.
     if (started && focusPending && !isActive && !(fr != null && fr.needsRenewal) && !keyMoved && (s1 != null ? s1.identity : null) != null) {

@@ -13,7 +13,7 @@ import app.license.ActivationTimeoutTask;
 import app.license.DispatchRunnable;
 import app.license.LicenseManager;
 
-import g0.FileIo;
+import app.io.FileIo;
 
 import java.io.File;
 import java.util.Locale;
@@ -23,7 +23,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.regex.Regex;
+import kotlin.text.Regex;
 
 import kotlin.Result.Failure;
 
@@ -77,7 +77,7 @@ public final class InstallActivationReceiver extends BroadcastReceiver {
     var remaining = deadline - SystemClock.elapsedRealtime();
     // Scheduled to run once the deadline has passed.
     var timeout = executor.schedule(timeoutTask, remaining < 0L ? 0L : remaining, TimeUnit.MILLISECONDS);
-    LicenseManager.launch(new ActivationTimeoutTask(deadline, this, timeout, key, done, pendingResult, appContext, requestId));
+    LicenseManager.runAsync(new ActivationTimeoutTask(deadline, this, timeout, key, done, pendingResult, appContext, requestId));
   }
 
   /**
@@ -99,7 +99,7 @@ public final class InstallActivationReceiver extends BroadcastReceiver {
           configuration.setLocale(Locale.ENGLISH);
           var localized = appContext.createConfigurationContext(configuration);
           // Write to a temporary file first, then move it into place.
-          FileIo.writeText(temp, requestId + "\n" + (result.ok ? "OK: " : "FAILED: ") + localized.getString(result.messageId) + "\n");
+          FileIo.writeText(temp, requestId + "\n" + (result.ok ? "OK: " : "FAILED: ") + localized.getString(result.message) + "\n");
           // The rename replaces the file whole, so readers never see a partial result. A failed
           // rename is swallowed below.
           if (!temp.renameTo(target)) {

@@ -13,7 +13,7 @@ import app.common.LanguageSelectTask;
 import app.common.LanguageSetupTask;
 import app.common.SetupAppsTask;
 import kotlin.Pair;
-import app.lists.RowList;
+import kotlin.collections.builders.ListBuilder;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
 import app.settings.ActionTask2;
@@ -67,7 +67,7 @@ public final class AppLanguageActivity extends BaseDialogActivity {
         // shown instead.
         String helperTitle = snapshot != null ? SetupUtilsKt.describeStatus(this, snapshot.helper) : getString(R.string.setup_helper_checking);
         List<String> detail = ByteUtils.listOf(helperTitle, getString(R.string.setup_apps_language_warning));
-        RowList<TvAction> items = UpdateHelper.createBuffer();
+        ListBuilder<TvAction> items = UpdateHelper.createBuffer();
         String string = getString(R.string.setup_apps_non_xgimi_english);
         String string2 = getString(R.string.setup_apps_non_xgimi_detail, "com.xgimi");
         items.add(new TvAction("english", string, string2, new SetupAppsTask(this, apps, 0)));

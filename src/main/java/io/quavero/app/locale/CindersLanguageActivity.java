@@ -10,7 +10,7 @@ import kotlin.Pair;
 import app.regex.UpdateHelper;
 import app.settings.DispatchTask2;
 import app.util.CollectionUtils;
-import app.util.CollectionUtils2;
+import app.lists.CollectionUtils2;
 
 import io.quavero.app.R;
 

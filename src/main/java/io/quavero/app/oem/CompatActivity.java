@@ -7,11 +7,12 @@ import app.callbacks.TvAction;
 import app.control.CompatReportTask;
 import io.quavero.app.R;
 import j0.g_2;
-import app.regex.i_2;
+import app.regex.UpdateHelper;
 import app.settings.ActionFunction;
-import v.p_2;
 
 import java.util.List;
+import kotlin.collections.EmptyList;
+import app.util.CollectionUtils;
 
 public final class CompatActivity extends BaseDialogActivity {
     @Override
@@ -19,7 +20,7 @@ public final class CompatActivity extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
         // The first pass shows only a checking message, with no support action and no diagnostics
         // line, before the report task runs.
-        showSupportPage(i_2.r(getString(R.string.compat_checking_services)), false, false);
+        showSupportPage(UpdateHelper.toSingletonList(getString(R.string.compat_checking_services)), false, false);
         String string = getString(R.string.compat_checking);
         g_2.d(string, "getString(...)");
         runTask(string, new CompatReportTask(this, 0), true, 15000L, new ActionFunction(1, this));
@@ -40,11 +41,11 @@ public final class CompatActivity extends BaseDialogActivity {
         if (detail) {
             focusKey = "support";
         }
-        List report2 = buttons ? v.g_2.Z(i_2.r(getString(R.string.compat_diagnostics_english)), report) : report;
+        List report2 = buttons ? CollectionUtils.plus(UpdateHelper.toSingletonList(getString(R.string.compat_diagnostics_english)), report) : report;
         String string3 = getString(R.string.compat_title);
         g_2.d(string3, "getString(...)");
         String string4 = getString(R.string.settings_brand_section, getString(R.string.settings_system));
         g_2.d(string4, "getString(...)");
-        BaseDialogActivity.buildContent(this, string3, string4, report2, buttons ? i_2.r(support) : p_2.a, buttons, null, null, 96);
+        BaseDialogActivity.buildContent(this, string3, string4, report2, buttons ? UpdateHelper.toSingletonList(support) : EmptyList.INSTANCE, buttons, null, null, 96);
     }
 }

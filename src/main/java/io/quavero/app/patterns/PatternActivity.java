@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.callbacks.UiHelper;
 import app.common.BaseActivity;
-import app.setup.s_2;
+import kotlin.ranges.RangesKt;
 import io.quavero.app.R;
 import j0.g_2;
 import app.license.TaskRunner;
@@ -17,11 +17,12 @@ import app.pattern.LayoutChangeHandler;
 import app.pattern.Pattern2;
 import app.pattern.PatternCatalog;
 import app.pattern.PatternView;
-import v.h_2;
 
 import java.text.NumberFormat;
+import kotlin.collections.CollectionsKt;
 
 public final class PatternActivity extends BaseActivity {
+    public static final int ZERO_CONSTANT = 0;
     public TextView caption;
     public int patternIndex;
     public PatternView patternView;
@@ -140,7 +141,7 @@ public final class PatternActivity extends BaseActivity {
         // FLAG_KEEP_SCREEN_ON keeps the screen lit while a pattern is displayed.
         getWindow().addFlags(128);
         // Reads back the index that onSaveInstanceState stored under "pattern".
-        this.patternIndex = s_2.p(bundle != null ? bundle.getInt("pattern") : 0, h_2.F(PatternCatalog.patterns));
+        this.patternIndex = RangesKt.coerceAtMost(bundle != null ? bundle.getInt("pattern") : 0, CollectionsKt.getLastIndex(PatternCatalog.patterns));
         this.patternView = new PatternView(this);
         TextView createTextView = UiHelper.createTextView(this, "", 17.0f, -2577);
         createTextView.setBackgroundColor(-435089135);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import j0.g_2;
-import app.regex.i_2;
 import app.settings.DispatchTask2;
+import app.regex.UpdateHelper;
 
 public final class BootReceiver extends BroadcastReceiver {
     @Override
@@ -18,7 +18,7 @@ public final class BootReceiver extends BroadcastReceiver {
             // goAsync keeps the broadcast open after onReceive returns; the task receives the
             // result so it can finish it.
             BroadcastReceiver.PendingResult goAsync = goAsync();
-            i_2.A("network-adb-boot", new DispatchTask2(context, goAsync, 8), 23);
+            UpdateHelper.startNamedThread("network-adb-boot", new DispatchTask2(context, goAsync, 8), 23);
         }
     }
 }

@@ -17,23 +17,23 @@ import app.profiles.ProfileSlotTask;
 import app.profiles.ProfileSlots;
 import app.profiles.ProfilesActivityTask;
 import app.profiles.SavedProfile;
-import profiles.SettingsRegistry;
+import app.profiles.ProfileSlotsKt;
 import app.settings2.Choice;
 import app.setup.SetupStore;
-import Pair;
-import v.f_2;
-import v.q_2;
-import v.t_2;
+import kotlin.Pair;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import app.util.CollectionUtils;
+import kotlin.collections.MapsKt;
+import app.regex.UpdateHelper;
 
 public final class ProfilesActivity extends BaseDialogActivity {
-    public Map savedProfiles = q_2.a;
+    public Map savedProfiles = MapsKt.emptyMap();
     public ProfileSlots profileState;
 
     // Flag bit 1 drops the given profile, bit 2 applies instead of restoring.
@@ -47,7 +47,7 @@ public final class ProfilesActivity extends BaseDialogActivity {
         }
         // Restoring is always allowed. Applying needs an activated license; without one, this only
         // opens activation.
-        if (restore || LicenseManager.isActivated()) {
+        if (restore || LicenseManager.isLocked()) {
             String string = activity.getString(restore ? R.string.setup_profile_restoring : R.string.setup_profile_applying);
             g_2.d(string, "getString(...)");
             BaseDialogActivity.runWithProgress(activity, string, new ProfileBackgroundTask(restore, activity, profile2, activity), true, new ProfileCallback(activity, restore, 0), 8);
@@ -60,7 +60,7 @@ public final class ProfilesActivity extends BaseDialogActivity {
      * arg must be the pair built by loadProfileSlots: slot state first, then a map from slot
      * number to mode summary.
      */
-    public final void applyLoadedProfiles(b_2 arg) {
+    public final void applyLoadedProfiles(Pair arg) {
         this.profileState = (ProfileSlots) arg.a;
         this.savedProfiles = (Map) arg.b;
         refreshSlotList();
@@ -70,10 +70,10 @@ public final class ProfilesActivity extends BaseDialogActivity {
      * Slot numbers are 1-based, and slots keeps range order, so slot n sits at index n - 1, as
      * refreshSlotList expects.
      */
-    public final b_2 loadProfileSlots() {
+    public final Pair loadProfileSlots() {
         SetupStore setupStore = new SetupStore(this, 1);
-        n0.a_2 slotRange = new n0.c_2(1, 4, 1);
-        List slots = new ArrayList(v.i_2.L(slotRange));
+        ranges.IntProgression slotRange = new ranges.IntRange(1, 4, 1);
+        List slots = new ArrayList(CollectionUtils.sizeOrDefault(slotRange));
         for (int i : slotRange) {
             slots.add(setupStore.loadProfile("slot" + i));
         }
@@ -84,14 +84,14 @@ public final class ProfilesActivity extends BaseDialogActivity {
         for (Object item : slots) {
             // This is the position plus one, the same number used in the "slot" key.
             int slotNumber = index + 1;
-            b_2 entry = null;
+            Pair entry = null;
             SavedProfile profile = (SavedProfile) item;
             if (profile != null) {
-                Map values = profile.settings;
+                Map values = profile.values;
                 // The registry must be initialized before buildSettings. Only Choice settings
                 // reach the label function.
-                SettingsRegistry.ensureInitialized();
-                ArrayList settings = SettingsRegistry.buildSettings(this);
+                ProfileSlotsKt.ensureWorkerThread();
+                ArrayList settings = ProfileSlotsKt.getRestorableItems(this);
                 ArrayList choices = new ArrayList();
                 int size = settings.size();
                 int position = 0;
@@ -102,13 +102,13 @@ public final class ProfilesActivity extends BaseDialogActivity {
                         choices.add(setting);
                     }
                 }
-                b_2[] modes = new b_2[2];
-                modes[0] = new b_2("picture.mode", Integer.valueOf(R.string.settings_picture));
-                modes[1] = new b_2("sound.mode", Integer.valueOf(R.string.settings_sound));
+                Pair[] modes = new Pair[2];
+                modes[0] = new Pair("picture.mode", Integer.valueOf(R.string.settings_picture));
+                modes[1] = new Pair("sound.mode", Integer.valueOf(R.string.settings_sound));
                 // Joins the picture and sound mode labels with " · ", giving one summary per saved
                 // slot.
-                String summary = v.g_2.V(f_2.F(modes), " \u00b7 ", null, null, new ModeLabelFunction(values, this, choices, 0), 30);
-                entry = new b_2(Integer.valueOf(slotNumber), summary);
+                String summary = CollectionUtils.joinToString(ArraysKt.asList(modes), " \u00b7 ", null, null, new ModeLabelFunction(values, this, choices, 0), 30);
+                entry = new Pair(Integer.valueOf(slotNumber), summary);
             }
             // Empty slots get no entry, so the map holds only slots that have a saved profile.
             if (entry != null) {
@@ -116,7 +116,7 @@ public final class ProfilesActivity extends BaseDialogActivity {
             }
             index = slotNumber;
         }
-        return new b_2(profileSlots, t_2.K(profileList));
+        return new Pair(profileSlots, MapsKt.toMap(profileList));
     }
 
     @Override
@@ -141,9 +141,9 @@ public final class ProfilesActivity extends BaseDialogActivity {
         g_2.d(string, "getString(...)");
         String string2 = getString(R.string.settings_brand_section, getString(R.string.settings_picture));
         g_2.d(string2, "getString(...)");
-        List info = f_2.F(new String[]{getString(R.string.setup_profile_includes), getString(R.string.setup_profile_excludes), getString(R.string.setup_profile_snapshot_warning)});
-        List entries = q0.i_2.n();
-        for (int slot : new n0.c_2(1, 4, 1)) {
+        List info = ArraysKt.asList(new String[]{getString(R.string.setup_profile_includes), getString(R.string.setup_profile_excludes), getString(R.string.setup_profile_snapshot_warning)});
+        List entries = UpdateHelper.createBuffer();
+        for (int slot : new ranges.IntRange(1, 4, 1)) {
             SavedProfile saved = null;
             ProfileSlots slotState = this.profileState;
             if (slotState != null) {
@@ -180,7 +180,7 @@ public final class ProfilesActivity extends BaseDialogActivity {
             g_2.d(string5, "getString(...)");
             entries.add(new TvAction("undo", string4, string5, new ProfilesActivityTask(this, 1)));
         }
-        BaseDialogActivity.buildContent(this, string, string2, info, q0.i_2.f(entries), false, null, null, 112);
+        BaseDialogActivity.buildContent(this, string, string2, info, UpdateHelper.finishBuffer(entries), false, null, null, 112);
     }
 
     public final void saveSlot(int slot) {

@@ -3,7 +3,7 @@ package io.quavero.app.quick;
 import app.settings.ActionTask;
 
 import app.license.LicenseManager;
-import app.license.EmptyLists;
+import app.license.PendingLicense;
 
 import app.common.BaseActivity;
 
@@ -17,11 +17,13 @@ import app.callbacks.UiHelper;
 import callbacks.Action;
 
 public final class QuickPanelActivity extends BaseActivity {
+    /** Read by ActionJob and SettingsJob; it carries no meaning. */
+    public static final int defaultValue = 0;
     public QuickPanelView panelView;
     public final ActionJob panelListener = new ActionJob(0, this);
 
     /**
-     * Does nothing while finishing or while the license state equals EmptyLists.EMPTY. Without
+     * Does nothing while finishing or while the license state is still pending. Without
      * activation it opens the activation flow and finishes this screen. Otherwise it builds the
      * panel once.
      */
@@ -29,8 +31,8 @@ public final class QuickPanelActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        if (!LicenseManager.currentState().equals(EmptyLists.EMPTY)) {
-            if (!LicenseManager.isActivated()) {
+        if (!LicenseManager.currentState().equals(PendingLicense.INSTANCE)) {
+            if (!LicenseManager.isLocked()) {
                 LicenseManager.openActivation(this);
                 finish();
                 return;

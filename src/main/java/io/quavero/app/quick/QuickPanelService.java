@@ -102,7 +102,7 @@ public final class QuickPanelService extends AccessibilityService {
                     + keyEvent.getRepeatCount() + " open=" + open, "message");
             if (open) {
                 // Opening needs activation and is posted rather than run inside key dispatch.
-                if (LicenseManager.isActivated()) {
+                if (LicenseManager.isLocked()) {
                     TaskRunner taskRunner = new TaskRunner(3, this);
                     this.handler.post(taskRunner);
                 }

@@ -21,9 +21,11 @@ import app.regex.StringUtils;
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 
-import app.utils.ByteUtils;
+import app.util.ByteUtils;
 
 public final class QuickPanelSettings extends BaseDialogActivity {
+    /** Read by ActionJob and SettingsJob; it carries no meaning. */
+    public static final int defaultValue = 0;
     /**
      * Some devices have no activity for this intent. startActivity then throws, and a message is
      * shown instead.

@@ -47,19 +47,22 @@ import app.common.LanguageApp;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
 
-import app.utils.CollectionUtils;
-import app.utils.IndexUtils;
+import app.util.CollectionUtils;
+import app.util.IndexUtils;
 import kotlin.collections.EmptyList;
 
-import app.widgets.RowList;
+import kotlin.collections.builders.ListBuilder;
 
 import callbacks.Mapper;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A dialog of restore actions. state is null until the first load finishes. Until then the menu
  * shows a single loading row.
  */
 public final class RecoveryActivity extends BaseDialogActivity {
+    public static final int pendingLoader = 0;
+    public static final int defaultValue = 0;
     public RecoveryState state;
     public String languageTarget;
     public Integer cleanupBefore;
@@ -70,10 +73,10 @@ public final class RecoveryActivity extends BaseDialogActivity {
     public volatile boolean resumed;
 
     // Bits in flags mark arguments left at their defaults.
-    public static void showUpdating(RecoveryActivity activity, String name, Mapper onResult, Mapper onDone, int flags) {
+    public static void runWithProgress(RecoveryActivity activity, String name, Function1 onResult, Function1 onDone, int flags) {
         // Flag 4 replaces onDone with LambdaFunction(3). Flag 8 makes the progress dialog
         // non-cancelable. Without flag 8 it can be cancelled.
-        Mapper doneAction = (flags & 4) != 0 ? new LambdaFunction(3) : onDone;
+        Function1 doneAction = (flags & 4) != 0 ? new LambdaFunction(3) : onDone;
         boolean cancelable = (flags & 8) == 0;
         String message = activity.getString(R.string.setup_updating, name);
         Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
@@ -92,7 +95,7 @@ public final class RecoveryActivity extends BaseDialogActivity {
             noticeRecorded = true;
             String message = getString(R.string.setup_notice_recording);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
-            BaseDialogActivity.runWithProgress(this, message, new RecoveryDialogAction(this, currentFirmware, 5), false,
+            BaseDialogActivity.runWithProgress(this, message, new RecoveryTaskAction(this, currentFirmware, 5), false,
                     new RecoveryStateCallback(this, 9), 12);
         }
     }
@@ -119,7 +122,7 @@ public final class RecoveryActivity extends BaseDialogActivity {
             parts = null;
         }
         if (parts != null) {
-            return CollectionUtils.joinToString$default(parts, " \u00b7 ", null, null, null, 62);
+            return CollectionUtils.joinToString(parts, " \u00b7 ", null, null, null, 62);
         }
         return null;
     }
@@ -136,7 +139,7 @@ public final class RecoveryActivity extends BaseDialogActivity {
         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         String subtitle = getString(R.string.settings_brand_section, getString(R.string.settings_system));
         Intrinsics.checkNotNullExpressionValue(subtitle, "getString(...)");
-        RowList notices = UpdateHelper.createBuffer();
+        ListBuilder notices = UpdateHelper.createBuffer();
         String firmwareChange = getIntent().getStringExtra("firmware_changed");
         if (firmwareChange != null) {
             // Split on " → ". The first part is the old value and the second the new value. With
@@ -164,7 +167,7 @@ public final class RecoveryActivity extends BaseDialogActivity {
         String warning = getString(R.string.setup_recovery_uninstall_warning);
         Intrinsics.checkNotNullExpressionValue(warning, "getString(...)");
         notices.add(warning);
-        RowList noticeList = UpdateHelper.finishBuffer(notices);
+        ListBuilder noticeList = UpdateHelper.finishBuffer(notices);
         List actions;
         // Before the state is loaded, only an inert loading row is offered.
         if (sourceState == null) {
@@ -176,8 +179,8 @@ public final class RecoveryActivity extends BaseDialogActivity {
             String originalTags = sourceState.originalTags;
             CurrentSelection home = sourceState.home;
             String homeLabel = home.label;
-            boolean autoTime = sourceState.autoTime;
-            String timeZone = sourceState.timeZone;
+            boolean autoTime = sourceState.automatic;
+            String timeZone = sourceState.zone;
             AppLanguageSnapshot snapshot = sourceState.appLanguages;
             // Blank original tags count as absent, so no named restore is offered for them.
             if (originalTags == null || StringUtils.isBlank(originalTags)) {
@@ -190,7 +193,7 @@ public final class RecoveryActivity extends BaseDialogActivity {
             boolean switchToChinese = !isChinese;
             String languageAction;
             if (originalTags != null) {
-                String originalLabel = sourceState.originalLabel;
+                String originalLabel = sourceState.originalName;
                 languageAction = getString(R.string.setup_lang_restore_named, originalLabel == null ? originalTags : originalLabel);
             } else {
                 // Without original tags, the action offers Chinese unless Chinese is already
@@ -256,17 +259,17 @@ public final class RecoveryActivity extends BaseDialogActivity {
                 timeAction = getString(R.string.setup_unchanged);
             }
             Intrinsics.checkNotNull(timeAction);
-            String languageSummary = getString(R.string.setup_current_action, sourceState.currentLanguage, languageAction);
+            String languageSummary = getString(R.string.setup_current_action, sourceState.languageName, languageAction);
             Intrinsics.checkNotNullExpressionValue(languageSummary, "getString(...)");
             RestoreAction languageRestore = new RestoreAction(originalTags, switchToChinese, this, languageAction, languageTitle);
             TvAction languageItem = new TvAction("language", languageTitle, languageSummary, languageRestore);
             TvAction oemItem;
-            if (sourceState.oemOverridePending) {
+            if (sourceState.settingsOverridePending) {
                 String oemTitle = getString(R.string.review_restore_oem_locale);
                 Intrinsics.checkNotNullExpressionValue(oemTitle, "getString(...)");
                 String oemDetail = getString(R.string.review_restore_oem_locale_detail);
                 Intrinsics.checkNotNullExpressionValue(oemDetail, "getString(...)");
-                RecoveryDialogAction oemRestore = new RecoveryDialogAction(this, originalTags, 6);
+                RecoveryTaskAction oemRestore = new RecoveryTaskAction(this, originalTags, 6);
                 oemItem = new TvAction("oem_language", oemTitle, oemDetail, oemRestore);
             } else {
                 oemItem = null;
@@ -304,7 +307,7 @@ public final class RecoveryActivity extends BaseDialogActivity {
                 cleanupSummary = getString(R.string.setup_none);
                 Intrinsics.checkNotNullExpressionValue(cleanupSummary, "getString(...)");
             }
-            RecoveryTaskAction cleanupAction = new RecoveryTaskAction(sourceState, this);
+            RecoveryDialogAction cleanupAction = new RecoveryDialogAction(sourceState, this);
             TvAction cleanupItem = new TvAction("cleanup", cleanupTitle, cleanupSummary, cleanupAction);
             TvAction appsItem;
             // Per-app languages exist from API 33, so below that the row is omitted.
@@ -331,7 +334,7 @@ public final class RecoveryActivity extends BaseDialogActivity {
             } else {
                 appsItem = null;
             }
-            String timeSummary = Util.concat(getString(R.string.setup_current_action, timeZone,
+            String timeSummary = Util.concat3(getString(R.string.setup_current_action, timeZone,
                     getString(autoTime ? R.string.setup_automatic : R.string.setup_manual)), "\n", timeAction);
             RestoreAction timeRestore = new RestoreAction(timeChanged, timeBefore, this, timeAction, timeTitle);
             TvAction timeItem = new TvAction("time", timeTitle, timeSummary, timeRestore);
@@ -384,7 +387,7 @@ public final class RecoveryActivity extends BaseDialogActivity {
                 Intrinsics.checkNotNullExpressionValue(adbTitle, "getString(...)");
                 String adbDetail = getString(R.string.review_adb_auto_on);
                 Intrinsics.checkNotNullExpressionValue(adbDetail, "getString(...)");
-                RecoveryTaskAction adbAction = new RecoveryTaskAction(this, sourceState);
+                RecoveryDialogAction adbAction = new RecoveryDialogAction(this, sourceState);
                 adbItems = UpdateHelper.toSingletonList(new TvAction("network_adb", adbTitle, adbDetail, adbAction));
             } else {
                 adbItems = EmptyList.INSTANCE;

@@ -31,15 +31,15 @@ import app.settings.Util;
 import app.license.ClickHandler;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
-import sequences.IteratorSequence;
-import sequences.OnceSequence;
+import app.sequences.MultiSource;
+import app.sequences.ConstrainedSequence;
 import app.sequences.SequenceUtils;
 import kotlin.Pair;
 
 import util.ArrayUtils;
-import util.CollectionUtils;
-import util.ListUtils;
-import util.MutableCollectionUtils;
+import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public final class ReportActivity extends BaseActivity {
                 Util.addViewWithSize(UiHelper.dpToPx(this, 450), UiHelper.dpToPx(this, 55), layout, priorButton);
             }
         }
-        ((TextView) ListUtils.first(choices)).requestFocus();
+        ((TextView) CollectionsKt.first(choices)).requestFocus();
     }
 
     public final void showPreview() {
@@ -276,13 +276,13 @@ public final class ReportActivity extends BaseActivity {
                 // Only allow-listed diagnostic files contribute. Each line is paired with its file
                 // name before the combined list is sorted again.
                 if (Backdrop.allowedFileNames.contains(entry.getKey())) {
-                    var lines = ListUtils.sorted(entry.getValue());
+                    var lines = CollectionsKt.sorted(entry.getValue());
                     var entryPairs = new ArrayList<Pair>(CollectionUtils.sizeOrDefault(lines));
                     for (var s : (Iterable<String>) lines) entryPairs.add(new Pair(entry.getKey(), s));
-                    MutableCollectionUtils.addAll(pairs, entryPairs);
+                    CollectionsKt.addAll(pairs, entryPairs);
                 }
             }
-            for (var line : (List<Pair>) ListUtils.sorted(pairs)) {
+            for (var line : (List<Pair>) CollectionsKt.sorted(pairs)) {
                 var first = (String) line.getFirst();
                 var second = line.getSecond();
                 // Each diagnostic line is redacted, then cut to 150 characters.
@@ -319,7 +319,7 @@ public final class ReportActivity extends BaseActivity {
                 var keys = json.keys();
                 // Text is set only once the editor has created previewText. Before that, only
                 // reportJson is refreshed.
-                preview.setText(SequenceUtils.joinToString(new OnceSequence(new IteratorSequence(0, keys)), "\n\n", new ActionFunction(3, json), 30));
+                preview.setText(SequenceUtils.joinToString(new ConstrainedSequence(new MultiSource(0, keys)), "\n\n", new ActionFunction(3, json), 30));
             }
         } catch (Throwable t) {
             // JSONObject.put declares the checked JSONException; sneakyThrow passes it, and

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.settings.DispatchCallback;
 import app.settings.DispatchTask2;
-import app.settings.HomeInfo;
+import app.settings.CurrentSelection;
 import app.settings.ProjectorBrand;
 
 import app.setup.SetupUtilsKt;
@@ -32,25 +32,26 @@ import app.setup2.SetupState;
 import app.setup2.SetupStep2;
 import app.setup2.SetupStep;
 
-import app.regex.i_2;
 
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 
-import v.n_2;
-import v.p_2;
 
 import app.control.DeviceInfo;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import app.regex.UpdateHelper;
 
 public final class SetupActivity extends BaseDialogActivity
 {
     public static final int FIRST_INDEX = 0;
+    public static final int defaultValue = 0;
 
     /**
      * Setup starts at the welcome step, with no device, helper, language, time or home info read
      * yet.
      */
-    public SetupDetails state = new SetupDetails(new SetupState(SetupStep2.WELCOME, false, false), p_2.a, null, null, null, null, null, p_2.a, null, null);
+    public SetupDetails state = new SetupDetails(new SetupState(SetupStep2.WELCOME, false, false), EmptyList.INSTANCE, null, null, null, null, null, EmptyList.INSTANCE, null, null);
 
 
     public final void readLocale()
@@ -129,11 +130,11 @@ public final class SetupActivity extends BaseDialogActivity
                 // The tested label needs both supported firmware and an exact match of the
                 // incremental build string. Supported firmware with any other build gets the match
                 // label instead.
-                if (device.isFirmwareSupported() && Objects.equals(firmware, "v1.1.66"))
+                if (device.isTestedBuild() && Objects.equals(firmware, "v1.1.66"))
                 {
                     compatibility = R.string.setup_compat_tested;
                 }
-                else if (device.isFirmwareSupported())
+                else if (device.isTestedBuild())
                 {
                     compatibility = R.string.setup_compat_match;
                 }
@@ -253,7 +254,7 @@ public final class SetupActivity extends BaseDialogActivity
         }
         else if (stepIndex == 4)
         {
-            HomeInfo home = this.state.home;
+            CurrentSelection home = this.state.home;
             String homeLabel;
             if (home == null || (homeLabel = home.label) == null)
             {
@@ -290,7 +291,7 @@ public final class SetupActivity extends BaseDialogActivity
             Collection summary = this.state.summary;
             // An empty summary is replaced by one placeholder line, so the done screen never lists
             // nothing.
-            n_2.M(lines, summary.isEmpty() ? i_2.r(getString(R.string.setup_done_empty)) : summary);
+            CollectionsKt.addAll(lines, summary.isEmpty() ? UpdateHelper.toSingletonList(getString(R.string.setup_done_empty)) : summary);
             lines.add(getString(R.string.setup_done_undo));
         }
 

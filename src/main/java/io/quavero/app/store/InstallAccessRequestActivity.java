@@ -6,17 +6,17 @@ import android.os.Bundle;
 
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
-import installer.AppEntry;
+import app.installer.AppEntry;
 import app.installer.AppStoreHelper;
 import app.installer.BaseInstallActivity;
 import app.installer.InstallAccessAction;
 import app.installer.InstallAccessIndexTask;
 import app.installer.InstallAccessManager;
-import installer.PackageNames;
+import app.installer.PackageNames;
 import kotlin.jvm.internal.Intrinsics;
 import app.regex.UpdateHelper;
 import app.settings.DispatchCallback;
-import util.ActionList;
+import kotlin.collections.ArrayAsCollection;
 import util.ArrayUtils;
 import kotlin.collections.EmptySet;
 
@@ -129,7 +129,7 @@ public final class InstallAccessRequestActivity extends BaseInstallActivity {
         Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(...)");
         InstallAccessIndexTask cancelTask = new InstallAccessIndexTask(this, 2);
         TvAction[] elements = {new TvAction("cancel", cancelLabel, "", cancelTask)};
-        ActionList actionList = new ActionList(elements, true);
+        ArrayAsCollection actionList = new ArrayAsCollection(elements, true);
         ArrayList actions = new ArrayList(actionList);
         List lines = request == null ? UpdateHelper.toSingletonList(getString(R.string.install_access_invalid)) : ArrayUtils.asList(new String[]{getString(R.string.install_access_question, request.label), request.pkg, getString(R.string.install_access_warning)});
         if (request != null) {

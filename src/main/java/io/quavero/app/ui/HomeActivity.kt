@@ -93,15 +93,20 @@ import java.util.Date
 import kotlin.jvm.internal.Ref
 
 class HomeActivity : BaseActivity() {
+    @JvmField
     var focusKey: String? = null
+    @JvmField
     var focusedTile: ItemSpec? = null
+    @JvmField
     var allApps = false
     var gridReturn: String? = null
     /**
      * Volatile so a read on another thread sees the latest value written in onPause or onResume.
      */
     @Volatile
+    @JvmField
     var resumed = false
+    @JvmField
     var menuDialog: Dialog? = null
     var licenseTile: ItemSpec? = null
     lateinit var prefs: FavoritesStore
@@ -120,24 +125,35 @@ class HomeActivity : BaseActivity() {
     lateinit var appsRow: HomeRow
     lateinit var updateRow: HomeRow
     var updateState: Triple<Long?, Long?, String?>? = null
+    @JvmField
     var loader: TvInputRepository? = null
     var subscription: AutoCloseable? = null
-    var profile: QuickSettings? = null
+    @JvmField
+    var quickSettings: QuickSettings? = null
+    @JvmField
     var leanback = false
     var appliedTheme: BlurLevel = LookStore.current.theme
+    @JvmField
     val headerRows = ArrayList<HomeRow>()
+    @JvmField
     val gridRows = ArrayList<HomeRow>()
     val networkListener = HomeAction(this, 7)
+    @JvmField
     var apps: List<FavoriteItem> = emptyList()
+    @JvmField
     var appsSnapshot: Any? = apps
     val licenseListener = HomeAction(this, 9)
+    @JvmField
     val loadingKeys = LinkedHashSet<String>()
+    @JvmField
     val pendingKeys = LinkedHashSet<String>()
     val timeReceiver = HomeRefreshReceiver(this)
     val networkCallback = NetworkWatcher(this)
+    @JvmField
     var homeRole = true
 
     /** Builds an icon tile with a title, a subtitle line and an optional detail line. */
+    @JvmOverloads
     fun createInfoTile(
         key: String,
         icon: Int,
@@ -711,6 +727,7 @@ class HomeActivity : BaseActivity() {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
+    @JvmOverloads
     fun openSettings(
         category: String? = null,
         item: String? = null,
@@ -1052,7 +1069,7 @@ class HomeActivity : BaseActivity() {
     }
 
     fun resolveSources(repository: TvInputRepository?): ArrayList<HomeInput> {
-        val snapshot = repository?.buildInputs(profile?.input)
+        val snapshot = repository?.buildInputs(quickSettings?.input)
         if (snapshot != null) {
             return InputLabeler.labelInputs(snapshot.sources, snapshot.parents) as ArrayList<HomeInput>
         }
@@ -1170,7 +1187,7 @@ class HomeActivity : BaseActivity() {
     }
 
     fun refreshQuickRow() {
-        val projector = profile
+        val projector = quickSettings
         val widthPixels = resources.displayMetrics.widthPixels
         // With 1 dp = 1 px, a 1280 px screen gives (1280 - 166) / 6 = 185 per tile. A 960 px
         // screen gives 132, which is raised to the 151 minimum.
@@ -1307,7 +1324,7 @@ class HomeActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun quickTile(
+        fun createQuickTile(
             activity: HomeActivity,
             width: Int,
             category: String?,

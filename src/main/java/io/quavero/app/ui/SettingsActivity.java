@@ -72,7 +72,6 @@ import app.settings2.SliderSetting;
 import app.settings2.SupportLevel;
 import app.settings2.ToggleSetting;
 
-import app.regex.j_2;
 
 import app.callbacks.BackgroundTask;
 import app.callbacks.DismissClickListener;
@@ -100,13 +99,15 @@ import app.quicktile.DialogActionTask;
 import app.quicktile.DpadKeyListener;
 import app.settings.TaskRunnable;
 
-import v.f_2;
-import v.g_2;
-import v.h_2;
-import v.p_2;
-import v.s_2;
-import v.t_2;
 import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IndexedValue;
+import app.util.CollectionUtils;
+import kotlin.text.StringsKt;
+import app.regex.StringUtils;
 
 public final class SettingsActivity extends BaseActivity {
     public static final int $stable = 0;
@@ -131,6 +132,7 @@ public final class SettingsActivity extends BaseActivity {
     public int busyCount;
     public long nextRefreshTime;
     public String pendingItem;
+    public Object activeTask;
     public SettingRowHolder pressedRow;
     public int pressedKeyCode;
     public long pressedDownTime;
@@ -141,7 +143,7 @@ public final class SettingsActivity extends BaseActivity {
     public final ArrayList<PageFrame> navStack = new ArrayList<>();
     public final ArrayList<SettingRowHolder> rows = new ArrayList<>();
     public final ArrayList<View> railItems = new ArrayList<>();
-    public List categories = p_2.a;
+    public List categories = EmptyList.INSTANCE;
     public int selectedIndex = -1;
     public final SettingsTask refreshRunnable = new SettingsTask(this, 0);
     public BlurLevel theme = LookStore.current.theme;
@@ -181,8 +183,8 @@ public final class SettingsActivity extends BaseActivity {
      * the two listed ids. Matches go through runOem and are fetched under the watchdog.
      */
     public static boolean isSpecialKey(Setting setting) {
-        return f_2.J(new String[]{"picture", "projection", "sound", "inputs", "oem"}).contains(j_2.c0(setting.getId(), '.'))
-                || f_2.J(new String[]{"system.bootmusic", "system.ac"}).contains(setting.getId());
+        return ArraysKt.toSet(new String[]{"picture", "projection", "sound", "inputs", "oem"}).contains(StringUtils.substringBefore(setting.getId(), '.'))
+                || ArraysKt.toSet(new String[]{"system.bootmusic", "system.ac"}).contains(setting.getId());
     }
 
     /**
@@ -215,7 +217,7 @@ public final class SettingsActivity extends BaseActivity {
                 }
                 focusedIndex++;
             }
-            SettingRowHolder focused = (SettingRowHolder) g_2.T(rows, focusedIndex);
+            SettingRowHolder focused = (SettingRowHolder) CollectionsKt.getOrNull(rows, focusedIndex);
             String focusedId;
             if (focused != null) {
                 focusedId = focused.setting.getId();
@@ -274,7 +276,7 @@ public final class SettingsActivity extends BaseActivity {
             // load.
             if (awaiting) {
                 activity.awaitingSelection = false;
-                PageFrame frame = (PageFrame) g_2.W(activity.navStack);
+                PageFrame frame = (PageFrame) CollectionsKt.last(activity.navStack);
                 String id;
                 if (focusId == null) {
                     id = frame.focusId;
@@ -305,8 +307,8 @@ public final class SettingsActivity extends BaseActivity {
                 while (iterator.hasNext()) {
                     // index counts every row, hidden or not, so these positions compare directly
                     // with focusedIndex.
-                    s_2 indexed = new s_2(index, iterator.next());
-                    if (((SettingRowHolder) indexed.b).container.getVisibility() == 0) {
+                    IndexedValue indexed = new IndexedValue(index, iterator.next());
+                    if (((SettingRowHolder) indexed.getValue()).container.getVisibility() == 0) {
                         visibleRows.add(indexed);
                     }
                     index++;
@@ -319,7 +321,7 @@ public final class SettingsActivity extends BaseActivity {
                 } else {
                     best = candidates.next();
                     if (candidates.hasNext()) {
-                        int bestIndex = ((s_2) best).a;
+                        int bestIndex = ((IndexedValue) best).getIndex();
                         // Distances are doubled so rows below score even and rows above score odd,
                         // which breaks ties toward the row below. With focusedIndex 4, row 5
                         // scores 2 and row 3 scores 3, so row 5 wins. The strict comparison keeps
@@ -327,7 +329,7 @@ public final class SettingsActivity extends BaseActivity {
                         int bestDistance = bestIndex >= focusedIndex ? (bestIndex - focusedIndex) * 2 : (focusedIndex - bestIndex) * 2 + 1;
                         do {
                             Object next = candidates.next();
-                            int nextIndex = ((s_2) next).a;
+                            int nextIndex = ((IndexedValue) next).getIndex();
                             int distance;
                             if (nextIndex >= focusedIndex) {
                                 distance = (nextIndex - focusedIndex) * 2;
@@ -341,10 +343,10 @@ public final class SettingsActivity extends BaseActivity {
                         } while (candidates.hasNext());
                     }
                 }
-                s_2 nearest = (s_2) best;
+                IndexedValue nearest = (IndexedValue) best;
                 SettingRowHolder nearestRow;
                 if (nearest != null) {
-                    nearestRow = (SettingRowHolder) nearest.b;
+                    nearestRow = (SettingRowHolder) nearest.getValue();
                 } else {
                     nearestRow = null;
                 }
@@ -371,13 +373,13 @@ public final class SettingsActivity extends BaseActivity {
         String summary = info.summary;
         String text = null;
         if (summary != null) {
-            if (j_2.S(summary)) {
+            if (StringsKt.isBlank(summary)) {
                 summary = null;
             }
             if (summary != null) {
                 text = summary;
                 summaryView.setText(text);
-                summaryView.setVisibility(text != null && !j_2.S(text) ? 0 : 8);
+                summaryView.setVisibility(text != null && !StringsKt.isBlank(text) ? 0 : 8);
                 return;
             }
         }
@@ -388,7 +390,7 @@ public final class SettingsActivity extends BaseActivity {
             }
         }
         summaryView.setText(text);
-        summaryView.setVisibility(text != null && !j_2.S(text) ? 0 : 8);
+        summaryView.setVisibility(text != null && !StringsKt.isBlank(text) ? 0 : 8);
     }
 
     /**
@@ -406,6 +408,13 @@ public final class SettingsActivity extends BaseActivity {
         Handler handler = TaskDispatcher.mainHandler;
         handler.removeCallbacks(hideMessageTask);
         handler.postDelayed(hideMessageTask, error != null ? 8000L : 3000L);
+    }
+
+    /**
+     * Records the background task the screen is waiting on; a failed task clears it with null.
+     */
+    public final void setActiveTask(Object task) {
+        this.activeTask = task;
     }
 
     /**
@@ -464,7 +473,7 @@ public final class SettingsActivity extends BaseActivity {
             }
         }
         // The style is applied before buildLayout so the new views pick it up.
-        getTheme().applyStyle(activeTheme.styleRes, true);
+        getTheme().applyStyle(activeTheme.style, true);
         // The message view is about to be replaced, so a queued hide for the old one is dropped.
         TaskDispatcher.mainHandler.removeCallbacks(hideMessageTask);
         buildLayout();
@@ -474,7 +483,7 @@ public final class SettingsActivity extends BaseActivity {
             populateList(activeId, restoreRow);
         }
         if (restoreRail) {
-            View view = (View) g_2.T(railItems, selectedIndex);
+            View view = (View) CollectionsKt.getOrNull(railItems, selectedIndex);
             if (view != null) {
                 view.requestFocus();
             }
@@ -484,7 +493,7 @@ public final class SettingsActivity extends BaseActivity {
     public final void returnToRail() {
         awaitingSelection = false;
         cancelAllPending();
-        View view = (View) g_2.T(railItems, selectedIndex);
+        View view = (View) CollectionsKt.getOrNull(railItems, selectedIndex);
         if (view != null) {
             view.requestFocus();
         }
@@ -534,7 +543,7 @@ public final class SettingsActivity extends BaseActivity {
      * GRADIENT copy of the saved look.
      */
     public final void updateLookPreview() {
-        PageFrame frame = (PageFrame) g_2.X(navStack);
+        PageFrame frame = (PageFrame) CollectionsKt.lastOrNull(navStack);
         OptionGroup page;
         String key;
         if (frame != null && (page = frame.page) != null) {
@@ -729,7 +738,7 @@ public final class SettingsActivity extends BaseActivity {
             background.addState(new int[0], UiHelper.createCardBackground(this, 0, false, 0, 12));
             item.setBackground(background);
             ImageView icon = new ImageView(this);
-            icon.setImageResource(category.icon);
+            icon.setImageResource(category.order);
             icon.setColorFilter(UiHelper.getStrokeColor());
             item.addView(icon, new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 22), UiHelper.dpToPx(this, 22)));
             TextView label = UiHelper.createTextView(this, category.title, 18.0F, -2577);
@@ -854,7 +863,7 @@ public final class SettingsActivity extends BaseActivity {
         rows.clear();
         list.removeAllViews();
         ArrayList<PageFrame> stack = navStack;
-        PageFrame frame = (PageFrame) g_2.W(stack);
+        PageFrame frame = (PageFrame) CollectionsKt.last(stack);
         updateLookPreview();
         heading.setText(frame.page.label);
         String crumbs;
@@ -863,15 +872,15 @@ public final class SettingsActivity extends BaseActivity {
         } else {
             // Deeper pages show the settings title and the category title, then page labels taken
             // from the stack, joined by "  /  ".
-            List prefix = f_2.F(new String[]{getString(R.string.home_settings), ((OptionItem) categories.get(selectedIndex)).title});
-            List frames = g_2.Q(stack);
+            List prefix = ArraysKt.asList(new String[]{getString(R.string.home_settings), ((OptionItem) categories.get(selectedIndex)).title});
+            List frames = CollectionsKt.drop(stack, 1);
             int count = frames.size() - 1;
-            Iterable parents = g_2.d0(frames, count < 0 ? 0 : count);
-            ArrayList labels = new ArrayList<>(v.i_2.L(parents));
+            Iterable parents = CollectionsKt.take(frames, count < 0 ? 0 : count);
+            ArrayList labels = new ArrayList<>(CollectionUtils.sizeOrDefault(parents));
             for (PageFrame parent : (Iterable<PageFrame>) parents) {
                 labels.add(parent.page.label);
             }
-            crumbs = g_2.V(g_2.Z(prefix, labels), "  /  ", null, null, null, 62);
+            crumbs = CollectionUtils.joinToString(CollectionUtils.plus(prefix, labels), "  /  ", null, null, null, 62);
         }
         breadcrumb.setText(crumbs);
         for (Object item : frame.page.items) {
@@ -1026,7 +1035,7 @@ public final class SettingsActivity extends BaseActivity {
         awaitingSelection = true;
         if (refreshPending) {
             awaitingSelection = false;
-            PageFrame frame = (PageFrame) g_2.X(navStack);
+            PageFrame frame = (PageFrame) CollectionsKt.lastOrNull(navStack);
             String id;
             if (frame == null || (id = frame.focusId) == null) {
                 id = "";
@@ -1089,7 +1098,7 @@ public final class SettingsActivity extends BaseActivity {
     }
 
     public final void cancelAllPending() {
-        Iterator iterator = g_2.g0(rows).iterator();
+        Iterator iterator = CollectionsKt.toList(rows).iterator();
         while (iterator.hasNext()) {
             cancelPendingRun((SettingRowHolder) iterator.next());
         }
@@ -1141,7 +1150,7 @@ public final class SettingsActivity extends BaseActivity {
             target.container.requestFocus();
             return;
         }
-        View view = (View) g_2.T(railItems, selectedIndex);
+        View view = (View) CollectionsKt.getOrNull(railItems, selectedIndex);
         if (view != null) {
             view.requestFocus();
         }
@@ -1183,8 +1192,8 @@ public final class SettingsActivity extends BaseActivity {
                 // Pending slider values are committed before the rows are torn down.
                 cancelAllPending();
                 if (stack.size() > 1) {
-                    stack.remove(h_2.G(stack));
-                    populateList(((PageFrame) g_2.W(stack)).focusId, true);
+                    stack.remove(CollectionsKt.getLastIndex(stack));
+                    populateList(((PageFrame) CollectionsKt.last(stack)).focusId, true);
                     return;
                 }
                 returnToRail();
@@ -1336,7 +1345,7 @@ public final class SettingsActivity extends BaseActivity {
      */
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        OptionItem selectedItem = (OptionItem) g_2.T(categories, selectedIndex);
+        OptionItem selectedItem = (OptionItem) CollectionsKt.getOrNull(categories, selectedIndex);
         if (selectedItem != null) {
             outState.putString("category", selectedItem.id);
         }
@@ -1477,7 +1486,7 @@ public final class SettingsActivity extends BaseActivity {
                     snapshot = new Snapshot(true, null, null, "\u203a", 54);
                 } else {
                     if (!(setting instanceof Header)) {
-                        throw new u.a_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                     snapshot = new Snapshot(true, null, null, null, 62);
                 }
@@ -1512,9 +1521,9 @@ public final class SettingsActivity extends BaseActivity {
                 // can skip rows changed after the load began.
                 int requestId = requestCounter + 1;
                 requestCounter = requestId;
-                OptionGroup page = ((PageFrame) g_2.W(stack)).page;
+                OptionGroup page = ((PageFrame) CollectionsKt.last(stack)).page;
                 ArrayList<SettingRowHolder> rows = this.rows;
-                int capacity = t_2.G(v.i_2.L(rows));
+                int capacity = MapsKt.mapCapacity(CollectionUtils.sizeOrDefault(rows));
                 // Initial capacity never drops below 16.
                 LinkedHashMap itemGenerations = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
                 int size = rows.size();
@@ -1527,7 +1536,7 @@ public final class SettingsActivity extends BaseActivity {
                 // Pages whose key is one of these groups are fetched in one task under an 8000 ms
                 // watchdog. Other pages take the plain loader for all items, plus a watchdog task
                 // for their special items only.
-                if (f_2.J(new String[]{"picture", "projection", "sound", "inputs", "oem"}).contains(page.key)) {
+                if (ArraysKt.toSet(new String[]{"picture", "projection", "sound", "inputs", "oem"}).contains(page.key)) {
                     TaskDispatcher.postDelayed(8000L, new DispatchTask2(page, this, 27),
                             new TimeoutOrResultHandler(this, currentGeneration, requestId, page, focusId, itemGenerations, 0));
                     return;
@@ -1600,7 +1609,7 @@ public final class SettingsActivity extends BaseActivity {
             }
             // Progress is the value's offset from min, clamped to 0..max. A missing value shows as
             // min. With min 10, max 60 and value 35, progress is 25 of 50.
-            progressBar.setProgress(SetupUtilsKt.coerceInInt((current != null ? current.intValue() : ((SliderSetting) setting).min) - ((SliderSetting) setting).min, 0,
+            progressBar.setProgress(SetupUtilsKt.clamp((current != null ? current.intValue() : ((SliderSetting) setting).min) - ((SliderSetting) setting).min, 0,
                     progressBar.getMax()));
         }
         container.setContentDescription(getString(R.string.apps_pair_accessibility, setting.getTitle(), row.info.display));

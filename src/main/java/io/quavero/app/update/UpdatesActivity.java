@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Intrinsics;
 import app.license.ActionDispatcher;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
-import rows.RowIterator;
-import rows.RowList;
-import settings.ContextActionSupplier;
+import java.util.ListIterator;
+import kotlin.collections.builders.ListBuilder;
+import app.settings.SettingsLoader;
 import app.update.UpdateActions;
-import update.UpdateChannel;
+import app.update.UpdateChannel;
 import app.update.UpdateChecker;
 import app.update.UpdateRelease;
 import app.update.UpdateStartTask;
@@ -32,12 +32,12 @@ import app.update.UpdateStatus;
 import app.update.UpdateStepTask;
 import app.update.UpdatesActivityAction;
 import app.update.WhatsNew;
-import util.CollectionUtils;
-import util.CollectionUtils2;
+import app.util.CollectionUtils;
+import app.lists.CollectionUtils2;
 import kotlin.collections.EmptySet;
 import kotlin.collections.EmptyList;
-import util.IndexUtils;
-import util.ReadOnlyList;
+import app.util.IndexUtils;
+import kotlin.collections.builders.ListBuilder;
 
 import io.quavero.app.R;
 
@@ -133,10 +133,10 @@ public final class UpdatesActivity extends BaseDialogActivity {
         }
         this.notes = string;
         // A self-install status registered earlier under this fixed key is shown again.
-        this.pendingUpdate = (InstallStatus) RequestRegistry.statuses.get("cinders-self-update");
+        this.pendingUpdate = (InstallStatus) RequestRegistry.pending.get("cinders-self-update");
         // Registered once here and removed in onDestroy. Both sets are static, so a missed removal
         // would keep this activity reachable.
-        RequestRegistry.listeners.add(this.packageListener);
+        RequestRegistry.pendingIds.add(this.packageListener);
         UpdateChecker.listeners.add(this.stateListener);
         refresh();
     }
@@ -148,10 +148,10 @@ public final class UpdatesActivity extends BaseDialogActivity {
         LinkedHashSet linkedHashSet = UpdateChecker.listeners;
         // The static flag limits this background action to once per process; the update check
         // below runs on every resume.
-        if (!UpdateChecker.checked) {
-            UpdateChecker.checked = true;
+        if (!UpdateChecker.started) {
+            UpdateChecker.started = true;
             Context applicationContext = getApplicationContext();
-            BackgroundRunner.execute(new ContextActionSupplier(applicationContext, 21));
+            BackgroundRunner.execute(new SettingsLoader(applicationContext, 21));
         }
         UpdateChecker.checkForUpdates(this, false);
         refresh();
@@ -180,7 +180,7 @@ public final class UpdatesActivity extends BaseDialogActivity {
 
     @Override
     public final void onDestroy() {
-        RequestRegistry.listeners.remove(this.packageListener);
+        RequestRegistry.pendingIds.remove(this.packageListener);
         UpdateChecker.listeners.remove(this.stateListener);
         DownloadJob downloadJob = this.downloadTask;
         if (downloadJob != null) {
@@ -283,7 +283,7 @@ public final class UpdatesActivity extends BaseDialogActivity {
             status = getString(R.string.update_not_checked);
         }
         Intrinsics.checkNotNull(status);
-        RowList actions = UpdateHelper.createBuffer();
+        ListBuilder actions = UpdateHelper.createBuffer();
         // A running download allows only cancel.
         if (this.downloadTask != null) {
             String cancelLabel = getString(R.string.common_cancel);
@@ -361,8 +361,8 @@ public final class UpdatesActivity extends BaseDialogActivity {
                 }
             }
         }
-        RowList actionRows = UpdateHelper.finishBuffer(actions);
-        RowList lines = UpdateHelper.createBuffer();
+        ListBuilder actionRows = UpdateHelper.finishBuffer(actions);
+        ListBuilder lines = UpdateHelper.createBuffer();
         lines.add(currentVersion);
         // Line order is version, last check, status, then the optional status message, the pending
         // message (only without a confirm intent) and the incompatibility note.
@@ -388,7 +388,7 @@ public final class UpdatesActivity extends BaseDialogActivity {
             Intrinsics.checkNotNullExpressionValue(incompatible, "getString(...)");
             lines.add(incompatible);
         }
-        ReadOnlyList lineList = UpdateHelper.finishBuffer(lines);
+        ListBuilder lineList = UpdateHelper.finishBuffer(lines);
         if (update != null) {
             String releaseNotes = update.notes;
             if (StringUtils.isNullOrBlank(releaseNotes)) {
@@ -407,7 +407,7 @@ public final class UpdatesActivity extends BaseDialogActivity {
         ArrayList actionIds = new ArrayList(size);
         ListIterator iterator = actionRows.listIterator(0);
         while (true) {
-            RowIterator rowIterator = (RowIterator) iterator;
+            ListIterator rowIterator = iterator;
             if (!rowIterator.hasNext()) {
                 break;
             }

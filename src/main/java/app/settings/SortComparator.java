@@ -10,15 +10,16 @@ import java.io.File;
 import java.util.Comparator;
 import java.util.Locale;
 import kotlin.Pair;
+import app.regex.UpdateHelper;
 
 /**
  * Kind selects the element type; compare casts both arguments to it, so a list holding other types
  * throws ClassCastException.
  */
-public final class Licenses implements Comparator {
+public final class SortComparator implements Comparator {
     public final int kind;
 
-    public Licenses(int kind) {
+    public SortComparator(int kind) {
         this.kind = kind;
     }
 
@@ -30,7 +31,7 @@ public final class Licenses implements Comparator {
             case 0:
                 InputSource inputA = (InputSource) obj;
                 InputSource inputB = (InputSource) obj2;
-                return q0.i_2.j(inputA.label, inputB.label);
+                return UpdateHelper.compareNullable(inputA.label, inputB.label);
             case 1:
                 LanguageApp langA = (LanguageApp) obj;
                 // A fixed English locale keeps the order independent of the device language, for
@@ -40,26 +41,26 @@ public final class Licenses implements Comparator {
                 LanguageApp langB = (LanguageApp) obj2;
                 String bLower = langB.label.toLowerCase(Locale.ENGLISH);
                 j0.g_2.d(bLower, "toLowerCase(...)");
-                return q0.i_2.j(aLower, bLower);
+                return UpdateHelper.compareNullable(aLower, bLower);
             case 2:
                 File fileA = (File) obj;
                 File fileB = (File) obj2;
                 // lastModified returns 0 for a missing or unreadable file, so such files all
                 // compare equal.
-                return q0.i_2.j(Long.valueOf(fileA.lastModified()), Long.valueOf(fileB.lastModified()));
+                return UpdateHelper.compareNullable(Long.valueOf(fileA.lastModified()), Long.valueOf(fileB.lastModified()));
             case 3:
                 Pair pairA = (Pair) obj;
                 Pair pairB = (Pair) obj2;
                 // Pairs compare by the modification time of the File held in b; b must be a File.
-                return q0.i_2.j(Long.valueOf(((File) pairA.getSecond()).lastModified()), Long.valueOf(((File) pairB.getSecond()).lastModified()));
+                return UpdateHelper.compareNullable(Long.valueOf(((File) pairA.getSecond()).lastModified()), Long.valueOf(((File) pairB.getSecond()).lastModified()));
             case 4:
                 TimedEntry entryA = (TimedEntry) obj;
                 TimedEntry entryB = (TimedEntry) obj2;
-                return q0.i_2.j(entryA.timestamp, entryB.timestamp);
+                return UpdateHelper.compareNullable(entryA.timestamp, entryB.timestamp);
             case 5:
                 ZoneChoice zoneA = (ZoneChoice) obj;
                 ZoneChoice zoneB = (ZoneChoice) obj2;
-                return q0.i_2.j(Integer.valueOf(zoneA.offsetSeconds), Integer.valueOf(zoneB.offsetSeconds));
+                return UpdateHelper.compareNullable(Integer.valueOf(zoneA.offsetSeconds), Integer.valueOf(zoneB.offsetSeconds));
             default:
                 FavoriteItem favoriteA = (FavoriteItem) obj;
                 String favoriteLowerA = favoriteA.label.toLowerCase(Locale.ENGLISH);
@@ -67,7 +68,7 @@ public final class Licenses implements Comparator {
                 FavoriteItem favoriteB = (FavoriteItem) obj2;
                 String favoriteLowerB = favoriteB.label.toLowerCase(Locale.ENGLISH);
                 j0.g_2.d(favoriteLowerB, "toLowerCase(...)");
-                return q0.i_2.j(favoriteLowerA, favoriteLowerB);
+                return UpdateHelper.compareNullable(favoriteLowerA, favoriteLowerB);
         }
     }
 }
