@@ -11,7 +11,7 @@ import app.sequences.SequenceUtils;
 import app.sequences.TransformingSequence;
 import app.settings.ValueMapper;
 import app.setup.SetupUtilsKt;
-import kotlin.collections.ArrayAsCollection;
+import app.util.ArrayAsList;
 import app.util.ByteUtils;
 import app.util.CollectionUtils;
 
@@ -243,7 +243,7 @@ public final class ShellController {
 
         var normalized = (localesStr != null) ? normalizeLocaleTag(localesStr) : null;
 
-        ArrayList<String> baseCommand = new ArrayList<>(new ArrayAsCollection(
+        ArrayList<String> baseCommand = new ArrayList<>(new ArrayAsList(
             new String[]{"cmd", "locale", "set-app-locales", pkg, "--user", "0"}, true));
 
         if (normalized != null)

@@ -42,7 +42,7 @@ public abstract class InputLabeler {
                 Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                 RegexMatchResult match = matcher.matches() ? new RegexMatchResult(matcher, inputSource.id) : null;
                 if (match != null) {
-                    groups = match.getGroups();
+                    groups = match.getGroupValues();
                 } else {
                     groups = null;
                 }

@@ -24,6 +24,7 @@ import app.sequences.TransformingSequence;
 import app.sequences.FilteringSequence;
 import app.sequences.SequenceUtils;
 import app.sequences.ConstrainedSequence;
+import kotlin.Unit;
 
 public final class ListFiller implements callbacks.Mapper {
   public final int kind;
@@ -94,7 +95,7 @@ public final class ListFiller implements callbacks.Mapper {
           tiles.add(activity.createInfoTile("update:news", R.drawable.ic_system, title, notes, width, 72, null, whatsNewText, 3, note, 10, new HomeAction(activity, 8)));
         }
 
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         return unit;
       }
       default: {
@@ -121,7 +122,7 @@ public final class ListFiller implements callbacks.Mapper {
           activity.cancelPendingRun(row);
         }
 
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         return unit;
       }
     }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import app.collections.Query;
 import app.control.AudioManagerClient;
 import app.control.DisplayControl;
 import app.control.FactoryControl;
@@ -19,7 +19,7 @@ import callbacks.Action;
  * Reader bound through Query to a receiver, with kind choosing the method called. The receiver
  * must be the type each case casts to, or a ClassCastException is thrown.
  */
-public final class ReflectiveCallable extends FunctionReferenceImpl implements Action {
+public final class ReflectiveCallable extends Query implements Action {
     public final int kind;
 
     public ReflectiveCallable(int i11, Object obj, Class cls, String str, String str2, int i12, int i13, int i14) {

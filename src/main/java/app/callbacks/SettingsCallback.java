@@ -5,6 +5,7 @@ import android.widget.TextView;
 import app.settings2.OptionGroup;
 import io.quavero.app.R;
 import io.quavero.app.ui.SettingsActivity;
+import kotlin.Unit;
 
 public final class SettingsCallback implements callbacks.Mapper {
   public final int mode;
@@ -39,7 +40,7 @@ public final class SettingsCallback implements callbacks.Mapper {
         activity.navStack.add(new PageFrame(page, null, null));
           activity.populateList(null, true);
         }
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         return unit;
     }
       default: {
@@ -62,7 +63,7 @@ public final class SettingsCallback implements callbacks.Mapper {
             throw null;
           }
         }
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         return unit;
       }
     }

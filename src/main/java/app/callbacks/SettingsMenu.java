@@ -2,7 +2,7 @@ package app.callbacks;
 
 import app.control.AspectControl;
 import app.control.AudioManagerClient;
-import app.control.CommonCheck;
+import app.control.GimiCommonCheck;
 import app.control.DisplayControl;
 import app.control.FactoryControl;
 import app.control.MotionDetectionControl;
@@ -108,7 +108,7 @@ public final class SettingsMenu {
        new ReflectiveCallable(0, TvControl.instance, TvControl.class, "cecWakeUp", "cecWakeUp()Z", 0, 0, 9),
        new SettingAction(1))),
       new Pair("cec", createToggleItem(
-       new ReflectiveCallable(0, CommonCheck.INSTANCE, CommonCheck.class, "cecEnabled", "cecEnabled()Z", 0, 0, 10),
+       new ReflectiveCallable(0, GimiCommonCheck.INSTANCE, GimiCommonCheck.class, "cecEnabled", "cecEnabled()Z", 0, 0, 10),
        new SettingAction(2))),
       new Pair("iris", new SettingsPagesHolder(
        new ReflectiveCallable(0, TvControl.instance, TvControl.class, "irisLevel", "irisLevel()I", 0, 0, 11),

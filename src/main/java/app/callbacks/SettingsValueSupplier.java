@@ -92,7 +92,7 @@ public final class SettingsValueSupplier implements Action {
                 int i16 = DiagActivity.DEFAULT_VALUE;
                 return TvControl.getTvBrightness();
             case 14:
-                int i17 = HomeActivity.DEFAULT_VALUE;
+                int i17 = HomeActivity.ACCENT_COLOR;
                 return unit;
             case 15:
                 int i18 = BaseDialogActivity.DEFAULT_FLAGS;

@@ -4,6 +4,7 @@ import io.quavero.app.R;
 import io.quavero.app.locale.AppLanguageActivity;
 
 import java.util.Locale;
+import kotlin.Unit;
 
 /**
  * Kind 0 stores a snapshot and shows the list with a summary. Kind 1 stores a snapshot and shows
@@ -21,7 +22,7 @@ public final class LanguageLabelMapper implements callbacks.Mapper {
     @Override
     public final Object invoke(Object value) {
         int kind = this.kind;
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         AppLanguageActivity appLanguageActivity = this.activity;
         switch (kind) {
             case 0: {

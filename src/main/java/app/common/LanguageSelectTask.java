@@ -8,6 +8,7 @@ import io.quavero.app.locale.AppLanguageActivity;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import app.regex.UpdateHelper;
+import kotlin.Unit;
 
 /**
  * Kinds 0 to 2 apply English, Simplified Chinese or the system language to one app. Any other kind
@@ -28,7 +29,7 @@ public final class LanguageSelectTask implements callbacks.Action {
     public final Object invoke() {
         int kind = this.kind;
         AppLanguageActivity appLanguageActivity = this.activity;
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         LanguageApp it = this.app;
         switch (kind) {
             case 0: {

@@ -30,6 +30,7 @@ import kotlin.Result.Failure;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.EmptyList;
+import kotlin.Unit;
 
 /**
  * Background work selected by kind, where the meaning of the fields depends on the kind. 0 applies
@@ -54,7 +55,7 @@ public final class ProfileBackgroundTask implements callbacks.Action {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         boolean skipBackup = this.skipBackup;
         Object target = this.target;
         Object source = this.source;

@@ -6,6 +6,7 @@ import io.quavero.app.locale.AppLanguageActivity;
 import java.util.ArrayList;
 import java.util.List;
 import app.regex.StringHelper;
+import kotlin.Unit;
 
 
 /**
@@ -26,7 +27,7 @@ public final class SetupAppsTask implements callbacks.Action {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         List list = this.apps;
         AppLanguageActivity appLanguageActivity = this.activity;
         switch (kind) {

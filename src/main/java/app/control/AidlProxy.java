@@ -10,6 +10,7 @@ import app.settings2.RemoteConfigStore;
 import app.regex.StringHelper;
 import app.settings.Util;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -95,6 +96,35 @@ public final class AidlProxy {
                 }
                 reply.readException();
                 return reply.readInt() != 0;
+            } finally {
+                data.recycle();
+                reply.recycle();
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Sends the method with only the interface token and returns what follows the reply's
+     * exception header as raw bytes, for methods whose reply the diagnostics show undecoded.
+     */
+    public final byte[] call(OemMethod oemMethod) {
+        try {
+            NullChecks.checkParameter(oemMethod, "method");
+            int code = getTransactionCode(oemMethod);
+            RemoteConfigStore store = this.binder;
+            String interfaceName = (String) store.secondary;
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            try {
+                data.writeInterfaceToken(interfaceName);
+                if (!((IBinder) store.primary).transact(code, data, reply, 0)) {
+                    throw new IllegalStateException(interfaceName + " did not implement transaction " + code);
+                }
+                reply.readException();
+                byte[] all = reply.marshall();
+                return Arrays.copyOfRange(all, reply.dataPosition(), all.length);
             } finally {
                 data.recycle();
                 reply.recycle();

@@ -1,7 +1,7 @@
 package app.control;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import app.collections.Query;
 import app.regex.StringUtils;
 import callbacks.Mapper;
 
@@ -9,7 +9,7 @@ import callbacks.Mapper;
  * Mapper that returns true for a string that is not blank. The input must be a non-null String, or
  * the cast or the null check fails.
  */
-public final class NotBlankPredicate extends FunctionReferenceImpl implements Mapper {
+public final class NotBlankPredicate extends Query implements Mapper {
     public static final NotBlankPredicate instance = new NotBlankPredicate(1, StringUtils.class, "isNotBlank", "isNotBlank(Ljava/lang/CharSequence;)Z", 1);
 
     @Override

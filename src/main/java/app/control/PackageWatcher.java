@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,7 +59,14 @@ public final class PackageWatcher {
             } catch (PackageManager.NameNotFoundException e) {
                 continue;
             }
-            SafeClassLoader loader = new SafeClassLoader(info.sourceDir, PackageWatcher.class.getClassLoader());
+            SafeClassLoader loader;
+            try {
+                loader = new SafeClassLoader(info.sourceDir, PackageWatcher.class.getClassLoader());
+            } catch (Throwable th) {
+                diagnostics.add(pkg + ": unreadable");
+                upload.add(pkg + " (" + info.sourceDir + "): " + th);
+                continue;
+            }
             int found = 0;
             for (Object feature : FeatureRegistry.features) {
                 AidlInterfaceSpec spec = (AidlInterfaceSpec) feature;
@@ -71,7 +79,10 @@ public final class PackageWatcher {
                 for (Object item : spec.methods) {
                     OemMethod method = (OemMethod) item;
                     try {
-                        int code = stub.getDeclaredField("TRANSACTION_" + method.name).getInt(null);
+                        // AIDL declares these constants package-private in the Stub class.
+                        Field field = stub.getDeclaredField("TRANSACTION_" + method.name);
+                        field.setAccessible(true);
+                        int code = field.getInt(null);
                         if (!codes.containsKey(method)) {
                             codes.put(method, new StubCode(pkg, code));
                         }

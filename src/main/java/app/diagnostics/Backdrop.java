@@ -110,7 +110,7 @@ public abstract class Backdrop {
                     settingMatch = new RegexMatchResult(settingMatcher, line);
                 }
                 if (settingMatch != null) {
-                    String group = settingMatch.a.group();
+                    String group = settingMatch.matcher.group();
                     j0.g_2.d(group, "group(...)");
                     return group;
                 }

@@ -57,6 +57,7 @@ import app.sequences.MultiSource;
 import app.sequences.FilteringSequence;
 import app.sequences.FilteringIterator;
 import app.sequences.SequenceUtils;
+import app.util.HelpArrayBuilder;
 
 public final class CrashReports {
     public static boolean enabled;
@@ -184,7 +185,7 @@ public final class CrashReports {
                 properties.add(pair);
             }
         }
-        Map propertyMap = MapsKt.toMap(properties);
+        Map propertyMap = HelpArrayBuilder.toMap(properties);
         String uploadReport = context.getSharedPreferences("firmware", 0).getString("upload_report", null);
         Collection reports = uploadReport != null ? StringUtils.split(uploadReport, new String[]{"\n\n"}, 6) : null;
         Collection emptyList = EmptyList.INSTANCE;

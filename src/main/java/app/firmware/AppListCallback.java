@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Kind 0 applies app locales for the list. Any other kind checks an index against the list size.
  */
-public final class AppListCallback implements Function1 {
+public final class AppListCallback implements callbacks.Mapper {
     public final ArrayList apps;
     public final int kind;
 

@@ -3,6 +3,7 @@ package app.installer;
 import io.quavero.app.store.StoreActivity;
 
 import java.io.File;
+import kotlin.Unit;
 
 /**
  * Deletes a downloaded file.
@@ -16,7 +17,7 @@ public final class DeleteFileAction implements callbacks.Action {
     @Override
     public Object invoke() {
         int step = this.index;
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         File file = this.file;
         switch (step) {
             case 0:

@@ -7,6 +7,7 @@ import io.quavero.app.store.InstallAccessRequestActivity;
 
 import app.callbacks.BaseDialogActivity;
 import app.settings.ActionFunction;
+import kotlin.Unit;
 
 /**
  * Steps of {@link InstallAccessRequestActivity}, chosen by {@code step}.
@@ -20,7 +21,7 @@ public final class InstallAccessAction implements callbacks.Action {
     public Object invoke() {
         int index = this.step;
         InstallAccessRequestActivity activity = this.activity;
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         AppEntry callback = this.callback;
         switch (index) {
             case 0:

@@ -3,6 +3,7 @@ package app.installer;
 import android.content.Context;
 
 import io.quavero.app.store.InstallAccessRequestActivity;
+import kotlin.Unit;
 
 /**
  * Callbacks for {@link InstallAccessRequestActivity}, chosen by {@code index}.
@@ -17,7 +18,7 @@ public final class InstallAccessIndexTask implements callbacks.Action {
     public Object invoke() {
         int step = this.index;
         InstallAccessRequestActivity activity = this.activity;
-        u.h_2 unit = null;
+        Unit unit = null;
         switch (step) {
             case 0:
                 int unused = InstallAccessRequestActivity.DEFAULT_RESULT;

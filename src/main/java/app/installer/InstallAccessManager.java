@@ -20,7 +20,7 @@ import java.util.Set;
 import app.util.ByteUtils;
 import app.util.CollectionUtils;
 import app.common.AppLanguageComparator;
-import app.regex.MatchIterator;
+import java.util.Iterator;
 import kotlin.text.Regex;
 import app.regex.StringUtils;
 import app.settings.Util;
@@ -170,7 +170,7 @@ public final class InstallAccessManager {
         CharSequence input = info.loadLabel(context.getPackageManager());
         String nonNullInput = input.toString();
         // Only the first line of the label is kept. An empty label leaves an empty string.
-        MatchIterator lines = (MatchIterator) StringUtils.lines(nonNullInput).iterator();
+        Iterator lines = StringUtils.lines(nonNullInput).iterator();
         String label2 = lines.hasNext() ? (String) lines.next() : null;
         String safeLabel = label2 == null ? "" : label2;
         StringBuilder builder = new StringBuilder();

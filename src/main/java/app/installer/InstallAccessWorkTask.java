@@ -7,6 +7,7 @@ import io.quavero.app.store.InstallAccessActivity;
 
 import app.callbacks.BaseDialogActivity;
 import app.settings.ActionFunction;
+import kotlin.Unit;
 
 /**
  * Kind 0 starts the change behind a progress dialog; the other kind sets the app's install access.
@@ -31,7 +32,7 @@ public final class InstallAccessWorkTask implements callbacks.Action {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         boolean allow = this.allow;
         AppEntry app = this.app;
         switch (kind) {

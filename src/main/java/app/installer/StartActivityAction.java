@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import io.quavero.app.R;
 import io.quavero.app.store.StoreActivity;
+import kotlin.Unit;
 
 /**
  * Starts an intent for a store row and handles a failed start.
@@ -17,7 +18,7 @@ public final class StartActivityAction implements callbacks.Action {
     @Override
     public Object invoke() {
         int index = this.index;
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         AppRowHolder entry = this.entry;
         Intent intent = this.intent;
         switch (index) {

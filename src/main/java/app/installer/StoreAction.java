@@ -13,6 +13,7 @@ import app.settings.TaskRunnable;
 
 import java.util.LinkedHashMap;
 import kotlin.collections.EmptyList;
+import kotlin.Unit;
 
 /**
  * Row actions of {@link StoreActivity}, chosen by {@code step}.
@@ -26,7 +27,7 @@ public final class StoreAction implements callbacks.Action {
     @Override
     public Object invoke() {
         int index = this.step;
-        u.h_2 unit = u.h_2.a;
+        Unit unit = Unit.INSTANCE;
         AppRowHolder entry = this.entry;
         StoreActivity activity = this.activity;
         switch (index) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Background job returning Unit. Kind 0 polls a pairing, and kind 1 checks service availability.
  * Each result is posted to the main handler.
  */
-public final class ActivationPoller implements Function0 {
+public final class ActivationPoller implements callbacks.Action {
     public final int kind;
     public final BaseActivity owner;
     public final Object payload;

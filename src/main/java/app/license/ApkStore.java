@@ -17,7 +17,7 @@ import app.installer.InvalidVersionException;
 import app.installer.StoreApp;
 import app.installer.StoreRelease;
 import app.installer.VerifiedApk;
-import app.regex.LongParser;
+import kotlin.text.StringsKt;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
 import app.sequences.ConstrainedSequence;
@@ -265,7 +265,7 @@ public final class ApkStore {
                     // with the release size, rejects the download before any byte is written.
                     final String header2 = connection.getHeaderField("Content-Length");
                     if (header2 != null) {
-                        final Long number2 = LongParser.parseOrNull(StringUtils.trim(header2).toString());
+                        final Long number2 = StringsKt.toLongOrNull(StringUtils.trim(header2).toString());
                         if (number2 == null || number2.longValue() != expectedSize) {
                             throw new CodedException(R.string.update_wrong_size, new Object[0]);
                         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.common.ContextUtils;
+import app.common.LocaleHelper;
 import app.diagnostics.CrashReports;
 import app.diagnostics.ReportReceipt;
 import app.diagnostics.TimeMillisFunction;
@@ -200,7 +200,7 @@ public final class TaskRunner implements Runnable {
                         quickPanelService.removePanel();
                         return;
                     } else if (LicenseManager.isLocked()) {
-                        QuickPanelView quickPanelView = new QuickPanelView(ContextUtils.wrapContext(quickPanelService), new ActionTask(0, quickPanelService, QuickPanelService.class, "closePanel", "closePanel()V", 0, 0, 19));
+                        QuickPanelView quickPanelView = new QuickPanelView(LocaleHelper.wrapContext(quickPanelService), new ActionTask(0, quickPanelService, QuickPanelService.class, "closePanel", "closePanel()V", 0, 0, 19));
                         try {
                             WindowManager windowManager = (WindowManager) quickPanelService.getSystemService(WindowManager.class);
                             // Full-screen translucent overlay; 2032 is TYPE_ACCESSIBILITY_OVERLAY
@@ -218,7 +218,7 @@ public final class TaskRunner implements Runnable {
                             }
                             return;
                         } catch (Exception e) {
-                            Context wrapContext = ContextUtils.wrapContext(quickPanelService);
+                            Context wrapContext = LocaleHelper.wrapContext(quickPanelService);
                             String string = wrapContext.getString(R.string.quick_panel_label);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             SetupUtilsKt.showOpenFailure(wrapContext, string);
@@ -301,7 +301,7 @@ public final class TaskRunner implements Runnable {
                 }
                 case 6: {
                     DiagActivity diagActivity = (DiagActivity) this.target;
-                    TextView textView2 = diagActivity.output;
+                    TextView textView2 = diagActivity.out;
                     if (textView2 != null) {
                         String str2;
                         // The buffer is read under its own monitor; writers must hold the same

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import kotlin.text.Regex;
 import app.regex.StringUtils;
-import app.regex.TextCharsets;
+import kotlin.text.Charsets;
 import app.setup.SetupUtilsKt;
 import app.settings.ValueMapper;
 import app.util.HelpArrayBuilder;
@@ -92,7 +92,7 @@ public final class TokenVerifier {
          }
 
          byte[] payloadBytes = decoder.decode(payload);
-         JSONObject claims = new JSONObject(new String(payloadBytes, TextCharsets.JSON_CHARSET));
+         JSONObject claims = new JSONObject(new String(payloadBytes, Charsets.UTF_8));
          // A missing required claim makes get() throw. The exception is caught below and yields
          // null.
          byte[] key = (byte[])this.keys.get(claims.get("kid"));
@@ -101,7 +101,7 @@ public final class TokenVerifier {
          }
 
          // The signature covers the payload text as sent, not its decoded bytes.
-         byte[] signed = payload.getBytes(TextCharsets.SIGNING_CHARSET);
+         byte[] signed = payload.getBytes(Charsets.UTF_8);
          if (!(Boolean)this.signatureChecker.transform(key, signed, signatureBytes)) {
             return null;
          }

@@ -1,7 +1,7 @@
 package app.melsavik;
 
 import kotlin.Pair;
-import app.regex.GlobalLists;
+import kotlin.text.StringsKt;
 import app.util.ByteUtils;
 import app.util.CollectionUtils;
 
@@ -62,7 +62,7 @@ public abstract class UploadUtils {
             }
             if (!allDigits) cl = null;
             if (cl != null) {
-                len = GlobalLists.parseLongOrNull(cl);
+                len = StringsKt.toLongOrNull(cl);
             }
         }
         if (len == null) {

@@ -1,7 +1,7 @@
 package app.profiles;
 
 import app.callbacks.BaseDialogActivity;
-import app.regex.LinkMatcher;
+import kotlin.text.Regex;
 import app.regex.MatchGroups;
 import app.regex.RegexMatchResult;
 import app.regex.StringUtils;
@@ -65,7 +65,7 @@ public final class ProfileCallback implements Mapper {
                 return unit;
             }
             default: {
-                LinkMatcher linkMatcher = (LinkMatcher) this.target;
+                Regex linkMatcher = (Regex) this.target;
                 RegexMatchResult link = (RegexMatchResult) obj;
                 // Group 1 is the path. With flag set the whole path is matched; otherwise only the
                 // text after the last '/' is matched, so "a/b/c" gives "c", and a path with no '/'
@@ -78,7 +78,7 @@ public final class ProfileCallback implements Mapper {
                 } else {
                     candidate = lastSegment;
                 }
-                Matcher matcher = linkMatcher.pattern.matcher(candidate);
+                Matcher matcher = linkMatcher.toPattern().matcher(candidate);
                 boolean matches = matcher.matches();
                 Pair result = null;
                 RegexMatchResult matchResult;

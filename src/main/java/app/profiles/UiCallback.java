@@ -21,6 +21,7 @@ import app.setup2.SetupAction;
 
 import callbacks.Mapper;
 
+import io.quavero.app.R;
 import io.quavero.app.recovery.RecoveryActivity;
 import io.quavero.app.setup.SetupActivity;
 import io.quavero.app.store.StoreActivity;
@@ -31,9 +32,10 @@ import kotlin.Unit;
 /**
  * One Mapper for several screens; kind selects the body and what first, second and third hold.
  * Kind 1 shows a quick-panel slider's re-read value in its cell. Kind 2 is the recovery screen's
- * language restore, run off the main thread with the context. Kind 3 follows a saved setup step:
- * it opens the chosen screen and records that setup opened it. Kind 4 reports a store download's
- * percentage to the row on the main thread. Kind 5 follows a Home tile's focus.
+ * language restore, run off the main thread with the context; it returns the text to show. Kind
+ * 3 follows a saved setup step: it opens the chosen screen and records that setup opened it.
+ * Kind 4 reports a store download's percentage to the row on the main thread. Kind 5 follows a
+ * Home tile's focus.
  */
 public final class UiCallback implements Mapper {
     public final int kind;
@@ -61,15 +63,16 @@ public final class UiCallback implements Mapper {
                 String originalTags = (String) first;
                 String tags = (String) third;
                 Context context = (Context) arg;
+                RecoveryActivity activity = (RecoveryActivity) second;
                 // With saved original locales those are restored; otherwise the target tags are
-                // applied as a forced switch. The result is reported by the state reload that
-                // compares it with the activity's languageTarget.
+                // applied as a forced switch. The returned text is shown once the reloaded state
+                // has been checked against tags.
                 if (originalTags != null) {
                     SetupUtilsKt.restoreOriginalLocale(context);
                 } else {
                     SetupUtilsKt.applyLocales(context, LocaleList.forLanguageTags(tags), true);
                 }
-                return Unit.INSTANCE;
+                return activity.getString(R.string.setup_verified, tags);
             }
             case 3: {
                 SetupActivity activity = (SetupActivity) first;

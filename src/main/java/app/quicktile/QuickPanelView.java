@@ -45,9 +45,9 @@ import app.settings.ActionTask2;
 import app.settings.SettingsLoader;
 import app.settings.DispatchCallback;
 import app.settings.DispatchTask2;
-import settings.EncodingDetector;
+import app.settings.DiagSupplier;
 import app.settings.HomeSupport;
-import settings.LabelFormatter;
+import app.settings.ActionFunction;
 import settings.ToggleAction;
 import app.settings.TvInputRepository;
 
@@ -283,7 +283,7 @@ public final class QuickPanelView extends FrameLayout {
                             available.add(stateObj);
                         }
                     }
-                    String display = CollectionUtils.joinToString(available, " / ", null, null, new LabelFormatter(2, model), 30);
+                    String display = CollectionUtils.joinToString(available, " / ", null, null, new ActionFunction(2, model), 30);
                     if (display.length() == 0) {
                         display = context.getString(R.string.common_unavailable);
                     }
@@ -527,7 +527,7 @@ public final class QuickPanelView extends FrameLayout {
                 SliderSetting sliderItem = (SliderSetting) item;
                 String sliderLabel = getContext().getString(R.string.cat_quick_nav_slider);
                 setHeader(currentKey, title, sliderLabel);
-                Cell cell = createRow(title, dimension.display, new EncodingDetector(18));
+                Cell cell = createRow(title, dimension.display, new DiagSupplier(18));
                 LinearLayout view = cell.view;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(72));
                 this.itemContainer.addView(view, lp);

@@ -1,7 +1,7 @@
 package app.quicktile;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.regex.ListHelper;
+import app.regex.UpdateHelper;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public final class QuickTileSpec {
      * ["projection.zoom"].
      */
     public QuickTileSpec(String str) {
-        this(str, ListHelper.toSingletonList(str));
+        this(str, UpdateHelper.toSingletonList(str));
     }
 
     public final boolean equals(Object obj) {

@@ -91,6 +91,10 @@ public final class StringUtils {
         return StringsKt.split(text, delimiters, false, (mask & 4) != 0 ? 0 : limit);
     }
 
+    public static List<String> split(CharSequence text, String[] delimiters, int mask) {
+        return StringsKt.split(text, delimiters, false, 0);
+    }
+
     public static List<String> splitChars$default(CharSequence text, char[] delimiters, int limit, int mask) {
         return StringsKt.split(text, delimiters, false, (mask & 4) != 0 ? 0 : limit);
     }

@@ -276,10 +276,10 @@ public abstract class UpdateHelper {
       return Settings.Global.getInt(context.getContentResolver(), "auto_time_zone", 0) != 0;
    }
 
-   public static ListBuilder finishBuffer(ListBuilder list) {
+   public static ListBuilder finishBuffer(List list) {
       // Kotlin's ListBuilder.build: the list becomes read-only, and an empty one is replaced by a
       // shared empty list, so callers should not expect the same instance back.
-      return (ListBuilder) list.build();
+      return (ListBuilder) ((ListBuilder) list).build();
    }
 
    public static void checkRangeBounds(int fromIndex, int toIndex, int size) {

@@ -495,7 +495,7 @@ public final class ActionDispatcher implements Mapper {
                 }
                 case 27: {
                     LinkedHashMap screens = StateHolder.screens;
-                    SetupUtilsKt.openSection(((Context)input), "main");
+                    SetupUtilsKt.sendSettingsIntent(((Context)input), "main");
                     break;
                 }
                 case 28: {

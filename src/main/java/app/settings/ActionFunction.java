@@ -1,5 +1,6 @@
 package app.settings;
 
+import app.quicktile.TileState;
 import android.content.Context;
 import android.content.Intent;
 
@@ -44,6 +45,10 @@ public final class ActionFunction implements Mapper {
                 ((CompatActivity) this.target).showSupportPage(report.notes, true, !report.summary.startsWith("Compatible"));
                 return Unit.INSTANCE;
             }
+            case 2:
+                // A quick-panel state's part of its tile label (target is the panel's resolver):
+                // the setting's title, as in "Autofocus / Manual focus".
+                return ((TileState) input).item.getTitle();
             case 3: {
                 // One preview line of the support report: the key and its value in the JSON.
                 String key = (String) input;

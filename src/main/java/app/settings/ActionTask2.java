@@ -14,7 +14,7 @@ import app.callbacks.FavoriteItem;
 import app.callbacks.HomeSectionRunnable;
 import app.callbacks.SettingRowHolder;
 import app.callbacks.TaskDispatcher;
-import app.collections.InputSourceList;
+import kotlin.jvm.internal.Ref;
 import app.control.ErrorCodeException;
 import kotlin.collections.builders.ListBuilder;
 import app.diagnostics.HomeInfo;
@@ -107,12 +107,12 @@ public final class ActionTask2 implements callbacks.Action {
         Object obj7 = this.target;
         switch (i) {
             case 0:
-                InputSourceList inputSourceList = (InputSourceList) obj7;
+                Ref.ObjectRef inputSourceList = (Ref.ObjectRef) obj7;
                 InputSource inputSource = (InputSource) obj6;
                 Context context = (Context) obj5;
                 // Finds the first list entry whose id equals the given source's id; with no match
                 // the result is null.
-                Iterator it = ((Iterable) inputSourceList.items).iterator();
+                Iterator it = ((Iterable) inputSourceList.element).iterator();
                 Object obj;
                 do {
                     if (!it.hasNext()) {
@@ -289,7 +289,7 @@ public final class ActionTask2 implements callbacks.Action {
                 SetupStore setupStore2 = new SetupStore(setupActivity2, 3);
                 setupStore2.saveProgress(setupState2);
                 // Read before en-US is applied; read afterwards, it would always match.
-                String languageTags = SetupUtilsKt.getSystemLocales2(setupActivity3).toLanguageTags();
+                String languageTags = SetupUtilsKt.currentSystemLocales(setupActivity3).toLanguageTags();
                 j0.g_2.d(languageTags, "toLanguageTags(...)");
                 LocaleList localeListForLanguageTags = LocaleList.forLanguageTags("en-US");
                 j0.g_2.d(localeListForLanguageTags, "forLanguageTags(...)");

@@ -18,8 +18,8 @@ import callbacks.Action;
 import kotlin.Unit;
 
 /**
- * Supplies one small value, chosen by the kind fixed at construction. Kinds 7, 9, 11, 16, 17, 19
- * and 22 do nothing and return Unit; they stand for "no action", such as a dialog's cancel button.
+ * Supplies one small value, chosen by the kind fixed at construction. Kinds 7, 9, 11, 16, 17, 18,
+ * 19 and 22 do nothing and return Unit; they stand for "no action", such as a dialog's cancel button.
  */
 public final class DiagSupplier implements Action {
     public final int kind;

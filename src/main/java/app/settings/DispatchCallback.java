@@ -433,7 +433,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                     Intrinsics.checkNotNullParameter(it4, "it");
                     installAccessActivity.getClass();
                     Status status2 = it4.helper;
-                    List list2 = it4.rows;
+                    List list2 = (List) it4.rows;
                     // Connected means a status is known and is CONNECTED. A null status counts as
                     // not connected but adds no status rows below.
                     boolean z3 = (status2 != null ? status2.state : null) == ConnectionState.CONNECTED;

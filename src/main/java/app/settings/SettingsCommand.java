@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.pm.PackageInstaller;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import app.collections.Query;
 import app.control.AidlProxy;
 import app.control.AspectControl;
 import app.control.AudioControl;
@@ -47,7 +47,7 @@ import java.util.List;
  * types it needs. If a caller pairs a kind with the wrong argument or receiver type, the cast
  * throws ClassCastException, and that passes through the outer catch unchanged.
  */
-public final class SettingsCommand extends FunctionReferenceImpl implements Mapper {
+public final class SettingsCommand extends Query implements Mapper {
     public final int kind;
 
     public SettingsCommand(int arity, Object receiver, Class owner, String name, String signature, int flags, int options, int kind) {

@@ -53,8 +53,8 @@ import app.installer.StoreInstallManager;
 
 import app.quicktile.TileStateResolver;
 
-import app.regex.Encodings;
-import app.regex.IntParser;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
 
@@ -229,7 +229,7 @@ public final class SettingsLoader implements callbacks.Action {
             if (androidId != null && !StringUtils.isBlank(androidId)) {
                 // The hashed input is the prefix, the android_id, a colon and the model, encoded
                 // as UTF-8. Changing any part of this string changes the binding digest.
-                byte[] idBytes = ("cinders:v1:" + androidId + ":" + model).getBytes(Encodings.UTF_8);
+                byte[] idBytes = ("cinders:v1:" + androidId + ":" + model).getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(idBytes, "getBytes(...)");
                 Binding binding = new Binding(SetupUtilsKt.sha256Hex(idBytes), LicenseManager.normalize(deviceInfo.primaryId), LicenseManager.normalize(deviceInfo.secondaryId));
                 identity = new DeviceIdentity(binding, LicenseManager.normalize(Build.VERSION.INCREMENTAL));
@@ -281,7 +281,7 @@ public final class SettingsLoader implements callbacks.Action {
                 DreamMode dreamMode;
                 // Only an explicit, parseable 0 means the screensaver is off. A missing or
                 // non-numeric value falls through to the component comparison.
-                if (string2 != null && (enabled = IntParser.parseInt(string2)) != null && enabled.intValue() == 0) {
+                if (string2 != null && (enabled = StringsKt.toIntOrNull(string2)) != null && enabled.intValue() == 0) {
                     dreamMode = DreamMode.OFF;
                 } else {
                     // The component list is passed through stripDelimiter with ',' and then

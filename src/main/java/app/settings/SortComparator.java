@@ -3,7 +3,7 @@ package app.settings;
 import app.callbacks.FavoriteItem;
 import app.common.LanguageApp;
 import app.settings2.InputSource;
-import app.setup2.TimedEntry;
+import app.setup2.SetupAction;
 import app.zones.ZoneChoice;
 
 import java.io.File;
@@ -54,9 +54,9 @@ public final class SortComparator implements Comparator {
                 // Pairs compare by the modification time of the File held in b; b must be a File.
                 return UpdateHelper.compareNullable(Long.valueOf(((File) pairA.getSecond()).lastModified()), Long.valueOf(((File) pairB.getSecond()).lastModified()));
             case 4:
-                TimedEntry entryA = (TimedEntry) obj;
-                TimedEntry entryB = (TimedEntry) obj2;
-                return UpdateHelper.compareNullable(entryA.timestamp, entryB.timestamp);
+                SetupAction entryA = (SetupAction) obj;
+                SetupAction entryB = (SetupAction) obj2;
+                return UpdateHelper.compareNullable(entryA.key, entryB.key);
             case 5:
                 ZoneChoice zoneA = (ZoneChoice) obj;
                 ZoneChoice zoneB = (ZoneChoice) obj2;

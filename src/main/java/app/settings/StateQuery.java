@@ -1,6 +1,6 @@
 package app.settings;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import app.collections.Query;
 import app.control.AidlProxy;
 import app.control.AspectControl;
 import app.control.AudioManagerClient;
@@ -20,7 +20,7 @@ import callbacks.Action;
 /**
  * Reads one device value, picked by selector; each case queries a single source.
  */
-public final class StateQuery extends FunctionReferenceImpl implements Action {
+public final class StateQuery extends Query implements Action {
     public final int selector;
 
     /**

@@ -15,7 +15,7 @@ import io.quavero.app.R;
 import app.control.ServiceConnector;
 import app.setup.SetupUtilsKt;
 import app.regex.MatchGroups;
-import app.regex.NumberParsing;
+import kotlin.text.StringsKt;
 import app.regex.RegexMatchResult;
 import app.regex.StringUtils;
 import app.regex.UpdateHelper;
@@ -23,7 +23,7 @@ import app.settings2.InputSource;
 import app.collections.Checks;
 import callbacks.Action;
 import callbacks.Mapper;
-import app.compare.MapperComparator;
+import kotlin.comparisons.ComparisonsKt;
 import app.util.CollectionUtils;
 import app.lists.CollectionUtils2;
 import kotlin.collections.EmptyList;
@@ -73,7 +73,7 @@ public final class TvInputRepository {
         if (match != null) {
             String port = (String) ((MatchGroups) match.getGroupValues()).get(1);
             if (port != null) {
-                return NumberParsing.parseInt(port);
+                return StringsKt.toIntOrNull(port);
             }
             return null;
         }
@@ -246,7 +246,7 @@ public final class TvInputRepository {
             }
             sources.add(new InputSource(id, string, connected, selected));
         }
-        List sortedSources = CollectionUtils.sortedWith(sources, new MapperComparator(new Mapper[]{new ValueMapper(this), new ValueMapper(13)}));
+        List sortedSources = CollectionUtils.sortedWith(sources, ComparisonsKt.compareBy(new Mapper[]{new ValueMapper(this), new ValueMapper(13)}));
         // The intent map is replaced only after every input has been built, so launchInput never
         // reads a half-filled map.
         this.cache = intents;

@@ -22,8 +22,8 @@ import kotlin.collections.EmptySet;
 import app.util.MapUtils;
 import app.profiles.DeviceKeys;
 import app.profiles.SavedProfile;
-import app.regex.LineIterator;
-import app.regex.NumberParser;
+import java.util.Iterator;
+import kotlin.text.StringsKt;
 import app.regex.StringUtils;
 import app.setup2.SetupAction;
 import app.setup2.SetupState;
@@ -275,14 +275,14 @@ public final class SetupStore {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         Iterator lines = StringUtils.lines(string).iterator();
         while (true) {
-            LineIterator _lines = (LineIterator) lines;
+            Iterator _lines = lines;
             if (!_lines.hasNext()) {
                 break;
             }
             List split = StringUtils.split((String) _lines.next(), new char[]{'='}, 0, 6);
             if (split.size() == 2) {
                 if (iterable.contains((String) split.get(0))) {
-                    Number number = NumberParser.parse((String) split.get(1));
+                    Number number = StringsKt.toIntOrNull((String) split.get(1));
                     if (number != null) {
                         int intValue = number.intValue();
                         linkedHashMap.put(split.get(0), Integer.valueOf(intValue));

@@ -9,6 +9,7 @@ import io.quavero.app.R;
 import io.quavero.app.setup.SetupActivity;
 
 import u.h_2;
+import kotlin.Unit;
 
 /**
  * Runs one setup action picked by the action code. b() returns h_2.a or throws.
@@ -26,7 +27,7 @@ public final class SetupStep implements callbacks.Action {
 
     @Override
     public final Object invoke() {
-        h_2 unit = h_2.a;
+        Unit unit = Unit.INSTANCE;
         SetupState setupState = this.state;
         Context context = this.activity;
         switch (this.action) {

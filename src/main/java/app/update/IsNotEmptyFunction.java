@@ -1,10 +1,10 @@
 package app.update;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import app.collections.Query;
 import app.regex.StringUtils;
 import callbacks.Mapper;
 
-public final class IsNotEmptyFunction extends FunctionReferenceImpl implements Mapper {
+public final class IsNotEmptyFunction extends Query implements Mapper {
     public static final IsNotEmptyFunction INSTANCE = new IsNotEmptyFunction(1, StringUtils.class, "isNotEmpty", "isNotEmpty(Ljava/lang/CharSequence;)Z", 1);
 
     public IsNotEmptyFunction(int arity, Class owner, String name, String signature, int flags) {

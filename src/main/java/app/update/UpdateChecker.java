@@ -83,7 +83,7 @@ public final class UpdateChecker {
     public static boolean started;
 
     public static void notifyListeners() {
-        for (Object listener : CollectionUtils.snapshot(listeners)) ((Action) listener).run();
+        for (Object listener : CollectionUtils.snapshot(listeners)) ((Action) listener).invoke();
     }
 
     public static UpdateChannel getChannel(Context context) {

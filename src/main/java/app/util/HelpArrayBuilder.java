@@ -17,6 +17,10 @@ public final class HelpArrayBuilder {
         return MapsKt.toMap(pairs);
     }
 
+    public static Map toMap(Pair... pairs) {
+        return MapsKt.toMap(pairs);
+    }
+
     public static Map pairsToMap(Iterable pairs) {
         return MapsKt.toMap(pairs);
     }

@@ -30,8 +30,8 @@ public final class IndexUtils {
         return (ArrayList<T>) ArraysKt.filterNotNull(elements);
     }
 
-    public static <T> List<T> filterNotNull(T... elements) {
-        return ArraysKt.filterNotNull(elements);
+    public static <T> ArrayList<T> filterNotNull(T... elements) {
+        return (ArrayList<T>) ArraysKt.filterNotNull(elements);
     }
 
     public static <T> ArrayList<T> asArrayList(T... elements) {

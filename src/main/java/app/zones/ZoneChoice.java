@@ -1,6 +1,6 @@
 package app.zones;
 
-import app.lists.CollectionUtils2;
+import app.settings.Util;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,11 +41,11 @@ public final class ZoneChoice {
     public final int hashCode() {
         // Must stay in step with equals when fields change; id must be non-null here even though
         // equals tolerates null.
-        return Integer.hashCode(this.offsetSeconds) + CollectionUtils2.hashStep(this.label, this.id.hashCode() * 31, 31);
+        return Integer.hashCode(this.offsetSeconds) + Util.hashCombine(this.label, this.id.hashCode() * 31, 31);
     }
 
     @Override
     public final String toString() {
-        return CollectionUtils2.concat5("ZoneChoice(id=", this.id, ", label=", this.label, ", offsetSeconds=").append(this.offsetSeconds).append(")").toString();
+        return Util.concat5("ZoneChoice(id=", this.id, ", label=", this.label, ", offsetSeconds=").append(this.offsetSeconds).append(")").toString();
     }
 }

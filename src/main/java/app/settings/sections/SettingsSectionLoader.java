@@ -283,7 +283,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 try {
                     // Network ADB is turned on only when start-at-boot is stored. A failure is
                     // logged and not rethrown, so the caller carries on.
-                    if (SetupUtilsKt.isStartAtBoot(ctx)) {
+                    if (SetupUtilsKt.isAdbStartAtBoot(ctx)) {
                         SetupUtilsKt.setAdbEnabled(ctx, true);
                     }
                 } catch (Exception e) {
@@ -419,7 +419,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
             }
             case 4: {
                 Context ctx7 = this.context;
-                Locale currentLocale = SetupUtilsKt.getSystemLocales(ctx7).get(0);
+                Locale currentLocale = SetupUtilsKt.currentSystemLocales(ctx7).get(0);
                 // Offered only when the system language is not already "zh" and no saved original
                 // differs from the current system locales, which is the negation of kind 2's
                 // check.
@@ -427,7 +427,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                     String tags4 = ctx7.getApplicationContext().getSharedPreferences("system_locale", 0).getString("original", null);
                     LocaleList localeList3 = tags4 != null ? LocaleList.forLanguageTags(tags4) : null;
                     String tags5 = localeList3 != null ? localeList3.toLanguageTags() : null;
-                    return tags5 == null || tags5.equals(SetupUtilsKt.getSystemLocales(ctx7).toLanguageTags());
+                    return tags5 == null || tags5.equals(SetupUtilsKt.currentSystemLocales(ctx7).toLanguageTags());
                 }
                 return false;
             }
@@ -615,7 +615,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
             }
             case 16: {
                 // True only when start-at-boot is stored and the ADB port is open right now.
-                return SetupUtilsKt.isStartAtBoot(context) && SetupUtilsKt.isAdbPortOpen();
+                return SetupUtilsKt.isAdbStartAtBoot(context) && SetupUtilsKt.isNetworkAdbOpen();
             }
             case 17: {
                 Context ctx = this.context;

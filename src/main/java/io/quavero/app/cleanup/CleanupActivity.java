@@ -103,7 +103,7 @@ public final class CleanupActivity extends BaseActivity {
         String string = activity.getString(R.string.common_close);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         SimpleCallback closeAction = new SimpleCallback(5);
-        activity.showDialog(anchor, title, message, UpdateHelper.listOf(new Pair(string, closeAction)));
+        activity.showDialog(anchor, title, message, UpdateHelper.toSingletonList(new Pair(string, closeAction)));
     }
 
     /**

@@ -61,8 +61,8 @@ public final class ProfilesActivity extends BaseDialogActivity {
      * number to mode summary.
      */
     public final void applyLoadedProfiles(Pair arg) {
-        this.profileState = (ProfileSlots) arg.a;
-        this.savedProfiles = (Map) arg.b;
+        this.profileState = (ProfileSlots) arg.getFirst();
+        this.savedProfiles = (Map) arg.getSecond();
         refreshSlotList();
     }
 

@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class ReportActivity extends BaseActivity {
     /**
@@ -282,7 +283,7 @@ public final class ReportActivity extends BaseActivity {
                     CollectionsKt.addAll(pairs, entryPairs);
                 }
             }
-            for (var line : (List<Pair>) CollectionsKt.sorted(pairs)) {
+            for (var line : (List<Pair>) CollectionsKt.sortedWith(pairs, ComparisonsKt.<Pair>compareBy(p -> (Comparable) p.getFirst(), p -> (Comparable) p.getSecond()))) {
                 var first = (String) line.getFirst();
                 var second = line.getSecond();
                 // Each diagnostic line is redacted, then cut to 150 characters.

@@ -16,7 +16,7 @@ import app.installer.PackageNames;
 import kotlin.jvm.internal.Intrinsics;
 import app.regex.UpdateHelper;
 import app.settings.DispatchCallback;
-import kotlin.collections.ArrayAsCollection;
+import app.util.ArrayAsList;
 import util.ArrayUtils;
 import kotlin.collections.EmptySet;
 
@@ -129,7 +129,7 @@ public final class InstallAccessRequestActivity extends BaseInstallActivity {
         Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(...)");
         InstallAccessIndexTask cancelTask = new InstallAccessIndexTask(this, 2);
         TvAction[] elements = {new TvAction("cancel", cancelLabel, "", cancelTask)};
-        ArrayAsCollection actionList = new ArrayAsCollection(elements, true);
+        ArrayAsList actionList = new ArrayAsList(elements, true);
         ArrayList actions = new ArrayList(actionList);
         List lines = request == null ? UpdateHelper.toSingletonList(getString(R.string.install_access_invalid)) : ArrayUtils.asList(new String[]{getString(R.string.install_access_question, request.label), request.pkg, getString(R.string.install_access_warning)});
         if (request != null) {

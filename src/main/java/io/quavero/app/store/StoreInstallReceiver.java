@@ -8,7 +8,7 @@ import android.net.Uri;
 import app.installer.BackgroundRunner;
 import app.installer.InstallActionTask;
 import kotlin.jvm.internal.Intrinsics;
-import regex.GlobalLists;
+import kotlin.text.StringsKt;
 
 /**
  * Receives install results whose data URI ends in a numeric id.
@@ -32,7 +32,7 @@ public final class StoreInstallReceiver extends BroadcastReceiver {
         String id = lastPathSegment;
         // A last segment of "17" gives statusId 17; a missing or non-numeric segment drops the
         // broadcast without work.
-        Integer parsedId = GlobalLists.parseIntOrNull(id);
+        Integer parsedId = StringsKt.toIntOrNull(id);
         if (parsedId == null) {
             return;
         }

@@ -358,6 +358,9 @@ class HomeActivity : BaseActivity() {
         menuDialog?.dismiss()
         val dialog = Dialog(this, android.R.style.Theme_Material_NoActionBar_Fullscreen)
         menuDialog = dialog
+        // menuDialog stands for an open menu (the footer refresh waits while it is set), so it is
+        // cleared when this dialog closes.
+        dialog.setOnDismissListener { if (menuDialog === dialog) menuDialog = null }
         val overlay = FrameLayout(this).apply { setBackgroundColor(0xaa000000.toInt()) }
         val panel =
             LinearLayout(this).apply {
