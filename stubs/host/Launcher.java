@@ -76,7 +76,7 @@ public class Launcher {
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
-    private static void press(Activity activity, String name) {
+    public static void press(Activity activity, String name) {
         boolean longPress = name.startsWith("LONG_");
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + (longPress ? name.substring(5) : name));
         long down = SystemClock.uptimeMillis();
@@ -90,14 +90,14 @@ public class Launcher {
         settle();
     }
 
-    private static void settle() {
+    public static void settle() {
         for (int i = 0; i < 20; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(50);
         }
     }
 
-    private static void collectText(View view, StringBuilder out) {
+    public static void collectText(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
