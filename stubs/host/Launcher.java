@@ -44,6 +44,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Device.install();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launch = System.getProperty("launch", "");
         if (!launch.isEmpty()) {
@@ -80,20 +81,30 @@ public class Launcher {
         boolean longPress = name.startsWith("LONG_");
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + (longPress ? name.substring(5) : name));
         long down = SystemClock.uptimeMillis();
-        activity.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+        // Through the window's input pipeline, as a remote's key arrives: it also leaves touch mode.
+        android.view.ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
+        window.dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (longPress) {
-            activity.dispatchKeyEvent(new KeyEvent(down, down + 600, KeyEvent.ACTION_DOWN, code, 1, 0, -1, 0, KeyEvent.FLAG_LONG_PRESS));
-            SystemClock.sleep(600);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            window.dispatchInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 1, 0, -1, 0, KeyEvent.FLAG_LONG_PRESS));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+        window.dispatchInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
         System.out.println("key: " + name);
         settle();
     }
 
+    /** Lets about a second pass, the app's background threads in real time and the main looper in step. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
     }
 

@@ -69,10 +69,14 @@ public final class Servers {
         context.init(keys.getKeyManagers(), trust.getTrustManagers(), new SecureRandom());
         SSLContext.setDefault(context);
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        // A port is the JVM's, a static field the Robolectric sandbox's: another sandbox's server gives way.
+        Object other = System.getProperties().get("host.servers");
+        if (other instanceof HttpsServer) ((HttpsServer) other).stop(0);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 8);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext("/", Servers::handle);
         server.start();
+        System.getProperties().put("host.servers", server);
     }
 
     /** Offers an update on a channel ("stable", "beta"); size and SHA-256 are read from the file. */
