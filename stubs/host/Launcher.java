@@ -78,11 +78,16 @@ public class Launcher {
     }
 
     public static void press(Activity activity, String name) {
+        press(activity.getWindow(), name);
+    }
+
+    /** Presses a key in a window: an activity's or a dialog's. */
+    public static void press(android.view.Window target, String name) {
         boolean longPress = name.startsWith("LONG_");
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + (longPress ? name.substring(5) : name));
         long down = SystemClock.uptimeMillis();
         // Through the window's input pipeline, as a remote's key arrives: it also leaves touch mode.
-        android.view.ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
+        android.view.ViewRootImpl window = target.getDecorView().getViewRootImpl();
         window.dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (longPress) {

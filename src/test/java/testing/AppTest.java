@@ -1,0 +1,85 @@
+package testing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import host.Device;
+import host.Launcher;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Base of the job tests: the app as the host starts it (LocalizeApplication from the manifest, the
+ * stand-in device installed), on a TV-sized screen, driven with remote keys.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+    protected Application app;
+
+    @Before
+    public void installDevice() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Device.install();
+    }
+
+    /** Starts an activity with the intent (its component set to type) and lets it settle. */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    /** Presses remote keys by KeyEvent name without KEYCODE_ ("DPAD_DOWN"; "LONG_MENU" for a long press). */
+    protected void press(Activity activity, String... keys) {
+        for (String key : keys) Launcher.press(activity, key);
+    }
+
+    /** Presses remote keys in a dialog's window. */
+    protected void press(android.app.Dialog dialog, String... keys) {
+        for (String key : keys) Launcher.press(dialog.getWindow(), key);
+    }
+
+    /** The dialog shown last, or null. */
+    protected android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The visible text on the activity's window, one line a view. */
+    protected String screen(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        Launcher.collectText(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    /** Visible text of any view tree (a dialog's, an overlay's). */
+    protected String screen(View root) {
+        StringBuilder text = new StringBuilder();
+        Launcher.collectText(root, text);
+        return text.toString();
+    }
+
+    /** About a second passes: background work in real time, the main looper in step. */
+    protected void settle() {
+        Launcher.settle();
+    }
+
+    /** The next activity the app started, or null. */
+    protected Intent nextStarted() {
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+}
