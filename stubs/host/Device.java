@@ -93,7 +93,14 @@ public final class Device {
         installedFor = app;
         state.clear();
         properties();
+        // A TV starts out of touch mode (its input is a remote): rows take focus from the start.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         packages(app);
+        // The device grants the normal permissions the manifest asks for when the app is installed.
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
+                android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.RECEIVE_BOOT_COMPLETED,
+                android.Manifest.permission.QUERY_ALL_PACKAGES, android.Manifest.permission.REQUEST_DELETE_PACKAGES,
+                android.Manifest.permission.HIDE_OVERLAY_WINDOWS);
         try {
             interfaces();
         } catch (ClassNotFoundException missing) {
@@ -104,6 +111,11 @@ public final class Device {
         }
         bindVendorService(app);
         tvInputs(app);
+        // The system's screensaver as a device leaves the factory: AOSP's default dream, on.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "screensaver_components", "com.android.dreams.basic/com.android.dreams.basic.Colors");
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "screensaver_enabled", "1");
+        // A TV offers the HOME role: the system's role dialog lets the user pick the home app.
+        Shadows.shadowOf(app.getSystemService(android.app.role.RoleManager.class)).addAvailableRole(android.app.role.RoleManager.ROLE_HOME);
         Adbd.start();
         Servers.start();
     }

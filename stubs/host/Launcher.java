@@ -1,17 +1,28 @@
 package host;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.service.dreams.DreamActivity;
+import android.service.dreams.DreamService;
+import android.service.dreams.IDreamManager;
+import android.service.dreams.IDreamService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,17 +33,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 /**
  * The host's part of the start (not the app's code): Robolectric stands in for the TV. It starts the
  * app's LocalizeApplication from the manifest, then the activity that the manifest's MAIN/LAUNCHER
- * intent resolves to (or the activity named by -Dlaunch=), presses the remote keys named by
+ * intent resolves to (or the activity named by -Dlaunch=; a dream service named there is shown as the
+ * system shows a dream, an accessibility service runs over Home and sees the keys first), presses the remote keys named by
  * -Dkeys=DPAD_DOWN,DPAD_CENTER,LONG_MENU,BACK, prints the text on screen and saves
  * target/screen.png. Run it with the README's start command.
  */
@@ -54,19 +69,41 @@ public class Launcher {
             ResolveInfo info = found.get(0);
             intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         }
+        Class<?> component = Class.forName(intent.getComponent().getClassName());
+        AccessibilityService filter = null;
+        if (AccessibilityService.class.isAssignableFrom(component)) {
+            // The system runs an enabled key-filtering service over the app in front (Home here):
+            // it sees each key before the app.
+            System.out.println("service: " + component.getName());
+            filter = (AccessibilityService) Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+            ResolveInfo home = app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0).get(0);
+            intent = new Intent().setComponent(new ComponentName(app.getPackageName(), home.activityInfo.name));
+        }
         System.out.println("start: " + intent.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        Activity activity = controller.get();
+        Activity activity;
+        if (DreamService.class.isAssignableFrom(component)) {
+            activity = startDream(component.asSubclass(DreamService.class));
+        } else {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+        }
         settle();
         for (String key : System.getProperty("keys", "").split(",")) {
             if (key.isBlank()) continue;
-            press(activity, key.trim());
+            press(filter, activity.getWindow(), key.trim());
         }
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
+        for (View overlay : WindowManagerGlobal.getInstance().getWindowViews()) {
+            // The accessibility service's own windows (the quick panel) over the app.
+            if (((WindowManager.LayoutParams) overlay.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY) {
+                text.append("overlay:\n");
+                collectText(overlay, text);
+            }
+        }
         System.out.println("screen text:\n" + text);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -83,21 +120,72 @@ public class Launcher {
 
     /** Presses a key in a window: an activity's or a dialog's. */
     public static void press(android.view.Window target, String name) {
+        press(null, target, name);
+    }
+
+    /**
+     * Starts a dream as the system's dream manager does: binds the service, attaches it with a
+     * dream token, and shows the DreamActivity it asks for; returns that activity.
+     */
+    public static Activity startDream(Class<? extends DreamService> type) throws Exception {
+        Intent[] asked = new Intent[1];
+        IDreamManager manager = (IDreamManager) Proxy.newProxyInstance(IDreamManager.class.getClassLoader(),
+                new Class<?>[]{IDreamManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("startDreamActivity")) asked[0] = (Intent) args[0];
+                    Class<?> result = method.getReturnType();
+                    return result == boolean.class ? false : result.isPrimitive() && result != void.class ? 0 : null;
+                });
+        ShadowServiceManager.addBinderService(DreamService.DREAM_SERVICE, IDreamManager.class, manager);
+        DreamService dream = Robolectric.buildService(type).create().get();
+        IDreamService.Stub.asInterface(dream.onBind(new Intent(DreamService.SERVICE_INTERFACE)))
+                .attach(new Binder(), false, false, new IRemoteCallback.Stub() {
+                    @Override
+                    public void sendResult(Bundle data) {
+                    }
+                });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(DreamActivity.class, asked[0]).setup().get();
+    }
+
+    /**
+     * Presses a key as the system delivers it: first to a key-filtering accessibility service
+     * (when one runs), then to the window unless the service consumed it.
+     */
+    public static void press(AccessibilityService filter, android.view.Window target, String name) {
         boolean longPress = name.startsWith("LONG_");
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + (longPress ? name.substring(5) : name));
         long down = SystemClock.uptimeMillis();
         // Through the window's input pipeline, as a remote's key arrives: it also leaves touch mode.
         android.view.ViewRootImpl window = target.getDecorView().getViewRootImpl();
-        window.dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+        // The window manager gives the window in front the input focus (Robolectric doesn't):
+        // without it the window drops the key.
+        if (!target.getDecorView().hasWindowFocus()) {
+            org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowViewRootImpl>extract(window).callWindowFocusChanged(true);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        deliver(filter, window, new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (longPress) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-            window.dispatchInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 1, 0, -1, 0, KeyEvent.FLAG_LONG_PRESS));
+            deliver(filter, window, new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, 1, 0, -1, 0, KeyEvent.FLAG_LONG_PRESS));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        window.dispatchInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+        deliver(filter, window, new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
         System.out.println("key: " + name);
         settle();
+    }
+
+    private static void deliver(AccessibilityService filter, android.view.ViewRootImpl window, KeyEvent event) {
+        if (filter != null) {
+            try {
+                Method onKeyEvent = AccessibilityService.class.getDeclaredMethod("onKeyEvent", KeyEvent.class);
+                onKeyEvent.setAccessible(true);
+                if ((Boolean) onKeyEvent.invoke(filter, event)) return;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        window.dispatchInputEvent(event);
     }
 
     /** Lets about a second pass, the app's background threads in real time and the main looper in step. */

@@ -45,6 +45,9 @@ public final class Servers {
 
     /** Reports received by the report endpoint, newest last. */
     public static final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<>());
+    /** A test's report-server fault: when set, the report endpoint keeps nothing and answers this status and body. */
+    public static volatile int reportStatus;
+    public static volatile JSONObject reportReply;
     /** url -> file served at it. */
     private static final Map<String, File> files = Collections.synchronizedMap(new LinkedHashMap<>());
     /** "owner/repo" -> latest release (tag, asset files). */
@@ -109,7 +112,9 @@ public final class Servers {
             String path = uri.getPath();
             String url = "https://" + host + path;
             byte[] body = exchange.getRequestBody().readAllBytes();
-            if ("service.example".equals(host) && path.equals("/api/v1/report")) {
+            if ("service.example".equals(host) && path.equals("/api/v1/report") && reportReply != null) {
+                reply(exchange, reportStatus, reportReply);
+            } else if ("service.example".equals(host) && path.equals("/api/v1/report")) {
                 JSONObject report = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 reports.add(report);
                 String id = "r" + Long.toHexString(new SecureRandom().nextLong() & Long.MAX_VALUE);

@@ -10,7 +10,8 @@ import app.settings2.RemoteConfigStore;
 import app.regex.StringHelper;
 import app.settings.Util;
 
-import java.util.Arrays;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Map;
 
 /**
@@ -123,8 +124,11 @@ public final class AidlProxy {
                     throw new IllegalStateException(interfaceName + " did not implement transaction " + code);
                 }
                 reply.readException();
-                byte[] all = reply.marshall();
-                return Arrays.copyOfRange(all, reply.dataPosition(), all.length);
+                // The payload is read word by word (a parcel is 4-byte aligned, little-endian),
+                // which gives the same bytes as the wire without marshalling the whole parcel.
+                ByteBuffer bytes = ByteBuffer.allocate(reply.dataAvail() & ~3).order(ByteOrder.LITTLE_ENDIAN);
+                while (bytes.remaining() >= 4) bytes.putInt(reply.readInt());
+                return bytes.array();
             } finally {
                 data.recycle();
                 reply.recycle();

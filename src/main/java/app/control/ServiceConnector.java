@@ -96,7 +96,9 @@ public final class ServiceConnector {
             product = Build.PRODUCT;
         }
         String gmuiVersion = getSystemProperty("ro.xgimi.gmui.version");
-        String gmui = gmuiVersion != null ? " \u00b7 GMUI " + gmuiVersion : "";
+        // The compatibility report's firmware line opens "(" before the build and leaves the
+        // closing one to this suffix.
+        String gmui = (gmuiVersion != null ? " \u00b7 GMUI " + gmuiVersion : "") + ")";
         ModelInfo model = (ModelInfo) ((Map) DeviceModels.models).get(name);
         return new DeviceInfo(name, product, Build.HARDWARE, gmui, model, primaryId, secondaryId);
     }

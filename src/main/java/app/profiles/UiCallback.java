@@ -78,7 +78,9 @@ public final class UiCallback implements Mapper {
                 SetupActivity activity = (SetupActivity) first;
                 Class activityClass = (Class) second;
                 SetupAction followUp = (SetupAction) third;
-                activity.startActivity(new Intent(activity, activityClass));
+                // The opened screen knows it came from setup (AppLanguageActivity then records its
+                // changes as a setup action).
+                activity.startActivity(new Intent(activity, activityClass).putExtra("setup", true));
                 TaskDispatcher.runOnDisk(new DispatchTask2((Object) activity, (Object) followUp, 18));
                 return Unit.INSTANCE;
             }

@@ -618,7 +618,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                 }
                 case 16: {
                     BaseDialogActivity baseDialogActivity = (BaseDialogActivity) receiver;
-                    Mapper mapper2 = (Mapper) argument;
+                    kotlin.jvm.functions.Function1 mapper2 = (kotlin.jvm.functions.Function1) argument;
                     ResultHolder resultHolder = (ResultHolder) input;
                     // A result arriving after the activity is destroyed is dropped without
                     // resetting anything.

@@ -359,9 +359,9 @@ public final class ValueMapper implements Mapper, Transformer {
 				break;
 		}
 		// Any kind not matched above treats arg as a regex match and returns capture group 1.
-		RegexMatchResult match = (RegexMatchResult) arg;
+		kotlin.text.MatchResult match = (kotlin.text.MatchResult) arg;
 		Intrinsics.checkNotNullParameter(match, "it");
-		return (String) ((MatchGroups) match.getGroupValues()).get(
+		return (String) match.getGroupValues().get(
 			1);
 	}
 

@@ -336,7 +336,7 @@ fun diagnoseDevice(): CompatReport {
                 proxy.descriptor?.let { "unknown hash $it" } ?: "hash unavailable"
             }"
         }
-        lines.add("$descriptor: $state$mapped/${methods.size} method codes available")
+        lines.add("$descriptor: $state \u00b7 $mapped/${methods.size} method codes available")
         if (proxy != null) {
             val stubs = selections.values.mapNotNull { it?.stub }
             val owners = stubs.map { it.packageName }.distinct().joinToString()
