@@ -95,6 +95,9 @@ public final class Device {
         properties();
         // A TV starts out of touch mode (its input is a remote): rows take focus from the start.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        // System settings every Android device has: key tones on, the screen off after 10 minutes.
+        android.provider.Settings.System.putInt(app.getContentResolver(), "sound_effects_enabled", 1);
+        android.provider.Settings.System.putInt(app.getContentResolver(), "screen_off_timeout", 600_000);
         packages(app);
         // The device grants the normal permissions the manifest asks for when the app is installed.
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
@@ -117,6 +120,8 @@ public final class Device {
         // A TV offers the HOME role: the system's role dialog lets the user pick the home app.
         Shadows.shadowOf(app.getSystemService(android.app.role.RoleManager.class)).addAvailableRole(android.app.role.RoleManager.ROLE_HOME);
         Adbd.start();
+        Servers.reset();
+        Adbd.refused.clear();
         Servers.start();
     }
 
@@ -131,6 +136,8 @@ public final class Device {
     /** Vendor apps (system), their services, the vendor home and a few ordinary TV apps. */
     private static void packages(Application app) {
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        // The app starts without install access (Robolectric keeps this flag from test to test).
+        pm.setCanRequestPackageInstalls(false);
         String leanback = Intent.CATEGORY_LEANBACK_LAUNCHER;
         String[][] apps = {
                 {SERVICE_PACKAGE, "Vendor service", null}, {TV_INPUT_PACKAGE, "TV inputs", null},

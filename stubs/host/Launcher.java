@@ -47,7 +47,8 @@ import java.util.List;
  * The host's part of the start (not the app's code): Robolectric stands in for the TV. It starts the
  * app's LocalizeApplication from the manifest, then the activity that the manifest's MAIN/LAUNCHER
  * intent resolves to (or the activity named by -Dlaunch=; a dream service named there is shown as the
- * system shows a dream, an accessibility service runs over Home and sees the keys first), presses the remote keys named by
+ * system shows a dream, an accessibility service runs over Home and sees the keys first), after the
+ * broadcast named by -Dbroadcast= (with -Dextras=k=v,...) if any, presses the remote keys named by
  * -Dkeys=DPAD_DOWN,DPAD_CENTER,LONG_MENU,BACK, prints the text on screen and saves
  * target/screen.png. Run it with the README's start command.
  */
@@ -60,6 +61,17 @@ public class Launcher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Device.install();
+        String broadcast = System.getProperty("broadcast", "");
+        if (!broadcast.isEmpty()) {
+            // A broadcast to the app's receivers first (BOOT_COMPLETED, ACTIVATE_INSTALL...), extras from -Dextras=k=v,k=v.
+            Intent sent = new Intent(broadcast).setPackage(app.getPackageName());
+            for (String extra : System.getProperty("extras", "").split(",")) {
+                if (extra.contains("=")) sent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+            app.sendBroadcast(sent);
+            System.out.println("broadcast: " + broadcast);
+            settle();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launch = System.getProperty("launch", "");
         if (!launch.isEmpty()) {

@@ -82,6 +82,15 @@ public final class Servers {
         System.getProperties().put("host.servers", server);
     }
 
+    /** A new device: nothing published, nothing received, the report endpoint answering again. */
+    public static void reset() {
+        files.clear();
+        releases.clear();
+        updates.clear();
+        reports.clear();
+        reportReply = null;
+    }
+
     /** Offers an update on a channel ("stable", "beta"); size and SHA-256 are read from the file. */
     public static void publishUpdate(String channel, File apk, int code, String version, int minSdk, String notes) {
         String url = "https://updates.example/files/" + code + "/" + apk.getName();

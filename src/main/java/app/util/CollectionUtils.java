@@ -42,6 +42,11 @@ public final class CollectionUtils {
         return (ArrayList) CollectionsKt.plus(collection, element);
     }
 
+    /** plus(Collection, Array): every element of the array, not the array as one element. */
+    public static ArrayList plus(Collection collection, Object[] elements) {
+        return (ArrayList) CollectionsKt.plus(collection, elements);
+    }
+
     public static List plusElement(Collection collection, Object element) {
         return CollectionsKt.plus(collection, element);
     }
