@@ -114,6 +114,10 @@ public class Launcher {
             if (((WindowManager.LayoutParams) overlay.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY) {
                 text.append("overlay:\n");
                 collectText(overlay, text);
+            } else if (overlay != root && overlay.isShown()) {
+                // A dialog or menu over the activity.
+                text.append("window:\n");
+                collectText(overlay, text);
             }
         }
         System.out.println("screen text:\n" + text);
