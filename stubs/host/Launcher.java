@@ -53,7 +53,7 @@ import java.util.List;
  * target/screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television", shadows = host.SystemLocales.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 

@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import app.setup.SetupUtilsKt;
 import app.control.CounterReceiver;
 import app.control.PackageWatcher;
 import app.control.XgimiServiceManager;
@@ -269,7 +270,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void bootStartsNetworkAdbOnlyWhenSet() {
+    public void bootStartsNetworkAdbOnlyWhenSet() throws InterruptedException {
         BroadcastReceiver boot = null;
         for (ShadowApplication.Wrapper wrapper : Shadows.shadowOf(app).getRegisteredReceivers()) {
             if (wrapper.broadcastReceiver instanceof BootReceiver) boot = wrapper.broadcastReceiver;
@@ -279,10 +280,25 @@ public class HomeJobsTest extends AppTest {
         assertFalse(Shadows.shadowOf(boot).wentAsync());
         SharedPreferences prefs = app.getSharedPreferences("network_adb", 0);
         prefs.edit().putBoolean("start_at_boot", true).commit();
+        // adbd is down, as after a reboot: the boot starts it through setprop.
+        Thread stop = new Thread(() -> SetupUtilsKt.setAdbEnabled(app, false));
+        stop.start();
+        stop.join();
+        assertFalse(adbListening());
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        settle();
+        for (int i = 0; i < 10 && !adbListening(); i++) settle();
+        assertTrue(adbListening());
         assertTrue(Shadows.shadowOf(boot).wentAsync());
         BroadcastReceiver.PendingResult pending = Shadows.shadowOf(boot).getOriginalPendingResult();
         assertTrue(org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowBroadcastPendingResult>extract(pending).getFuture().isDone());
+    }
+
+    private static boolean adbListening() {
+        try (java.net.Socket socket = new java.net.Socket()) {
+            socket.connect(new java.net.InetSocketAddress("127.0.0.1", 5555), 500);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 }

@@ -107,17 +107,19 @@ public class SetupJobsTest extends AppTest {
         setupPrefs.edit().putString("step", "LANGUAGE").commit();
         RoleManager roles = app.getSystemService(RoleManager.class);
         Shadows.shadowOf(roles).addAvailableRole(RoleManager.ROLE_HOME);
+        android.content.res.Resources.getSystem().getConfiguration().setLocales(LocaleList.forLanguageTags("de-DE"));
         ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class).setup();
         SetupActivity setup = controller.get();
         settle();
 
-        // Language: English system language. The system is English already; the vendor settings app keeps Chinese.
+        // Language: English system language on a German device; the vendor settings app keeps Chinese.
         pick(setup.getWindow(), setup.viewsByKey.get("english"));
         pick(dialog().getWindow(), find(dialog().getWindow().getDecorView(), "Confirm"));
         await(() -> !setup.busy);
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(android.Manifest.permission.CHANGE_CONFIGURATION));
         assertEquals(LocaleList.forLanguageTags("zh-CN"), locales("com.android.newsettings"));
-        assertEquals("en-US", app.getSharedPreferences("system_locale", 0).getString("original", null));
+        assertEquals("de-DE", app.getSharedPreferences("system_locale", 0).getString("original", null));
+        assertEquals(LocaleList.forLanguageTags("en-US"), app.getSystemService(android.app.LocaleManager.class).getSystemLocales());
         // Language: the apps' languages, opened from setup, record their change.
         pick(setup.getWindow(), setup.viewsByKey.get("app_languages"));
         await(() -> !setup.busy);

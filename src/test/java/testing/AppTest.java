@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * stand-in device installed), on a TV-sized screen, driven with remote keys.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television", shadows = host.SystemLocales.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected Application app;
