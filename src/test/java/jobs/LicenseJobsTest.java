@@ -85,7 +85,7 @@ public class LicenseJobsTest extends AppTest {
         assertEquals(View.GONE, activation.release.getVisibility());
 
         press(activation, "DPAD_DOWN", "DPAD_CENTER");
-        EditText field = editText(dialog().getWindow().getDecorView());
+        EditText field = viewOf(dialog().getWindow().getDecorView(), EditText.class);
         field.setText("cndr 01234 56789 abcde fghjk");
         field.setSelection(field.length());
         press(dialog(), "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER");
@@ -192,28 +192,8 @@ public class LicenseJobsTest extends AppTest {
         LicenseManager.clock.cache = null;
     }
 
-    /** The settings page loads in the background: lets it settle until the row with the text holds focus. */
-    private void awaitFocus(android.app.Activity activity, String text) {
-        for (int i = 0; i < 10; i++) {
-            View focused = activity.getWindow().getDecorView().findFocus();
-            if (focused != null && screen(focused).contains(text)) return;
-            settle();
-        }
-    }
-
     private Intent activateInstall(String id, String key) {
         return new Intent("io.quavero.app.ACTIVATE_INSTALL").setPackage(app.getPackageName()).putExtra("request_id", id).putExtra("key", key);
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static byte[] reverse(byte[] bytes) {

@@ -63,7 +63,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue(screen(report).contains("Entitlement: Free"));
         // Your message: private details are redacted before the preview and the send.
         press(report, "DPAD_LEFT", "DPAD_RIGHT", "DPAD_CENTER");
-        EditText field = editText(dialog().getWindow().getDecorView());
+        EditText field = viewOf(dialog().getWindow().getDecorView(), EditText.class);
         field.setText("No picture. Mail joe@example.com, projector at 192.168.1.20 today");
         field.setSelection(field.length());
         press(dialog(), "DPAD_DOWN", "DPAD_CENTER");
@@ -79,7 +79,7 @@ public class ReportJobsTest extends AppTest {
         assertEquals(report.reportJson, sent.toString());
         String shown = screen(report);
         assertTrue(shown, shown.contains(app.getString(R.string.report_sent)) && shown.contains("Receipt: r"));
-        assertNotNull(symbol(report.getWindow().getDecorView()).getSymbol());
+        assertNotNull(viewOf(report.getWindow().getDecorView(), SymbolView.class).getSymbol());
     }
 
     @Test
@@ -150,34 +150,4 @@ public class ReportJobsTest extends AppTest {
         return CrashReports.parseReportResponse("{\"type\":\"support\"}");
     }
 
-    /** The settings page loads in the background: lets it settle until the row with the text holds focus. */
-    private void awaitFocus(android.app.Activity activity, String text) {
-        for (int i = 0; i < 10; i++) {
-            View focused = activity.getWindow().getDecorView().findFocus();
-            if (focused != null && screen(focused).contains(text)) return;
-            settle();
-        }
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static SymbolView symbol(View view) {
-        if (view instanceof SymbolView) return (SymbolView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SymbolView found = symbol(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -82,4 +82,26 @@ public abstract class AppTest {
     protected Intent nextStarted() {
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
+
+    /** A page loads in the background: lets it settle until the view holding focus shows the text. */
+    protected void awaitFocus(Activity activity, String text) {
+        for (int i = 0; i < 10; i++) {
+            View focused = activity.getWindow().getDecorView().findFocus();
+            if (focused != null && screen(focused).contains(text)) return;
+            settle();
+        }
+    }
+
+    /** The first view of the type in a view tree, or null. */
+    protected static <T extends View> T viewOf(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = viewOf(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
