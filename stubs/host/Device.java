@@ -138,6 +138,15 @@ public final class Device {
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
         // The app starts without install access (Robolectric keeps this flag from test to test).
         pm.setCanRequestPackageInstalls(false);
+        // The app as installed here is signed with the stand-in's key (host.Apks), not its maker's.
+        PackageInfo own = pm.getInternalMutablePackageInfo(app.getPackageName());
+        own.signingInfo = Shadow.newInstanceOf(android.content.pm.SigningInfo.class);
+        try {
+            Shadows.shadowOf(own.signingInfo).setSignatures(new android.content.pm.Signature[] {
+                    new android.content.pm.Signature(Apks.certificate().getEncoded())});
+        } catch (Exception unreadable) {
+            throw new IllegalStateException(unreadable);
+        }
         String leanback = Intent.CATEGORY_LEANBACK_LAUNCHER;
         String[][] apps = {
                 {SERVICE_PACKAGE, "Vendor service", null}, {TV_INPUT_PACKAGE, "TV inputs", null},

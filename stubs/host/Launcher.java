@@ -49,11 +49,12 @@ import java.util.List;
  * intent resolves to (or the activity named by -Dlaunch=; a dream service named there is shown as the
  * system shows a dream, an accessibility service runs over Home and sees the keys first), after the
  * broadcast named by -Dbroadcast= (with -Dextras=k=v,...) if any, presses the remote keys named by
- * -Dkeys=DPAD_DOWN,DPAD_CENTER,LONG_MENU,BACK, prints the text on screen and saves
+ * -Dkeys=DPAD_DOWN,DPAD_CENTER,LONG_MENU,BACK (to a dialog when one shows), prints the text on screen and saves
  * target/screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television", shadows = host.SystemLocales.class)
+@Config(qualifiers = "w960dp-h540dp-land-television", shadows = {host.SystemLocales.class, host.ApkSignatures.Digests.class, host.ApkSignatures.Signers.class,
+        host.Installer.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
@@ -61,6 +62,11 @@ public class Launcher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Device.install();
+        // What the stand-in servers offer at the start: an update of the app and Jellyfin's latest release.
+        Servers.publishUpdate("stable", Apks.build("quavero-1.1.apk", app.getPackageName(), 2, "1.1", 26, "armeabi-v7a"), 2, "1.1", 26,
+                "Faster rows");
+        Servers.publishRelease("jellyfin/jellyfin-androidtv", "v0.17.2",
+                Apks.build("jellyfin-androidtv-v0.17.2-release.apk", "org.jellyfin.androidtv", 1702, "0.17.2", 21, "armeabi-v7a"));
         String broadcast = System.getProperty("broadcast", "");
         if (!broadcast.isEmpty()) {
             // A broadcast to the app's receivers first (BOOT_COMPLETED, ACTIVATE_INSTALL...), extras from -Dextras=k=v,k=v.
@@ -104,7 +110,9 @@ public class Launcher {
         settle();
         for (String key : System.getProperty("keys", "").split(",")) {
             if (key.isBlank()) continue;
-            press(filter, activity.getWindow(), key.trim());
+            // To the window in front: a dialog over the activity if one shows.
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            press(filter, dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow(), key.trim());
         }
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();

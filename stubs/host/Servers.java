@@ -55,6 +55,9 @@ public final class Servers {
     /** channel -> update offer (apk, code, version, minSdk, notes). */
     private static final Map<String, Object[]> updates = Collections.synchronizedMap(new LinkedHashMap<>());
 
+    /** While set, a file download stops after its first half until the latch opens (a slow link). */
+    public static volatile java.util.concurrent.CountDownLatch held;
+
     private Servers() {
     }
 
@@ -89,6 +92,7 @@ public final class Servers {
         updates.clear();
         reports.clear();
         reportReply = null;
+        held = null;
     }
 
     /** Offers an update on a channel ("stable", "beta"); size and SHA-256 are read from the file. */
@@ -158,9 +162,15 @@ public final class Servers {
                     reply(exchange, 200, new JSONObject().put("tag_name", release[0]).put("assets", assets));
                 }
             } else if (files.containsKey(url)) {
-                File file = files.get(url);
+                byte[] file = Files.readAllBytes(files.get(url).toPath());
                 exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                send(exchange, 200, Files.readAllBytes(file.toPath()));
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file, 0, file.length / 2);
+                    out.flush();
+                    if (held != null) held.await();
+                    out.write(file, file.length / 2, file.length - file.length / 2);
+                }
             } else if (path.endsWith("/") && listing(url) != null) {
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 send(exchange, 200, listing(url).getBytes(StandardCharsets.UTF_8));

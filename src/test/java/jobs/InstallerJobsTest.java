@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
 import host.Adbd;
+import host.Apks;
 import host.Servers;
 
 import app.installer.AppRowHolder;
@@ -101,8 +103,9 @@ public class InstallerJobsTest extends AppTest {
     }
 
     @Test
-    public void storeShowsLatestReleaseAndRefusesAnApkWithoutItsSigner() throws Exception {
-        Servers.publishRelease("jellyfin/jellyfin-androidtv", "v0.17.2", apk("jellyfin-androidtv-v0.17.2-release.apk"));
+    public void storeDownloadsShowsProgressCancelsAndRefusesAnApkNotSignedByItsPinnedKey() throws Exception {
+        Servers.publishRelease("jellyfin/jellyfin-androidtv", "v0.17.2",
+                Apks.build("jellyfin-androidtv-v0.17.2-release.apk", "org.jellyfin.androidtv", 1702, "0.17.2", 21, "armeabi-v7a"));
         StoreActivity store = start(StoreActivity.class);
         String rows = screen(store);
         assertTrue(rows, rows.contains("Jellyfin\n" + app.getString(R.string.apps_store_not_installed) + " · "
@@ -119,12 +122,23 @@ public class InstallerJobsTest extends AppTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, access.getAction());
         Shadows.shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
 
+        // Over a slow link the row shows the progress, and Cancel stops the download.
+        Servers.held = new java.util.concurrent.CountDownLatch(1);
+        press(store, "DPAD_CENTER");
+        choose(dialog(), app.getString(R.string.common_install));
+        String row = "Jellyfin\n" + app.getString(R.string.apps_store_not_installed) + " · " + app.getString(R.string.apps_store_latest, "v0.17.2") + " · ";
+        assertEquals(row + app.getString(R.string.apps_store_progress, 50) + "\n", focused(store.getWindow()));
+        press(store, "DPAD_CENTER");
+        choose(dialog(), app.getString(R.string.common_cancel));
+        assertEquals(row + app.getString(R.string.apps_store_cancelling) + "\n", focused(store.getWindow()));
+        Servers.held.countDown();
+        settle();
+        assertEquals(row + app.getString(R.string.apps_store_download_cancelled) + "\n", focused(store.getWindow()));
+
         press(store, "DPAD_CENTER");
         choose(dialog(), app.getString(R.string.common_install));
         settle();
-        rows = screen(store);
-        assertTrue(rows, rows.contains("Jellyfin\n" + app.getString(R.string.apps_store_not_installed) + " · "
-                + app.getString(R.string.apps_store_latest, "v0.17.2") + " · " + app.getString(R.string.apps_store_invalid_signed)));
+        assertEquals(row + app.getString(R.string.apps_store_wrong_signature) + "\n", focused(store.getWindow()));
     }
 
     @Test
@@ -192,8 +206,9 @@ public class InstallerJobsTest extends AppTest {
     }
 
     @Test
-    public void selfUpdateIsCheckedDownloadedAndVerified() throws Exception {
-        Servers.publishUpdate("stable", apk("quavero-1.1.apk"), 2, "1.1", 26, "Faster rows");
+    public void selfUpdateIsCheckedDownloadedVerifiedAndCommitted() throws Exception {
+        Servers.publishUpdate("stable", Apks.build("quavero-1.1.apk", "io.quavero.app", 2, "1.1", 26, "armeabi-v7a"), 2, "1.1", 26,
+                "Faster rows");
         try {
             selfUpdate();
         } finally {
@@ -214,11 +229,25 @@ public class InstallerJobsTest extends AppTest {
         assertTrue(Adbd.commands.toString(), ran("cmd appops set --user 0 io.quavero.app REQUEST_INSTALL_PACKAGES allow"));
         assertTrue(app.getPackageManager().canRequestPackageInstalls());
 
-        // Download: size and SHA-256 match the offer; the device can't read the file's signer.
+        // Download: size, SHA-256, package, signer (the installed app's), version and minimum SDK match the offer.
         press(updates, "DPAD_CENTER");
         settle();
-        shown = screen(updates);
-        assertTrue(shown, shown.contains(app.getString(R.string.update_invalid_apk)));
+        assertTrue(screen(updates), screen(updates).contains(app.getString(R.string.update_verified)));
+
+        // Install: a session for the app, written and committed; the system asks on its confirm screen.
+        press(updates, "DPAD_CENTER");
+        settle();
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        assertEquals("io.quavero.app", installer.getAllSessions().get(0).getAppPackageName());
+        assertEquals("android.content.pm.action.CONFIRM_INSTALL", nextStarted().getAction());
+        assertEquals(app.getString(R.string.update_confirm_android) + "\n", focused(updates.getWindow()));
+        press(updates, "DPAD_CENTER");
+        assertEquals("android.content.pm.action.CONFIRM_INSTALL", nextStarted().getAction());
+        // Cancel drops the waiting session.
+        press(updates, "DPAD_DOWN", "DPAD_CENTER");
+        settle();
+        assertTrue(screen(updates), screen(updates).contains(app.getString(R.string.apps_store_install_aborted)));
+        assertTrue(installer.getAllSessions().isEmpty());
 
         // Dismiss, then the beta channel, which offers nothing newer.
         String dismiss = app.getString(R.string.update_dismiss);

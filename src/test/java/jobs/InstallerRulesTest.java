@@ -16,16 +16,22 @@ import app.update.UpdateChannel;
 import app.update.UpdateRelease;
 import app.update.UpdateRequest;
 
+import host.Apks;
 import host.Servers;
 
 import io.quavero.app.R;
 
 import kotlin.Pair;
 
+import android.content.pm.Signature;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Shadows;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 
 import testing.AppTest;
 
@@ -108,6 +114,30 @@ public class InstallerRulesTest extends AppTest {
         }
         String fraction = offer().toString().replace("\"code\":11", "\"code\":11.5");
         assertThrows(fraction, Exception.class, () -> UpdateHelper.parseRelease(fraction, request));
+    }
+
+    @Test
+    public void aDownloadedUpdateMustMatchItsOffer() throws Exception {
+        File apk = Apks.build("u.apk", "io.quavero.app", 2, "1.1", 26, "armeabi-v7a");
+        String sha256 = java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance("SHA-256").digest(java.nio.file.Files.readAllBytes(apk.toPath())));
+        UpdateRelease offer = new UpdateRelease("1.1", 2, "https://updates.example/u.apk", sha256, apk.length(), 26, "", null, 100);
+        UpdateHelper.verifyDigest(new FileInputStream(apk), offer, () -> null, new ByteArrayOutputStream());
+        UpdateHelper.validateApkPackage(app, apk, offer);
+
+        UpdateRelease longer = new UpdateRelease("1.1", 2, offer.url, sha256, apk.length() + 1, 26, "", null, 100);
+        assertEquals(R.string.update_wrong_size, code(() -> UpdateHelper.verifyDigest(new FileInputStream(apk), longer, () -> null)));
+        UpdateRelease otherHash = new UpdateRelease("1.1", 2, offer.url, "0".repeat(64), apk.length(), 26, "", null, 100);
+        assertEquals(R.string.update_wrong_hash, code(() -> UpdateHelper.verifyDigest(new FileInputStream(apk), otherHash, () -> null)));
+        File other = Apks.build("o.apk", "org.example.other", 2, "1.1", 26, "armeabi-v7a");
+        assertEquals(R.string.update_wrong_package, code(() -> UpdateHelper.validateApkPackage(app, other, offer)));
+        UpdateRelease renamed = new UpdateRelease("1.2", 2, offer.url, sha256, apk.length(), 26, "", null, 100);
+        assertEquals(R.string.update_wrong_version, code(() -> UpdateHelper.validateApkPackage(app, apk, renamed)));
+        UpdateRelease lowerSdk = new UpdateRelease("1.1", 2, offer.url, sha256, apk.length(), 21, "", null, 100);
+        assertEquals(R.string.update_incompatible, code(() -> UpdateHelper.validateApkPackage(app, apk, lowerSdk)));
+        // The installed app signed by another key.
+        Shadows.shadowOf(Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo)
+                .setSignatures(new Signature[] {new Signature("0102")});
+        assertEquals(R.string.update_wrong_signer, code(() -> UpdateHelper.validateApkPackage(app, apk, offer)));
     }
 
     @Test

@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
  * stand-in device installed), on a TV-sized screen, driven with remote keys.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television", shadows = host.SystemLocales.class)
+@Config(qualifiers = "w960dp-h540dp-land-television", shadows = {host.SystemLocales.class, host.ApkSignatures.Digests.class, host.ApkSignatures.Signers.class,
+        host.Installer.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected Application app;
