@@ -3,8 +3,6 @@ package host;
 import com.android.apksig.ApkSigner;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.PrivateKey;
@@ -18,8 +16,6 @@ import java.util.List;
  * maker's key: the store's signer pins refuse it.
  */
 public final class Apks {
-    private static final char[] PASSWORD = "stand-in".toCharArray();
-
     private Apks() {
     }
 
@@ -40,8 +36,9 @@ public final class Apks {
                 "/usr/share/android-framework-res/framework-res.apk", "-F", unsigned.getPath(), raw.getPath())
                 .inheritIO().start();
         if (aapt.waitFor() != 0) throw new IllegalStateException("aapt failed for " + fileName);
+        KeyStore keys = Servers.keys();
         ApkSigner.SignerConfig signer = new ApkSigner.SignerConfig.Builder("stand-in",
-                (PrivateKey) store().getKey("stand-in", PASSWORD), List.of(certificate())).build();
+                (PrivateKey) keys.getKey("stand-in", Servers.PASSWORD), List.of((X509Certificate) keys.getCertificate("stand-in"))).build();
         File apk = new File(dir, fileName);
         new ApkSigner.Builder(List.of(signer)).setInputApk(unsigned).setOutputApk(apk).setMinSdkVersion(minSdk).build().sign();
         return apk;
@@ -49,14 +46,6 @@ public final class Apks {
 
     /** The stand-in's signing certificate. */
     public static X509Certificate certificate() throws Exception {
-        return (X509Certificate) store().getCertificate("stand-in");
-    }
-
-    private static KeyStore store() throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("stubs/host/stand-in.p12")) {
-            store.load(in, PASSWORD);
-        }
-        return store;
+        return (X509Certificate) Servers.keys().getCertificate("stand-in");
     }
 }

@@ -40,7 +40,7 @@ import javax.net.ssl.TrustManagerFactory;
  * Releases, pages and files exist only once a caller publishes them.
  */
 public final class Servers {
-    private static final char[] PASSWORD = "stand-in".toCharArray();
+    static final char[] PASSWORD = "stand-in".toCharArray();
     private static HttpsServer server;
 
     /** Reports received by the report endpoint, newest last. */
@@ -63,10 +63,7 @@ public final class Servers {
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(new File("stubs/host/stand-in.p12"))) {
-            store.load(in, PASSWORD);
-        }
+        KeyStore store = keys();
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(store, PASSWORD);
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -115,6 +112,15 @@ public final class Servers {
 
     private static String assetUrl(String repo, String tag, File asset) {
         return "https://github.com/" + repo + "/releases/download/" + tag + "/" + asset.getName();
+    }
+
+    /** The stand-in's key and self-signed certificate (stubs/host/stand-in.p12), alias "stand-in". */
+    static KeyStore keys() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File("stubs/host/stand-in.p12"))) {
+            store.load(in, PASSWORD);
+        }
+        return store;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

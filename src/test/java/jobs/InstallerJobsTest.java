@@ -35,26 +35,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import testing.AppTest;
 
 /** J21-J24: the store, install access, self-update and recovery, against the stand-ins. */
 public class InstallerJobsTest extends AppTest {
 
-    /** A small unsigned APK-shaped file: the device can't read a signer from it. */
+    /** A stand-in APK of an app whose contents no test reads (release listings, downloads not installed). */
     static File apk(String name) throws Exception {
-        File file = new File(Files.createTempDirectory("apk").toFile(), name);
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(new byte[64]);
-            zip.putNextEntry(new ZipEntry("lib/armeabi-v7a/libmain.so"));
-            zip.write(new byte[64]);
-        }
-        return file;
+        return Apks.build(name, "org.example.app", 1, "1", 21, "armeabi-v7a");
     }
 
     /** Puts an ordinary app on the device: signed, with a TV launcher entry, asking to install other apps. */
