@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,17 +54,21 @@ import java.util.List;
  * system shows a dream, an accessibility service runs over Home and sees the keys first), after the
  * broadcast named by -Dbroadcast= (with -Dextras=k=v,...) if any, presses the remote keys named by
  * -Dkeys=DPAD_DOWN,DPAD_CENTER,LONG_MENU,BACK (to a dialog when one shows), prints the text on screen and saves
- * target/screen.png. Run it with the README's start command.
+ * target/screen.png. Run it with the README's start command. As a TV's system does, it brings each screen
+ * of the app that the app starts to the front and returns to the one below when it finishes; windows open
+ * out of touch mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television", shadows = {host.SystemLocales.class, host.ApkSignatures.Digests.class, host.ApkSignatures.Signers.class,
-        host.Installer.class})
+        host.Installer.class, host.NoTouchScreen.class, host.AppLocales.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A TV has no touch screen: its windows open out of touch mode, focus where the app puts it.
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Device.install();
         // What the stand-in servers offer at the start: an update of the app and Jellyfin's latest release.
         Servers.publishUpdate("stable", Apks.build("quavero-1.1.apk", app.getPackageName(), 2, "1.1", 26, "armeabi-v7a"), 2, "1.1", 26,
@@ -99,21 +107,29 @@ public class Launcher {
             intent = new Intent().setComponent(new ComponentName(app.getPackageName(), home.activityInfo.name));
         }
         System.out.println("start: " + intent.getComponent().getClassName());
-        Activity activity;
+        // The app's task, the screen in front last.
+        List<ActivityController<? extends Activity>> task = new ArrayList<>();
         if (DreamService.class.isAssignableFrom(component)) {
-            activity = startDream(component.asSubclass(DreamService.class));
+            task.add(dream(component.asSubclass(DreamService.class)));
         } else {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            task.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
         }
         settle();
+        follow(app, task);
         for (String key : System.getProperty("keys", "").split(",")) {
-            if (key.isBlank()) continue;
-            // To the window in front: a dialog over the activity if one shows.
+            if (key.isBlank() || task.isEmpty()) continue;
+            // To the window in front: a dialog over the screen in front if one shows.
+            Activity front = task.get(task.size() - 1).get();
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            press(filter, dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow(), key.trim());
+            boolean overFront = dialog != null && dialog.isShowing() && owner(dialog.getContext()) == front;
+            press(filter, overFront ? dialog.getWindow() : front.getWindow(), key.trim());
+            follow(app, task);
         }
+        if (task.isEmpty()) {
+            System.out.println("no screen of the app is in front");
+            return;
+        }
+        Activity activity = task.get(task.size() - 1).get();
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
@@ -122,7 +138,7 @@ public class Launcher {
             if (((WindowManager.LayoutParams) overlay.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY) {
                 text.append("overlay:\n");
                 collectText(overlay, text);
-            } else if (overlay != root && overlay.isShown()) {
+            } else if (overlay != root && overlay.isShown() && owner(overlay.getContext()) == activity) {
                 // A dialog or menu over the activity.
                 text.append("window:\n");
                 collectText(overlay, text);
@@ -136,6 +152,63 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /**
+     * What the system does when the app starts a screen or one finishes: a screen of the app's own comes
+     * to the front (a single-task or clear-top one returns to its instance, clearing those above it),
+     * the one below pauses and stops; an intent to another app or the system is only printed. A screen
+     * that finishes is destroyed and the one below restarts and resumes.
+     */
+    private static void follow(Application app, List<ActivityController<? extends Activity>> task) throws Exception {
+        while (!task.isEmpty()) {
+            ActivityController<? extends Activity> front = task.get(task.size() - 1);
+            Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(started, 0);
+                if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+                    System.out.println("intent to the system: " + started.getAction() + " data=" + started.getData()
+                            + " component=" + started.getComponent());
+                    continue;
+                }
+                ActivityInfo target = info.activityInfo;
+                Class<? extends Activity> type = Class.forName(target.targetActivity != null ? target.targetActivity : target.name)
+                        .asSubclass(Activity.class);
+                int at = task.size() - 1;
+                while (at >= 0 && task.get(at).get().getClass() != type) at--;
+                boolean clearTop = target.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                        || (started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+                if (at >= 0 && (clearTop || target.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && at == task.size() - 1)) {
+                    while (task.size() - 1 > at) finish(task);
+                    if (at == task.size() - 1 && front == task.get(at)) front.pause().newIntent(started).resume();
+                    else task.get(at).newIntent(started).restart().resume();
+                    System.out.println("brought to the front: " + type.getName());
+                } else {
+                    front.pause();
+                    task.add(Robolectric.buildActivity(type, started).setup());
+                    front.stop();
+                    System.out.println("started: " + type.getName());
+                }
+            } else if (front.get().isFinishing()) {
+                finish(task);
+                if (!task.isEmpty()) task.get(task.size() - 1).restart().resume();
+            } else {
+                return;
+            }
+            settle();
+        }
+    }
+
+    private static void finish(List<ActivityController<? extends Activity>> task) {
+        ActivityController<? extends Activity> gone = task.remove(task.size() - 1);
+        gone.pause().stop().destroy();
+        System.out.println("finished: " + gone.get().getClass().getName());
+    }
+
+    /** The activity a window's context belongs to, or null. */
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public static void press(Activity activity, String name) {
@@ -152,6 +225,10 @@ public class Launcher {
      * dream token, and shows the DreamActivity it asks for; returns that activity.
      */
     public static Activity startDream(Class<? extends DreamService> type) throws Exception {
+        return dream(type).get();
+    }
+
+    private static ActivityController<DreamActivity> dream(Class<? extends DreamService> type) throws Exception {
         Intent[] asked = new Intent[1];
         IDreamManager manager = (IDreamManager) Proxy.newProxyInstance(IDreamManager.class.getClassLoader(),
                 new Class<?>[]{IDreamManager.class}, (proxy, method, args) -> {
@@ -168,7 +245,7 @@ public class Launcher {
                     }
                 });
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(DreamActivity.class, asked[0]).setup().get();
+        return Robolectric.buildActivity(DreamActivity.class, asked[0]).setup();
     }
 
     /**

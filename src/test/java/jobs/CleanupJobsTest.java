@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.ArrayList;
@@ -47,7 +46,6 @@ public class CleanupJobsTest extends AppTest {
 
     @Before
     public void tv() {
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         pm = app.getPackageManager();
     }
 

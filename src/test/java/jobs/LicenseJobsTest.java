@@ -38,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import testing.AppTest;
 
@@ -54,8 +53,6 @@ public class LicenseJobsTest extends AppTest {
 
     @Before
     public void remote() {
-        // A TV has no touch screen: the remote's keys move focus from the first frame.
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         settle();
         published = LicenseManager.state;
         clock = LicenseManager.clock.cache;

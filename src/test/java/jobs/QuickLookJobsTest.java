@@ -56,7 +56,7 @@ public class QuickLookJobsTest extends AppTest {
         press(settings, "DPAD_CENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
         // The mode's choices, then its confirmation: "Clock screensaver", Confirm.
         press(settings, "DPAD_CENTER");
-        press(dialog(), "DPAD_CENTER");
+        press(dialog(), "DPAD_UP", "DPAD_CENTER");
         press(dialog(), "DPAD_RIGHT", "DPAD_CENTER");
         assertEquals(DREAM, secure("screensaver_components"));
         assertEquals("1", secure("screensaver_enabled"));
@@ -138,7 +138,7 @@ public class QuickLookJobsTest extends AppTest {
         Adbd.commands.clear();
         QuickPanelSettings screen = start(QuickPanelSettings.class);
         assertTrue(screen(screen), screen(screen).contains("Turn on the MENU shortcut\nOff\n"));
-        press(screen, "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+        press(screen, "DPAD_CENTER");
         assertEquals("io.quavero.app/io.quavero.app.quick.QuickPanelService", secure("enabled_accessibility_services"));
         assertEquals("1", secure("accessibility_enabled"));
         assertTrue(Adbd.commands.contains("'settings' '--user' '0' 'put' 'secure' 'enabled_accessibility_services' 'io.quavero.app/io.quavero.app.quick.QuickPanelService'"));

@@ -27,20 +27,12 @@ import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import testing.AppTest;
 
 /** J27 support report: type, redacted preview, message, send, receipt; queued and retried; the redaction and receipt rules. */
 public class ReportJobsTest extends AppTest {
-
-    @Before
-    public void remote() {
-        // A TV has no touch screen: the remote's keys move focus from the first frame.
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-    }
 
     @After
     public void serverBack() {

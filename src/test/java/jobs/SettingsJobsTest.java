@@ -14,11 +14,14 @@ import app.melsavik.LookStore;
 import app.settings.sections.SettingsSectionLoader;
 import host.Device;
 import io.quavero.app.licensing.ActivationActivity;
+import io.quavero.app.locale.CindersLanguageActivity;
 import io.quavero.app.ui.HomeActivity;
 import io.quavero.app.ui.SettingsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.AppTest;
 
@@ -172,6 +175,31 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("1 minute", row(settings, "system.timeout").info.display);
         assertEquals(60_000, Settings.System.getInt(app.getContentResolver(), "screen_off_timeout"));
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "screensaver_enabled"));
+    }
+
+    /** Settings › System › App language: Deutsch brings Settings back in German; "Follow system" in English. */
+    @Test
+    public void appLanguageAppliedToTheScreens() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                at("system", "system.language.cinders").setClass(app, SettingsActivity.class)).setup();
+        settle();
+        press(settings.get(), "DPAD_CENTER");
+        Intent open = nextStarted();
+        assertEquals(CindersLanguageActivity.class.getName(), open.getComponent().getClassName());
+        settings.pause().stop();
+        // Down from "Follow system" past English, Русский, Українська to Deutsch.
+        CindersLanguageActivity languages = start(CindersLanguageActivity.class, open);
+        press(languages, "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+        assertTrue(languages.isFinishing());
+        settings.restart().resume();
+        settle();
+        assertTrue(screen(settings.get()), screen(settings.get()).contains("\nBild\nProjektion\n"));
+
+        press(settings.get(), "DPAD_CENTER");
+        languages = start(CindersLanguageActivity.class, nextStarted());
+        press(languages, "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_CENTER");
+        settle();
+        assertTrue(screen(settings.get()), screen(settings.get()).contains("\nPicture\nProjection\n"));
     }
 
     /** J9: Settings › System › Look: the look is saved and shown at once, here and on Home. */

@@ -24,7 +24,6 @@ import host.Adbd;
 import host.Launcher;
 import io.quavero.app.cleanup.CleanupActivity;
 import io.quavero.app.locale.AppLanguageActivity;
-import io.quavero.app.locale.CindersLanguageActivity;
 import io.quavero.app.setup.SetupActivity;
 import io.quavero.app.store.StoreActivity;
 import io.quavero.app.ui.HomeActivity;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
@@ -49,8 +47,6 @@ public class SetupJobsTest extends AppTest {
 
     @Before
     public void tv() {
-        // A TV has no touch screen: the remote's focus moves are never refused for touch mode.
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         setupPrefs = app.getSharedPreferences("setup", 0);
     }
 
@@ -191,18 +187,10 @@ public class SetupJobsTest extends AppTest {
         assertTrue(screen(settings).contains("set-timezone Asia/Tokyo failed (1)"));
     }
 
-    /** Settings › System › language: the app's own language, then each app's language through the shell. */
+    /** Settings › System › language: each app's language through the shell (the app's own: SettingsJobsTest). */
     @Test
-    public void appLanguageAndEachAppsLanguage() {
-        SettingsActivity settings = start(SettingsActivity.class,
-                new Intent().putExtra("category", "system").putExtra("item", "system.language.cinders"));
-        press(settings, "DPAD_CENTER");
-        CindersLanguageActivity own = start(CindersLanguageActivity.class, nextStarted());
-        pick(own.getWindow(), own.viewsByKey.get("language:de"));
-        assertEquals(LocaleList.forLanguageTags("de"), app.getSystemService(LocaleManager.class).getApplicationLocales());
-        assertTrue(own.isFinishing());
-
-        settings = start(SettingsActivity.class, new Intent().putExtra("category", "system").putExtra("item", "system.language.apps"));
+    public void eachAppsLanguage() {
+        SettingsActivity settings = start(SettingsActivity.class, new Intent().putExtra("category", "system").putExtra("item", "system.language.apps"));
         press(settings, "DPAD_CENTER");
         AppLanguageActivity apps = start(AppLanguageActivity.class, nextStarted());
         await(() -> apps.viewsByKey.containsKey("com.xgimi.filemanager"));

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television", shadows = {host.SystemLocales.class, host.ApkSignatures.Digests.class, host.ApkSignatures.Signers.class,
-        host.Installer.class})
+        host.Installer.class, host.NoTouchScreen.class, host.AppLocales.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected Application app;
@@ -31,6 +31,8 @@ public abstract class AppTest {
     @Before
     public void installDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A TV has no touch screen: windows open out of touch mode, focus where the app puts it.
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Device.install();
     }
 
