@@ -180,7 +180,7 @@ public class Launcher {
                         || (started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
                 if (at >= 0 && (clearTop || target.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && at == task.size() - 1)) {
                     while (task.size() - 1 > at) finish(task);
-                    if (at == task.size() - 1 && front == task.get(at)) front.pause().newIntent(started).resume();
+                    if (front == task.get(at)) front.pause().newIntent(started).resume();
                     else task.get(at).newIntent(started).restart().resume();
                     System.out.println("brought to the front: " + type.getName());
                 } else {

@@ -69,12 +69,7 @@ public class LicenseJobsTest extends AppTest {
         // Free: a gated row (sound) is locked, OK on it opens the activation screen.
         press(start(SettingsActivity.class, new Intent().putExtra("category", "sound")), "DPAD_CENTER");
         assertEquals(ActivationActivity.class.getName(), nextStarted().getComponent().getClassName());
-        SettingsActivity settings = start(SettingsActivity.class,
-                new Intent().putExtra("category", "system").putExtra("item", "system.activation"));
-        awaitFocus(settings, app.getString(R.string.activation_title));
-        press(settings, "DPAD_CENTER");
-        Intent opened = nextStarted();
-        assertEquals(ActivationActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = openFromSettings("system", "system.activation", app.getString(R.string.activation_title), ActivationActivity.class);
 
         ActivationActivity activation = start(ActivationActivity.class, opened);
         assertTrue(screen(activation).contains(app.getString(R.string.activation_free)));

@@ -20,13 +20,11 @@ import host.Servers;
 
 import io.quavero.app.R;
 import io.quavero.app.reporting.ReportActivity;
-import io.quavero.app.ui.SettingsActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 
 import testing.AppTest;
@@ -34,19 +32,9 @@ import testing.AppTest;
 /** J27 support report: type, redacted preview, message, send, receipt; queued and retried; the redaction and receipt rules. */
 public class ReportJobsTest extends AppTest {
 
-    @After
-    public void serverBack() {
-        Servers.reportReply = null;
-    }
-
     @Test
     public void supportReportFromSettings() throws Exception {
-        SettingsActivity settings = start(SettingsActivity.class,
-                new Intent().putExtra("category", "system").putExtra("item", "system.report"));
-        awaitFocus(settings, app.getString(R.string.report_title));
-        press(settings, "DPAD_CENTER");
-        Intent opened = nextStarted();
-        assertEquals(ReportActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = openFromSettings("system", "system.report", app.getString(R.string.report_title), ReportActivity.class);
 
         ReportActivity report = start(ReportActivity.class, opened);
         assertTrue(screen(report).contains(app.getString(R.string.report_type_bug)));

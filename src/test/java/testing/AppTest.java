@@ -1,5 +1,7 @@
 package testing;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -7,6 +9,7 @@ import android.view.View;
 
 import host.Device;
 import host.Launcher;
+import io.quavero.app.ui.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -82,6 +85,20 @@ public abstract class AppTest {
     }
 
     /** The next activity the app started, or null. */
+    /**
+     * Settings opened on a row (its category and item), OK once its label holds focus; returns the
+     * intent it starts, which names the expected activity.
+     */
+    protected Intent openFromSettings(String category, String item, String label, Class<? extends Activity> expected) {
+        SettingsActivity settings = start(SettingsActivity.class,
+                new Intent().putExtra("category", category).putExtra("item", item));
+        awaitFocus(settings, label);
+        press(settings, "DPAD_CENTER");
+        Intent opened = nextStarted();
+        assertEquals(expected.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
     protected Intent nextStarted() {
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
