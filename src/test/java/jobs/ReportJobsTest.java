@@ -2,11 +2,15 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,7 +63,15 @@ public class ReportJobsTest extends AppTest {
         assertEquals(report.reportJson, sent.toString());
         String shown = screen(report);
         assertTrue(shown, shown.contains(app.getString(R.string.report_sent)) && shown.contains("Receipt: r"));
-        assertNotNull(viewOf(report.getWindow().getDecorView(), SymbolView.class).getSymbol());
+        SymbolView code = viewOf(report.getWindow().getDecorView(), SymbolView.class);
+        assertNotNull(code.getSymbol());
+        // The code's white stays in its square: beside it the receipt screen keeps its dark background.
+        View root = report.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        code.getLocationInWindow(at);
+        assertNotEquals(Color.WHITE, drawn.getPixel(at[0] - 10, at[1] + code.getHeight() / 2));
     }
 
     @Test

@@ -45,7 +45,9 @@ public final class SymbolView extends View {
         }
         final int left = (this.getWidth() - size * cellSize) / 2;
         final int top = (this.getHeight() - size * cellSize) / 2;
-        // -1 is opaque white behind the dark cells.
+        // -1 is opaque white behind the dark cells, inside the view's own bounds: a parent that
+        // doesn't clip its children would otherwise let the fill cover the whole screen.
+        canvas.clipRect(0, 0, this.getWidth(), this.getHeight());
         canvas.drawColor(-1);
         for (int row = 0; row < size; row++) {
             for (int column = 0; column < size; column++) {
