@@ -11,13 +11,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.PixelCopy;
 import android.service.dreams.DreamActivity;
 import android.service.dreams.DreamService;
 import android.service.dreams.IDreamManager;
@@ -146,7 +147,11 @@ public class Launcher {
         }
         System.out.println("screen text:\n" + text);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // The window's picture as a TV draws it: through the hardware renderer, which keeps outline clips and shadows.
+        PixelCopy.request(activity.getWindow(), bitmap, result -> {
+            if (result != PixelCopy.SUCCESS) System.out.println("picture: not taken (" + result + ")");
+        }, new Handler(Looper.getMainLooper()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         File out = new File("target/screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
