@@ -63,10 +63,10 @@ public class ReportJobsTest extends AppTest {
         assertEquals(report.reportJson, sent.toString());
         String shown = screen(report);
         assertTrue(shown, shown.contains(app.getString(R.string.report_sent)) && shown.contains("Receipt: r"));
-        SymbolView code = viewOf(report.getWindow().getDecorView(), SymbolView.class);
+        View root = report.getWindow().getDecorView();
+        SymbolView code = viewOf(root, SymbolView.class);
         assertNotNull(code.getSymbol());
         // The code's white stays in its square: beside it the receipt screen keeps its dark background.
-        View root = report.getWindow().getDecorView();
         Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(drawn));
         int[] at = new int[2];

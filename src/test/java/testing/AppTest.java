@@ -84,7 +84,6 @@ public abstract class AppTest {
         Launcher.settle();
     }
 
-    /** The next activity the app started, or null. */
     /**
      * Settings opened on a row (its category and item), OK once its label holds focus; returns the
      * intent it starts, which names the expected activity.
@@ -99,6 +98,7 @@ public abstract class AppTest {
         return opened;
     }
 
+    /** The next activity the app started, or null. */
     protected Intent nextStarted() {
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
