@@ -21,7 +21,7 @@ import kotlin.collections.MapsKt;
  */
 public final class SettingsMenu {
 
-  public static final Object entries = null;
+  public static final Object entries;
   /**
    * INSTANCE is assigned before the static block below runs, because static initializers execute
    * in source order.
@@ -172,7 +172,7 @@ public final class SettingsMenu {
     // The table is passed on in a single call after every entry is built. An exception while
     // constructing any entry therefore aborts initialization of SettingsMenu, and the JVM reports
     // it as an ExceptionInInitializerError.
-    MapsKt.mapOf(items);
+    entries = MapsKt.mapOf(items);
   }
 
   /**
