@@ -31,7 +31,7 @@ public final class FirmwareChange {
     }
 
     public final int hashCode() {
-        return this.current.hashCode() + (this.oldVersion.hashCode() * 31);
+        return this.current.hashCode() + ((this.oldVersion == null ? 0 : this.oldVersion.hashCode()) * 31);
     }
 
     public final String toString() {
