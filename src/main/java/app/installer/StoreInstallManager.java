@@ -65,7 +65,7 @@ public final class StoreInstallManager {
                     // StoreApp, and an empty catalog rejects every such record.
                     if (!Objects.equals(list.get(0), "cinders-self-update")) {
                         List apps = StoreApps.apps;
-                        if (apps != null && apps.isEmpty()) {
+                        if (apps == null || apps.isEmpty()) {
                             return null;
                         }
                         Iterator iterator = apps.iterator();
