@@ -35,7 +35,7 @@ public final class MenuEntry {
     }
 
     public final int hashCode() {
-        return this.select.hashCode() + Util.hashCombine(this.detail, this.title.hashCode() * 31, 31);
+        return (this.select == null ? 0 : this.select.hashCode()) + Util.hashCombine(this.detail, this.title.hashCode() * 31, 31);
     }
 
     public final String toString() {
