@@ -33,7 +33,7 @@ public final class CurrentSelection {
 
     @Override
     public final int hashCode() {
-        return this.label.hashCode() + (this.kind.hashCode() * 31);
+        return this.label.hashCode() + ((this.kind == null ? 0 : this.kind.hashCode()) * 31);
     }
 
     @Override
