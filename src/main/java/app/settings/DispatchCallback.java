@@ -280,7 +280,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                     Intrinsics.checkNotNullParameter(fresh, "fresh");
                     List options = fresh.options;
                     boolean found = false;
-                    if (options == null || !options.isEmpty()) {
+                    if (options != null && !options.isEmpty()) {
                         Iterator it2 = options.iterator();
                         while (it2.hasNext()) {
                             if (((Option) it2.next()).value == option.value) {
