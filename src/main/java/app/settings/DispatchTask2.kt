@@ -251,14 +251,23 @@ class DispatchTask2(
                             protected.failWrite(output)
                             throw err
                         }
-                        // The key is read back and compared before the filesDir copy is removed.
+                        // The key is read back and compared before the filesDir copy is checked.
                         // If the bytes differ, check throws and the old copy is kept.
                         val check = protected.openRead().use { input -> input.readBytes() }
                         check(check.contentEquals(encoded)) { "Could not persist ADB identity" }
                     }
-                    // This is reached only once the codeCacheDir copy exists and matches, so the
-                    // only surviving key is never deleted before it is stored again.
-                    legacy.delete()
+                    // The filesDir copy is kept, and written when missing, because the system
+                    // may clear codeCacheDir when the app or the platform is updated.
+                    if (!device.exists()) {
+                        val output = legacy.startWrite()
+                        try {
+                            output.write(encoded)
+                            legacy.finishWrite(output)
+                        } catch (err: Exception) {
+                            legacy.failWrite(output)
+                            throw err
+                        }
+                    }
                     AdbIdentity(private)
                 }
             }
