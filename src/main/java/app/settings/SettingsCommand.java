@@ -147,8 +147,12 @@ public final class SettingsCommand extends Query implements Mapper {
                         // plan left state alone. A failing restore is attached as suppressed, so
                         // the caller still gets the first error.
                         try {
-                            SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setGameModeType, gameProperties.type);
-                            restoreResult = SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setGameModeState, gameProperties.state);
+                            boolean typeRestored = SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setGameModeType, gameProperties.type);
+                            boolean stateRestored = SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setGameModeState, gameProperties.state);
+                            if (!typeRestored || !stateRestored) {
+                                throw new IllegalStateException("Check failed.");
+                            }
+                            restoreResult = unit;
                         } catch (Throwable restoreFailure) {
                             restoreResult = new Failure(restoreFailure);
                         }
