@@ -145,7 +145,7 @@ public final class SliderSetting extends Setting {
         int withMax = (Integer.hashCode(this.max) + withMin) * 31;
         int withStep = (Integer.hashCode(this.step) + withMax) * 31;
         int withGet = (this.get.hashCode() + withStep) * 31;
-        int withSet = (this.set.hashCode() + withGet) * 31;
+        int withSet = ((this.set == null ? 0 : this.set.hashCode()) + withGet) * 31;
         return this.format.hashCode() + withSet;
     }
 
