@@ -121,7 +121,7 @@ public final class ToggleSetting extends Setting {
         int withVisible = (this.visible.hashCode() + withSupport) * 31;
         int withGet = (this.get.hashCode() + withVisible) * 31;
         // The last field is added without a final multiply by 31.
-        return this.set.hashCode() + withGet;
+        return (this.set == null ? 0 : this.set.hashCode()) + withGet;
     }
 
     @Override
