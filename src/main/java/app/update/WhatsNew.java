@@ -11,8 +11,7 @@ public final class WhatsNew {
     public final String notes;
 
     /**
-     * Only version is checked for null here. hashCode calls notes.hashCode() directly, so it also
-     * needs notes to be non-null.
+     * Only version is checked for null here. notes may be null; hashCode treats a null notes as 0.
      */
     public WhatsNew(long code, String version, String notes) {
         Intrinsics.checkNotNullParameter(version, "version");
@@ -37,8 +36,8 @@ public final class WhatsNew {
     public final int hashCode() {
         int hash = Long.hashCode(code) * 31;
         hash = Util.hashCombine(version, hash, 31);
-        // notes is not null-guarded, unlike the version term.
-        return notes.hashCode() + hash;
+        // notes may be null; a null notes contributes 0.
+        return (notes == null ? 0 : notes.hashCode()) + hash;
     }
 
     @Override
