@@ -51,7 +51,7 @@ public final class TvAction {
 		int hash = id.hashCode() * 31;
 		hash = Util.hashCombine(title, hash, 31);
         hash = Util.hashCombine(detail, hash, 31);
-		return action.hashCode() + hash;
+		return (action == null ? 0 : action.hashCode()) + hash;
 	}
 
 	@Override
