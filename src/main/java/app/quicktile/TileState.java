@@ -84,7 +84,7 @@ public final class TileState {
         int i = Util.hashCombine(this.display, hashCode2, 31);
         Object obj = this.value;
         int hashCode3 = (i + (obj == null ? 0 : obj.hashCode())) * 31;
-        int hashCode4 = (this.options.hashCode() + hashCode3) * 31;
+        int hashCode4 = ((this.options == null ? 0 : this.options.hashCode()) + hashCode3) * 31;
         String str = this.summary;
         return hashCode4 + (str != null ? str.hashCode() : 0);
     }
