@@ -79,16 +79,16 @@ public final class ReportSnapshot {
 
    @Override
    public final int hashCode() {
-      // Fields are folded in declaration order with multiplier 31. A null suffix or crash counts
-      // as 0.
+      // Fields are folded in declaration order with multiplier 31. A null entitlement, suffix,
+      // compatibility or crash counts as 0.
       int hash = Util.hashCombine(this.model, 1418276040, 31);
       hash = Util.hashCombine(this.product, hash, 31);
       hash = Util.hashCombine(Build.VERSION.INCREMENTAL, hash, 31);
       hash = Util.hashCombine(this.lang, hash, 31);
-      hash = Util.hashCombine(this.entitlement, hash, 31);
+      hash = (hash + (this.entitlement == null ? 0 : this.entitlement.hashCode())) * 31;
       String suffix = this.suffix;
       hash = (hash + (suffix == null ? 0 : suffix.hashCode())) * 31;
-      hash = Util.hashCombine(this.compatibility, hash, 31);
+      hash = (hash + (this.compatibility == null ? 0 : this.compatibility.hashCode())) * 31;
       hash = (this.properties.hashCode() + hash) * 31;
       hash = (this.packages.hashCode() + hash) * 31;
       hash = Util.hashCombine(this.display, hash, 31);
