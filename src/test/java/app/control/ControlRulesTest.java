@@ -17,17 +17,20 @@ import app.profiles.ProfileFailed;
 import app.profiles.ProfileResult;
 import app.profiles.ProfileSkipped;
 import app.profiles.ProfileSlotsKt;
+import app.settings.DispatchTask2;
 import app.profiles.ProfileUnchanged;
 import app.settings2.RemoteConfigStore;
 import app.zones.TimeZoneChoices;
 import app.zones.ZoneChoice;
 import host.Adbd;
 import host.Device;
+import privileged.AdbIdentity;
 import privileged.PrivilegedShell;
 import privileged.ShellController;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +174,15 @@ public class ControlRulesTest extends AppTest {
         shell.setTimeZone("Asia/Kathmandu");
         assertTrue(Adbd.commands.contains("'cmd' 'alarm' 'set-timezone' 'Asia/Kathmandu'"));
         assertThrows(IllegalArgumentException.class, () -> shell.setTimeZone("Mars/Olympus"));
+    }
+
+    /** The ADB key outlives an update of the app, which clears the code cache: the same key is loaded again. */
+    @Test
+    public void adbKeyOutlivesClearedCodeCache() {
+        AdbIdentity first = (AdbIdentity) new DispatchTask2(app.getFilesDir(), app.getCodeCacheDir(), 7).invoke();
+        assertTrue(new File(app.getCodeCacheDir(), "privileged/adbkey.pk8").delete());
+        AdbIdentity again = (AdbIdentity) new DispatchTask2(app.getFilesDir(), app.getCodeCacheDir(), 7).invoke();
+        assertEquals(first.key.getModulus(), again.key.getModulus());
     }
 
     /** The time zone list: 45 zones plus the current one, by offset, labelled with the city and offset. */
