@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kotlin's null and equality checks (kotlin.jvm.internal.Intrinsics) under the short names the callers use.
+ * Only the licence code (app.license) still calls it: that code stays as written.
  */
 public final class g_2 {
 

@@ -4,6 +4,7 @@ import kotlin.Unit;
 
 /**
  * Kotlin's Unit value under the short name the callers use.
+ * Only the licence code (app.license) still calls it: that code stays as written.
  */
 public final class h_2 {
 

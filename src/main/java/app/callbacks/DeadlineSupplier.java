@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import kotlin.Unit;
 import android.os.SystemClock;
 
 import app.license.TaskRunner;
@@ -39,6 +40,6 @@ public final class DeadlineSupplier implements callbacks.Action {
             TaskDispatcher.mainHandler.post(new DeadlineTask(deadlineMillis, onTimeout, callback, obj));
         }
         // The return value is the same whatever the work produced.
-        return u.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import kotlin.Unit;
 import android.content.Intent;
 
 import app.license.LicenseManager;
@@ -31,22 +32,22 @@ public final class HomeAction implements callbacks.Action {
   @Override
   public final Object invoke() {
     // Case 0 and unknown ids return activity.resumed. Every other branch performs its action and
-    // returns u.h_2.a.
+    // returns Unit.INSTANCE.
     switch (actionId) {
     case 0:
       return activity.resumed;
       case 1:
       // Cases 1 and 10 differ only by category name. Case 3 opens settings without one.
       activity.openSettings("network");
-        return u.h_2.a;
+        return Unit.INSTANCE;
       case 2: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
       activity.startActivity(new Intent(activity, QuickPanelActivity.class));
-        return u.h_2.a;
+        return Unit.INSTANCE;
       }
       case 3:
       activity.openSettings();
-        return u.h_2.a;
+        return Unit.INSTANCE;
       case 4: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
       List launchers;
@@ -54,56 +55,56 @@ public final class HomeAction implements callbacks.Action {
         // Any Throwable from queryLaunchers ends this branch, and nothing is posted.
         launchers = activity.queryLaunchers();
         } catch (Throwable ignored) {
-          return u.h_2.a;
+          return Unit.INSTANCE;
         }
       // The TaskRunnable runs later on mainHandler, after this call returns.
       TaskDispatcher.mainHandler.post(new TaskRunnable(activity, launchers, 15));
-        return u.h_2.a;
+        return Unit.INSTANCE;
       }
       case 5: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
       LicenseManager manager = LicenseManager.INSTANCE;
       LicenseManager.openActivation(activity);
-        return u.h_2.a;
+        return Unit.INSTANCE;
       }
       case 6: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
       UpdateChecker.startUpdatesActivity(activity, false);
-        return u.h_2.a;
+        return Unit.INSTANCE;
       }
       case 7: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
       activity.refreshUpdateRow();
-        return u.h_2.a;
+        return Unit.INSTANCE;
       }
       case 8: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
         LinkedHashSet listeners = UpdateChecker.listeners;
       // Same call as case 6, but with true instead of false.
       UpdateChecker.startUpdatesActivity(activity, true);
-        return u.h_2.a;
+        return Unit.INSTANCE;
       }
       case 9: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
       activity.refreshLicenseTile();
-        return u.h_2.a;
+        return Unit.INSTANCE;
       }
       case 10:
       activity.openSettings("inputs");
-        return u.h_2.a;
+        return Unit.INSTANCE;
       case 11: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
       activity.startActivity(new Intent(activity, StoreActivity.class));
-        return u.h_2.a;
+        return Unit.INSTANCE;
       }
       case 12: {
       int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
       TvInputRepository repository = activity.loader;
-        // With no loader, nothing is loaded and the call still returns u.h_2.a.
+        // With no loader, nothing is loaded and the call still returns Unit.INSTANCE.
         if (repository != null) {
           activity.loadSection("inputs", new HomeStateTask(activity, repository, 0));
       }
-        return u.h_2.a;
+        return Unit.INSTANCE;
       }
       default:
         return activity.resumed;

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Typeface;
 import android.widget.LinearLayout;
 
@@ -55,17 +56,17 @@ public final class ListFiller implements callbacks.Mapper {
         String note = (String)label;
         List tiles = (List)arg;
         int ACCENT_COLOR = HomeActivity.ACCENT_COLOR;
-        j0.g_2.e(tiles, "$this$fill");
+        Intrinsics.checkNotNullParameter(tiles, "$this$fill");
         Typeface typeface = UiHelper.mediumTypeface;
         // 380 dp converted to pixels for this activity's display.
         int width = UiHelper.dpToPx(activity, 380);
         String openText = activity.getString(R.string.update_open);
-        j0.g_2.d(openText, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(openText, "getString(...)");
         // A null release skips the update tile, and a null whatsNew skips the news tile. If both
         // are null, nothing is added.
         if (release != null) {
           String title = activity.getString(R.string.update_available, release.version);
-          j0.g_2.d(title, "getString(...)");
+          Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
           ItemSpec tile = activity.createInfoTile("update:available", R.drawable.ic_system, title, openText, width, openText, new HomeAction(activity, 6));
           // The added tile copies id, view, title, hint and open from createTile's result. Its
           // last field is replaced by a DialogActionTask, unlike the HomeAction(6) given to
@@ -75,7 +76,7 @@ public final class ListFiller implements callbacks.Mapper {
 
         if (whatsNew != null) {
           String title = activity.getString(R.string.update_updated_to, whatsNew.version);
-          j0.g_2.d(title, "getString(...)");
+          Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
           List actions = UpdateActions.ACTIONS;
           Sequence lines = StringsKt.lineSequence(whatsNew.notes);
           TrimFunction trim = TrimFunction.INSTANCE;
@@ -87,11 +88,11 @@ public final class ListFiller implements callbacks.Mapper {
           String notes = SequenceUtils.joinToString(new ConstrainedSequence(nonEmpty), "\n", null, 62);
           if (notes.length() == 0) {
             notes = activity.getString(R.string.update_whats_new_generic);
-            j0.g_2.d(notes, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(notes, "getString(...)");
           }
 
           String whatsNewText = activity.getString(R.string.update_whats_new);
-          j0.g_2.d(whatsNewText, "getString(...)");
+          Intrinsics.checkNotNullExpressionValue(whatsNewText, "getString(...)");
           tiles.add(activity.createInfoTile("update:news", R.drawable.ic_system, title, notes, width, 72, null, whatsNewText, 3, note, 10, new HomeAction(activity, 8)));
         }
 

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.TextView;
 
 import app.settings2.OptionGroup;
@@ -34,7 +35,7 @@ public final class SettingsCallback implements callbacks.Mapper {
     case 0: {
         OptionGroup page = (OptionGroup)arg;
         int ACCENT_COLOR = SettingsActivity.$stable;
-        j0.g_2.e(page, "page");
+        Intrinsics.checkNotNullParameter(page, "page");
         // A page that arrives after the list was rebuilt is dropped.
         if (index == activity.generation) {
         activity.navStack.add(new PageFrame(page, null, null));
@@ -59,7 +60,7 @@ public final class SettingsCallback implements callbacks.Mapper {
           hint.setText(R.string.settings_nav_categories);
           } else {
           // A null hintView ends in a thrown exception rather than a skipped update.
-          j0.g_2.g("hint");
+          Intrinsics.throwUninitializedPropertyAccessException("hint");
             throw null;
           }
         }

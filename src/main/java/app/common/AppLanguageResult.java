@@ -1,5 +1,7 @@
 package app.common;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Result of a bulk language change: summary text plus the refreshed snapshot. Both must be
  * non-null because hashCode dereferences them.
@@ -22,10 +24,10 @@ public final class AppLanguageResult {
             return false;
         }
         AppLanguageResult appLanguageResult = (AppLanguageResult)object;
-        if (!j0.g_2.a(this.summary, appLanguageResult.summary)) {
+        if (!Intrinsics.areEqual(this.summary, appLanguageResult.summary)) {
             return false;
         }
-        if (!j0.g_2.a(this.snapshot, appLanguageResult.snapshot)) {
+        if (!Intrinsics.areEqual(this.snapshot, appLanguageResult.snapshot)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 import privileged.Status;
@@ -26,10 +27,10 @@ public final class AppLanguageSnapshot {
             return false;
         }
         AppLanguageSnapshot appLanguageSnapshot = (AppLanguageSnapshot)object;
-        if (!j0.g_2.a(this.helper, appLanguageSnapshot.helper)) {
+        if (!Intrinsics.areEqual(this.helper, appLanguageSnapshot.helper)) {
             return false;
         }
-        if (!j0.g_2.a(this.apps, appLanguageSnapshot.apps)) {
+        if (!Intrinsics.areEqual(this.apps, appLanguageSnapshot.apps)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.Unit;
 import app.setup.SetupUtilsKt;
 
 import io.quavero.app.locale.AppLanguageActivity;
@@ -23,7 +24,7 @@ public final class LanguageSetupTask implements callbacks.Action {
         switch (kind) {
             case 0: {
                 appLanguageActivity.loadApps();
-                return u.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 return SetupUtilsKt.getLauncherApps(appLanguageActivity);

@@ -1,5 +1,6 @@
 package app.diagnostics;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        j0.g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Only the tracked activity clears it. A pause that arrives for an older activity after a
         // newer one resumed leaves the newer one in place.
         if (this.currentActivity == activity) {
@@ -39,17 +40,17 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        j0.g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        j0.g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        j0.g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.currentActivity = activity;
         // Static flag, so the TaskRunner is started once per process, not once per tracker or per
         // activity.
@@ -77,18 +78,18 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        j0.g_2.e(activity, "activity");
-        j0.g_2.e(bundle, "state");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "state");
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        j0.g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        j0.g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
 }

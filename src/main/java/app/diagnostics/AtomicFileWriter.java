@@ -1,5 +1,6 @@
 package app.diagnostics;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.setup.SetupUtilsKt;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public final class AtomicFileWriter {
             }
             try {
                 byte[] bytes = str.getBytes(Charsets.UTF_8);
-                j0.g_2.d(bytes, "getBytes(...)");
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 fileOutputStream.write(bytes);
                 // Synced before the rename so the renamed file's contents are on disk first.
                 fileOutputStream.getFD().sync();

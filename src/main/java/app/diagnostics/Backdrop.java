@@ -1,5 +1,6 @@
 package app.diagnostics;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.Util;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -27,10 +28,10 @@ public abstract class Backdrop {
      * fail.
      */
     public static boolean isXgimiPackage(String name) {
-        j0.g_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         if (!name.equals("com.android.newsettings")) {
             Pattern pattern = Pattern.compile("com\\.xgimi(?:\\.[a-zA-Z0-9_]+)+");
-            j0.g_2.d(pattern, "compile(...)");
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
             if (!pattern.matcher(name).matches()) {
                 return false;
             }
@@ -45,8 +46,8 @@ public abstract class Backdrop {
     public static String filterLine(String name, String line) {
         RegexMatchResult settingMatch;
         RegexMatchResult inputMatch;
-        j0.g_2.e(name, "name");
-        j0.g_2.e(line, "line");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(line, "line");
         // The "DONE" marker passes for every file name, including compat.txt, whose other lines
         // are all dropped.
         if (line.equals("DONE")) {
@@ -56,9 +57,9 @@ public abstract class Backdrop {
             // The label is matched but left out of the rebuilt line, and ids must start with
             // com.xgimi. Lines that don't match fall through to null.
             Pattern pattern = Pattern.compile("id=(com\\.xgimi[A-Za-z0-9_./]+); type=(\\d+); passthrough=(true|false); label=.*; state=(\\d+)");
-            j0.g_2.d(pattern, "compile(...)");
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
             Matcher matcher = pattern.matcher(line);
-            j0.g_2.d(matcher, "matcher(...)");
+            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
             if (!matcher.matches()) {
                 inputMatch = null;
             } else {
@@ -76,7 +77,7 @@ public abstract class Backdrop {
             // Key events and overlay attach or remove lines pass unchanged. Anything else is
             // dropped.
             Pattern panelPattern = Pattern.compile("\\d+ (?:key=\\d+ scan=\\d+ device=-?\\d+ action=\\d+ repeat=\\d+ open=(?:true|false)|overlay (?:attached|removed))");
-            j0.g_2.d(panelPattern, "compile(...)");
+            Intrinsics.checkNotNullExpressionValue(panelPattern, "compile(...)");
             if (panelPattern.matcher(line).matches()) {
                 return line;
             }
@@ -101,9 +102,9 @@ public abstract class Backdrop {
                 // fraction digits. "audio.volume = 12" is kept, but "audio.volume = 123456789" is
                 // not.
                 Pattern settingPattern = Pattern.compile("(?:apiVersion|canWriteSettings|temp|(?:gmpf\\.I|video\\.|tv\\.|common\\.|disp\\.|focus\\.|motion\\.|factory\\.|audio\\.|sys\\.)[a-zA-Z0-9]+|system\\.(?:sound_effects_enabled|screen_off_timeout|BootSource)|secure\\.screensaver_enabled)\\s*=\\s*(null|true|false|-?\\d{1,8}(?:\\.\\d{1,6})?)");
-                j0.g_2.d(settingPattern, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(settingPattern, "compile(...)");
                 Matcher settingMatcher = settingPattern.matcher(line);
-                j0.g_2.d(settingMatcher, "matcher(...)");
+                Intrinsics.checkNotNullExpressionValue(settingMatcher, "matcher(...)");
                 if (!settingMatcher.matches()) {
                     settingMatch = null;
                 } else {
@@ -111,7 +112,7 @@ public abstract class Backdrop {
                 }
                 if (settingMatch != null) {
                     String group = settingMatch.matcher.group();
-                    j0.g_2.d(group, "group(...)");
+                    Intrinsics.checkNotNullExpressionValue(group, "group(...)");
                     return group;
                 }
                 // Unmatched lines rejected by q0.j_2.S get a placeholder, and the rest become

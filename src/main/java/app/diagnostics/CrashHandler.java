@@ -1,5 +1,6 @@
 package app.diagnostics;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Process;
 
 /**
@@ -36,7 +37,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 try {
                     String threadName = t.getName();
-                    j0.g_2.d(threadName, "getName(...)");
+                    Intrinsics.checkNotNullExpressionValue(threadName, "getName(...)");
                     final String report = CrashReporter.buildReport(threadName, e);
                     localFileWriter.write(report);
                 } catch (Throwable ignored) {

@@ -1,5 +1,6 @@
 package app.diagnostics;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Application;
 
 import app.settings.DiagSupplier;
@@ -23,7 +24,7 @@ public abstract class CrashReporter {
     public static final kotlin.Lazy cache = kotlin.LazyKt.lazy(new DiagSupplier(20));
 
     public static void enqueueCrash(Application app, String crash) {
-        j0.g_2.e(crash, "crash");
+        Intrinsics.checkNotNullParameter(crash, "crash");
         CrashReporter.executor.execute(new TaskRunnable(app, crash, 7));
     }
 
@@ -33,7 +34,7 @@ public abstract class CrashReporter {
         sb.append("\nApp version: 0.4.0\n");
         // Thread names outside the known set are left out of the report.
         Pattern pattern = Pattern.compile("main|cinders-[a-z-]+|[Tt]hread-\\d+|pool-\\d+-thread-\\d+|Binder:\\d+_\\d+|network-adb-start");
-        j0.g_2.d(pattern, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         Matcher matcher = pattern.matcher(threadName);
         if (!matcher.matches()) {
             threadName = null;
@@ -52,7 +53,7 @@ public abstract class CrashReporter {
             sb.append(cause.getClass().getName());
             sb.append('\n');
             StackTraceElement[] stackTrace = cause.getStackTrace();
-            j0.g_2.d(stackTrace, "getStackTrace(...)");
+            Intrinsics.checkNotNullExpressionValue(stackTrace, "getStackTrace(...)");
             // Only the initial capacity differs. The loop below still stops at 100 frames, so a
             // trace of 250 frames keeps its first 100.
             List frames = stackTrace.length <= 100 ? new ArrayList() : new ArrayList(100);

@@ -1,5 +1,6 @@
 package app.diagnostics;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +119,7 @@ public final class CrashReports {
             // The id must be 1 to 100 letters, digits, underscores or hyphens. The url must be at
             // most 1000 characters, with no user info and no explicit port. Its scheme and host
             // are checked against "https" and the host of the fixed report URI.
-            if (!patternCompile.matcher(str).matches() || str2.length() > 1000 || !j0.g_2.a(uri.getScheme(), "https") || !j0.g_2.a(uri.getHost(), new URI("https://reports.example").getHost()) || uri.getUserInfo() != null || uri.getPort() != -1) {
+            if (!patternCompile.matcher(str).matches() || str2.length() > 1000 || !Intrinsics.areEqual(uri.getScheme(), "https") || !Intrinsics.areEqual(uri.getHost(), new URI("https://reports.example").getHost()) || uri.getUserInfo() != null || uri.getPort() != -1) {
                 return null;
             }
             long jLongValue = number.longValue();
@@ -201,7 +202,7 @@ public final class CrashReports {
         // tv-inputs.txt is skipped here because its lines come from TvInputRepository and are
         // added under that name further down.
         for (Object obj : (Iterable) Backdrop.allowedFileNames) {
-            if (!j0.g_2.a((String) obj, "tv-inputs.txt")) {
+            if (!Intrinsics.areEqual((String) obj, "tv-inputs.txt")) {
                 logNames.add((String) obj);
             }
         }

@@ -1,5 +1,6 @@
 package app.diagnostics;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public final class HomeInfo implements Runnable {
                 Context context = (Context) this.third;
                 ExecutorService executorService = CrashReports.reportExecutor;
                 try {
-                    j0.g_2.b(context);
+                    Intrinsics.checkNotNull(context);
                     result = CrashReports.buildReport(context, request);
                 } catch (Throwable th) {
                     result = new Failure(th);
@@ -122,18 +123,18 @@ public final class HomeInfo implements Runnable {
                 // A null result from submit means the payload is kept on disk in the no-backup
                 // directory for a later attempt.
                 if (sizes == null) {
-                    j0.g_2.b(context);
+                    Intrinsics.checkNotNull(context);
                     File file = new File(context.getNoBackupFilesDir(), "pending-reports");
                     TimeMillisFunction clock = TimeMillisFunction.currentTimeClock;
                     TimeMillisFunction sameClock = TimeMillisFunction.currentTimeClock;
-                    j0.g_2.e(payload, "payload");
+                    Intrinsics.checkNotNullParameter(payload, "payload");
                     try {
                         file.mkdirs();
                         UUID randomUUID = UUID.randomUUID();
                         File tempFile = new File(file, randomUUID + ".tmp");
                         try {
                             String json = new JSONObject().put("format", 3).put("at", ((Number) TimeMillisFunction.currentTimeClock.invoke()).longValue()).put("payload", payload).toString();
-                            j0.g_2.d(json, "toString(...)");
+                            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
                             // The file is written under a .tmp name and renamed to .json only when
                             // complete, so a .json file never holds partial data. After a
                             // successful rename the delete finds nothing; it only removes
@@ -279,9 +280,9 @@ public final class HomeInfo implements Runnable {
                         }
                     }
                     HomeRow currentHeaderRow = homeActivity.headerRow;
-                    // A null headerRow goes to j0.g_2.g and then throws a NullPointerException.
+                    // A null headerRow goes to Intrinsics.throwUninitializedPropertyAccessException and then throws a NullPointerException.
                     if (currentHeaderRow == null) {
-                        j0.g_2.g("headerRow");
+                        Intrinsics.throwUninitializedPropertyAccessException("headerRow");
                         throw null;
                     } else if (headerRow != currentHeaderRow) {
                         rowView.requestRectangleOnScreen(new Rect(0, 0, rowView.getWidth(), rowView.getHeight()), true);
@@ -303,9 +304,9 @@ public final class HomeInfo implements Runnable {
                 if (!homeActivity.isDestroyed() && !homeActivity.isFinishing()) {
                     String packageName = favoriteItem.packageName;
                     String string = homeActivity.getString(R.string.apps_info);
-                    j0.g_2.d(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String closeLabel = homeActivity.getString(R.string.common_close);
-                    j0.g_2.d(closeLabel, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(closeLabel, "getString(...)");
                     SettingsValueSupplier settingsValueSupplier = new SettingsValueSupplier(14);
                     homeActivity.showMenuDialog(packageName, string, arrayList, UpdateHelper.toSingletonList(new Pair(closeLabel, settingsValueSupplier)));
                     return;

@@ -1,5 +1,6 @@
 package app.firmware;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.common.AppLanguageSnapshot;
 import app.settings.Util;
 import app.settings.CurrentSelection;
@@ -88,19 +89,19 @@ public final class RecoveryState {
         RecoveryState that = (RecoveryState) other;
         // Fields are compared in declaration order. This list must stay in step with hashCode so
         // that equal states hash alike.
-        if (!j0.g_2.a(languageTags, that.languageTags)) return false;
-        if (!j0.g_2.a(languageName, that.languageName)) return false;
-        if (!j0.g_2.a(originalTags, that.originalTags)) return false;
-        if (!j0.g_2.a(originalName, that.originalName)) return false;
+        if (!Intrinsics.areEqual(languageTags, that.languageTags)) return false;
+        if (!Intrinsics.areEqual(languageName, that.languageName)) return false;
+        if (!Intrinsics.areEqual(originalTags, that.originalTags)) return false;
+        if (!Intrinsics.areEqual(originalName, that.originalName)) return false;
         if (settingsOverridePending != that.settingsOverridePending) return false;
         if (isHome != that.isHome) return false;
-        if (!j0.g_2.a(home, that.home)) return false;
+        if (!Intrinsics.areEqual(home, that.home)) return false;
         if (disabledApps != that.disabledApps) return false;
         if (otherDisabled != that.otherDisabled) return false;
-        if (!j0.g_2.a(appLanguages, that.appLanguages)) return false;
-        if (!j0.g_2.a(zone, that.zone)) return false;
+        if (!Intrinsics.areEqual(appLanguages, that.appLanguages)) return false;
+        if (!Intrinsics.areEqual(zone, that.zone)) return false;
         if (automatic != that.automatic) return false;
-        if (!j0.g_2.a(timeBefore, that.timeBefore)) return false;
+        if (!Intrinsics.areEqual(timeBefore, that.timeBefore)) return false;
         if (profileUndo != that.profileUndo) return false;
         if (networkAdbAtBoot != that.networkAdbAtBoot) return false;
         if (networkAdbListening != that.networkAdbListening) return false;

@@ -1,11 +1,11 @@
 package app.installer;
 
+import kotlin.Unit;
 import app.license.ApkStore;
 import callbacks.Mapper;
 import callbacks.Transformer;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Ref;
-import u.h_2;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -50,6 +50,6 @@ public final class DownloadWriteFunction extends FunctionReferenceImpl implement
 				progress, listener, buffer,
 				((Number) length).intValue(),
 				((Number) position).longValue());
-		return h_2.a;
+		return Unit.INSTANCE;
 	}
 }

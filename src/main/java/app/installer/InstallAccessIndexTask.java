@@ -23,7 +23,7 @@ public final class InstallAccessIndexTask implements callbacks.Action {
             case 0:
                 int unused = InstallAccessRequestActivity.DEFAULT_RESULT;
                 activity.finish();
-                unit = u.h_2.a;
+                unit = Unit.INSTANCE;
                 return unit;
             case 1:
                 int unusedList = InstallAccessRequestActivity.DEFAULT_RESULT;
@@ -34,7 +34,7 @@ public final class InstallAccessIndexTask implements callbacks.Action {
             case 2:
                 int unused3 = InstallAccessRequestActivity.DEFAULT_RESULT;
                 activity.finish();
-                unit = u.h_2.a;
+                unit = Unit.INSTANCE;
                 return unit;
             default:
                 // The activity's resume flag.

@@ -1,5 +1,6 @@
 package app.installer;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 
 /**
@@ -37,7 +38,7 @@ public final class InstallStatus {
             if (other instanceof InstallStatus) {
                 InstallStatus that = (InstallStatus)other;
                 // Equality covers all five fields, so it must stay in step with hashCode.
-                if (this.message == that.message && this.finished == that.finished && this.success == that.success && j0.g_2.a(this.confirm, that.confirm) && j0.g_2.a(this.session, that.session)) {
+                if (this.message == that.message && this.finished == that.finished && this.success == that.success && Intrinsics.areEqual(this.confirm, that.confirm) && Intrinsics.areEqual(this.session, that.session)) {
                     return true;
                 }
             }

@@ -1,5 +1,6 @@
 package app.installer;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,7 +29,7 @@ public final class PackageChangeReceiver extends BroadcastReceiver {
 
         String ownPackage = context.getPackageName();
         // Changes to this app's own package are ignored.
-        if (j0.g_2.a(changedPackage, ownPackage)) {
+        if (Intrinsics.areEqual(changedPackage, ownPackage)) {
             return;
         } else {
             // Any failure is logged and not thrown, so a refresh error never escapes onReceive.

@@ -1,5 +1,6 @@
 package app.installer;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import io.quavero.app.R;
@@ -46,7 +47,7 @@ public final class ReleaseCache {
                     String url = json.getString("url");
                     // A cached non-https URL is skipped without deleting it. The resolve below
                     // then overwrites it.
-                    if (j0.g_2.a(new URL(url).getProtocol(), "https")) {
+                    if (Intrinsics.areEqual(new URL(url).getProtocol(), "https")) {
                         // A direct-URL store has no version.
                         String cachedVersion = app.source instanceof DirectUrlSource ? null : json.getString("version");
                         return new StoreRelease(json.getLong("size"), cachedVersion, url);
@@ -109,7 +110,7 @@ public final class ReleaseCache {
             boolean seen = false;
             while (iter3.hasNext()) {
                 Object entity = iter3.next();
-                if (!j0.g_2.a(((JSONObject) entity).getString("name"), uniqueName)) continue;
+                if (!Intrinsics.areEqual(((JSONObject) entity).getString("name"), uniqueName)) continue;
                 if (seen) throw new IllegalArgumentException("Collection contains more than one matching element.");
                 match = entity;
                 seen = true;
@@ -146,7 +147,7 @@ public final class ReleaseCache {
 
         // Checked on every fresh result before caching, so no non-https URL is ever written. A
         // malformed URL throws MalformedURLException, an IOException.
-        if (!j0.g_2.a(new URL(resolved.url).getProtocol(), "https")) {
+        if (!Intrinsics.areEqual(new URL(resolved.url).getProtocol(), "https")) {
             Object[] args = new Object[0];
             throw new CodedException(R.string.apps_store_https_only, args);
         }

@@ -1,5 +1,6 @@
 package app.installer;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.util.Log;
 
@@ -45,7 +46,7 @@ public final class ResetInstallAccessTask implements callbacks.Action {
                     SettingsCommand refresh = new SettingsCommand(1, activity, InstallAccessActivity.class, "checkInstallAccess",
                             "checkInstallAccess(Ljava/util/List;)V", 0, 0, 12);
                     BaseDialogActivity.runWithProgress(activity, string, task, false, refresh, 12);
-                    return u.h_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {

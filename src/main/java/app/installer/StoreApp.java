@@ -1,7 +1,7 @@
 package app.installer;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.Util;
-import j0.g_2;
 
 import java.util.Set;
 
@@ -36,13 +36,13 @@ public final class StoreApp {
 		if (this != obj) {
 			if (obj instanceof StoreApp) {
 				StoreApp storeApp = (StoreApp) obj;
-				if (g_2.a(id, storeApp.id)
-						&& g_2.a(name, storeApp.name)
+				if (Intrinsics.areEqual(id, storeApp.id)
+						&& Intrinsics.areEqual(name, storeApp.name)
 						&& description == storeApp.description
-						&& g_2.a(packageName, storeApp.packageName)
-						&& g_2.a(source, storeApp.source)
+						&& Intrinsics.areEqual(packageName, storeApp.packageName)
+						&& Intrinsics.areEqual(source, storeApp.source)
 						&& minSdk == storeApp.minSdk
-						&& g_2.a(pins, storeApp.pins)
+						&& Intrinsics.areEqual(pins, storeApp.pins)
 						&& appStore == storeApp.appStore) {
 					return true;
 				}

@@ -1,5 +1,6 @@
 package app.installer;
 
+import kotlin.Unit;
 import android.content.Context;
 
 import io.quavero.app.store.StoreActivity;
@@ -42,7 +43,7 @@ public final class StoreLoadAction implements callbacks.Action {
                 }
                 break;
         }
-        return u.h_2.a;
+        return Unit.INSTANCE;
     }
 
     public final StoreActivity activity;

@@ -1,5 +1,7 @@
 package app.installer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A resolved release: latest version tag, asset URL, and its file size.
  *
@@ -27,8 +29,8 @@ public final class StoreRelease {
         if (this == other) return true;
         if (!(other instanceof StoreRelease)) return false;
         StoreRelease that = (StoreRelease) other;
-        if (!j0.g_2.a(version, that.version)) return false;
-        if (!j0.g_2.a(url, that.url)) return false;
+        if (!Intrinsics.areEqual(version, that.version)) return false;
+        if (!Intrinsics.areEqual(url, that.url)) return false;
         return size == that.size;
     }
 

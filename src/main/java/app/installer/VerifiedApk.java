@@ -1,5 +1,7 @@
 package app.installer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A downloaded APK's version name and code, and whether it is an update.
  */
@@ -23,7 +25,7 @@ public final class VerifiedApk {
         if (this == other) return true;
         if (!(other instanceof VerifiedApk)) return false;
         VerifiedApk that = (VerifiedApk) other;
-        if (!j0.g_2.a(version, that.version)) return false;
+        if (!Intrinsics.areEqual(version, that.version)) return false;
         if (versionCode != that.versionCode) return false;
         return update == that.update;
     }

@@ -1,5 +1,7 @@
 package app.quicktile;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -248,7 +250,7 @@ public final class QuickPanelView extends FrameLayout {
                         // The Wi-Fi tile exists only if a network.screen state resolved. Its text
                         // prefers the network.wifi display and falls back to the screen state's
                         // display.
-                        if (j0.g_2.a(((TileState) stateObj).item.getId(), "network.screen")) {
+                        if (Intrinsics.areEqual(((TileState) stateObj).item.getId(), "network.screen")) {
                             screenState = (TileState) stateObj;
                             break;
                         }
@@ -257,7 +259,7 @@ public final class QuickPanelView extends FrameLayout {
                         String title = context.getString(R.string.common_wifi);
                         TileState wifiState = null;
                         for (Object stateObj : states) {
-                            if (j0.g_2.a(((TileState) stateObj).item.getId(), "network.wifi")) {
+                            if (Intrinsics.areEqual(((TileState) stateObj).item.getId(), "network.wifi")) {
                                 wifiState = (TileState) stateObj;
                                 break;
                             }
@@ -371,7 +373,7 @@ public final class QuickPanelView extends FrameLayout {
                         }
                         // The automatic-value format wraps the display unless the setting is
                         // unavailable.
-                        if (j0.g_2.a(setting.getId(), "sound.output.auto") && first.support != SupportLevel.UNAVAILABLE) {
+                        if (Intrinsics.areEqual(setting.getId(), "sound.output.auto") && first.support != SupportLevel.UNAVAILABLE) {
                             display = context.getString(R.string.cat_quick_automatic_value, display);
                         }
                         tile = new Tile(groupId, title, display, UpdateHelper.toSingletonList(first), null, 16);
@@ -495,7 +497,7 @@ public final class QuickPanelView extends FrameLayout {
                 while (it.hasNext()) {
                     Option option = (Option) it.next();
                     String label = option.label;
-                    boolean isSelected = j0.g_2.a(value, option.value);
+                    boolean isSelected = Intrinsics.areEqual(value, option.value);
                     // Marks the option whose value equals the current value as current.
                     String description = isSelected ? getContext().getString(R.string.common_current) : "";
                     MenuEntry entry = new MenuEntry(label, description, new AppIconLoader(
@@ -572,13 +574,13 @@ public final class QuickPanelView extends FrameLayout {
                     if (LicenseManager.isLocked() || !SettingsGuard.requiresLicense(setting)) {
                         adjust.invoke(resolved);
                     }
-                    result = u.h_2.a;
+                    result = Unit.INSTANCE;
                 } else {
                     throw new ErrorCodeException("No longer adjustable", R.string.cat_no_longer_adjustable);
                 }
             } else {
-                // When not locked, nothing is adjusted, yet the same u.h_2.a result is posted.
-                result = u.h_2.a;
+                // When not locked, nothing is adjusted, yet the same Unit.INSTANCE result is posted.
+                result = Unit.INSTANCE;
             }
         } catch (Throwable t) {
             result = new Failure(t);
@@ -822,7 +824,7 @@ public final class QuickPanelView extends FrameLayout {
 
         Object found = null;
         for (Object item : items) {
-            if (j0.g_2.a(((Tile) item).id, selKey)) {
+            if (Intrinsics.areEqual(((Tile) item).id, selKey)) {
                 found = item;
                 break;
             }

@@ -1,5 +1,7 @@
 package app.settings;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -107,7 +109,7 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                                         // the server agrees. If clearing fails after the server
                                         // has deactivated, failure is still reported.
                                         result = response != null && response.status == 200
-                                                && j0.g_2.a(response.json.opt("ok"), Boolean.TRUE)
+                                                && Intrinsics.areEqual(response.json.opt("ok"), Boolean.TRUE)
                                                 && LicenseManager.recordValidationLoss(session, null)
                                                 ? new ActionResult(true, R.string.cat_license_deactivated)
                                                 : new ActionResult(false, R.string.cat_license_deactivate_failed);
@@ -150,8 +152,8 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                             window1.setSoftInputMode(5);
                         }
                         dialog.show();
-                        // Side-effect branches return u.h_2.a instead of a value.
-                        return u.h_2.a;
+                        // Side-effect branches return Unit.INSTANCE instead of a value.
+                        return Unit.INSTANCE;
                     }
                 case 7:
                     return ((LicenseTimeTracker) receiver).getNextTime();
@@ -182,16 +184,16 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                     }
                 case 18:
                     ((QuickPanelActivity) receiver).finish();
-                    return u.h_2.a;
+                    return Unit.INSTANCE;
                 case 19:
                     ((QuickPanelService) receiver).removePanel();
-                    return u.h_2.a;
+                    return Unit.INSTANCE;
                 case 20:
                     ((QuickPanelSettings) receiver).openAccessibilitySettings();
-                    return u.h_2.a;
+                    return Unit.INSTANCE;
                 case 21:
                     ((DownloadJob) receiver).throwIfCancelled();
-                    return u.h_2.a;
+                    return Unit.INSTANCE;
                 case 22:
                     {
                         // Each service read is isolated. A failing service leaves only its own
@@ -262,7 +264,7 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                     }
                 case 23:
                     ((HomeActivity) receiver).showAllApps();
-                    return u.h_2.a;
+                    return Unit.INSTANCE;
                 case 24:
                     {
                         HomeActivity home = (HomeActivity) receiver;
@@ -274,11 +276,11 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                             throw new IllegalStateException(message);
                         }
                         home.startActivity(intent);
-                        return u.h_2.a;
+                        return Unit.INSTANCE;
                     }
                 case 25:
                     ((HomeActivity) receiver).showAllApps();
-                    return u.h_2.a;
+                    return Unit.INSTANCE;
                 case 26:
                     {
                         return AspectControl.mfc();

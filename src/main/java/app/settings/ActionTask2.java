@@ -1,5 +1,7 @@
 package app.settings;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -101,7 +103,7 @@ public final class ActionTask2 implements callbacks.Action {
     public final Object invoke() {
         int i = this.mode;
         String string5 = null;
-        Object obj4 = u.h_2.a;
+        Object obj4 = Unit.INSTANCE;
         Object obj5 = this.extra;
         Object obj6 = this.payload;
         Object obj7 = this.target;
@@ -125,18 +127,18 @@ public final class ActionTask2 implements callbacks.Action {
                 if (inputSource2 != null) {
                     Boolean bool = inputSource2.connected;
                     int labelRes;
-                    if (j0.g_2.a(bool, Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
                         labelRes = R.string.cat_connected;
                     } else {
                         // A connected flag of null gives no label, so the caller gets null rather
                         // than a string.
-                        if (!j0.g_2.a(bool, Boolean.FALSE)) {
+                        if (!Intrinsics.areEqual(bool, Boolean.FALSE)) {
                             return string5;
                         }
                         labelRes = R.string.cat_no_signal;
                     }
                     string5 = context.getString(labelRes);
-                    j0.g_2.d(string5, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 }
                 return string5;
             case 1:
@@ -161,12 +163,12 @@ public final class ActionTask2 implements callbacks.Action {
                         try {
                             Mapper mapper = ((Action) setting).run;
                             Context context2 = quickPanelView.getContext();
-                            j0.g_2.d(context2, "getContext(...)");
+                            Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                             mapper.invoke(context2);
                             ((callbacks.Action) quickPanelView.listener).invoke();
                         } catch (Exception ignored) {
                             Context context3 = quickPanelView.getContext();
-                            j0.g_2.d(context3, "getContext(...)");
+                            Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
                             SetupUtilsKt.showOpenFailure(context3, str2);
                         }
                     }
@@ -192,12 +194,12 @@ public final class ActionTask2 implements callbacks.Action {
                 // The undo dialog appears only for recovery states flagged for profile undo.
                 if (recoveryState.profileUndo) {
                     String string6 = recoveryActivity.getString(R.string.setup_profile_undo);
-                    j0.g_2.d(string6, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                     String string7 = recoveryActivity.getString(R.string.setup_profile_undo_warning);
-                    j0.g_2.d(string7, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                     Pair[] dialogHolderArr = new Pair[2];
                     String string8 = recoveryActivity.getString(R.string.setup_profile_undo);
-                    j0.g_2.d(string8, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
                     // Button order is fixed: undo first, cancel second.
                     dialogHolderArr[0] = new Pair(string8, new RecoveryTaskAction(recoveryActivity, str3, 2));
                     String cancelText = recoveryActivity.getCancelText();
@@ -231,13 +233,13 @@ public final class ActionTask2 implements callbacks.Action {
                 // this call; only when none did may the failure path drop it.
                 boolean zContains = sharedPreferences.contains("time_before_zone");
                 String id = ZoneId.systemDefault().getId();
-                j0.g_2.d(id, "getId(...)");
+                Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                 boolean autoTimeZoneEnabled = UpdateHelper.isAutoTimeZoneEnabled(setupActivity);
                 // The zone and auto flag are stored only once, so repeated changes keep the state
                 // from before the first one. A failed commit throws before the zone is touched.
                 if (!sharedPreferences.contains("time_before_zone") && (!sharedPreferences.edit().putString("time_before_zone", id).putBoolean("time_before_auto", autoTimeZoneEnabled).commit())) {
                     String saveFailed = setupActivity.getString(R.string.setup_time_save_failed);
-                    j0.g_2.d(saveFailed, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(saveFailed, "getString(...)");
                     throw new IllegalStateException(saveFailed.toString());
                 }
                 // From here on the saved state is used, which may be older than what the device
@@ -254,7 +256,7 @@ public final class ActionTask2 implements callbacks.Action {
                         Object unchanged;
                         try {
                             String id2 = ZoneId.systemDefault().getId();
-                            j0.g_2.d(id2, "getId(...)");
+                            Intrinsics.checkNotNullExpressionValue(id2, "getId(...)");
                             unchanged = id2.equals(str7) && (Settings.Global.getInt(setupActivity.getContentResolver(), "auto_time_zone", 0) != 0) == z2;
                         } catch (Throwable th) {
                             unchanged = new Failure(th);
@@ -264,7 +266,7 @@ public final class ActionTask2 implements callbacks.Action {
                         Boolean fallback = Boolean.FALSE;
                         if ((Boolean) (unchanged instanceof Failure ? fallback : unchanged) && !sharedPreferences.edit().remove("time_before_zone").remove("time_before_auto").remove("action.time").commit()) {
                             String saveFailed = setupStore.context.getString(R.string.setup_time_save_failed);
-                            j0.g_2.d(saveFailed, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(saveFailed, "getString(...)");
                             throw new IllegalStateException(saveFailed.toString());
                         }
                     }
@@ -290,9 +292,9 @@ public final class ActionTask2 implements callbacks.Action {
                 setupStore2.saveProgress(setupState2);
                 // Read before en-US is applied; read afterwards, it would always match.
                 String languageTags = SetupUtilsKt.currentSystemLocales(setupActivity3).toLanguageTags();
-                j0.g_2.d(languageTags, "toLanguageTags(...)");
+                Intrinsics.checkNotNullExpressionValue(languageTags, "toLanguageTags(...)");
                 LocaleList localeListForLanguageTags = LocaleList.forLanguageTags("en-US");
-                j0.g_2.d(localeListForLanguageTags, "forLanguageTags(...)");
+                Intrinsics.checkNotNullExpressionValue(localeListForLanguageTags, "forLanguageTags(...)");
                 SetupUtilsKt.applyLocales(setupActivity2, localeListForLanguageTags, false);
                 // The whole tag list is compared, so "en-US,fr-FR" still counts as a change and
                 // records the action.
@@ -313,17 +315,17 @@ public final class ActionTask2 implements callbacks.Action {
                     }
                     LinkedHashMap linkedHashMap = AppStores.knownStores;
                     Context applicationContext = storeActivity.getApplicationContext();
-                    j0.g_2.d(applicationContext, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     string2 = AppStores.summarize(storeActivity, AppStores.listInstalledStores(applicationContext));
                 } catch (CodedException e2) {
                     Object[] objArr = e2.args;
                     // The exception's code is a string resource, formatted with its args.
                     string2 = storeActivity.getString(e2.code, Arrays.copyOf(objArr, objArr.length));
-                    j0.g_2.b(string2);
+                    Intrinsics.checkNotNull(string2);
                 } catch (Exception e3) {
                     Log.w("GetApps", "Could not allow app stores", e3);
                     string2 = storeActivity.getString(R.string.common_action_failed);
-                    j0.g_2.b(string2);
+                    Intrinsics.checkNotNull(string2);
                 }
                 // The summary or error text is always handed back on the main thread, whatever
                 // happened above.
@@ -345,12 +347,12 @@ public final class ActionTask2 implements callbacks.Action {
                     downloadJob.throwIfCancelled();
                     BackgroundRunner.mainHandler.post(new DispatchRunnable(storeActivity2, appRowHolder2, downloadJob, storeReleaseResolve, 3));
                     Context applicationContext2 = storeActivity2.getApplicationContext();
-                    j0.g_2.d(applicationContext2, "getApplicationContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
                     fileDownload = new ApkStore(applicationContext2).download(storeApp.id, storeReleaseResolve, downloadJob, false, new UiCallback(storeActivity2, appRowHolder2, downloadJob, 4));
                     downloadJob.throwIfCancelled();
                     BackgroundRunner.mainHandler.post(new HomeInfo(storeActivity2, appRowHolder2, downloadJob, 5));
                     PackageManager packageManager = storeActivity2.getPackageManager();
-                    j0.g_2.d(packageManager, "getPackageManager(...)");
+                    Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
                     VerifiedApk verifiedApkInspectPackage = new ApkStore(packageManager).inspectPackage(fileDownload, storeApp);
                     downloadJob.throwIfCancelled();
                     BackgroundRunner.mainHandler.post(new DownloadTask(storeActivity2, appRowHolder2, downloadJob, storeReleaseResolve, fileDownload.length(), verifiedApkInspectPackage, fileDownload));
@@ -390,20 +392,20 @@ public final class ActionTask2 implements callbacks.Action {
                 // Menu order: add or remove favorite, then app info, then uninstall when allowed.
                 if (set.contains(favoriteItem.packageName)) {
                     String string10 = homeActivity2.getString(R.string.apps_fav_remove);
-                    j0.g_2.d(string10, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string10, "getString(...)");
                     rowListCreateBuffer.add(new Pair(string10, new AppActionTask(homeActivity2, favoriteItem, 1)));
                 } else {
                     String string11 = homeActivity2.getString(R.string.apps_fav_add);
-                    j0.g_2.d(string11, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string11, "getString(...)");
                     rowListCreateBuffer.add(new Pair(string11, new AppActionTask(homeActivity2, favoriteItem, 2)));
                 }
                 String string12 = homeActivity2.getString(R.string.apps_info);
-                j0.g_2.d(string12, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string12, "getString(...)");
                 rowListCreateBuffer.add(new Pair(string12, new AppActionTask(homeActivity2, favoriteItem, 3)));
                 // The uninstall entry appears only for items marked uninstallable.
                 if (favoriteItem.userInstalled) {
                     String string13 = homeActivity2.getString(R.string.common_uninstall);
-                    j0.g_2.d(string13, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string13, "getString(...)");
                     rowListCreateBuffer.add(new Pair(string13, new AppActionTask(homeActivity2, favoriteItem, 4)));
                 }
                 return UpdateHelper.finishBuffer(rowListCreateBuffer);

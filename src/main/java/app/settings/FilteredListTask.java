@@ -1,10 +1,10 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.control.DisplayControl;
 import app.regex.UpdateHelper;
 import app.settings2.Option;
 import callbacks.Action;
-import j0.g_2;
 
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class FilteredListTask implements Action {
             default:
                 // The system default zone ID is passed to indexOrAdd together with the list.
                 String id = ZoneId.systemDefault().getId();
-                g_2.d(id, "getId(...)");
+                Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                 return UpdateHelper.indexOrAdd(arrayList, id);
         }
     }

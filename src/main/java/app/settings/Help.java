@@ -1,5 +1,7 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Help {
     public final String shortText;
     public final String detailText;
@@ -23,9 +25,9 @@ public final class Help {
             return false;
         }
         Help help = (Help) other;
-        boolean sameShort = j0.g_2.a(this.shortText, help.shortText);
-        boolean sameDetail = j0.g_2.a(this.detailText, help.detailText);
-        boolean sameFull = j0.g_2.a(this.fullText, help.fullText);
+        boolean sameShort = Intrinsics.areEqual(this.shortText, help.shortText);
+        boolean sameDetail = Intrinsics.areEqual(this.detailText, help.detailText);
+        boolean sameFull = Intrinsics.areEqual(this.fullText, help.fullText);
         return sameShort && sameDetail && sameFull;
     }
 

@@ -1,5 +1,7 @@
 package app.settings;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 
 import app.control.AspectControl;
@@ -28,26 +30,26 @@ public final class IndexedAction implements Mapper {
     @Override
     public final Object invoke(Object receiver) {
         int mode = this.mode;
-        kotlin.Unit unit = u.h_2.a;
+        kotlin.Unit unit = Unit.INSTANCE;
         int operand = this.operand;
         switch (mode) {
             case 0:
                 LookConfig lookConfig = (LookConfig) receiver;
-                j0.g_2.e(lookConfig, "it");
+                Intrinsics.checkNotNullParameter(lookConfig, "it");
                 return LookConfig.copy(lookConfig, null, null, 0, operand, false, 23);
             case 1:
                 LookConfig lookConfig2 = (LookConfig) receiver;
-                j0.g_2.e(lookConfig2, "it");
+                Intrinsics.checkNotNullParameter(lookConfig2, "it");
                 // operand indexes BlurLevel.entries, so it must lie within that list's range; the
                 // same holds for BackdropStyle.entries in mode 3.
                 return LookConfig.copy(lookConfig2, (BlurLevel) BlurLevel.entries.get(operand), null, 0, 0, false, 30);
             case 2:
                 LookConfig lookConfig3 = (LookConfig) receiver;
-                j0.g_2.e(lookConfig3, "it");
+                Intrinsics.checkNotNullParameter(lookConfig3, "it");
                 return LookConfig.copy(lookConfig3, null, null, operand, 0, false, 27);
             case 3:
                 LookConfig lookConfig4 = (LookConfig) receiver;
-                j0.g_2.e(lookConfig4, "it");
+                Intrinsics.checkNotNullParameter(lookConfig4, "it");
                 return LookConfig.copy(lookConfig4, null, (BackdropStyle) BackdropStyle.entries.get(operand), 0, 0, false, 29);
             case 4:
                 // Here and in modes 11 and above, the receiver must be a non-null Integer, or the
@@ -63,33 +65,33 @@ public final class IndexedAction implements Mapper {
                 return unit;
             case 5:
                 Parcel parcel = (Parcel) receiver;
-                j0.g_2.e(parcel, "$this$callVoid");
+                Intrinsics.checkNotNullParameter(parcel, "$this$callVoid");
                 // The cast keeps only the low eight bits: an operand of 300 is written as 44.
                 parcel.writeByte((byte) operand);
                 return unit;
             case 6:
                 Parcel parcel2 = (Parcel) receiver;
-                j0.g_2.e(parcel2, "$this$callBool");
+                Intrinsics.checkNotNullParameter(parcel2, "$this$callBool");
                 parcel2.writeByte((byte) operand);
                 return unit;
             case 7:
                 Parcel parcel3 = (Parcel) receiver;
-                j0.g_2.e(parcel3, "$this$callBool");
+                Intrinsics.checkNotNullParameter(parcel3, "$this$callBool");
                 parcel3.writeByte((byte) operand);
                 return unit;
             case 8:
                 Parcel parcel4 = (Parcel) receiver;
-                j0.g_2.e(parcel4, "$this$callBool");
+                Intrinsics.checkNotNullParameter(parcel4, "$this$callBool");
                 parcel4.writeByte((byte) operand);
                 return unit;
             case 9:
                 Parcel parcel5 = (Parcel) receiver;
-                j0.g_2.e(parcel5, "$this$callVoid");
+                Intrinsics.checkNotNullParameter(parcel5, "$this$callVoid");
                 parcel5.writeInt(operand);
                 return unit;
             case 10:
                 Parcel parcel6 = (Parcel) receiver;
-                j0.g_2.e(parcel6, "$this$callVoid");
+                Intrinsics.checkNotNullParameter(parcel6, "$this$callVoid");
                 // Mode 10 writes two ints, operand followed by a zero.
                 parcel6.writeInt(operand);
                 parcel6.writeInt(0);

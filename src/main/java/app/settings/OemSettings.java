@@ -1,5 +1,6 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import app.control.AspectControl;
@@ -116,7 +117,7 @@ public final class OemSettings {
         for (Pair pair : pairs) {
             int i = ((Number) pair.getFirst()).intValue();
             String labelResId = context.getString(((Number) pair.getSecond()).intValue());
-            j0.g_2.d(labelResId, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(labelResId, "getString(...)");
             out.add(new Option(labelResId, i));
         }
         return out;
@@ -131,7 +132,7 @@ public final class OemSettings {
         for (int resId2 : resId) {
             int next = index + 1;
             String label = context.getString(resId2);
-            j0.g_2.d(label, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
             out.add(new Option(label, index));
             index = next;
         }

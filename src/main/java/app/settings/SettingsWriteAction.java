@@ -1,5 +1,7 @@
 package app.settings;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -17,15 +19,13 @@ import app.setup.SetupUtilsKt;
 import callbacks.Mapper;
 import io.quavero.app.R;
 import io.quavero.app.look.CindersDreamService;
-import j0.g_2;
 import privileged.OwnerOnlyException;
-import u.h_2;
 
 import java.text.NumberFormat;
 import java.util.List;
 
 /**
- * Mapper whose kind picks either a settings write or a label formatter. A write returns h_2.a or
+ * Mapper whose kind picks either a settings write or a label formatter. A write returns Unit.INSTANCE or
  * throws. A formatter returns a string.
  */
 public final class SettingsWriteAction implements Mapper {
@@ -46,7 +46,7 @@ public final class SettingsWriteAction implements Mapper {
                 case 0:
                     Context context3 = context2;
                     int intValue = (Integer) obj;
-                    g_2.e(context3, "context");
+                    Intrinsics.checkNotNullParameter(context3, "context");
                     // The delay is in minutes and must not be negative. 0 turns the screensaver
                     // off and stores Integer.MAX_VALUE as the timeout.
                     if (intValue >= 0) {
@@ -76,63 +76,63 @@ public final class SettingsWriteAction implements Mapper {
                                 // request.
                                 if (minutes != intValue) {
                                     String string = context3.getString(R.string.cat_setting_unverified);
-                                    g_2.d(string, "getString(...)");
+                                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                                     throw new IllegalStateException(string.toString());
                                 }
-                                return h_2.a;
+                                return Unit.INSTANCE;
                             } else {
                                 String string2 = context3.getString(R.string.cat_setting_rejected);
-                                g_2.d(string2, "getString(...)");
+                                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                                 throw new IllegalStateException(string2.toString());
                             }
                         } else {
                             String string3 = context3.getString(R.string.cat_setting_rejected);
-                            g_2.d(string3, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                             throw new IllegalStateException(string3.toString());
                         }
                     } else {
                         String string4 = context3.getString(R.string.cat_invalid_delay);
-                        g_2.d(string4, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                         throw new IllegalArgumentException(string4.toString());
                     }
                 case 1:
                     Context context4 = context2;
                     Context it = (Context) obj;
-                    g_2.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     if (SetupUtilsKt.setAdbEnabled(it, true)) {
-                        return h_2.a;
+                        return Unit.INSTANCE;
                     }
-                    g_2.e(context4, "context");
+                    Intrinsics.checkNotNullParameter(context4, "context");
                     String string5 = context4.getString(R.string.setup_adb_failure);
-                    g_2.d(string5, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                     throw new IllegalStateException(string5.toString());
                 case 2:
                     Context context5 = context2;
                     Context it2 = (Context) obj;
-                    g_2.e(it2, "it");
+                    Intrinsics.checkNotNullParameter(it2, "it");
                     // The start-at-boot result is ignored; only enabling ADB decides success.
                     SetupUtilsKt.setAdbStartAtBoot(it2, true);
                     if (SetupUtilsKt.setAdbEnabled(it2, true)) {
-                        return h_2.a;
+                        return Unit.INSTANCE;
                     }
-                    g_2.e(context5, "context");
+                    Intrinsics.checkNotNullParameter(context5, "context");
                     String string6 = context5.getString(R.string.setup_adb_failure);
-                    g_2.d(string6, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                     throw new IllegalStateException(string6.toString());
                 case 3:
                     // Kinds 3, 4, 7 and 9 differ only in the second IndexedAction argument.
                     LookStore.INSTANCE.update(context2, new IndexedAction(((Integer) obj).intValue(), 3));
-                    return h_2.a;
+                    return Unit.INSTANCE;
                 case 4:
                     LookStore.INSTANCE.update(context2, new IndexedAction(((Integer) obj).intValue(), 2));
-                    return h_2.a;
+                    return Unit.INSTANCE;
                 case 5:
                     int intValue2 = (Integer) obj;
                     Context context6 = context2;
                     // Formatted in the first configured locale: 75 becomes 0.75, shown as a
                     // percentage.
                     String format = NumberFormat.getPercentInstance(context6.getResources().getConfiguration().getLocales().get(0)).format(intValue2 / 100.0d);
-                    g_2.d(format, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                     return format;
                 case 6:
                     int intValue3 = (Integer) obj;
@@ -142,8 +142,8 @@ public final class SettingsWriteAction implements Mapper {
                     // lock on DreamUtils is taken after the lookup.
                     DreamMode mode = (DreamMode) DreamMode.entries.get(intValue3);
                     synchronized (dreamUtils) {
-                        g_2.e(context7, "context");
-                        g_2.e(mode, "mode");
+                        Intrinsics.checkNotNullParameter(context7, "context");
+                        Intrinsics.checkNotNullParameter(mode, "mode");
                         if (mode != DreamMode.ORIGINAL) {
                             String string7 = Settings.Secure.getString(context7.getContentResolver(), "screensaver_components");
                             String string8 = Settings.Secure.getString(context7.getContentResolver(), "screensaver_enabled");
@@ -163,33 +163,33 @@ public final class SettingsWriteAction implements Mapper {
                                 HomeSupport.grantSecureSettings(context7);
                                 LookSettings recovery = DreamUtils.createRecovery(context7);
                                 String flattenToString2 = new ComponentName(context7, CindersDreamService.class).flattenToString();
-                                g_2.d(flattenToString2, "flattenToString(...)");
+                                Intrinsics.checkNotNullExpressionValue(flattenToString2, "flattenToString(...)");
                                 recovery.apply(mode, flattenToString2);
                             }
                         } else {
                             dreamUtils.restore(context7);
                         }
                     }
-                    return h_2.a;
+                    return Unit.INSTANCE;
                 case 7:
                     LookStore.INSTANCE.update(context2, new IndexedAction(((Integer) obj).intValue(), 0));
-                    return h_2.a;
+                    return Unit.INSTANCE;
                 case 8:
                     LookStore.INSTANCE.update(context2, new ParcelWriter(((Boolean) obj).booleanValue(), 0));
-                    return h_2.a;
+                    return Unit.INSTANCE;
                 case 9:
                     LookStore.INSTANCE.update(context2, new IndexedAction(((Integer) obj).intValue(), 1));
-                    return h_2.a;
+                    return Unit.INSTANCE;
                 case 10:
                     int intValue4 = (Integer) obj;
                     Context context8 = context2;
                     String string9 = context8.getString(R.string.cat_audio_delay_value, Integer.valueOf(intValue4));
-                    g_2.d(string9, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
                     return string9;
                 case 11:
                     boolean booleanValue = ((Boolean) obj).booleanValue();
                     Context context9 = context2;
-                    g_2.e(context9, "context");
+                    Intrinsics.checkNotNullParameter(context9, "context");
                     HomeSupport.grantWriteSettings(context9);
                     // Read back after writing. getInt without a default throws
                     // SettingNotFoundException if the key is absent.
@@ -197,60 +197,60 @@ public final class SettingsWriteAction implements Mapper {
                         boolean z3 = Settings.System.getInt(context9.getContentResolver(), "sound_effects_enabled") != 0;
                         if (z3 != booleanValue) {
                             String string10 = context9.getString(R.string.cat_setting_unverified);
-                            g_2.d(string10, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(string10, "getString(...)");
                             throw new IllegalStateException(string10.toString());
                         }
                     } else {
                         String string11 = context9.getString(R.string.cat_setting_rejected);
-                        g_2.d(string11, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string11, "getString(...)");
                         throw new IllegalStateException(string11.toString());
                     }
-                    return h_2.a;
+                    return Unit.INSTANCE;
                 case 12:
                     int intValue5 = (Integer) obj;
                     Context context10 = context2;
                     String string12 = context10.getString(R.string.cat_slider_ten, Integer.valueOf(intValue5));
-                    g_2.d(string12, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string12, "getString(...)");
                     return string12;
                 case 13:
                     Context context11 = context2;
                     DreamValues target2 = (DreamValues) obj;
-                    g_2.e(target2, "target");
+                    Intrinsics.checkNotNullParameter(target2, "target");
                     ContentResolver contentResolver2 = context11.getContentResolver();
                     DreamValues aValues = new DreamValues(Settings.Secure.getString(context11.getContentResolver(), "screensaver_components"), Settings.Secure.getString(context11.getContentResolver(), "screensaver_enabled"));
                     String currentEnabled = aValues.enabled;
                     String targetEnabled = target2.enabled;
                     String targetComponents = target2.components;
                     // Turn the screensaver off before swapping components, and back on only afterwards
-                    if (g_2.a(targetEnabled, "0") && !g_2.a(currentEnabled, "0")) {
+                    if (Intrinsics.areEqual(targetEnabled, "0") && !Intrinsics.areEqual(currentEnabled, "0")) {
                         DreamUtils.ensureGranted(contentResolver2, context11, "screensaver_enabled", "0");
                     }
                     // Components change while the screensaver is off. When the target is "0", it
                     // was already turned off above.
-                    if (!g_2.a(aValues.components, targetComponents)) {
+                    if (!Intrinsics.areEqual(aValues.components, targetComponents)) {
                         DreamUtils.ensureGranted(contentResolver2, context11, "screensaver_components", targetComponents);
                     }
                     // Enabling comes last and is skipped when the target is "0" or already in
                     // place.
-                    if (!g_2.a(targetEnabled, "0") && !g_2.a(currentEnabled, targetEnabled)) {
+                    if (!Intrinsics.areEqual(targetEnabled, "0") && !Intrinsics.areEqual(currentEnabled, targetEnabled)) {
                         DreamUtils.ensureGranted(contentResolver2, context11, "screensaver_enabled", targetEnabled);
                     }
                     // Both values are read back; any mismatch is reported as unverified.
                     DreamValues current2 = new DreamValues(Settings.Secure.getString(context11.getContentResolver(), "screensaver_components"), Settings.Secure.getString(context11.getContentResolver(), "screensaver_enabled"));
                     if (!current2.equals(target2)) {
                         String string13 = context11.getString(R.string.cat_setting_unverified);
-                        g_2.d(string13, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string13, "getString(...)");
                         throw new IllegalStateException(string13.toString());
                     }
-                    return h_2.a;
+                    return Unit.INSTANCE;
                 case 14:
                     Context context12 = context2;
                     InstallResult r = (InstallResult) obj;
-                    g_2.e(r, "r");
+                    Intrinsics.checkNotNullParameter(r, "r");
                     String str17 = r.name;
                     if (r.allowed) {
                         String string14 = context12.getString(R.string.apps_store_can_install, str17);
-                        g_2.d(string14, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string14, "getString(...)");
                         return string14;
                     }
                     String string15 = context12.getString(R.string.apps_store_not_changed, str17);
@@ -259,16 +259,16 @@ public final class SettingsWriteAction implements Mapper {
                     return Util.concat3(string15, " ", str18 == null ? "" : str18);
                 case 15:
                     UpdateHelper.setAutoTimeZone(context2, (Boolean) obj);
-                    return h_2.a;
+                    return Unit.INSTANCE;
                 default:
                     boolean booleanValue3 = ((Boolean) obj).booleanValue();
                     Context context14 = context2;
-                    g_2.e(context14, "context");
+                    Intrinsics.checkNotNullParameter(context14, "context");
                     // Only the user that owns UID 0 may change the clock format. Any other user
                     // gets OwnerOnlyException.
-                    if (!g_2.a(android.os.Process.myUserHandle(), UserHandle.getUserHandleForUid(0))) {
+                    if (!Intrinsics.areEqual(android.os.Process.myUserHandle(), UserHandle.getUserHandleForUid(0))) {
                         String string18 = context14.getString(R.string.review_owner_only);
-                        g_2.d(string18, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string18, "getString(...)");
                         throw new OwnerOnlyException(string18);
                     }
                     // true selects "24" and false selects "12". The value is written and then read
@@ -276,15 +276,15 @@ public final class SettingsWriteAction implements Mapper {
                     String str19 = booleanValue3 ? "24" : "12";
                     if (!Settings.System.putString(context14.getContentResolver(), "time_12_24", str19)) {
                         String string19 = context14.getString(R.string.setup_clock_denied);
-                        g_2.d(string19, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string19, "getString(...)");
                         throw new IllegalStateException(string19.toString());
                     }
-                    if (!g_2.a(Settings.System.getString(context14.getContentResolver(), "time_12_24"), str19)) {
+                    if (!Intrinsics.areEqual(Settings.System.getString(context14.getContentResolver(), "time_12_24"), str19)) {
                         String string17 = context14.getString(R.string.setup_clock_verify);
-                        g_2.d(string17, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string17, "getString(...)");
                         throw new IllegalStateException(string17.toString());
                     }
-                    return h_2.a;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             // Every throwable, checked or not, is rethrown as is rather than wrapped.

@@ -1,5 +1,6 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.callbacks.FavoriteItem;
 import app.common.LanguageApp;
 import app.settings2.InputSource;
@@ -37,10 +38,10 @@ public final class SortComparator implements Comparator {
                 // A fixed English locale keeps the order independent of the device language, for
                 // example Turkish dotted and dotless i.
                 String aLower = langA.label.toLowerCase(Locale.ENGLISH);
-                j0.g_2.d(aLower, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(aLower, "toLowerCase(...)");
                 LanguageApp langB = (LanguageApp) obj2;
                 String bLower = langB.label.toLowerCase(Locale.ENGLISH);
-                j0.g_2.d(bLower, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(bLower, "toLowerCase(...)");
                 return UpdateHelper.compareNullable(aLower, bLower);
             case 2:
                 File fileA = (File) obj;
@@ -64,10 +65,10 @@ public final class SortComparator implements Comparator {
             default:
                 FavoriteItem favoriteA = (FavoriteItem) obj;
                 String favoriteLowerA = favoriteA.label.toLowerCase(Locale.ENGLISH);
-                j0.g_2.d(favoriteLowerA, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(favoriteLowerA, "toLowerCase(...)");
                 FavoriteItem favoriteB = (FavoriteItem) obj2;
                 String favoriteLowerB = favoriteB.label.toLowerCase(Locale.ENGLISH);
-                j0.g_2.d(favoriteLowerB, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(favoriteLowerB, "toLowerCase(...)");
                 return UpdateHelper.compareNullable(favoriteLowerA, favoriteLowerB);
         }
     }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Build;
 import android.os.Looper;
 
@@ -18,7 +19,6 @@ import app.control.XgimiServiceManager;
 import app.melsavik.LookStore;
 import app.setup.SetupUtilsKt;
 import callbacks.Action;
-import j0.g_2;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -156,7 +156,7 @@ public final class SystemQueryTask implements Action {
                 } catch (Throwable unused3) {
                     num = null;
                 }
-                return Boolean.valueOf(g_2.a(num, Boolean.TRUE));
+                return Boolean.valueOf(Intrinsics.areEqual(num, Boolean.TRUE));
             case 12:
                 DisplayControl displayControl = DisplayControl.instance;
                 int pictureQuality = DisplayControl.getPictureQuality();
@@ -212,7 +212,7 @@ public final class SystemQueryTask implements Action {
                 } catch (Throwable unused6) {
                     num = null;
                 }
-                return Boolean.valueOf(g_2.a(num, Boolean.TRUE));
+                return Boolean.valueOf(Intrinsics.areEqual(num, Boolean.TRUE));
             case 16:
                 LinkedHashMap map5 = OemSettings.labelResIds;
                 try {
@@ -264,7 +264,7 @@ public final class SystemQueryTask implements Action {
                 } catch (Throwable unused10) {
                     num = null;
                 }
-                return Boolean.valueOf(g_2.a(num, Boolean.TRUE));
+                return Boolean.valueOf(Intrinsics.areEqual(num, Boolean.TRUE));
             case 21:
                 LinkedHashMap map9 = OemSettings.labelResIds;
                 try {
@@ -357,7 +357,7 @@ public final class SystemQueryTask implements Action {
                 } catch (Throwable unused16) {
                     num = null;
                 }
-                return Boolean.valueOf(g_2.a(num, Boolean.TRUE));
+                return Boolean.valueOf(Intrinsics.areEqual(num, Boolean.TRUE));
             case 28:
                 LinkedHashMap map16 = OemSettings.labelResIds;
                 return Boolean.valueOf(!OemSettings.isNotModelTen());
@@ -389,7 +389,7 @@ public final class SystemQueryTask implements Action {
                 } catch (Throwable unused17) {
                     num = null;
                 }
-                return Boolean.valueOf(g_2.a(num, Boolean.TRUE));
+                return Boolean.valueOf(Intrinsics.areEqual(num, Boolean.TRUE));
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.setup;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
@@ -82,7 +83,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                 SettingsActivity settingsActivity = (SettingsActivity) baseActivity;
                 SettingRowHolder row = (SettingRowHolder) obj;
                 int i3 = SettingsActivity.$stable;
-                j0.g_2.b(keyEvent);
+                Intrinsics.checkNotNull(keyEvent);
                 ArrayList rows = settingsActivity.rows;
                 Help help = row.help;
                 Setting setting = row.setting;
@@ -136,19 +137,19 @@ public final class ActionKeyListener implements View.OnKeyListener {
                             } else {
                                 string = settingsActivity.getString(R.string.apps_support_verified);
                             }
-                            j0.g_2.b(string);
+                            Intrinsics.checkNotNull(string);
                             TextView supportView = UiHelper.createTextView(settingsActivity, string, 15.0F, -3228493);
                             LinearLayout.LayoutParams supportParams = new LinearLayout.LayoutParams(-1, -2);
                             supportParams.bottomMargin = UiHelper.dpToPx(settingsActivity, 24);
                             content.addView(supportView, supportParams);
                             String okText = settingsActivity.getString(R.string.apps_ok);
-                            j0.g_2.d(okText, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(okText, "getString(...)");
                             View okButton = settingsActivity.createButton(okText);
                             int okHeight = UiHelper.dpToPx(settingsActivity, 54);
                             content.addView(okButton, new LinearLayout.LayoutParams(-1, okHeight));
                             okButton.setOnClickListener(new DismissClickListener(dialog, 0));
                             String feedbackText = settingsActivity.getString(R.string.apps_settings_feedback);
-                            j0.g_2.d(feedbackText, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(feedbackText, "getString(...)");
                             View feedbackButton = settingsActivity.createButton(feedbackText);
                             int feedbackHeight = UiHelper.dpToPx(settingsActivity, 54);
                             LinearLayout.LayoutParams feedbackParams = new LinearLayout.LayoutParams(-1, feedbackHeight);

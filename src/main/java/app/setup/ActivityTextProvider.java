@@ -1,5 +1,7 @@
 package app.setup;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import io.quavero.app.R;
 import io.quavero.app.cleanup.CleanupActivity;
 
@@ -9,7 +11,7 @@ import java.util.Map;
 import app.settings.Util;
 
 /**
- * Kind 0 starts the cleanup check and returns u.h_2.a. Kinds 1 and up return detail text for
+ * Kind 0 starts the cleanup check and returns Unit.INSTANCE. Kinds 1 and up return detail text for
  * cleanup entries.
  */
 public final class ActivityTextProvider implements callbacks.Action {
@@ -28,12 +30,12 @@ public final class ActivityTextProvider implements callbacks.Action {
                 CleanupActivity cleanupActivity = this.activity;
                 int i = CleanupActivity.initialCount;
                 cleanupActivity.startCheck();
-                return u.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 CleanupActivity cleanupActivity2 = this.activity;
                 int i2 = CleanupActivity.initialCount;
                 String string = cleanupActivity2.getString(R.string.setup_cleanup_check_detail);
-                j0.g_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 2:
                 CleanupActivity cleanupActivity3 = this.activity;
@@ -52,7 +54,7 @@ public final class ActivityTextProvider implements callbacks.Action {
                 CleanupSnapshot cleanupSnapshot2 = cleanupActivity4.helperState;
                 if (cleanupSnapshot2 != null) {
                     Map map = cleanupSnapshot2.states;
-                    j0.g_2.e(map, "current");
+                    Intrinsics.checkNotNullParameter(map, "current");
                     ArrayList arrayList = new ArrayList();
                     // Counts catalog packages whose current state allows enabling. Packages
                     // missing from the state map are not counted.

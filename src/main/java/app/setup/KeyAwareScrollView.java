@@ -1,5 +1,6 @@
 package app.setup;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.ScrollView;
@@ -16,10 +17,10 @@ public final class KeyAwareScrollView extends ScrollView {
     public final boolean executeKeyEvent(KeyEvent keyEvent) {
         switch (this.kind) {
             case 0:
-                j0.g_2.e(keyEvent, "event");
+                Intrinsics.checkNotNullParameter(keyEvent, "event");
                 return false;
             default:
-                j0.g_2.e(keyEvent, "event");
+                Intrinsics.checkNotNullParameter(keyEvent, "event");
                 return false;
         }
     }

@@ -1,5 +1,6 @@
 package app.setup;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ public final class OptionRow {
     public final LinearLayout row;
 
     public OptionRow(String str, LinearLayout linearLayout, TextView textView, callbacks.Action action) {
-        j0.g_2.e(str, "id");
+        Intrinsics.checkNotNullParameter(str, "id");
         this.key = str;
         this.row = linearLayout;
         this.label = textView;

@@ -1,5 +1,7 @@
 package app.setup;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -56,11 +58,11 @@ public final class StartupTask implements callbacks.Action {
                         CleanupActionHandler onError = new CleanupActionHandler(cleanupActivity, 3);
                         CleanupSetup.backgroundExecutor.execute(new CleanupTask(cleanupActivity, list, z, onProgress, onDone, onError));
                     } else {
-                        j0.g_2.g("progress");
+                        Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
                 }
-                return u.h_2.a;
+                return Unit.INSTANCE;
             default:
                 // Continues only for a trusted session and when action returns true. force also
                 // calls syncTime first. Later calls return early while ready stays true.
@@ -75,7 +77,7 @@ public final class StartupTask implements callbacks.Action {
                             LicenseManager.syncTime(null);
                         }
                         if (!LicenseManager.ready) {
-                            j0.g_2.b(context);
+                            Intrinsics.checkNotNull(context);
                             boolean validate = false;
                             Object online;
                             try {
@@ -97,7 +99,7 @@ public final class StartupTask implements callbacks.Action {
                                     String str = session2.raw;
                                     SharedPreferences prefs = LicenseManager.prefs;
                                     if (prefs == null) {
-                                        j0.g_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                     long attempt = prefs.getLong("attempt", 0L);
@@ -132,7 +134,7 @@ public final class StartupTask implements callbacks.Action {
                                             LicenseManager.lastValidated = Long.valueOf(elapsedRealtime);
                                             SharedPreferences prefs2 = LicenseManager.prefs;
                                             if (prefs2 == null) {
-                                                j0.g_2.g("prefs");
+                                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                 throw null;
                                             }
                                             // commit() writes synchronously, so the attempt time
@@ -147,7 +149,7 @@ public final class StartupTask implements callbacks.Action {
                         }
                     }
                 }
-                return u.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 

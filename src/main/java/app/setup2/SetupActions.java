@@ -1,5 +1,7 @@
 package app.setup2;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -25,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import u.h_2;
 import kotlin.Result.Failure;
 import app.core.ResultHolder;
 import kotlin.Pair;
@@ -49,7 +50,7 @@ public final class SetupActions implements callbacks.Action {
     @Override
     public final Object invoke() {
         SetupActivity setupActivity = this.activity;
-        Object result = h_2.a;
+        Object result = Unit.INSTANCE;
         switch (this.action) {
             case 0:
                 setupActivity.saveAndLaunch(CleanupActivity.class, SetupAction.CLEANUP_OPENED);
@@ -128,7 +129,7 @@ public final class SetupActions implements callbacks.Action {
                             i = -1;
                             break;
                         }
-                        if (j0.g_2.a(((ZoneChoice) iterator.next()).id, setupActivity.state.zone)) {
+                        if (Intrinsics.areEqual(((ZoneChoice) iterator.next()).id, setupActivity.state.zone)) {
                             break;
                         }
                         i++;
@@ -160,7 +161,7 @@ public final class SetupActions implements callbacks.Action {
                 Iterator iterator = SetupStep2.entries.iterator();
                 while (iterator.hasNext()) {
                     Object candidate = iterator.next();
-                    if (j0.g_2.a(((SetupStep2) candidate).name(), savedStep)) {
+                    if (Intrinsics.areEqual(((SetupStep2) candidate).name(), savedStep)) {
                         found = candidate;
                         break;
                     }
@@ -174,7 +175,7 @@ public final class SetupActions implements callbacks.Action {
                 }
                 Object homeResult;
                 // An exception from requestHomeRole is caught and returned as the result instead
-                // of propagating. Every other case returns h_2.a.
+                // of propagating. Every other case returns Unit.INSTANCE.
                 try {
                     homeResult = HomeSupport.requestHomeRole(setupActivity);
                 } catch (Exception e) {

@@ -8,11 +8,10 @@ import app.setup.SetupUtilsKt;
 import io.quavero.app.R;
 import io.quavero.app.setup.SetupActivity;
 
-import u.h_2;
 import kotlin.Unit;
 
 /**
- * Runs one setup action picked by the action code. b() returns h_2.a or throws.
+ * Runs one setup action picked by the action code. b() returns Unit.INSTANCE or throws.
  */
 public final class SetupStep implements callbacks.Action {
     public final int action;

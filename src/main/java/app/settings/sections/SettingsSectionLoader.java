@@ -1,5 +1,6 @@
 package app.settings.sections;
 
+import kotlin.Unit;
 import android.app.LocaleManager;
 import android.app.role.RoleManager;
 import android.content.Context;
@@ -289,7 +290,7 @@ public final class SettingsSectionLoader implements callbacks.Action {
                 } catch (Exception e) {
                     Log.w("QuaveRo", "Network ADB start failed", e);
                 }
-                return u.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Context ctx3 = this.context;

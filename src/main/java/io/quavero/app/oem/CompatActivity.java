@@ -1,12 +1,12 @@
 package io.quavero.app.oem;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 import app.control.CompatReportTask;
 import io.quavero.app.R;
-import j0.g_2;
 import app.regex.UpdateHelper;
 import app.settings.ActionFunction;
 
@@ -22,7 +22,7 @@ public final class CompatActivity extends BaseDialogActivity {
         // line, before the report task runs.
         showSupportPage(UpdateHelper.toSingletonList(getString(R.string.compat_checking_services)), false, false);
         String string = getString(R.string.compat_checking);
-        g_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         runTask(string, new CompatReportTask(this, 0), true, 15000L, new ActionFunction(1, this));
     }
 
@@ -32,9 +32,9 @@ public final class CompatActivity extends BaseDialogActivity {
      */
     public final void showSupportPage(List report, boolean buttons, boolean detail) {
         String string = getString(R.string.report_support);
-        g_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string2 = getString(detail ? R.string.compat_support_prominent : R.string.compat_support_detail);
-        g_2.d(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         TvAction support = new TvAction("support", string, string2, new CompatReportTask(this, 1));
         // This must equal the "support" key of the action above, or no entry matches the focus
         // key.
@@ -43,9 +43,9 @@ public final class CompatActivity extends BaseDialogActivity {
         }
         List report2 = buttons ? CollectionUtils.plus(UpdateHelper.toSingletonList(getString(R.string.compat_diagnostics_english)), report) : report;
         String string3 = getString(R.string.compat_title);
-        g_2.d(string3, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         String string4 = getString(R.string.settings_brand_section, getString(R.string.settings_system));
-        g_2.d(string4, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
         BaseDialogActivity.buildContent(this, string3, string4, report2, buttons ? UpdateHelper.toSingletonList(support) : EmptyList.INSTANCE, buttons, null, null, 96);
     }
 }

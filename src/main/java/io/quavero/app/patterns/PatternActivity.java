@@ -1,5 +1,6 @@
 package io.quavero.app.patterns;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +12,6 @@ import app.callbacks.UiHelper;
 import app.common.BaseActivity;
 import kotlin.ranges.RangesKt;
 import io.quavero.app.R;
-import j0.g_2;
 import app.license.TaskRunner;
 import app.pattern.LayoutChangeHandler;
 import app.pattern.Pattern2;
@@ -39,7 +39,7 @@ public final class PatternActivity extends BaseActivity {
         this.patternIndex = pattern2;
         PatternView patternView2 = this.patternView;
         if (patternView2 == null) {
-            g_2.g("patternView");
+            Intrinsics.throwUninitializedPropertyAccessException("patternView");
             throw null;
         }
         patternView2.setPattern((Pattern2) PatternCatalog.patterns.get(pattern2));
@@ -50,7 +50,7 @@ public final class PatternActivity extends BaseActivity {
         updateCaption();
         TextView caption2 = this.caption;
         if (caption2 == null) {
-            g_2.g("caption");
+            Intrinsics.throwUninitializedPropertyAccessException("caption");
             throw null;
         }
         caption2.setVisibility(0);
@@ -65,7 +65,7 @@ public final class PatternActivity extends BaseActivity {
     public final void updateCaption() {
         Pattern2 pattern = (Pattern2) PatternCatalog.patterns.get(this.patternIndex);
         String string = getString(pattern.name);
-        g_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         Number valueOf = pattern.level;
         if (valueOf != null) {
             // The percent format multiplies by 100, so a level of 75 is passed as 0.75 and shows
@@ -81,14 +81,14 @@ public final class PatternActivity extends BaseActivity {
             // before the first layout pass.
             textView.setText(getString(R.string.pattern_caption, new Object[]{string, Integer.valueOf(this.patternIndex + 1), Integer.valueOf(PatternCatalog.patterns.size()), getString(pattern.hint), Integer.valueOf(this.patternView.getWidth()), Integer.valueOf(this.patternView.getHeight())}));
         } else {
-            g_2.g("caption");
+            Intrinsics.throwUninitializedPropertyAccessException("caption");
             throw null;
         }
     }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        g_2.e(keyEvent, "event");
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         int keyCode = keyEvent.getKeyCode();
         int i = 0;
         // Up and left (19, 21) step back; down and right (20, 22) step forward.
@@ -109,7 +109,7 @@ public final class PatternActivity extends BaseActivity {
             } else {
                 TextView caption2 = this.caption;
                 if (caption2 == null) {
-                    g_2.g("caption");
+                    Intrinsics.throwUninitializedPropertyAccessException("caption");
                     throw null;
                 } else if (caption2.getVisibility() == 0) {
                     i = 1;
@@ -123,7 +123,7 @@ public final class PatternActivity extends BaseActivity {
                     if (textView != null) {
                         textView.setVisibility(8);
                     } else {
-                        g_2.g("caption");
+                        Intrinsics.throwUninitializedPropertyAccessException("caption");
                         throw null;
                     }
                 } else {
@@ -168,13 +168,13 @@ public final class PatternActivity extends BaseActivity {
                     shiftPattern(0);
                     return;
                 }
-                g_2.g("patternView");
+                Intrinsics.throwUninitializedPropertyAccessException("patternView");
                 throw null;
             }
-            g_2.g("caption");
+            Intrinsics.throwUninitializedPropertyAccessException("caption");
             throw null;
         }
-        g_2.g("patternView");
+        Intrinsics.throwUninitializedPropertyAccessException("patternView");
         throw null;
     }
 
@@ -194,7 +194,7 @@ public final class PatternActivity extends BaseActivity {
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        g_2.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
         bundle.putInt("pattern", this.patternIndex);
         super.onSaveInstanceState(bundle);
     }

@@ -1,20 +1,20 @@
 package io.quavero.app.privileged;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import j0.g_2;
 import app.settings.DispatchTask2;
 import app.regex.UpdateHelper;
 
 public final class BootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        g_2.e(context, "context");
-        g_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Start at boot stays off until the "start_at_boot" preference has been set to true.
-        if (g_2.a(intent.getAction(), "android.intent.action.BOOT_COMPLETED") && context.getApplicationContext().getSharedPreferences("network_adb", 0).getBoolean("start_at_boot", false)) {
+        if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED") && context.getApplicationContext().getSharedPreferences("network_adb", 0).getBoolean("start_at_boot", false)) {
             // goAsync keeps the broadcast open after onReceive returns; the task receives the
             // result so it can finish it.
             BroadcastReceiver.PendingResult goAsync = goAsync();

@@ -1,12 +1,12 @@
 package io.quavero.app.profiles;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 
 import app.callbacks.BaseDialogActivity;
 import app.callbacks.TvAction;
 import app.common.ProfileBackgroundTask;
 import io.quavero.app.R;
-import j0.g_2;
 import app.melsavik.ServerConfig;
 import app.license.LicenseManager;
 import profiles.ModeLabelFunction;
@@ -49,7 +49,7 @@ public final class ProfilesActivity extends BaseDialogActivity {
         // opens activation.
         if (restore || LicenseManager.isLocked()) {
             String string = activity.getString(restore ? R.string.setup_profile_restoring : R.string.setup_profile_applying);
-            g_2.d(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             BaseDialogActivity.runWithProgress(activity, string, new ProfileBackgroundTask(restore, activity, profile2, activity), true, new ProfileCallback(activity, restore, 0), 8);
             return;
         }
@@ -131,16 +131,16 @@ public final class ProfilesActivity extends BaseDialogActivity {
     public final void onResume() {
         super.onResume();
         String string = getString(R.string.setup_profile_reading);
-        g_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // Runs on every resume, so returning to the screen reads the stored slots again.
         BaseDialogActivity.runWithProgress(this, string, new ProfilesActivityTask(this, 0), false, new ProfileResultConsumer(this, 1), 12);
     }
 
     public final void refreshSlotList() {
         String string = getString(R.string.picture_profiles);
-        g_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string2 = getString(R.string.settings_brand_section, getString(R.string.settings_picture));
-        g_2.d(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         List info = ArraysKt.asList(new String[]{getString(R.string.setup_profile_includes), getString(R.string.setup_profile_excludes), getString(R.string.setup_profile_snapshot_warning)});
         List entries = UpdateHelper.createBuffer();
         for (int slot : new ranges.IntRange(1, 4, 1)) {
@@ -165,19 +165,19 @@ public final class ProfilesActivity extends BaseDialogActivity {
             } else {
                 summary = getString(R.string.setup_empty);
             }
-            g_2.b(summary);
+            Intrinsics.checkNotNull(summary);
             String key = "slot" + slot;
             String string3 = getString(R.string.setup_profile_slot, Integer.valueOf(slot));
-            g_2.d(string3, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
             entries.add(new TvAction(key, string3, summary, new ProfileSlotDialog(this, slot, saved)));
         }
         ProfileSlots arg = this.profileState;
         // The undo action appears only once the loaded state holds an undo snapshot.
         if ((arg != null ? arg.undo : null) != null) {
             String string4 = getString(R.string.setup_profile_undo);
-            g_2.d(string4, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
             String string5 = getString(R.string.setup_profile_undo_warning);
-            g_2.d(string5, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
             entries.add(new TvAction("undo", string4, string5, new ProfilesActivityTask(this, 1)));
         }
         BaseDialogActivity.buildContent(this, string, string2, info, UpdateHelper.finishBuffer(entries), false, null, null, 112);
@@ -185,7 +185,7 @@ public final class ProfilesActivity extends BaseDialogActivity {
 
     public final void saveSlot(int slot) {
         String string = getString(R.string.setup_profile_saving);
-        g_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         BaseDialogActivity.runWithProgress(this, string, new ProfileSlotTask(this, slot, 2), true, new ServerConfig(this, slot, 1), 8);
     }
 }

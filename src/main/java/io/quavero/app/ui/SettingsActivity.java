@@ -1,5 +1,6 @@
 package io.quavero.app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -298,7 +299,7 @@ public final class SettingsActivity extends BaseActivity {
                 while (r < count) {
                     SettingRowHolder row = rows.get(r);
                     r++;
-                    if (j0.g_2.a(row.setting.getId(), focusedId) && row.container.getVisibility() == 0) {
+                    if (Intrinsics.areEqual(row.setting.getId(), focusedId) && row.container.getVisibility() == 0) {
                         return;
                     }
                 }
@@ -551,7 +552,7 @@ public final class SettingsActivity extends BaseActivity {
         } else {
             key = null;
         }
-        boolean isPreviewSection = j0.g_2.a(key, "look");
+        boolean isPreviewSection = Intrinsics.areEqual(key, "look");
         lookPreview.setVisibility(isPreviewSection ? 0 : 8);
         LookConfig saved = LookStore.current;
         LookConfig config = !isPreviewSection ? LookConfig.copy(saved, null, BackdropStyle.GRADIENT, 0, 0, false, 13) : saved;
@@ -787,7 +788,7 @@ public final class SettingsActivity extends BaseActivity {
     public final void selectOption(SettingRowHolder row, Choice choice, Option option) {
         DialogActionTask applyOption = new DialogActionTask(row, option, this, choice);
         String confirmText = HomeSupport.getOptionLabel(this, choice, option.value);
-        if (confirmText != null && !j0.g_2.a(row.info.value, option.value)) {
+        if (confirmText != null && !Intrinsics.areEqual(row.info.value, option.value)) {
             showConfirm(row, option.label, confirmText, applyOption);
             return;
         }
@@ -1117,7 +1118,7 @@ public final class SettingsActivity extends BaseActivity {
         while (i < size) {
             SettingRowHolder row = rows.get(i);
             i++;
-            if (j0.g_2.a(row.setting.getId(), settingId) && row.container.getVisibility() == 0) {
+            if (Intrinsics.areEqual(row.setting.getId(), settingId) && row.container.getVisibility() == 0) {
                 target = row;
                 break;
             }
@@ -1128,7 +1129,7 @@ public final class SettingsActivity extends BaseActivity {
                 while (j < size) {
                     SettingRowHolder row = rows.get(j);
                     j++;
-                    if (j0.g_2.a(row.setting.getId(), fallbackId) && row.container.getVisibility() == 0) {
+                    if (Intrinsics.areEqual(row.setting.getId(), fallbackId) && row.container.getVisibility() == 0) {
                         target = row;
                         break;
                     }
@@ -1249,7 +1250,7 @@ public final class SettingsActivity extends BaseActivity {
                 index = -1;
                 break;
             }
-            if (j0.g_2.a(((OptionItem) iterator.next()).id, intent.getStringExtra("category"))) {
+            if (Intrinsics.areEqual(((OptionItem) iterator.next()).id, intent.getStringExtra("category"))) {
                 break;
             }
             index++;
@@ -1584,7 +1585,7 @@ public final class SettingsActivity extends BaseActivity {
         updateSubtitle(row);
         Switch switchView = row.toggle;
         if (switchView != null) {
-            switchView.setChecked(j0.g_2.a(row.info.value, Boolean.TRUE));
+            switchView.setChecked(Intrinsics.areEqual(row.info.value, Boolean.TRUE));
             switchView.setVisibility(supportOf(row) == unavailable ? 8 : 0);
         }
         if (progressBar != null) {
