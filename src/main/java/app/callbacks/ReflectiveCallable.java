@@ -33,63 +33,63 @@ public final class ReflectiveCallable extends Query implements Action {
             case 0:
                 return SetupUtilsKt.readInt(((TvControl) this.receiver).getTvManager(), TvManagerCodes.queryLevel);
             case 1:
-                return ((TvControl) this.receiver).getTvVolume();
+                return ((TvControl) this.receiver).gammaLevel();
             case 2:
-                return ((TvControl) this.receiver).getTvBrightness();
+                return ((TvControl) this.receiver).localContrast();
             case 3:
-                return ((TvControl) this.receiver).isTvAspectLocked();
+                return ((TvControl) this.receiver).dynamicContrast();
             case 4:
-                return ((TvControl) this.receiver).isTvAutoStart();
+                return ((TvControl) this.receiver).aiContrast();
             case 5:
-                return ((TvControl) this.receiver).isTvConnected();
+                return ((TvControl) this.receiver).superResolution();
             case 6:
-                return ((TvControl) this.receiver).isTvSleepTimerOn();
+                return ((TvControl) this.receiver).hdrToneMapping();
             case 7:
-                return ((TvControl) this.receiver).isTvSwitchingSource();
+                return ((TvControl) this.receiver).colorOptimization();
             case 8:
-                return ((TvControl) this.receiver).isTvSourceSet();
+                return ((TvControl) this.receiver).earc();
             case 9:
-                return ((TvControl) this.receiver).isTvEnabled();
+                return ((TvControl) this.receiver).cecWakeUp();
             case 10:
                 GimiCommonCheck gimiCommonCheck = (GimiCommonCheck) this.receiver;
                 // getClass() throws on a null receiver, even though the value comes from a static
                 // read.
                 gimiCommonCheck.getClass();
-                return GimiCommonCheck.readValue();
+                return GimiCommonCheck.cecEnabled();
             case 11:
-                return ((TvControl) this.receiver).getTvInputSource();
+                return ((TvControl) this.receiver).irisLevel();
             case 12:
-                return ((DisplayControl) this.receiver).getBrightnessLevel();
+                return ((DisplayControl) this.receiver).lumensLevel();
             case 13:
-                return ((DisplayControl) this.receiver).isAutoModeEnabled();
+                return ((DisplayControl) this.receiver).ambientAdapt();
             case 14:
-                return ((DisplayControl) this.receiver).getContrastLevel();
+                return ((DisplayControl) this.receiver).lumensMode();
             case 15:
-                return ((DisplayControl) this.receiver).isLaserOn();
+                return ((DisplayControl) this.receiver).antiRainbow();
             case 16:
-                return ((DisplayControl) this.receiver).isIrisLocked();
+                return ((DisplayControl) this.receiver).dynamicBlack();
             case 17:
-                return ((ProjectorFocusControl) this.receiver).isFocusLocked();
+                return ((ProjectorFocusControl) this.receiver).obstacleAvoid();
             case 18:
-                return ((ProjectorFocusControl) this.receiver).isFocusAdjusting();
+                return ((ProjectorFocusControl) this.receiver).smartFocus();
             case 19:
-                return ((MotionDetectionControl) this.receiver).isMotionActive();
+                return ((MotionDetectionControl) this.receiver).realtimeKeystone();
             case 20:
-                return ((FactoryControl) this.receiver).isFactoryModeEnabled();
+                return ((FactoryControl) this.receiver).bootKeystone();
             case 21:
-                return ((FactoryControl) this.receiver).isFactoryLocked();
+                return ((FactoryControl) this.receiver).powerOnWithAc();
             case 22:
-                return ((AudioManagerClient) this.receiver).getSoundMode();
+                return ((AudioManagerClient) this.receiver).soundEffect();
             case 23:
-                return ((AudioManagerClient) this.receiver).getAudioFormat();
+                return ((AudioManagerClient) this.receiver).dtsDrc();
             case 24:
                 return ((AudioManagerClient) this.receiver).dialogueEnhance();
             case 25:
-                return ((AudioManagerClient) this.receiver).getAudioStatus();
+                return ((AudioManagerClient) this.receiver).switchMode();
             case 26:
-                return ((SystemControl) this.receiver).isSystemReady();
+                return ((SystemControl) this.receiver).hdmiAutoSwitch();
             case 27:
-                return ((SystemControl) this.receiver).isSystemFlagSet();
+                return ((SystemControl) this.receiver).bootMusic();
             // Kinds above 27 check a DownloadJob for cancellation and return Unit rather than a read value.
             default:
                 ((DownloadJob) this.receiver).throwIfCancelled();

@@ -106,7 +106,7 @@ public final class SettingAction implements Mapper
                     return Unit.INSTANCE;
                 case 6:
                     int selectedAspectRegion = ((Integer)o).intValue();
-                    AspectControl.setAspectRegion(0, selectedAspectRegion);
+                    AspectControl.setPictureItem(0, selectedAspectRegion);
 
                     return Unit.INSTANCE;
                 case 7:
@@ -156,7 +156,7 @@ public final class SettingAction implements Mapper
                     return Unit.INSTANCE;
                 case 13:
                     int zoomRatio = ((Integer)o).intValue();
-                    AspectControl.setAspectRegion(3, zoomRatio);
+                    AspectControl.setPictureItem(3, zoomRatio);
 
                     return Unit.INSTANCE;
                 case 14:

@@ -42,7 +42,7 @@ public final class SettingsValueSupplier implements Action {
         switch (i) {
             case 0:
                 int i3 = DiagActivity.DEFAULT_VALUE;
-                return SystemControl.isSystemFlagSet();
+                return SystemControl.bootMusic();
             case 1:
                 int i4 = DiagActivity.DEFAULT_VALUE;
                 // The temperature service is looked up by name. When it is absent this returns
@@ -61,13 +61,13 @@ public final class SettingsValueSupplier implements Action {
                 return ValueFormatter.format(systemService.descriptor, systemService.call(systemMethod));
             case 4:
                 int i7 = DiagActivity.DEFAULT_VALUE;
-                return AspectControl.getAspectMode();
+                return AspectControl.noiseReduction();
             case 5:
                 int i8 = DiagActivity.DEFAULT_VALUE;
                 return SetupUtilsKt.readInt(AspectControl.getVideoManager(), GimiVideoCodes.queryLevel);
             case 6:
                 int i9 = DiagActivity.DEFAULT_VALUE;
-                return AspectControl.getAspectIndex();
+                return AspectControl.aspectWire();
             case 7:
                 int i10 = DiagActivity.DEFAULT_VALUE;
                 return AspectControl.getAspectRatio();
@@ -78,19 +78,19 @@ public final class SettingsValueSupplier implements Action {
                 return ValueFormatter.format(displayService.descriptor, displayService.call(displayMethod));
             case 9:
                 int i12 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.isTvSourceSet();
+                return TvControl.earc();
             case 10:
                 int i13 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.isTvEnabled();
+                return TvControl.cecWakeUp();
             case 11:
                 int i14 = DiagActivity.DEFAULT_VALUE;
                 return SetupUtilsKt.readInt(TvControl.getTvManager(), TvManagerCodes.queryState);
             case 12:
                 int i15 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.getTvVolume();
+                return TvControl.gammaLevel();
             case 13:
                 int i16 = DiagActivity.DEFAULT_VALUE;
-                return TvControl.getTvBrightness();
+                return TvControl.localContrast();
             case 14:
                 int i17 = HomeActivity.ACCENT_COLOR;
                 return unit;
@@ -99,7 +99,7 @@ public final class SettingsValueSupplier implements Action {
                 return unit;
             case 16:
                 // Translate the wire value and check it against the reported aspect ratio.
-                int b2 = AspectControl.getAspectIndex();
+                int b2 = AspectControl.aspectWire();
                 // Wire to ratio mapping: 0→2, 1→1, 2→3, 4→5, 5→6, 7→8. Any other wire value, such
                 // as 3 or 6, throws.
                 if (b2 == 0) {
@@ -131,16 +131,16 @@ public final class SettingsValueSupplier implements Action {
                 } else {
                     return Integer.valueOf(i2);
                 }
-            // Modes 17 to 20 map to setAspectIndex arguments 0, 3, 1 and 2, which are not in
+            // Modes 17 to 20 map to pictureItem arguments 0, 3, 1 and 2, which are not in
             // ascending order.
             case 17:
-                return AspectControl.setAspectIndex(0);
+                return AspectControl.pictureItem(0);
             case 18:
-                return AspectControl.setAspectIndex(3);
+                return AspectControl.pictureItem(3);
             case 19:
-                return AspectControl.setAspectIndex(1);
+                return AspectControl.pictureItem(1);
             case 20:
-                return AspectControl.setAspectIndex(2);
+                return AspectControl.pictureItem(2);
             case 21:
                 // Returns a value from 0 to 99 inclusive.
                 return Platform.RANDOM.random().nextInt(100);

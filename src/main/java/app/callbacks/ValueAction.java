@@ -34,7 +34,7 @@ public final class ValueAction implements Mapper {
             case 1:
                 final int lightsource_level = (int) value;
                 AspectControl alarmsData = AspectControl.instance;
-                AspectControl.setAspectRegion(1, lightsource_level);
+                AspectControl.setPictureItem(1, lightsource_level);
                 return Unit.INSTANCE;
             case 2:
                 final int id = (int) value;
@@ -51,7 +51,7 @@ public final class ValueAction implements Mapper {
             case 4:
                 final int alternate_screen_mode = (int) value;
                 alarmsData = AspectControl.instance;
-                AspectControl.setAspectRegion(2, alternate_screen_mode);
+                AspectControl.setPictureItem(2, alternate_screen_mode);
                 return Unit.INSTANCE;
             case 5:
                 boolean DefaultPoi = (boolean) value;

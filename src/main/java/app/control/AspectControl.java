@@ -51,16 +51,16 @@ public final class AspectControl {
     }
 
     public static Integer getAspectRatio() {
-        return (Integer) ((Map) aspectMap).get(getAspectIndex());
+        return (Integer) ((Map) aspectMap).get(aspectWire());
     }
 
-    public static int getAspectFlag() {
+    public static int pictureMode() {
         AidlProxy avManager = getVideoManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, GimiVideoCodes.getPictureMode);
     }
 
-    public static int getAspectIndex() {
+    public static int aspectWire() {
         AidlProxy avManager = getVideoManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, GimiVideoCodes.getVideoArcType);
@@ -69,7 +69,7 @@ public final class AspectControl {
     /**
      * Sends getPictureItem with the index and returns its int reply.
      */
-    public static int setAspectIndex(int index) {
+    public static int pictureItem(int index) {
         AidlProxy avManager = getVideoManager();
         OemMethod tmpStartX = GimiVideoCodes.getPictureItem;
         int startX = index;
@@ -77,7 +77,7 @@ public final class AspectControl {
         return SetupUtilsKt.invokeIntArgs(avManager, tmpStartX, startX);
     }
 
-    public static int getAspectMode() {
+    public static int noiseReduction() {
         AidlProxy avManager = getVideoManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, GimiVideoCodes.getNoiseReduction);
@@ -114,11 +114,11 @@ public final class AspectControl {
         return queryInterface;
     }
 
-    public static boolean setAspectRegion(int value, int mode) {
+    public static boolean setPictureItem(int item, int value) {
         AidlProxy avManager = getVideoManager();
         ServiceConnector.requireOwnerAndService();
         codes.getClass();
-        return SetupUtilsKt.setAndVerify(avManager, GimiVideoCodes.setPictureItem, value, mode);
+        return SetupUtilsKt.setAndVerify(avManager, GimiVideoCodes.setPictureItem, item, value);
     }
 
     /**

@@ -19,7 +19,7 @@ public final class AudioControl {
         return display;
     }
 
-    public static int getAudioVolume() {
+    public static int bluetoothDelay() {
         AidlProxy avManager = getAudioManager();
         OemMethod tmpStartX = GimiAudioCodes.getAudioOutDeviceDelay;
         // Sends the fixed argument 3 to getAudioOutDeviceDelay; the int reply is returned as the

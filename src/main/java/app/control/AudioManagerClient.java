@@ -20,28 +20,28 @@ public final class AudioManagerClient {
     /**
      * The current audio output device; 3 is Bluetooth.
      */
-    public static int getAudioVolume() {
+    public static int audioOutput() {
         return SetupUtilsKt.readInt(getService(), AudioManagerSpec.getAudioOutputMethod);
     }
 
     /**
      * The output switching mode: 0 automatic, 1 manual.
      */
-    public static int getAudioStatus() {
+    public static int switchMode() {
         return SetupUtilsKt.readInt(getService(), AudioManagerSpec.getAudioDeviceSwitchModeMethod);
     }
 
     /**
      * The DTS dynamic range compression level; 100 means on.
      */
-    public static int getAudioFormat() {
+    public static int dtsDrc() {
         return SetupUtilsKt.readInt(getService(), AudioManagerSpec.getDtsDrcMethod);
     }
 
     /**
      * The sound mode (sound effect preset).
      */
-    public static int getSoundMode() {
+    public static int soundEffect() {
         return SetupUtilsKt.readInt(getService(), AudioManagerSpec.getSoundeffectMethod);
     }
 
@@ -63,7 +63,7 @@ public final class AudioManagerClient {
      * Whether the given output device is connected, so that it can be offered as an option. The
      * device goes out as one byte.
      */
-    public static boolean setAudioOption(int device) {
+    public static boolean isAudioDeviceConnected(int device) {
         return getService().invokeForBoolean(AudioManagerSpec.isAudioDeviceConnectedMethod, new IndexedAction(device, 7));
     }
 }

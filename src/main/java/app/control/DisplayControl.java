@@ -19,33 +19,33 @@ public final class DisplayControl {
         return proxyService;
     }
 
-    public static boolean isAutoKeystone() {
+    public static boolean isPlayingHdrVideo() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
         // The result comes from the isPlayingHDRVideo transaction.
         return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.isPlayingHDRVideo);
     }
 
-    public static boolean isLaserOn() {
+    public static boolean antiRainbow() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
         // Only a reply of 1 reads as true; every other int reads as false.
         return SetupUtilsKt.invokeIntArgs(displayManager, DisplayManagerCodes.getRainbowReductionStatus) == 1;
     }
 
-    public static boolean isIrisLocked() {
+    public static boolean dynamicBlack() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(displayManager, DisplayManagerCodes.getDynamicBlackType) == 1;
     }
 
-    public static boolean isAutoModeEnabled() {
+    public static boolean ambientAdapt() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.getALOnOff);
     }
 
-    public static boolean setAutoZoom(int aspect) {
+    public static boolean is3DFormatSupported(int aspect) {
         AidlProxy displayManager = getDisplayManager();
         DisplayManagerCodes codes2 = codes;
         codes2.getClass();
@@ -53,13 +53,13 @@ public final class DisplayControl {
         return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.is3DFormatSupported, aspect);
     }
 
-    public static boolean isZoomSupported() {
+    public static boolean is3DTo2DEnabled() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.is3DTo2DEnabled);
     }
 
-    public static int getPictureQuality() {
+    public static int gameOption() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(displayManager, DisplayManagerCodes.getGameModeOption);
@@ -90,28 +90,28 @@ public final class DisplayControl {
         return (GameProperties) AidlProxy.invokeWithResult(displayManager, DisplayManagerCodes.getGameModeProp, new ValueMapper(24));
     }
 
-    public static int getBrightnessLevel() {
+    public static int lumensLevel() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
         return SetupUtilsKt.readInt(displayManager, DisplayManagerCodes.getDlpLumensLevel);
     }
 
-    public static int getContrastLevel() {
+    public static int lumensMode() {
         AidlProxy displayManager = getDisplayManager();
         codes.getClass();
         return SetupUtilsKt.readInt(displayManager, DisplayManagerCodes.getDlpLumensMode);
     }
 
-    public static boolean isLightLevelFixed() {
+    public static boolean isIrisFixed() {
         TvControl tvControl = TvControl.instance;
         // True only when the value read through getIrisLevel is 20, 30 or 40.
-        return ByteUtils.setOf(new Integer[]{20, 30, 40}).contains(TvControl.getTvInputSource());
+        return ByteUtils.setOf(new Integer[]{20, 30, 40}).contains(TvControl.irisLevel());
     }
 
     public static void setLightLevel(int level) {
-        // The write only proceeds when isLightLevelFixed is true; otherwise the user gets a
+        // The write only proceeds when isIrisFixed is true; otherwise the user gets a
         // localized error.
-        if (!isLightLevelFixed()) {
+        if (!isIrisFixed()) {
             throw new ErrorCodeException("Light level is fixed by the current iris setting", R.string.cat_laser_requires_fixed_iris);
         }
         // Accepts levels 1 to 10 inclusive.

@@ -9,14 +9,14 @@ public final class FactoryControl {
     /**
      * Reads getPowerOnAKFlag. requireAvailable runs on the looked-up proxy before any transaction.
      */
-    public static boolean isFactoryModeEnabled() {
+    public static boolean bootKeystone() {
         AidlProxy serviceManagerLookupProxy = ServiceManagerLookup.getService("IGmFactoryManager");
         SetupUtilsKt.requireAvailable(serviceManagerLookupProxy, "IGmFactoryManager");
         codes.getClass();
         return SetupUtilsKt.setAndVerify(serviceManagerLookupProxy, GmFactoryCodes.getPowerOnAKFlag);
     }
 
-    public static boolean isFactoryLocked() {
+    public static boolean powerOnWithAc() {
         AidlProxy serviceManagerLookupProxy = ServiceManagerLookup.getService("IGmFactoryManager");
         SetupUtilsKt.requireAvailable(serviceManagerLookupProxy, "IGmFactoryManager");
         codes.getClass();

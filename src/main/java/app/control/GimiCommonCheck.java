@@ -12,7 +12,7 @@ public final class GimiCommonCheck {
     /**
      * Whether HDMI-CEC control is enabled.
      */
-    public static boolean readValue() {
+    public static boolean cecEnabled() {
         AidlProxy common = XgimiServiceManager.instance.queryInterface(GimiServiceCodes.gimiCommon, CommonSpec.instance.descriptor);
         SetupUtilsKt.requireAvailable(common, "IGimiCommon");
         return SetupUtilsKt.setAndVerify(common, CommonSpec.isHdmiCecEnabledMethod);

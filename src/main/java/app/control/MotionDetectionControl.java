@@ -16,15 +16,15 @@ public final class MotionDetectionControl {
     }
 
     /**
-     * Reads getAutoReverse, while isMotionActive below reads getAccTriggerAK.
+     * Reads getAutoReverse, while realtimeKeystone below reads getAccTriggerAK.
      */
-    public static boolean isMotionEnabled() {
+    public static boolean autoReverse() {
         AidlProxy modeManager = getMotionManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(modeManager, MotionDetectionCodes.getAutoReverse);
     }
 
-    public static boolean isMotionActive() {
+    public static boolean realtimeKeystone() {
         AidlProxy avManager = getMotionManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(avManager, MotionDetectionCodes.getAccTriggerAK);

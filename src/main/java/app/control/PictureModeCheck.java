@@ -28,7 +28,7 @@ public final class PictureModeCheck implements Action {
         int i = this.mode;
         // The current input source must equal mode and the aspect flag must equal input. A missing
         // TV manager leaves a null, which counts as a mismatch rather than an error.
-        boolean z = numInvokeForInt != null && numInvokeForInt.intValue() == i && AspectControl.getAspectFlag() == this.input;
+        boolean z = numInvokeForInt != null && numInvokeForInt.intValue() == i && AspectControl.pictureMode() == this.input;
         if (!z) {
             throw new ErrorCodeException("Picture mode or input changed", R.string.cat_picture_or_input_changed);
         }

@@ -27,14 +27,14 @@ public final class ProjectorFocusControl {
         SetupUtilsKt.invokeAidlVoid(avManager, tmpStartX, startX);
     }
 
-    public static boolean isFocusLocked() {
+    public static boolean obstacleAvoid() {
         AidlProxy focusManager = getFocusManager();
         codes.getClass();
         // The reply of getProjScreenAdp is returned as is.
         return SetupUtilsKt.setAndVerify(focusManager, ProjectorFocusCodes.getProjScreenAdp);
     }
 
-    public static boolean isFocusAdjusting() {
+    public static boolean smartFocus() {
         AidlProxy focusManager = getFocusManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(focusManager, ProjectorFocusCodes.getPowerOnAFUseDistance);

@@ -15,13 +15,13 @@ public final class SystemControl {
         return systemManager;
     }
 
-    public static boolean isSystemReady() {
+    public static boolean hdmiAutoSwitch() {
         AidlProxy systemManager = getSystemManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(systemManager, SystemManagerCodes.getHdmiAutoSwitch);
     }
 
-    public static boolean isSystemFlagSet() {
+    public static boolean bootMusic() {
         AidlProxy systemManager = getSystemManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(systemManager, SystemManagerCodes.isPowerOnMusicEnabled);

@@ -15,62 +15,62 @@ public final class TvControl {
         return tv;
     }
 
-    public static boolean isTvConnected() {
+    public static boolean superResolution() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         // For these int status reads, only 1 means true; every other value reads as false.
         return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getAisrType) == 1;
     }
 
-    public static boolean isTvActive() {
+    public static boolean originalFrame() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getFDBoostStatus, 0) == 1;
     }
 
-    public static boolean isTvAutoStart() {
+    public static boolean aiContrast() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getAIContrastStatus, 0) == 1;
     }
 
-    public static int getTvBrightness() {
+    public static int localContrast() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getUcdLevel, 0);
     }
 
-    public static int getTvContrast() {
+    public static int memcLevel() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getMemcLevel, 0);
     }
 
-    public static boolean isTvSleepTimerOn() {
+    public static boolean hdrToneMapping() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getHdrDyToneMappingStatus, 0) == 1;
     }
 
-    public static boolean isTvMuted() {
+    public static boolean allm() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(tvManager, TvManagerCodes.getAllmEnableState);
     }
 
-    public static int getTvVolume() {
+    public static int gammaLevel() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getTvGammaLevel, 0);
     }
 
-    public static boolean isTvEnabled() {
+    public static boolean cecWakeUp() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(tvManager, TvManagerCodes.getCecWakeUpState);
     }
 
-    public static boolean isTvSwitchingSource() {
+    public static boolean colorOptimization() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         // A boolean query that takes an int argument of 0, unlike the argument-free boolean reads
@@ -79,22 +79,22 @@ public final class TvControl {
     }
 
     /**
-     * Returns the getIrisLevel reply. DisplayControl.isLightLevelFixed compares this value with
+     * Returns the getIrisLevel reply. DisplayControl.isIrisFixed compares this value with
      * 20, 30 and 40.
      */
-    public static int getTvInputSource() {
+    public static int irisLevel() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.invokeIntArgs(tvManager, TvManagerCodes.getIrisLevel);
     }
 
-    public static boolean isTvSourceSet() {
+    public static boolean earc() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(tvManager, TvManagerCodes.getEARCEnableState);
     }
 
-    public static boolean isTvAspectLocked() {
+    public static boolean dynamicContrast() {
         AidlProxy tvManager = getTvManager();
         codes.getClass();
         return SetupUtilsKt.setAndVerify(tvManager, TvManagerCodes.getTvDynamicContrastEnable, 0);

@@ -130,7 +130,7 @@ public final class ActionDispatcher implements Mapper {
                     int delayValue = delay;
                     // The delay applies only while output 3 is active. The ErrorCodeException
                     // carries a string resource to show the user.
-                    if (AudioManagerClient.getAudioVolume() != 3) {
+                    if (AudioManagerClient.audioOutput() != 3) {
                         throw new ErrorCodeException("Bluetooth is not the active audio output", R.string.cat_use_bluetooth_output);
                     }
 
@@ -163,7 +163,7 @@ public final class ActionDispatcher implements Mapper {
                                 Thread.sleep(100L);
                             }
 
-                            if(!(Checks.areEqual(AudioControl.getAudioVolume(), delay))) {
+                            if(!(Checks.areEqual(AudioControl.bluetoothDelay(), delay))) {
                                 ++attempt;
                                 continue;
                             }
@@ -227,7 +227,7 @@ public final class ActionDispatcher implements Mapper {
                     // The previous output is saved first so it can be restored if any later step
                     // fails.
                     int output = (Integer) input;
-                    int previous = AudioManagerClient.getAudioVolume();
+                    int previous = AudioManagerClient.audioOutput();
                     AidlProxy service = AudioManagerClient.getService();
                     AudioManagerClient.codes.getClass();
                     SetupUtilsKt.invokeAidlVoid(service, AudioManagerSpec.setAudioOutputMethod, output);
@@ -251,7 +251,7 @@ public final class ActionDispatcher implements Mapper {
                             while (iterator.hasNext()) {
                                 ((IntIterator) iterator).nextInt();
                                 Thread.sleep(100L);
-                                if (AudioManagerClient.getAudioVolume() == output) {
+                                if (AudioManagerClient.audioOutput() == output) {
                                     changed = true;
                                     break;
                                 }
@@ -449,7 +449,7 @@ public final class ActionDispatcher implements Mapper {
                         throw new ErrorCodeException("Turn on HDMI game enhancement first", R.string.cat_game_enable_first);
                     }
 
-                    int current = DisplayControl.getPictureQuality();
+                    int current = DisplayControl.gameOption();
                     // The current option must be 0 to 3.
                     if (current < 0 || current >= 4) {
                         throw new IllegalArgumentException("Failed requirement.");

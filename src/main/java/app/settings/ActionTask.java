@@ -68,7 +68,7 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
         try {
             switch (selector) {
                 case 0:
-                    return AudioManagerClient.getSoundMode();
+                    return AudioManagerClient.soundEffect();
                 // Same read as case 8.
                 case 1:
                     {
@@ -77,9 +77,9 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                 case 2:
                     return AudioManagerClient.dialogueEnhance();
                 case 3:
-                    return SystemControl.isSystemFlagSet();
+                    return SystemControl.bootMusic();
                 case 4:
-                    return FactoryControl.isFactoryLocked();
+                    return FactoryControl.powerOnWithAc();
                 case 5:
                     {
                         // A missing session, token or binding, or a token that fails local
@@ -162,22 +162,22 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         return AudioManagerClient.volumeLeveling();
                     }
                 case 9:
-                    return AspectControl.getAspectFlag();
+                    return AspectControl.pictureMode();
                 case 10:
-                    return TvControl.getTvInputSource();
+                    return TvControl.irisLevel();
                 case 11:
-                    return AudioManagerClient.getSoundMode();
+                    return AudioManagerClient.soundEffect();
                 case 12:
                     return DisplayControl.getGameMode();
                 case 13:
-                    return DisplayControl.getPictureQuality();
+                    return DisplayControl.gameOption();
                 case 14:
-                    return TvControl.isTvMuted();
+                    return TvControl.allm();
                 case 15:
-                    return TvControl.isTvSleepTimerOn();
+                    return TvControl.hdrToneMapping();
                 case 16:
                     // Auto mode takes precedence over the stored mode and is reported as 4.
-                    return TvControl.isTvActive() ? 4 : TvControl.getTvContrast();
+                    return TvControl.originalFrame() ? 4 : TvControl.memcLevel();
                 case 17:
                     {
                         return AudioControl.format();
@@ -201,7 +201,7 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         HomeActivity home = (HomeActivity) receiver;
                         Number iris = null;
                         try {
-                            iris = TvControl.getTvInputSource();
+                            iris = TvControl.irisLevel();
                         } catch (Throwable ignored) {
                         }
                         String irisText;
@@ -218,12 +218,12 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         }
                         Integer tvStatus = null;
                         try {
-                            tvStatus = DisplayControl.getBrightnessLevel();
+                            tvStatus = DisplayControl.lumensLevel();
                         } catch (Throwable ignored) {
                         }
                         Number pictureMode = null;
                         try {
-                            pictureMode = AspectControl.getAspectFlag();
+                            pictureMode = AspectControl.pictureMode();
                         } catch (Throwable ignored) {
                         }
                         String pictureText;
@@ -237,7 +237,7 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         }
                         Number soundMode = null;
                         try {
-                            soundMode = AudioManagerClient.getSoundMode();
+                            soundMode = AudioManagerClient.soundEffect();
                         } catch (Throwable ignored) {
                         }
                         String soundText;
@@ -286,11 +286,11 @@ public final class ActionTask extends kotlin.jvm.internal.FunctionReferenceImpl 
                         return AspectControl.mfc();
                     }
                 case 27:
-                    return AspectControl.getAspectMode();
+                    return AspectControl.noiseReduction();
                 case 28:
-                    return AspectControl.getAspectFlag();
+                    return AspectControl.pictureMode();
                 default:
-                    return AspectControl.getAspectIndex();
+                    return AspectControl.aspectWire();
             }
         } catch (Throwable th) {
             // sneakyThrow never returns; its return type only lets this line use throw.

@@ -51,7 +51,7 @@ public final class CategorySupplier implements Action {
                 LinkedHashMap value = StateHolder.cache;
                 try {
                     AudioManagerClient audioManagerClient = AudioManagerClient.INSTANCE;
-                    int audioVolume = AudioManagerClient.getAudioVolume();
+                    int audioVolume = AudioManagerClient.audioOutput();
                     Iterator iterator = this.entries.iterator();
                     while (true) {
                         if (iterator.hasNext()) {
@@ -76,7 +76,7 @@ public final class CategorySupplier implements Action {
                 } catch (Throwable th) {
                     return null;
                 }
-            // Keeps only the entries for which setAudioOption returned TRUE. A throw or a null
+            // Keeps only the entries for which isAudioDeviceConnected returned TRUE. A throw or a null
             // result drops that entry. The current volume is then added at the end if it isn't
             // already in the list. Example: entries 0,1,2, accepted 0,2, volume 1 gives 0,2,1.
             case 1:
@@ -88,7 +88,7 @@ public final class CategorySupplier implements Action {
                     Boolean bool2 = null;
                     try {
                         AudioManagerClient audioManagerClient2 = AudioManagerClient.INSTANCE;
-                        bool2 = AudioManagerClient.setAudioOption(option3.value);
+                        bool2 = AudioManagerClient.isAudioDeviceConnected(option3.value);
                     } catch (Throwable th2) {
                     }
                     if (Intrinsics.areEqual(bool2, Boolean.TRUE)) {
@@ -98,7 +98,7 @@ public final class CategorySupplier implements Action {
                 Integer volume = null;
                 try {
                     AudioManagerClient audioManagerClient3 = AudioManagerClient.INSTANCE;
-                    volume = AudioManagerClient.getAudioVolume();
+                    volume = AudioManagerClient.audioOutput();
                 } catch (Throwable th3) {
                 }
                 // If the volume can't be read, the filtered list is returned without adding
@@ -138,7 +138,7 @@ public final class CategorySupplier implements Action {
                 LinkedHashMap value3 = StateHolder.cache;
                 try {
                     DisplayControl displayControl = DisplayControl.instance;
-                    int contrastLevel = DisplayControl.getContrastLevel();
+                    int contrastLevel = DisplayControl.lumensMode();
                     Iterator iterator4 = this.entries.iterator();
                     while (true) {
                         if (iterator4.hasNext()) {

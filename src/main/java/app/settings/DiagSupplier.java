@@ -71,19 +71,19 @@ public final class DiagSupplier implements Action {
                 case 20:
                     return new Handler(Looper.getMainLooper());
                 case 24:
-                    return TvControl.isTvAspectLocked();
+                    return TvControl.dynamicContrast();
                 case 25:
-                    return TvControl.isTvAutoStart();
+                    return TvControl.aiContrast();
                 case 26:
-                    return TvControl.isTvConnected();
+                    return TvControl.superResolution();
                 case 27:
                     // The display manager's binder as the service manager returns it, before any
                     // proxy is built.
                     return ServiceManagerLookup.lookupBinder("IDisplayManager");
                 case 28:
-                    return TvControl.isTvSleepTimerOn();
+                    return TvControl.hdrToneMapping();
                 case 29:
-                    return TvControl.isTvSwitchingSource();
+                    return TvControl.colorOptimization();
                 default:
                     return Unit.INSTANCE;
             }

@@ -36,7 +36,7 @@ public final class DispatchTask implements Action {
 						throw new IllegalStateException("XGIMI service unavailable");
 					}
 					AspectControl aspectControl = AspectControl.instance;
-					return AspectControl.setAspectIndex(i);
+					return AspectControl.pictureItem(i);
 				} catch (final Throwable ignored) {
 					// Catches Throwable, so errors as well as exceptions become a null result.
 					return null;
@@ -56,7 +56,7 @@ public final class DispatchTask implements Action {
 				AspectControl aspectControl2 = AspectControl.instance;
 				// Does the same call as kind 0, but without the service check, and any exception
 				// propagates to the caller.
-				return AspectControl.setAspectIndex(arg);
+				return AspectControl.pictureItem(arg);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public final class FilteredListTask implements Action {
                 Integer contrast = null;
                 try {
                     DisplayControl displayControl = DisplayControl.instance;
-                    contrast = Integer.valueOf(DisplayControl.getContrastLevel());
+                    contrast = Integer.valueOf(DisplayControl.lumensMode());
                 } catch (Throwable unused) {
                 }
                 // The option with value 17 stays only while the current contrast level is 17. A

@@ -324,7 +324,7 @@ public abstract class HomeSupport {
                 Boolean keystoneGate = null;
                 try {
                     var control = DisplayControl.instance;
-                    keystoneGate = DisplayControl.isLightLevelFixed();
+                    keystoneGate = DisplayControl.isIrisFixed();
                 } catch (Throwable ignored) {}
                 if (keystoneGate != null) {
                     if (keystoneGate) return item.getSupport();

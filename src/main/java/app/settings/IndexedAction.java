@@ -58,7 +58,7 @@ public final class IndexedAction implements Mapper {
                 AspectControl aspectControl = AspectControl.instance;
                 // A rejected region throws, with the operand in the message, instead of returning
                 // normally.
-                if (!AspectControl.setAspectRegion(operand, i)) {
+                if (!AspectControl.setPictureItem(operand, i)) {
                     String message = "Picture item " + operand + " rejected";
                     throw new IllegalStateException(message.toString());
                 }

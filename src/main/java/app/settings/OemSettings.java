@@ -103,7 +103,7 @@ public final class OemSettings {
                 // Throwing sends a missing service into the same false result as a failed read.
                 throw new IllegalStateException("XGIMI service unavailable");
             }
-            aspectFlag = AspectControl.getAspectFlag();
+            aspectFlag = AspectControl.pictureMode();
         } catch (Throwable th) {
         }
         return aspectFlag != null && aspectFlag.intValue() != 10;

@@ -114,7 +114,7 @@ public final class SettingsCommand extends Query implements Mapper {
                     displayManager.checkAvailable(oemMethodArr);
                     Number nValue = null;
                     if (plan.reapplyOption) {
-                        nValue = DisplayControl.getPictureQuality();
+                        nValue = DisplayControl.gameOption();
                     }
                     // The option method is required only when the option will actually be written.
                     if (nValue != null) {
@@ -196,14 +196,14 @@ public final class SettingsCommand extends Query implements Mapper {
                     if (memcLevel != null) {
                         tvManager.checkAvailable(TvManagerCodes.getMemcLevel, TvManagerCodes.setMemcLevel);
                     }
-                    // The current toggle state, as reported by isTvActive(), is snapshotted as 1
+                    // The current toggle state, as reported by originalFrame(), is snapshotted as 1
                     // or 0. The restore compares against this value.
-                    int originalFrame = TvControl.isTvActive() ? 1 : 0;
+                    int originalFrame = TvControl.originalFrame() ? 1 : 0;
                     Number previousLevel = null;
                     if (memcLevel != null) {
                         // The previous level is captured only when a level is about to be written.
                         // When it is null, the restore skips the level.
-                        previousLevel = TvControl.getTvContrast();
+                        previousLevel = TvControl.memcLevel();
                     }
                     try {
                         int[] toggleArgs = {0, plan2.boost ? 1 : 0};
@@ -233,7 +233,7 @@ public final class SettingsCommand extends Query implements Mapper {
                             int oldLevel = previousLevel.intValue();
                             Object levelResult;
                             try {
-                                if (TvControl.getTvContrast() != oldLevel) {
+                                if (TvControl.memcLevel() != oldLevel) {
                                     AidlProxy restoreProxy = TvControl.getTvManager();
                                     ServiceConnector.requireOwnerAndService();
                                     if (!SetupUtilsKt.setAndVerify(restoreProxy, TvManagerCodes.setMemcLevel, 0, oldLevel)) {
@@ -253,7 +253,7 @@ public final class SettingsCommand extends Query implements Mapper {
                         try {
                             // The toggle is rewritten only when its state differs from the
                             // snapshot.
-                            if ((TvControl.isTvActive() ? 1 : 0) != originalFrame) {
+                            if ((TvControl.originalFrame() ? 1 : 0) != originalFrame) {
                                 AidlProxy restoreProxy = TvControl.getTvManager();
                                 ServiceConnector.requireOwnerAndService();
                                 if (!SetupUtilsKt.setAndVerify(restoreProxy, TvManagerCodes.toggleFDBoost, 0, originalFrame)) {
@@ -294,7 +294,7 @@ public final class SettingsCommand extends Query implements Mapper {
                     // The input source value is passed on as the picture mode for the read-back
                     // check.
                     int pictureMode = inputSource1.intValue();
-                    int aspectFlag = AspectControl.getAspectFlag();
+                    int aspectFlag = AspectControl.pictureMode();
                     AidlProxy displayManager = DisplayControl.getDisplayManager();
                     ServiceConnector.requireOwnerAndService();
                     OemMethod[] oemMethodArr = new OemMethod[2];
@@ -313,7 +313,7 @@ public final class SettingsCommand extends Query implements Mapper {
                     TvControl tvControl2 = (TvControl) receiver;
                     // The HDR check runs before any manager call, so without an HDR signal nothing
                     // is touched.
-                    if (!DisplayControl.isAutoKeystone()) {
+                    if (!DisplayControl.isPlayingHdrVideo()) {
                         throw new ErrorCodeException("Play HDR video to change tone mapping", R.string.cat_hdr_video_required);
                     }
                     AidlProxy proxy4 = TvControl.getTvManager();
@@ -350,7 +350,7 @@ public final class SettingsCommand extends Query implements Mapper {
                     oemMethodArr[2] = DisplayManagerCodes.is3DTo2DEnabled;
                     displayManager.checkAvailable(oemMethodArr);
                     // This refusal happens after the method check but before any signal check.
-                    if (DisplayControl.isZoomSupported()) {
+                    if (DisplayControl.is3DTo2DEnabled()) {
                         throw new ErrorCodeException("Use the original 3D screen while 3D-to-2D conversion is active",
                                 R.string.cat_3d_conversion_active);
                     }
@@ -374,8 +374,8 @@ public final class SettingsCommand extends Query implements Mapper {
                     }
                     // Value 1 skips the signal-format and game checks below.
                     if (n66 != 1) {
-                        if (DisplayControl.isAutoKeystone() || !DisplayControl.setAutoZoom(0)
-                                || !DisplayControl.setAutoZoom(n66)) {
+                        if (DisplayControl.isPlayingHdrVideo() || !DisplayControl.is3DFormatSupported(0)
+                                || !DisplayControl.is3DFormatSupported(n66)) {
                             throw new ErrorCodeException("3D format is unavailable for this signal",
                                     R.string.cat_3d_signal_unsupported);
                         }
@@ -384,8 +384,8 @@ public final class SettingsCommand extends Query implements Mapper {
                         // flag is not 4, and picture quality is outside 1 to 2. For example, game
                         // state 0 always throws.
                         if (DisplayControl.getGameProperties().state != 0) {
-                            if (AspectControl.getAspectFlag() != 4) {
-                                int quality = DisplayControl.getPictureQuality();
+                            if (AspectControl.pictureMode() != 4) {
+                                int quality = DisplayControl.gameOption();
                                 if (1 > quality || quality >= 3) {
                                     gameOff = true;
                                 }

@@ -439,7 +439,7 @@ public final class SettingsLoader implements callbacks.Action {
                     if (XgimiServiceManager.instance.awaitProxy(0L) == null) {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
-                    num = AspectControl.getAspectFlag();
+                    num = AspectControl.pictureMode();
                 } catch (Throwable unused3) {
                 }
                 // If the device reports a value not in the list, one extra option is appended so
@@ -667,13 +667,13 @@ public final class SettingsLoader implements callbacks.Action {
                 for (Object obj : listItems6) {
                     Option option = (Option) obj;
                     // Value 1 (off) is always kept. Every other format is kept only when
-                    // DisplayControl.setAutoZoom returns exactly TRUE, so null, false or an
+                    // DisplayControl.is3DFormatSupported returns exactly TRUE, so null, false or an
                     // exception drops it.
                     if (option.value != 1) {
                         Boolean supported = null;
                         try {
                             DisplayControl displayControl3 = DisplayControl.instance;
-                            supported = DisplayControl.setAutoZoom(option.value);
+                            supported = DisplayControl.is3DFormatSupported(option.value);
                         } catch (Throwable unused6) {
                         }
                         if (!Intrinsics.areEqual(supported, Boolean.TRUE)) {

@@ -51,27 +51,27 @@ public final class StateQuery extends Query implements Action {
             case 3:
                 return DisplayControl.getGameMode();
             case 4:
-                return TvControl.isTvMuted();
+                return TvControl.allm();
             case 5:
-                return TvControl.isTvEnabled();
+                return TvControl.cecWakeUp();
             case 6:
-                return SystemControl.isSystemReady();
+                return SystemControl.hdmiAutoSwitch();
             case 7:
                 // While Original Frame is on, the value 4 is reported instead of the MEMC
                 // level.
-                return !TvControl.isTvActive() ? TvControl.getTvContrast() : fallback;
+                return !TvControl.originalFrame() ? TvControl.memcLevel() : fallback;
             case 8:
-                return TvControl.getTvVolume();
+                return TvControl.gammaLevel();
             case 9:
-                return TvControl.getTvBrightness();
+                return TvControl.localContrast();
             case 10:
-                return TvControl.isTvAspectLocked();
+                return TvControl.dynamicContrast();
             case 11:
-                return TvControl.isTvAutoStart();
+                return TvControl.aiContrast();
             case 12:
-                return TvControl.isTvConnected();
+                return TvControl.superResolution();
             case 13:
-                return TvControl.isTvSwitchingSource();
+                return TvControl.colorOptimization();
             case 14:
                 AidlProxy tvManager = ServiceManagerLookup.getService("IGmTvManager");
                 Number number;
@@ -93,15 +93,15 @@ public final class StateQuery extends Query implements Action {
                 // The display receives the input mode first, then the current aspect mode.
                 int[] args = new int[2];
                 args[0] = number.intValue();
-                args[1] = AspectControl.getAspectFlag();
+                args[1] = AspectControl.pictureMode();
                 AidlProxy displayProxy = DisplayControl.getDisplayManager();
                 return SetupUtilsKt.invokeIntArgs(displayProxy, DisplayManagerCodes.getDispColorSpace, args);
             case 15:
-                return TvControl.isTvSleepTimerOn();
+                return TvControl.hdrToneMapping();
             case 16:
-                return DisplayControl.isIrisLocked();
+                return DisplayControl.dynamicBlack();
             case 17:
-                return DisplayControl.isLaserOn();
+                return DisplayControl.antiRainbow();
             case 18:
                 AidlProxy tvProxy = TvControl.getTvManager();
                 return SetupUtilsKt.readInt(tvProxy, TvManagerCodes.queryLevel);
@@ -112,24 +112,24 @@ public final class StateQuery extends Query implements Action {
                 AidlProxy displayStateProxy = DisplayControl.getDisplayManager();
                 return SetupUtilsKt.readInt(displayStateProxy, DisplayManagerCodes.queryLevel);
             case 21:
-                return MotionDetectionControl.isMotionEnabled();
+                return MotionDetectionControl.autoReverse();
             case 22:
-                return DisplayControl.isAutoModeEnabled();
+                return DisplayControl.ambientAdapt();
             case 23:
-                return TvControl.getTvInputSource();
+                return TvControl.irisLevel();
             case 24:
-                return ProjectorFocusControl.isFocusAdjusting();
+                return ProjectorFocusControl.smartFocus();
             case 25:
-                return MotionDetectionControl.isMotionActive();
+                return MotionDetectionControl.realtimeKeystone();
             case 26:
-                return FactoryControl.isFactoryModeEnabled();
+                return FactoryControl.bootKeystone();
             case 27:
-                return ProjectorFocusControl.isFocusLocked();
+                return ProjectorFocusControl.obstacleAvoid();
             case 28:
-                return AudioManagerClient.getAudioStatus();
+                return AudioManagerClient.switchMode();
             // Every selector outside 0 to 28, negative ones included, reports the eARC state.
             default:
-                return TvControl.isTvSourceSet();
+                return TvControl.earc();
         }
     }
 }

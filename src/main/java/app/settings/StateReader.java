@@ -20,6 +20,6 @@ public final class StateReader implements Action {
     @Override
     public final Object invoke() {
         int format = SetupUtilsKt.readInt(DisplayControl.getDisplayManager(), DisplayManagerCodes.getCurrent3DFormat);
-        return new Pair(format, DisplayControl.isZoomSupported());
+        return new Pair(format, DisplayControl.is3DTo2DEnabled());
     }
 }

@@ -129,7 +129,7 @@ public final class SystemQueryTask implements Action {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
                     GimiCommonCheck gimiCommonCheck = GimiCommonCheck.INSTANCE;
-                    num = GimiCommonCheck.readValue();
+                    num = GimiCommonCheck.cecEnabled();
                 } catch (Throwable unused2) {
                     num = null;
                 }
@@ -159,7 +159,7 @@ public final class SystemQueryTask implements Action {
                 return Boolean.valueOf(Intrinsics.areEqual(num, Boolean.TRUE));
             case 12:
                 DisplayControl displayControl = DisplayControl.instance;
-                int pictureQuality = DisplayControl.getPictureQuality();
+                int pictureQuality = DisplayControl.gameOption();
                 // Only quality 0 to 3 is accepted. 2 or 3 maps to 1, and 0 or 1 maps to 0.
                 if (0 <= pictureQuality && pictureQuality < 4) {
                     if (2 > pictureQuality || pictureQuality >= 4) {
@@ -172,7 +172,7 @@ public final class SystemQueryTask implements Action {
             case 13:
                 LinkedHashMap map2 = OemSettings.labelResIds;
                 try {
-                    status = AudioManagerClient.getAudioStatus();
+                    status = AudioManagerClient.switchMode();
                 } catch (Throwable unused4) {
                     status = null;
                 }
@@ -205,7 +205,7 @@ public final class SystemQueryTask implements Action {
                     AudioManagerClient audioManagerClient = AudioManagerClient.INSTANCE;
                     // True only when the volume call returns exactly 3. A throwable leaves num
                     // null and ends as false.
-                    if (AudioManagerClient.getAudioVolume() != 3) {
+                    if (AudioManagerClient.audioOutput() != 3) {
                         z = false;
                     }
                     num = Boolean.valueOf(z);
@@ -221,7 +221,7 @@ public final class SystemQueryTask implements Action {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
                     AudioControl audioControl2 = AudioControl.instance;
-                    int audioVolume = AudioControl.getAudioVolume();
+                    int audioVolume = AudioControl.bluetoothDelay();
                     // -1 is reported as 0. A failure returns null, because num is still unset.
                     if (audioVolume != -1) {
                         i = audioVolume;
@@ -233,14 +233,14 @@ public final class SystemQueryTask implements Action {
             case 17:
                 AudioManagerClient audioManagerClient2 = AudioManagerClient.INSTANCE;
                 // No catch here, so a failing format read escapes compute.
-                if (AudioManagerClient.getAudioFormat() != 100) {
+                if (AudioManagerClient.dtsDrc() != 100) {
                     z = false;
                 }
                 return Boolean.valueOf(z);
             case 18:
                 LinkedHashMap map6 = OemSettings.labelResIds;
                 try {
-                    status = AudioManagerClient.getAudioStatus();
+                    status = AudioManagerClient.switchMode();
                 } catch (Throwable unused8) {
                     status = null;
                 }
@@ -251,7 +251,7 @@ public final class SystemQueryTask implements Action {
                 try {
                     AudioManagerClient audioManagerClient3 = AudioManagerClient.INSTANCE;
                     // Passed through unchanged, with no -1 mapping, and null on failure.
-                    num = Integer.valueOf(AudioManagerClient.getAudioVolume());
+                    num = Integer.valueOf(AudioManagerClient.audioOutput());
                     return num;
                 } catch (Throwable unused9) {
                     return num;
@@ -260,7 +260,7 @@ public final class SystemQueryTask implements Action {
                 LinkedHashMap map8 = OemSettings.labelResIds;
                 try {
                     DisplayControl displayControl2 = DisplayControl.instance;
-                    num = Boolean.valueOf(DisplayControl.isAutoKeystone());
+                    num = Boolean.valueOf(DisplayControl.isPlayingHdrVideo());
                 } catch (Throwable unused10) {
                     num = null;
                 }
@@ -274,7 +274,7 @@ public final class SystemQueryTask implements Action {
                     }
                     AspectControl aspectControl = AspectControl.instance;
                     // Null on failure, including when the proxy is missing.
-                    num = Integer.valueOf(AspectControl.getAspectFlag());
+                    num = Integer.valueOf(AspectControl.pictureMode());
                     return num;
                 } catch (Throwable unused11) {
                     return num;
@@ -300,7 +300,7 @@ public final class SystemQueryTask implements Action {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
                     AspectControl aspectControl3 = AspectControl.instance;
-                    num = AspectControl.getAspectMode();
+                    num = AspectControl.noiseReduction();
                 } catch (Throwable unused13) {
                     num = null;
                 }
@@ -313,7 +313,7 @@ public final class SystemQueryTask implements Action {
                 LinkedHashMap map12 = OemSettings.labelResIds;
                 try {
                     DisplayControl displayControl3 = DisplayControl.instance;
-                    num = Integer.valueOf(DisplayControl.getBrightnessLevel());
+                    num = Integer.valueOf(DisplayControl.lumensLevel());
                     return num;
                 } catch (Throwable unused14) {
                     return num;
@@ -326,7 +326,7 @@ public final class SystemQueryTask implements Action {
                 LinkedHashMap map14 = OemSettings.labelResIds;
                 try {
                     DisplayControl displayControl4 = DisplayControl.instance;
-                    num = Integer.valueOf(DisplayControl.getContrastLevel());
+                    num = Integer.valueOf(DisplayControl.lumensMode());
                     return num;
                 } catch (Throwable unused15) {
                     return num;

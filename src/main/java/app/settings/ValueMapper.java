@@ -100,7 +100,7 @@ public final class ValueMapper implements Mapper, Transformer {
 				SetupUtilsKt.invokeIntArgs( displayManager, DisplayManagerCodes.setDlpLumensMode, temperature);
 				// The value is read back after the write. A mismatch throws, even though the write
 				// was already sent.
-				if (!(DisplayControl.getContrastLevel() == temperature)) {
+				if (!(DisplayControl.lumensMode() == temperature)) {
 					throw new IllegalStateException("Color temperature rejected");
 				}
 				return Unit.INSTANCE;
@@ -238,7 +238,7 @@ public final class ValueMapper implements Mapper, Transformer {
 				MotionDetectionControl motionDetectionControl3 = MotionDetectionControl.instance;
 				// Automatic orientation is switched off first whenever motion is enabled. If that
 				// fails, the put mode is left unchanged.
-				if (MotionDetectionControl.isMotionEnabled()) {
+				if (MotionDetectionControl.autoReverse()) {
 					AidlProxy motionManager3 = MotionDetectionControl.getMotionManager();
 					ServiceConnector.requireOwnerAndService();
 					MotionDetectionCodes codes15 = MotionDetectionControl.codes;

@@ -381,9 +381,9 @@ fun diagnoseDevice(): CompatReport {
         lines.add("Read $label: unavailable${failure ?: ""}")
     }
 
-    verify(GimiVideoCodes.getPictureMode, "picture mode", AspectControl::getAspectFlag)
-    verify(TvManagerCodes.getIrisLevel, "iris", TvControl::getTvInputSource)
-    verify(AudioManagerSpec.getAudioOutputMethod, "audio output", AudioManagerClient::getAudioVolume)
+    verify(GimiVideoCodes.getPictureMode, "picture mode", AspectControl::pictureMode)
+    verify(TvManagerCodes.getIrisLevel, "iris", TvControl::irisLevel)
+    verify(AudioManagerSpec.getAudioOutputMethod, "audio output", AudioManagerClient::audioOutput)
     val compatibility = when {
         !ServiceConnector.isXgimiAvailable() -> "XGIMI services not detected"
         unavailable.isNotEmpty() ->

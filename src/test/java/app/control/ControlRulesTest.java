@@ -91,20 +91,20 @@ public class ControlRulesTest extends AppTest {
     @Test
     public void writersReadBack() {
         settle();
-        assertTrue(AspectControl.setAspectRegion(2, 65));
-        assertEquals(65, AspectControl.setAspectIndex(2));
-        assertEquals(50, AspectControl.setAspectIndex(1));
+        assertTrue(AspectControl.setPictureItem(2, 65));
+        assertEquals(65, AspectControl.pictureItem(2));
+        assertEquals(50, AspectControl.pictureItem(1));
         assertTrue(AspectControl.setAspectRatio(5));
-        assertEquals(4, AspectControl.getAspectIndex());
+        assertEquals(4, AspectControl.aspectWire());
         assertEquals(Integer.valueOf(5), AspectControl.getAspectRatio());
         assertThrows(IllegalArgumentException.class, () -> AspectControl.setAspectRatio(4));
 
         DisplayControl.setLightLevel(7);
-        assertEquals(7, DisplayControl.getBrightnessLevel());
+        assertEquals(7, DisplayControl.lumensLevel());
         assertEquals(Integer.valueOf(7), Device.state.get("ConsoleCmd/5"));
         Device.state.put("IrisLevel", 10); // the iris no longer fixes the light level
         assertThrows(ErrorCodeException.class, () -> DisplayControl.setLightLevel(3));
-        assertEquals(7, DisplayControl.getBrightnessLevel());
+        assertEquals(7, DisplayControl.lumensLevel());
 
         Device.state.put("GameModeType", 0);
         Device.state.put("GameModeState", 0);
