@@ -40,7 +40,7 @@ import java.util.Map;
 
 import testing.AppTest;
 
-/** J17 clean-up of the vendor apps, and the tier and state rules it rests on. */
+/** Clean-up of the vendor apps, and the tier and state rules it rests on. */
 public class CleanupJobsTest extends AppTest {
     private PackageManager pm;
 

@@ -35,7 +35,7 @@ import java.util.Set;
 
 import testing.AppTest;
 
-/** J14 picture profiles, J15 test patterns, J29 diagnostics, J30 compatibility, from their starts. */
+/** Picture profiles, test patterns, diagnostics and compatibility, from their starts. */
 public class ControlJobsTest extends AppTest {
 
     /** Settings › Picture › profiles: save to a slot, apply (Free: activation), delete, undo. */

@@ -46,7 +46,7 @@ import java.nio.file.Files;
 
 import testing.AppTest;
 
-/** J1 start, J2 Home screen, J3 favourites and app menu, J4 home role, J28 crash capture, J31 boot. */
+/** Start, Home screen, favourites and app menu, home role, crash capture, boot. */
 public class HomeJobsTest extends AppTest {
 
     /** Home as the launcher starts it; the setup wizard it opens at first start is left aside. */

@@ -38,7 +38,7 @@ import java.io.File;
 
 import testing.AppTest;
 
-/** J21-J24: the store, install access, self-update and recovery, against the stand-ins. */
+/** The store, install access, self-update and recovery, against the stand-ins. */
 public class InstallerJobsTest extends AppTest {
 
     /** A stand-in APK of an app whose contents no test reads (release listings, downloads not installed). */

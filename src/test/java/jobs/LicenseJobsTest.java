@@ -42,7 +42,7 @@ import org.junit.Test;
 import testing.AppTest;
 
 /**
- * J25 activation and J26 install-time activation on the unsigned app (Free), the licence server
+ * Activation and install-time activation on the unsigned app (Free), the licence server
  * stand-in refusing, and the rules they rest on: key format, Ed25519 and tokens, the trial clock.
  * No token here verifies against the pinned key: the tokens are forged and only shown refused.
  */

@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import testing.AppTest;
 
-/** J11 screensaver, J12 quick panel, J13 the quick panel's service switch. */
+/** The screensaver, the quick panel and the quick panel's service switch. */
 public class QuickLookJobsTest extends AppTest {
     private static final String DREAM = "io.quavero.app/io.quavero.app.look.CindersDreamService";
     private static final String ORIGINAL = "com.android.dreams.basic/com.android.dreams.basic.Colors";

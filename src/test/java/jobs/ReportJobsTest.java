@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import testing.AppTest;
 
-/** J27 support report: type, redacted preview, message, send, receipt; queued and retried; the redaction and receipt rules. */
+/** The support report: type, redacted preview, message, send, receipt; queued and retried; the redaction and receipt rules. */
 public class ReportJobsTest extends AppTest {
 
     @Test

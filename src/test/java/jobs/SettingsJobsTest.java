@@ -25,10 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import testing.AppTest;
 
-/** J5-J9: the settings screen and its pages, as the user reaches them from Home and the remote. */
+/** The settings screen and its pages, as the user reaches them from Home and the remote. */
 public class SettingsJobsTest extends AppTest {
 
-    /** J5: Home › Settings; rail, rows, help strip, help dialog on long OK, a locked row opens activation. */
+    /** Home › Settings; rail, rows, help strip, help dialog on long OK, a locked row opens activation. */
     @Test
     public void settingsScreenFromHome() {
         HomeActivity home = start(HomeActivity.class);
@@ -69,7 +69,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** J5: a Home tile with a category opens its page with the tile's row focused. */
+    /** A Home tile with a category opens its page with the tile's row focused. */
     @Test
     public void homeTileOpensItsRow() {
         HomeActivity home = start(HomeActivity.class);
@@ -82,7 +82,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("projection.iris", focused(settings));
     }
 
-    /** J6: the pages show the projector's values; unlicensed, a change is refused and activation opens. */
+    /** The pages show the projector's values; unlicensed, a change is refused and activation opens. */
     @Test
     public void pictureProjectionSoundFromTheProjector() {
         Device.state.put("PictureItem/0", 63);
@@ -110,7 +110,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(SettingsActivity.isLocked(row(settings, "sound.mode")));
     }
 
-    /** J7: Settings › Inputs lists the HDMI inputs with their state; OK launches one; Home's inputs row too. */
+    /** Settings › Inputs lists the HDMI inputs with their state; OK launches one; Home's inputs row too. */
     @Test
     public void inputsListedAndLaunched() {
         Device.state.put("CurrentInputSource", 2);
@@ -135,7 +135,7 @@ public class SettingsJobsTest extends AppTest {
                 launch.getData());
     }
 
-    /** J8: network, bluetooth, apps and system pages. */
+    /** Network, bluetooth, apps and system pages. */
     @Test
     public void networkBluetoothAppsSystem() throws Exception {
         onWifi("\"Home\"", "192.168.1.20/24");
@@ -202,7 +202,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(screen(settings.get()), screen(settings.get()).contains("\nPicture\nProjection\n"));
     }
 
-    /** J9: Settings › System › Look: the look is saved and shown at once, here and on Home. */
+    /** Settings › System › Look: the look is saved and shown at once, here and on Home. */
     @Test
     public void lookSavedAndShownAtOnce() {
         // A look saved earlier, as the app loads it at start: the embers picture, dimmed the most.

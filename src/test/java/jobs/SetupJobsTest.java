@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import testing.AppTest;
 
-/** J16 setup wizard, J18 app language, J19 per-app languages, J20 time zone. */
+/** The setup wizard, app language, per-app languages and time zone. */
 public class SetupJobsTest extends AppTest {
     private SharedPreferences setupPrefs;
 

@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 import testing.AppTest;
 
 /**
- * J10: the wallpaper upload on a LAN of the test's own: a veth pair, its far end in a network
+ * The wallpaper upload on a LAN of the test's own: a veth pair, its far end in a network
  * namespace made here (the browser's side, 10.250.13.2), its near end (10.250.13.1/24) named as the
  * Ethernet network in Robolectric's ConnectivityManager.
  */

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 
 import testing.AppTest;
 
-/** The control layer's rules under J6/J14/J20 and the diagnostics, against the stand-in device and adbd. */
+/** The control layer's rules under the settings pages, picture profiles, time zone and diagnostics, against the stand-in device and adbd. */
 public class ControlRulesTest extends AppTest {
 
     /** resolveMethod: the known code on a trusted hash, then a stub code, then legacy, else unavailable. */
