@@ -246,7 +246,6 @@ public final class LambdaFunction
         }
         case 1: {
             Context ctx = (Context)arg;
-            int n7 = RecoveryActivity.defaultValue;
             Intrinsics.checkNotNullParameter(ctx, "it");
             return SetupUtilsKt.summarizeResults(ctx, ProfileSlotsKt.buildUndoResults(ctx));
         }

@@ -58,7 +58,6 @@ public final class ActivityUpdateTask implements Runnable {
 				Art art = (Art) second;
 				View label = (TextView) third;
 				ImageView content = (ImageView) fourth;
-				int accentColor = HomeActivity.ACCENT_COLOR;
                 // stop if the activity is gone or the view is detached
                 if (activity.isDestroyed() || !bar.isAttachedToWindow()) return;
 

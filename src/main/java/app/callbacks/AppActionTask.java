@@ -38,26 +38,21 @@ public final class AppActionTask implements Action {
         HomeActivity homeActivity = this.activity;
         switch (i10) {
             case 0:
-                int i11 = HomeActivity.ACCENT_COLOR;
                 homeActivity.startActivity(favoriteItem.launchIntent);
                 return unit;
             case 1:
-                int i12 = HomeActivity.ACCENT_COLOR;
                 // Modes 1 and 8 make the same call.
                 homeActivity.setFavorite(favoriteItem.packageName, false);
                 return unit;
             case 2:
-                int i13 = HomeActivity.ACCENT_COLOR;
                 homeActivity.setFavorite(favoriteItem.packageName, true);
                 return unit;
             case 3:
-                int i14 = HomeActivity.ACCENT_COLOR;
                 // Modes 3 and the default both schedule mode 5 through runOnIo instead of looking
                 // the package up here.
                 TaskDispatcher.runOnIo(new AppActionTask(homeActivity, favoriteItem, 5));
                 return unit;
             case 4:
-                int i15 = HomeActivity.ACCENT_COLOR;
                 homeActivity.getClass();
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK. The DELETE intent opens the system
                 // uninstall screen for this package.
@@ -65,7 +60,6 @@ public final class AppActionTask implements Action {
                 return unit;
             case 5:
                 String str = favoriteItem.packageName;
-                int i16 = HomeActivity.ACCENT_COLOR;
                 try {
                     // Any lookup failure, such as a missing package, leaves packageInfo null, so
                     // the version and dates lines become null.
@@ -93,20 +87,16 @@ public final class AppActionTask implements Action {
                 TaskDispatcher.mainHandler.post(new HomeInfo(homeActivity, favoriteItem, CollectionsKt.arrayListOf(details), 9));
                 return unit;
             case 6:
-                int i17 = HomeActivity.ACCENT_COLOR;
                 // Moves the favourite by one position: -1 here, +1 in mode 7.
                 homeActivity.moveFavorite(favoriteItem.packageName, -1);
                 return unit;
             case 7:
-                int i18 = HomeActivity.ACCENT_COLOR;
                 homeActivity.moveFavorite(favoriteItem.packageName, 1);
                 return unit;
             case 8:
-                int i19 = HomeActivity.ACCENT_COLOR;
                 homeActivity.setFavorite(favoriteItem.packageName, false);
                 return unit;
             default:
-                int i20 = HomeActivity.ACCENT_COLOR;
                 TaskDispatcher.runOnIo(new AppActionTask(homeActivity, favoriteItem, 5));
                 return unit;
         }

@@ -59,7 +59,6 @@ public final class BackgroundTask implements Action {
                 case 1:
                     Context context = (Context) first;
                     SettingsActivity settingsActivity = (SettingsActivity) second;
-                    int i11 = SettingsActivity.$stable;
                     // A failing default-home check is ignored. SettingsTask mode 2 is posted
                     // either way.
                     try {
@@ -104,7 +103,6 @@ public final class BackgroundTask implements Action {
                 default:
                     Context context2 = (Context) first;
                     Pair dialogHolder2 = (Pair) second;
-                    int i12 = UpdatesActivity.DEFAULT_RESULT;
                     LinkedHashSet linkedHashSet2 = UpdateChecker.listeners;
                     NullChecks.checkNotNull(context2);
                     UpdateRelease release = (UpdateRelease) dialogHolder2.getSecond();

@@ -29,7 +29,6 @@ public final class DialogConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int mode = SettingsActivity.$stable;
 		// The dialog is dismissed before the choice is applied, so it closes even if applyChoice
 		// throws.
 		dialog.dismiss();

@@ -29,7 +29,6 @@ public final class DismissClickListener implements View.OnClickListener {
                 return;
             default:
                 Dialog dialog2 = this.dialog;
-                int i11 = SettingsActivity.$stable;
                 dialog2.dismiss();
                 return;
         }

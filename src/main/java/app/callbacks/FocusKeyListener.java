@@ -29,7 +29,6 @@ public final class FocusKeyListener implements View.OnKeyListener {
         switch (i11) {
             case 0:
                 TextView textView = (TextView) target;
-                int i12 = SettingsActivity.$stable;
                 // Mode 0 consumes up, down and left without moving. Right moves focus to textView
                 // on key down. Both down and up events are consumed so neither reaches other
                 // handlers. Other keys pass through.
@@ -44,7 +43,6 @@ public final class FocusKeyListener implements View.OnKeyListener {
                 return true;
             case 1:
                 TextView textView2 = (TextView) target;
-                int i13 = SettingsActivity.$stable;
                 // Mode 1 mirrors mode 0: left moves focus to textView, and up, down and right are
                 // swallowed.
                 if (i10 != 19 && i10 != 20 && i10 != 22) {

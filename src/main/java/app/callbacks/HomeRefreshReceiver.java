@@ -24,7 +24,6 @@ public final class HomeRefreshReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(intent, "intent");
-		int accentColor = HomeActivity.ACCENT_COLOR;
 		activity.updateClock();
 		activity.refreshLicenseTile();
 	}

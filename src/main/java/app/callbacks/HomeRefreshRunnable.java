@@ -25,7 +25,6 @@ public final class HomeRefreshRunnable implements Runnable {
         HomeActivity homeActivity = this.activity;
         switch (i10) {
             case 0:
-                int i11 = HomeActivity.ACCENT_COLOR;
                 homeActivity.refreshStatus();
                 return;
             default:

@@ -29,7 +29,6 @@ public final class HomeSectionRunnable implements Runnable {
         HomeActivity homeActivity = this.this$0;
         switch (i10) {
             case 0:
-                int i11 = HomeActivity.ACCENT_COLOR;
                 homeActivity.loadSection(str, action);
                 break;
             default:

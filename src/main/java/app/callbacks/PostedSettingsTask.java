@@ -30,7 +30,6 @@ public final class PostedSettingsTask implements Action {
     public final Object invoke() {
         Setting setting = this.setting;
         int i11 = this.value;
-        int i = SettingsActivity.$stable;
         String str = null;
         // Any throwable during formatting, including the setting not being a SliderSetting, leaves
         // str null. The UI update is still posted.

@@ -57,9 +57,6 @@ public final class SettingAction implements Mapper
                     // This runs before the service call. Cases 2, 9, 14, 17, 19 and 20 do not call
                     // it.
                     ServiceConnector.requireOwnerAndService();
-                    // getClass() only dereferences codes, so a null holder fails here, before
-                    // anything is sent.
-                    TvControl.codes.getClass();
                     tvManager.invokeForBoolean(TvManagerCodes.setEARCEnable, new ParcelWriter(setHdmiCecEnabled, 8));
 
                     return Unit.INSTANCE;
@@ -68,26 +65,21 @@ public final class SettingAction implements Mapper
                     tvInputAndInstructionDesc = TvControl.instance;
                     tvManager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvControl.codes.getClass();
                     tvManager.invokeForBoolean(TvManagerCodes.setCecWakeUp, new ParcelWriter(setCecWakeUpVersion, 9));
 
                     return Unit.INSTANCE;
                 case 2:
                     boolean setHdmiCecEnabled1 = ((Boolean)o).booleanValue();
-                    GimiServiceCodes.INSTANCE.getClass();
                     AidlProxy gimiCommon = XgimiServiceManager.instance.queryInterface(GimiServiceCodes.gimiCommon, CommonSpec.instance.descriptor);
                     SetupUtilsKt.requireAvailable(gimiCommon, "IGimiCommon");
-                    GimiCommonCheck.codes.getClass();
                     SetupUtilsKt.invokeBoolean(gimiCommon, CommonSpec.setHdmiCecEnabledMethod, setHdmiCecEnabled1);
 
                     return Unit.INSTANCE;
                 case 3:
                     int setIrisLevel = ((Integer)o).intValue();
-                    TvControl tvInputAndInstructionDesc1 = TvControl.instance;
                     AidlProxy tvManager1 = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
 
-                    TvControl.codes.getClass();
                     SetupUtilsKt.setAndVerify(tvManager1, TvManagerCodes.setIrisLevel, new int[] {setIrisLevel});
 
                     // Blocks the calling thread for 1500 ms after the change. An interrupt
@@ -119,7 +111,6 @@ public final class SettingAction implements Mapper
                     DisplayControl displayManagerCodes = DisplayControl.instance;
                     AidlProxy displayManager = DisplayControl.getDisplayManager();
                     ServiceConnector.requireOwnerAndService();
-                    DisplayControl.codes.getClass();
                     displayManager.invokeForInt(DisplayManagerCodes.setALOnOff, new ParcelWriter(adaptiveLed, 2));
 
                     return Unit.INSTANCE;
@@ -127,7 +118,6 @@ public final class SettingAction implements Mapper
                     int lumensMode = ((Integer)o).intValue();
                     displayManagerCodes = DisplayControl.instance;
                     displayManager = DisplayControl.getDisplayManager();
-                    DisplayControl.codes.getClass();
                     SetupUtilsKt.invokeAidlVoid(displayManager, DisplayManagerCodes.setDlpLumensMode, lumensMode);
                     Thread.sleep(1500L);
 
@@ -139,7 +129,6 @@ public final class SettingAction implements Mapper
                     displayManagerCodes = DisplayControl.instance;
                     displayManager = DisplayControl.getDisplayManager();
                     ServiceConnector.requireOwnerAndService();
-                    DisplayControl.codes.getClass();
 
                     // The boolean is sent as 1 or 0 in a one-element int array.
                     SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setRainbowReductionStatus, new int[] { isRainbowReductionOn ? 1 : 0});
@@ -150,7 +139,6 @@ public final class SettingAction implements Mapper
                     displayManagerCodes = DisplayControl.instance;
                     displayManager = DisplayControl.getDisplayManager();
                     ServiceConnector.requireOwnerAndService();
-                    DisplayControl.codes.getClass();
                     SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setDynamicBlackType, new int[] { isDynamicBlackOn ? 1 : 0});
 
                     return Unit.INSTANCE;
@@ -163,7 +151,6 @@ public final class SettingAction implements Mapper
                     boolean isAllowKey = ((Boolean)o).booleanValue();
                     ProjectorFocusControl projectorFocusCodes = ProjectorFocusControl.instance;
                     AidlProxy focusManager = ProjectorFocusControl.getFocusManager();
-                    ProjectorFocusControl.codes.getClass();
                     SetupUtilsKt.invokeBoolean(focusManager, ProjectorFocusCodes.setProjScreenAdp, isAllowKey);
 
                     return Unit.INSTANCE;
@@ -172,16 +159,13 @@ public final class SettingAction implements Mapper
                     projectorFocusCodes = ProjectorFocusControl.instance;
                     focusManager = ProjectorFocusControl.getFocusManager();
                     ServiceConnector.requireOwnerAndService();
-                    ProjectorFocusControl.codes.getClass();
                     focusManager.invokeForBoolean(ProjectorFocusCodes.setPowerOnAFUseDistance, new ParcelWriter(isAfAlgorithmUseDistanceKey, 3));
 
                     return Unit.INSTANCE;
                 case 16:
                     boolean isAutoFocus = ((Boolean)o).booleanValue();
-                    MotionDetectionControl motionDetectionControl = MotionDetectionControl.instance;
                     AidlProxy motionManager = MotionDetectionControl.getMotionManager();
                     ServiceConnector.requireOwnerAndService();
-                    MotionDetectionControl.codes.getClass();
                     motionManager.invokeForBoolean(MotionDetectionCodes.setAccTriggerAK, new ParcelWriter(isAutoFocus, 5));
 
                     return Unit.INSTANCE;
@@ -190,7 +174,6 @@ public final class SettingAction implements Mapper
                     FactoryControl factoryControl = FactoryControl.instance;
                     AidlProxy service = ServiceManagerLookup.getService("IGmFactoryManager");
                     SetupUtilsKt.requireAvailable(service, "IGmFactoryManager");
-                    FactoryControl.codes.getClass();
                     SetupUtilsKt.invokeBoolean(service, GmFactoryCodes.setPowerOnAutoFocus, isPowerOnAutoFocus);
 
                     return Unit.INSTANCE;
@@ -205,14 +188,12 @@ public final class SettingAction implements Mapper
                     factoryControl = FactoryControl.instance;
                     service = ServiceManagerLookup.getService("IGmFactoryManager");
                     SetupUtilsKt.requireAvailable(service, "IGmFactoryManager");
-                    FactoryControl.codes.getClass();
                     SetupUtilsKt.invokeAidlVoid(service, GmFactoryCodes.intOption, powerOnMusicEnable2);
                     return Unit.INSTANCE;
                 case 20:
                     int audioEffect = ((Integer)o).intValue();
                     AudioManagerClient audioManagerClient = AudioManagerClient.INSTANCE;
                     AidlProxy service1 = AudioManagerClient.getService();
-                    AudioManagerClient.codes.getClass();
                     SetupUtilsKt.invokeAidlVoid(service1, AudioManagerSpec.setSoundeffectMethod, audioEffect);
 
                     return Unit.INSTANCE;
@@ -225,7 +206,6 @@ public final class SettingAction implements Mapper
                     audioManagerClient = AudioManagerClient.INSTANCE;
                     service1 = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
-                    AudioManagerClient.codes.getClass();
 
                     SetupUtilsKt.setAndVerify(service1, AudioManagerSpec.setDtsDrcMethod, new int[] { dtsDrcEnable });
 
@@ -242,7 +222,6 @@ public final class SettingAction implements Mapper
                     audioManagerClient = AudioManagerClient.INSTANCE;
                     service1 = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
-                    AudioManagerClient.codes.getClass();
                     SetupUtilsKt.setAndVerify(service1, AudioManagerSpec.setDolbyAc4DeMethod, new int[] { dolbyAc4DeEnable });
 
                     return Unit.INSTANCE;
@@ -255,7 +234,6 @@ public final class SettingAction implements Mapper
                     audioManagerClient = AudioManagerClient.INSTANCE;
                     service1 = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
-                    AudioManagerClient.codes.getClass();
                     service1.invokeForBoolean(AudioManagerSpec.setAudioDeviceSwitchModeMethod, new IndexedAction(audioType, 6));
 
                     return Unit.INSTANCE;
@@ -268,10 +246,8 @@ public final class SettingAction implements Mapper
             // Any opcode not listed above, including negatives and 29 or more, lands here and
             // needs a Boolean.
             boolean endPeriodEnabled1 = ((Boolean)o).booleanValue();
-            SystemControl systemControl3 = SystemControl.instance;
             AidlProxy manager2 = SystemControl.getSystemManager();
             ServiceConnector.requireOwnerAndService();
-            SystemControl.codes.getClass();
             manager2.invokeForBoolean(SystemManagerCodes.setHdmiAutoSwitch, new ParcelWriter(endPeriodEnabled1, 7));
             return Unit.INSTANCE;
         }

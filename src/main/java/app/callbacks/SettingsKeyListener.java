@@ -22,7 +22,6 @@ public final class SettingsKeyListener implements DialogInterface.OnKeyListener 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int i10, KeyEvent keyEvent) {
         SettingsActivity settingsActivity = this.activity;
-        int i11 = SettingsActivity.$stable;
         // Throws if the dialog delivers a null event.
         NullChecks.checkNotNull(keyEvent);
         return settingsActivity.handlePressedKey(keyEvent);

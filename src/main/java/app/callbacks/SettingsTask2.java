@@ -28,7 +28,6 @@ public final class SettingsTask2 implements Action {
 		SettingsActivity activity = this.activity;
 		switch (kind) {
 			case 0: {
-				int mode = SettingsActivity.$stable;
 				return HomeSupport.buildMenu(activity);
 			}
 			default: { 

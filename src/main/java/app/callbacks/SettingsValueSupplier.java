@@ -41,61 +41,44 @@ public final class SettingsValueSupplier implements Action {
         Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
-                int i3 = DiagActivity.DEFAULT_VALUE;
                 return SystemControl.bootMusic();
             case 1:
-                int i4 = DiagActivity.DEFAULT_VALUE;
                 // The temperature service is looked up by name. When it is absent this returns
                 // null instead of failing.
                 AidlProxy temperatureService = ServiceManagerLookup.getService("ITemperatureManager");
                 Integer valueOf = temperatureService != null ? Integer.valueOf(SetupUtilsKt.readInt(temperatureService, TemperatureCodes.getSystemTemperature)) : null;
                 return valueOf;
             case 2:
-                int i5 = DiagActivity.DEFAULT_VALUE;
                 return SetupUtilsKt.readInt(TvControl.getTvManager(), TvManagerCodes.queryLevel);
             case 3:
-                int i6 = DiagActivity.DEFAULT_VALUE;
                 AidlProxy systemService = SystemControl.getSystemManager();
-                SystemControl.codes.getClass();
                 OemMethod systemMethod = SystemManagerCodes.queryInfo;
                 return ValueFormatter.format(systemService.descriptor, systemService.call(systemMethod));
             case 4:
-                int i7 = DiagActivity.DEFAULT_VALUE;
                 return AspectControl.noiseReduction();
             case 5:
-                int i8 = DiagActivity.DEFAULT_VALUE;
                 return SetupUtilsKt.readInt(AspectControl.getVideoManager(), GimiVideoCodes.queryLevel);
             case 6:
-                int i9 = DiagActivity.DEFAULT_VALUE;
                 return AspectControl.aspectWire();
             case 7:
-                int i10 = DiagActivity.DEFAULT_VALUE;
                 return AspectControl.getAspectRatio();
             case 8:
-                int i11 = DiagActivity.DEFAULT_VALUE;
                 AidlProxy displayService = DisplayControl.getDisplayManager();
                 OemMethod displayMethod = DisplayManagerCodes.queryInfo;
                 return ValueFormatter.format(displayService.descriptor, displayService.call(displayMethod));
             case 9:
-                int i12 = DiagActivity.DEFAULT_VALUE;
                 return TvControl.earc();
             case 10:
-                int i13 = DiagActivity.DEFAULT_VALUE;
                 return TvControl.cecWakeUp();
             case 11:
-                int i14 = DiagActivity.DEFAULT_VALUE;
                 return SetupUtilsKt.readInt(TvControl.getTvManager(), TvManagerCodes.queryState);
             case 12:
-                int i15 = DiagActivity.DEFAULT_VALUE;
                 return TvControl.gammaLevel();
             case 13:
-                int i16 = DiagActivity.DEFAULT_VALUE;
                 return TvControl.localContrast();
             case 14:
-                int i17 = HomeActivity.ACCENT_COLOR;
                 return unit;
             case 15:
-                int i18 = BaseDialogActivity.DEFAULT_FLAGS;
                 return unit;
             case 16:
                 // Translate the wire value and check it against the reported aspect ratio.
@@ -145,7 +128,6 @@ public final class SettingsValueSupplier implements Action {
                 // Returns a value from 0 to 99 inclusive.
                 return Platform.RANDOM.random().nextInt(100);
             default:
-                int i19 = UpdatesActivity.DEFAULT_RESULT;
                 return unit;
         }
     }

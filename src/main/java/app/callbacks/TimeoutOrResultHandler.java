@@ -61,7 +61,6 @@ public final class TimeoutOrResultHandler implements Mapper {
                 }
                 break;
             default:
-                int i14 = SettingsActivity.$stable;
                 Object obj4 = resultHolder.value;
                 // In this mode failures are dropped silently, and a successful map is passed on
                 // with the final flag set to true instead of false.

@@ -26,9 +26,7 @@ public final class ValueAction implements Mapper {
             case 0:
                 // A null or wrongly typed value fails on the cast.
                 final boolean enable_boot_music = (boolean) value;
-                SystemControl zones = SystemControl.instance;
                 AidlProxy client = SystemControl.getSystemManager();
-                SystemControl.codes.getClass();
                 SetupUtilsKt.invokeBoolean(client, SystemManagerCodes.setBootMusicEnabled, enable_boot_music);
                 return Unit.INSTANCE;
             case 1:
@@ -45,7 +43,6 @@ public final class ValueAction implements Mapper {
                 alarmsData = AspectControl.instance;
                 client = AspectControl.getVideoManager();
                 ServiceConnector.requireOwnerAndService();
-                AspectControl.codes.getClass();
                 client.invokeVoid(GimiVideoCodes.setZoomAdjust, new IndexedAction(zoom_adjust, 9));
                 return Unit.INSTANCE;
             case 4:
@@ -66,7 +63,6 @@ public final class ValueAction implements Mapper {
                 alarmsData = AspectControl.instance;
                 client = AspectControl.getVideoManager();
                 ServiceConnector.requireOwnerAndService();
-                AspectControl.codes.getClass();
                 SetupUtilsKt.setAndVerify(client, GimiVideoCodes.setNoiseReduction, new int[] { TvSource2 });
                 return Unit.INSTANCE;
             case 8:
@@ -77,7 +73,6 @@ public final class ValueAction implements Mapper {
                 alarmsData = AspectControl.instance;
                 client = AspectControl.getVideoManager();
                 ServiceConnector.requireOwnerAndService();
-                AspectControl.codes.getClass();
                 SetupUtilsKt.setAndVerify(client, GimiVideoCodes.setZoomMode, new int[] { videoValue });
                 return Unit.INSTANCE;
         }

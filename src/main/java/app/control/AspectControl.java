@@ -56,13 +56,11 @@ public final class AspectControl {
 
     public static int pictureMode() {
         AidlProxy avManager = getVideoManager();
-        codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, GimiVideoCodes.getPictureMode);
     }
 
     public static int aspectWire() {
         AidlProxy avManager = getVideoManager();
-        codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, GimiVideoCodes.getVideoArcType);
     }
 
@@ -73,13 +71,11 @@ public final class AspectControl {
         AidlProxy avManager = getVideoManager();
         OemMethod tmpStartX = GimiVideoCodes.getPictureItem;
         int startX = index;
-        codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, tmpStartX, startX);
     }
 
     public static int noiseReduction() {
         AidlProxy avManager = getVideoManager();
-        codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, GimiVideoCodes.getNoiseReduction);
     }
 
@@ -97,7 +93,6 @@ public final class AspectControl {
         // Ownership is checked after the lookup and before setZoomMode; the index goes out inside
         // an int array.
         ServiceConnector.requireOwnerAndService();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(avManager, tmpStartX, new int[]{startX});
     }
 
@@ -107,7 +102,6 @@ public final class AspectControl {
      */
     public static AidlProxy getVideoManager() {
         XgimiServiceManager manager = XgimiServiceManager.instance;
-        GimiServiceCodes.INSTANCE.getClass();
         OemMethod txVideo = GimiServiceCodes.getGimiVideo;
         AidlProxy queryInterface = manager.queryInterface(txVideo, GimiVideoCodes.INSTANCE.descriptor);
         SetupUtilsKt.requireAvailable(queryInterface, "IGimiVideo");
@@ -117,7 +111,6 @@ public final class AspectControl {
     public static boolean setPictureItem(int item, int value) {
         AidlProxy avManager = getVideoManager();
         ServiceConnector.requireOwnerAndService();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(avManager, GimiVideoCodes.setPictureItem, item, value);
     }
 
@@ -126,7 +119,6 @@ public final class AspectControl {
      */
     public static int mfc() {
         AidlProxy avManager = getVideoManager();
-        codes.getClass();
         return SetupUtilsKt.readInt(avManager, GimiVideoCodes.queryLevel);
     }
 }

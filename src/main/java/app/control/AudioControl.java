@@ -12,7 +12,6 @@ public final class AudioControl {
      */
     public static AidlProxy getAudioManager() {
         XgimiServiceManager serviceManager = XgimiServiceManager.instance;
-        GimiServiceCodes.INSTANCE.getClass();
         OemMethod txAudio = GimiServiceCodes.getGimiAudio;
         AidlProxy display = serviceManager.queryInterface(txAudio, GimiAudioCodes.INSTANCE.descriptor);
         SetupUtilsKt.requireAvailable(display, "IGimiAudio");
@@ -25,7 +24,6 @@ public final class AudioControl {
         // Sends the fixed argument 3 to getAudioOutDeviceDelay; the int reply is returned as the
         // volume.
         int startX = 3;
-        codes.getClass();
         return SetupUtilsKt.invokeIntArgs(avManager, tmpStartX, startX);
     }
 
@@ -34,7 +32,6 @@ public final class AudioControl {
      */
     public static int format() {
         AidlProxy audioManager = getAudioManager();
-        codes.getClass();
         return SetupUtilsKt.readInt(audioManager, GimiAudioCodes.getAudioDataFormat);
     }
 }

@@ -14,7 +14,6 @@ public final class CounterReceiver extends BroadcastReceiver {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
         int i = PackageWatcher.counter;
-        PackageWatcher packageWatcher = PackageWatcher.instance;
         PackageWatcher.counter = i + 1;
     }
 }

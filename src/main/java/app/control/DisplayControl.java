@@ -21,27 +21,23 @@ public final class DisplayControl {
 
     public static boolean isPlayingHdrVideo() {
         AidlProxy displayManager = getDisplayManager();
-        codes.getClass();
         // The result comes from the isPlayingHDRVideo transaction.
         return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.isPlayingHDRVideo);
     }
 
     public static boolean antiRainbow() {
         AidlProxy displayManager = getDisplayManager();
-        codes.getClass();
         // Only a reply of 1 reads as true; every other int reads as false.
         return SetupUtilsKt.invokeIntArgs(displayManager, DisplayManagerCodes.getRainbowReductionStatus) == 1;
     }
 
     public static boolean dynamicBlack() {
         AidlProxy displayManager = getDisplayManager();
-        codes.getClass();
         return SetupUtilsKt.invokeIntArgs(displayManager, DisplayManagerCodes.getDynamicBlackType) == 1;
     }
 
     public static boolean ambientAdapt() {
         AidlProxy displayManager = getDisplayManager();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.getALOnOff);
     }
 
@@ -55,13 +51,11 @@ public final class DisplayControl {
 
     public static boolean is3DTo2DEnabled() {
         AidlProxy displayManager = getDisplayManager();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.is3DTo2DEnabled);
     }
 
     public static int gameOption() {
         AidlProxy displayManager = getDisplayManager();
-        codes.getClass();
         return SetupUtilsKt.invokeIntArgs(displayManager, DisplayManagerCodes.getGameModeOption);
     }
 
@@ -92,18 +86,15 @@ public final class DisplayControl {
 
     public static int lumensLevel() {
         AidlProxy displayManager = getDisplayManager();
-        codes.getClass();
         return SetupUtilsKt.readInt(displayManager, DisplayManagerCodes.getDlpLumensLevel);
     }
 
     public static int lumensMode() {
         AidlProxy displayManager = getDisplayManager();
-        codes.getClass();
         return SetupUtilsKt.readInt(displayManager, DisplayManagerCodes.getDlpLumensMode);
     }
 
     public static boolean isIrisFixed() {
-        TvControl tvControl = TvControl.instance;
         // True only when the value read through getIrisLevel is 20, 30 or 40.
         return ByteUtils.setOf(new Integer[]{20, 30, 40}).contains(TvControl.irisLevel());
     }
@@ -124,7 +115,6 @@ public final class DisplayControl {
         // The display level is written before the console sync, so a failed sync leaves the new
         // level already applied.
         SetupUtilsKt.invokeAidlVoid(displayManager, DisplayManagerCodes.setDlpLumensLevel, level);
-        SystemControl systemControl = SystemControl.instance;
         // The same level is mirrored through setSystemValue with key 5; a false reply raises an
         // error.
         if (!SystemControl.setSystemValue(5, level)) {

@@ -12,14 +12,12 @@ public final class FactoryControl {
     public static boolean bootKeystone() {
         AidlProxy serviceManagerLookupProxy = ServiceManagerLookup.getService("IGmFactoryManager");
         SetupUtilsKt.requireAvailable(serviceManagerLookupProxy, "IGmFactoryManager");
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(serviceManagerLookupProxy, GmFactoryCodes.getPowerOnAKFlag);
     }
 
     public static boolean powerOnWithAc() {
         AidlProxy serviceManagerLookupProxy = ServiceManagerLookup.getService("IGmFactoryManager");
         SetupUtilsKt.requireAvailable(serviceManagerLookupProxy, "IGmFactoryManager");
-        codes.getClass();
         // Only a reply of 1 counts as locked.
         return SetupUtilsKt.readInt(serviceManagerLookupProxy, GmFactoryCodes.getPowerOnMode) == 1;
     }

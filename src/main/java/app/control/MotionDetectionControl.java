@@ -20,13 +20,11 @@ public final class MotionDetectionControl {
      */
     public static boolean autoReverse() {
         AidlProxy modeManager = getMotionManager();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(modeManager, MotionDetectionCodes.getAutoReverse);
     }
 
     public static boolean realtimeKeystone() {
         AidlProxy avManager = getMotionManager();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(avManager, MotionDetectionCodes.getAccTriggerAK);
     }
 }

@@ -23,20 +23,17 @@ public final class ProjectorFocusControl {
         AidlProxy avManager = getFocusManager();
         OemMethod tmpStartX = ProjectorFocusCodes.autoFocus;
         int startX = 46;
-        codes.getClass();
         SetupUtilsKt.invokeAidlVoid(avManager, tmpStartX, startX);
     }
 
     public static boolean obstacleAvoid() {
         AidlProxy focusManager = getFocusManager();
-        codes.getClass();
         // The reply of getProjScreenAdp is returned as is.
         return SetupUtilsKt.setAndVerify(focusManager, ProjectorFocusCodes.getProjScreenAdp);
     }
 
     public static boolean smartFocus() {
         AidlProxy focusManager = getFocusManager();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(focusManager, ProjectorFocusCodes.getPowerOnAFUseDistance);
     }
 }

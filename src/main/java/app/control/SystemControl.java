@@ -17,13 +17,11 @@ public final class SystemControl {
 
     public static boolean hdmiAutoSwitch() {
         AidlProxy systemManager = getSystemManager();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(systemManager, SystemManagerCodes.getHdmiAutoSwitch);
     }
 
     public static boolean bootMusic() {
         AidlProxy systemManager = getSystemManager();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(systemManager, SystemManagerCodes.isPowerOnMusicEnabled);
     }
 
@@ -35,7 +33,6 @@ public final class SystemControl {
         AidlProxy proxy = getSystemManager();
         OemMethod code = SystemManagerCodes.setConsoleCmd;
         ServiceConnector.requireOwnerAndService();
-        codes.getClass();
         return SetupUtilsKt.setAndVerify(proxy, code, key, value);
     }
 }

@@ -242,7 +242,6 @@ public final class ActivityCallback implements Function2 {
             UpdatesActivity activity = (UpdatesActivity) target;
             String id = (String) first;
             InstallStatus status = (InstallStatus) second;
-            int defaultResult = UpdatesActivity.DEFAULT_RESULT;
             // Only the self-update id is handled. Statuses for other ids are ignored.
             if (id.equals("cinders-self-update")) {
                activity.pendingUpdate = status;

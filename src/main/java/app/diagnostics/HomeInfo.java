@@ -245,7 +245,6 @@ public final class HomeInfo implements Runnable {
                         }
                         return;
                     }
-                    TaskDispatcher taskDispatcher = TaskDispatcher.INSTANCE;
                     TaskDispatcher.postDelayed(15000L, new SettingsLoader(context, 20), new HomeUpdateHandler(homeActivity, 0));
                     return;
                 }

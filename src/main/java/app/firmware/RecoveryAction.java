@@ -49,7 +49,6 @@ public final class RecoveryAction implements Action {
                 return SetupUtilsKt.loadSetupState(recoveryActivity);
             case 1:
                 RecoveryActivity recoveryActivity2 = this.activity;
-                int i2 = RecoveryActivity.defaultValue;
                 String string = recoveryActivity2.getString(R.string.setup_adb_after_restart);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // Shows progress while RecoveryHandler steps 6 and 7 run.
@@ -57,14 +56,12 @@ public final class RecoveryAction implements Action {
                 return Unit.INSTANCE;
             case 2:
                 RecoveryActivity recoveryActivity3 = this.activity;
-                int i3 = RecoveryActivity.defaultValue;
                 String string2 = recoveryActivity3.getString(R.string.review_adb_stop);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 RecoveryActivity.runWithProgress(recoveryActivity3, string2, new RecoveryStateCallback(recoveryActivity3, 3), new RecoveryStateCallback(recoveryActivity3, 4), 8);
                 return Unit.INSTANCE;
             case 3:
                 RecoveryActivity recoveryActivity4 = this.activity;
-                int i4 = RecoveryActivity.defaultValue;
                 String string3 = recoveryActivity4.getString(R.string.setup_cleanup_reading);
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 // Loads setup state in the background through step 4, then passes the result to
@@ -73,11 +70,9 @@ public final class RecoveryAction implements Action {
                 return Unit.INSTANCE;
             case 4:
                 RecoveryActivity recoveryActivity5 = this.activity;
-                int i5 = RecoveryActivity.defaultValue;
                 return SetupUtilsKt.loadSetupState(recoveryActivity5);
             case 5:
                 RecoveryActivity recoveryActivity6 = this.activity;
-                int i6 = RecoveryActivity.defaultValue;
                 String string4 = recoveryActivity6.getString(R.string.common_working);
                 Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 // Runs step 6 under progress, then handler step 8.
@@ -85,7 +80,6 @@ public final class RecoveryAction implements Action {
                 return Unit.INSTANCE;
             case 6:
                 RecoveryActivity recoveryActivity7 = this.activity;
-                int i7 = RecoveryActivity.defaultValue;
                 UpdateHelper updateHelper = UpdateHelper.INSTANCE;
                 Context applicationContext = recoveryActivity7.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -148,7 +142,6 @@ public final class RecoveryAction implements Action {
                 return Unit.INSTANCE;
             case 7:
                 RecoveryActivity recoveryActivity8 = this.activity;
-                int i8 = RecoveryActivity.defaultValue;
                 InstallAccessManager installAccessManager = InstallAccessManager.INSTANCE;
                 Context applicationContext2 = recoveryActivity8.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
@@ -191,7 +184,6 @@ public final class RecoveryAction implements Action {
             default:
                 // Confirmation dialog with Cancel first and the restore button second.
                 RecoveryActivity recoveryActivity9 = this.activity;
-                int i9 = RecoveryActivity.defaultValue;
                 String string8 = recoveryActivity9.getString(R.string.look_dream_restore);
                 Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
                 String string9 = recoveryActivity9.getString(R.string.help_look_dream_restore);

@@ -57,7 +57,6 @@ public final class RestoreAction implements Action {
         switch (i) {
             case 0:
                 Pair dialogHolder = (Pair) serializable;
-                int i2 = RecoveryActivity.defaultValue;
                 // Nothing is shown unless flag is set and a holder was given.
                 if (z && dialogHolder != null) {
                     RecoveryActivity recoveryActivity2 = this.activity;
@@ -72,7 +71,6 @@ public final class RestoreAction implements Action {
                 return unit;
             default:
                 String str = (String) serializable;
-                int i3 = RecoveryActivity.defaultValue;
                 String str2 = this.title;
                 // Shown when a title exists or flag is set. A null title falls back to the zh-CN
                 // tag, and the task receives both that resolved tag and the original title, which

@@ -21,11 +21,9 @@ public final class DeleteFileAction implements callbacks.Action {
         File file = this.file;
         switch (step) {
             case 0:
-                int unused = StoreActivity.REQUEST_CODE;
                 file.delete();
                 break;
             default:
-                int unused2 = StoreActivity.REQUEST_CODE;
                 file.delete();
         }
 

@@ -26,7 +26,6 @@ public final class InstallAccessAction implements callbacks.Action {
         switch (index) {
             case 0:
                 // Show progress while step 2 runs.
-                int unused = InstallAccessRequestActivity.DEFAULT_RESULT;
                 String progress = activity.getString(R.string.common_working);
                 // Builds a new step-2 action with the same activity and callback, so the grant
                 // runs while the progress display is shown.
@@ -34,12 +33,10 @@ public final class InstallAccessAction implements callbacks.Action {
                 break;
             case 1:
                 // Show the request for the callback.
-                int count = InstallAccessRequestActivity.DEFAULT_RESULT;
                 activity.showRequest(callback);
                 break;
             default:
                 // Grant install access; the task passed along reports the resume flag.
-                int unusedGrant = InstallAccessRequestActivity.DEFAULT_RESULT;
                 InstallAccessManager manager = InstallAccessManager.INSTANCE;
                 Context context = activity.getApplicationContext();
                 // Index 3 falls to the default branch of InstallAccessIndexTask, which returns

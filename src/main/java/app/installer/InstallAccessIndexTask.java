@@ -21,24 +21,19 @@ public final class InstallAccessIndexTask implements callbacks.Action {
         Unit unit = null;
         switch (step) {
             case 0:
-                int unused = InstallAccessRequestActivity.DEFAULT_RESULT;
                 activity.finish();
                 unit = Unit.INSTANCE;
                 return unit;
             case 1:
-                int unusedList = InstallAccessRequestActivity.DEFAULT_RESULT;
-                InstallAccessManager manager = InstallAccessManager.INSTANCE;
                 Context context = activity.getApplicationContext();
                 // The application context is passed, not the activity.
                 return InstallAccessManager.listInstallableApps(context);
             case 2:
-                int unused3 = InstallAccessRequestActivity.DEFAULT_RESULT;
                 activity.finish();
                 unit = Unit.INSTANCE;
                 return unit;
             default:
                 // The activity's resume flag.
-                int unusedFlag = InstallAccessRequestActivity.DEFAULT_RESULT;
                 return activity.paused;
         }
     }

@@ -49,7 +49,6 @@ public final class InstallActionTask implements Action {
 				{
 					final Intent intent = (Intent) payload;
 					final BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) extra;
-					final int stable = StoreInstallReceiver.DEFAULT_RESULT;
 					try {
 						StoreInstallManager.INSTANCE.onInstallResult(context, position, intent);
 					} finally {
@@ -64,7 +63,6 @@ public final class InstallActionTask implements Action {
 					final HomeActivity activity = (HomeActivity) context;
 					final ArrayList favorites = (ArrayList) payload;
 					final FavoriteItem item = (FavoriteItem) extra;
-					final int color = HomeActivity.ACCENT_COLOR;
 					final ListBuilder options = UpdateHelper.createBuffer();
 					// Move left is offered only after the first position. Move right is offered
 					// only before IndexUtils.lastIndex(favorites). Remove and info are always

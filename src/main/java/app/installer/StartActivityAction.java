@@ -23,7 +23,6 @@ public final class StartActivityAction implements callbacks.Action {
         Intent intent = this.intent;
         switch (index) {
             case 0:
-                int unused = StoreActivity.REQUEST_CODE;
                 try {
                     // Any exception is caught, e.g. ActivityNotFoundException when nothing handles
                     // the intent.
@@ -34,7 +33,6 @@ public final class StartActivityAction implements callbacks.Action {
                 }
                 break;
             default:
-                int unused2 = StoreActivity.REQUEST_CODE;
                 try {
                     this.activity.startActivity(intent);
                 } catch (Exception unusedException) {

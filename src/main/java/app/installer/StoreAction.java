@@ -33,7 +33,6 @@ public final class StoreAction implements callbacks.Action {
         switch (index) {
             case 0:
                 // Cancel the running download.
-                int unused = StoreActivity.REQUEST_CODE;
                 DownloadJob token = entry.download;
                 if (token != null) token.cancel();
                 // The status shows cancelling even when no download is set. The download itself
@@ -43,36 +42,29 @@ public final class StoreAction implements callbacks.Action {
                 break;
             case 1:
                 // Look up the launch intent in the background (step 8).
-                int unusedLaunch = StoreActivity.REQUEST_CODE;
                 BackgroundRunner.execute(new StoreAction(activity, entry, 8));
                 break;
             case 2:
-                int unusedCheck = StoreActivity.REQUEST_CODE;
                 // Steps 2 and 3 do the same thing.
                 activity.checkInstallPermission(entry);
                 break;
             case 3:
-                int unusedRecheck = StoreActivity.REQUEST_CODE;
                 activity.checkInstallPermission(entry);
                 break;
             case 4:
                 // Fetch the release again in the background (step 7).
-                int unusedRetry = StoreActivity.REQUEST_CODE;
                 BackgroundRunner.execute(new StoreAction(activity, entry, 7));
                 break;
             case 5:
                 // Ask to allow stores while the grant runs in the background.
-                int unusedAllow = StoreActivity.REQUEST_CODE;
                 String allowStores = activity.getString(R.string.apps_store_allow_stores);
                 activity.showDialog(entry, allowStores, activity.getString(R.string.common_working), EmptyList.INSTANCE);
                 BackgroundRunner.execute(new ActionTask2(activity, entry, allowStores, 9));
                 break;
             case 6:
-                int unusedDetails = StoreActivity.REQUEST_CODE;
                 activity.showDetails(entry);
                 break;
             case 7:
-                int unusedFetch = StoreActivity.REQUEST_CODE;
                 activity.fetchRelease(entry);
                 // Posted only after fetchRelease returns, so the status update sees the fetched
                 // result.
@@ -80,7 +72,6 @@ public final class StoreAction implements callbacks.Action {
                 break;
             case 8:
                 // Prefer the TV launcher intent; the launch is posted to the main thread.
-                int unusedIntent = StoreActivity.REQUEST_CODE;
                 PackageManager packageManager = activity.getPackageManager();
                 StoreApp app = entry.app;
                 Intent intent = packageManager.getLeanbackLaunchIntentForPackage(app.packageName);
@@ -93,12 +84,10 @@ public final class StoreAction implements callbacks.Action {
                 BackgroundRunner.mainHandler.post(new HomeInfo(activity, intent, entry, 4));
                 break;
             case 9:
-                int unusedDownload = StoreActivity.REQUEST_CODE;
                 activity.startDownload(entry);
                 break;
             default:
                 // Grant install access to a known store, then report on the main thread.
-                int unusedGrant = StoreActivity.REQUEST_CODE;
                 LinkedHashMap knownStores = AppStores.knownStores;
                 Context context = activity.getApplicationContext();
                 String pkg = entry.app.packageName;

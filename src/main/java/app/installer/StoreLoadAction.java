@@ -20,7 +20,6 @@ public final class StoreLoadAction implements callbacks.Action {
         switch (index) {
             case 0:
                 // Creates the release cache.
-                int unused = StoreActivity.REQUEST_CODE;
                 Context context = activity.getApplicationContext();
                 return new ReleaseCache(context);
             default:

@@ -148,7 +148,6 @@ public final class UpdateTask implements Runnable {
                 UpdatesActivity updatesActivity = (UpdatesActivity) target;
                 DownloadJob job = (DownloadJob) payload;
                 int percent = this.generation;
-                int stable = UpdatesActivity.DEFAULT_RESULT;
                 // Only progress from the job that is still the activity's downloadTask is shown.
                 // Reports from any other job are ignored.
                 if (updatesActivity.isDestroyed() || updatesActivity.downloadTask != job) {

@@ -27,7 +27,6 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
         switch (kind) {
             case 0:
                 PatternActivity patternActivity = (PatternActivity) callback;
-                int zeroConstant = PatternActivity.ZERO_CONSTANT;
                 patternActivity.updateCaption();
                 return;
             default:

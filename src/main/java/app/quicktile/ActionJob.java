@@ -61,7 +61,6 @@ public final class ActionJob implements Action {
             case 0:
                 QuickPanelActivity panelActivity = (QuickPanelActivity) obj;
 
-                int stringAllFilesPermissionText = QuickPanelActivity.defaultValue;
                 panelActivity.showPanel();
                 return unit;
             case 1:
@@ -141,7 +140,6 @@ public final class ActionJob implements Action {
             case 2:
                 QuickPanelSettings panelSettings = (QuickPanelSettings) obj;
 
-                int stringNotificationPermissionText = QuickPanelSettings.defaultValue;
                 panelSettings.openAccessibilitySettings();
                 return unit;
             case 3:
@@ -149,7 +147,6 @@ public final class ActionJob implements Action {
                 // Failure outcome is handed to the UI thread.
                 Activity activity = (Activity) obj;
 
-                int restartSetupText = SetupActivity.FIRST_INDEX;
                 Object unit2;
 
                 try {
@@ -198,7 +195,6 @@ public final class ActionJob implements Action {
                 // list is consulted only when none match, and the result may be empty.
                 Map map = (LinkedHashMap) obj;
 
-                int currentText = HomeActivity.ACCENT_COLOR;
 
                 Iterable iterable;
 
@@ -231,12 +227,10 @@ public final class ActionJob implements Action {
             case 7:
                 OptionItem menuItem = (OptionItem) obj;
 
-                int selectCategoryText = SettingsActivity.$stable;
                 return (OptionGroup) menuItem.action.invoke();
             default:
                 Choice choiceSetting = (Choice) obj;
 
-                int selectStreamTypeText = SettingsActivity.$stable;
 
                 Object obj2 = choiceSetting.options.invoke();
 

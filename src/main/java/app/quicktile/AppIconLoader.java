@@ -97,7 +97,6 @@ public final class AppIconLoader implements callbacks.Action {
                 FrameLayout frame = (FrameLayout) layoutValue;
                 TextView labelView = (TextView) labelValue;
                 ImageView imageView = (ImageView) iconValue;
-                int accentColor = HomeActivity.ACCENT_COLOR;
                 PackageManager packageManager = activity.getPackageManager();
                 Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
                 String packageName = item.packageName;

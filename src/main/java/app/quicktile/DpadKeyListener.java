@@ -95,7 +95,6 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 return handled;
             case 2:
                 ArrayList pinFields = (ArrayList) list;
-                int storeText = StoreActivity.defaultValue;
                 // Up and down step through the fields, clamped to both ends. Left and right are
                 // consumed without moving focus.
                 if (keyCode != 19 && keyCode != 20) {
@@ -109,7 +108,6 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 return handled;
             case 3:
                 ArrayList siblings = (ArrayList) list;
-                int settingsText = SettingsActivity.$stable;
                 // Unlike kind 2, a key-up of up or down is reported unhandled.
                 if (keyEvent.getAction() == 0 && (keyCode == 19 || keyCode == 20)) {
                     ((TextView) siblings.get(SetupUtilsKt.clamp(position + (keyCode == 20 ? 1 : step), 0,
@@ -121,7 +119,6 @@ public final class DpadKeyListener implements View.OnKeyListener {
             default:
                 SettingsActivity activity = (SettingsActivity) list;
                 ArrayList rows2 = activity.railItems;
-                int settingsText2 = SettingsActivity.$stable;
                 // Up and down clamp to the first and last rail item. Left is swallowed, and right goes
                 // to moveFocusRight. Key-ups and other keys return false.
                 if (keyEvent.getAction() == 0) {

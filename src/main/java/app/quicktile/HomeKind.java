@@ -68,7 +68,6 @@ public final class HomeKind implements Mapper {
                 HomeActivity homeActivity = (HomeActivity) callback;
                 QuickSettings quickSettings = (QuickSettings) obj2;
                 List list = (List) obj;
-                int i2 = HomeActivity.ACCENT_COLOR;
                 Intrinsics.checkNotNullParameter(list, "$this$fill");
                 String string = homeActivity.getString(R.string.picture_mode_title);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");

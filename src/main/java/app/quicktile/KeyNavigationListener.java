@@ -83,7 +83,6 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                 ItemSpec spec = (ItemSpec) rowValue;
                 Ref.LongRef lastDownAt = (Ref.LongRef) stateValue;
                 Ref.BooleanRef longTriggered = (Ref.BooleanRef) timingValue;
-                int accentColor = HomeActivity.ACCENT_COLOR;
                 Intrinsics.checkNotNull(event);
 
                 ArrayList<HomeRow> gridList = activity.gridRows;

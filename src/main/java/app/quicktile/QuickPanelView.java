@@ -693,7 +693,6 @@ public final class QuickPanelView extends FrameLayout {
         if (!isAttachedToWindow() || !isReady()) {
             return;
         }
-        TaskDispatcher dispatcher = TaskDispatcher.INSTANCE;
         Handler mainHandler = TaskDispatcher.mainHandler;
         // Any earlier pending hide is removed first, so at most one is queued.
         mainHandler.removeCallbacks(this.hideRunnable);

@@ -53,7 +53,6 @@ public final class SettingsJob implements Action {
             case 0:
                 QuickPanelSettings panelSettings = (QuickPanelSettings) obj;
 
-                int stringNotificationPermissionText = QuickPanelSettings.defaultValue;
                 // Both the job and the callback get the inverse of enabled.
                 boolean z2 = !z;
                 Context appContext = panelSettings.getApplicationContext();
@@ -75,7 +74,6 @@ public final class SettingsJob implements Action {
                 return obj2;
             case 1:
                 Context context = (Context) obj;
-                int stringAllFilesPermissionText = QuickPanelSettings.defaultValue;
 
                 try {
                     PrivilegedShell privilegedShell = PrivilegedShell.INSTANCE;
@@ -100,7 +98,6 @@ public final class SettingsJob implements Action {
                 // must be one.
                 Setting setting = (Setting) obj;
 
-                int presetNameDialogTitle = SettingsActivity.$stable;
                 ((ToggleSetting) setting).set.invoke(z);
                 return obj2;
         }

@@ -87,7 +87,6 @@ public final class UiUpdateRunnable implements Runnable {
                 SettingsActivity activity = (SettingsActivity) targetValue;
                 String label = (String) resultValue;
                 Setting setting = (Setting) extraValue;
-                int defaultRequest = SettingsActivity.$stable;
                 // The label is dropped when the row's generation no longer matches the token or
                 // the activity is destroyed.
                 if (rowHolder.generation == token && !activity.isDestroyed()) {

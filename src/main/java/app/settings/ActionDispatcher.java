@@ -90,10 +90,6 @@ public final class ActionDispatcher implements Mapper {
                     // unless the service returns true.
                     AidlProxy manager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvManagerCodes codes = TvControl.codes;
-                    // getClass() here only forces a NullPointerException if codes is null; the
-                    // same holds in every case below.
-                    codes.getClass();
                     if (!(manager.invokeForBoolean(TvManagerCodes.setCecWakeUp, new ParcelWriter(enabled, 9)))) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -104,8 +100,6 @@ public final class ActionDispatcher implements Mapper {
                     boolean enabled = (Boolean) input;
                     AidlProxy manager = SystemControl.getSystemManager();
                     ServiceConnector.requireOwnerAndService();
-                    SystemManagerCodes codes = SystemControl.codes;
-                    codes.getClass();
                     if (!(manager.invokeForBoolean(SystemManagerCodes.setHdmiAutoSwitch, new ParcelWriter(enabled, 7)))) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -117,7 +111,6 @@ public final class ActionDispatcher implements Mapper {
                     // 4. If the mirror fails, the audio service has already taken the mode.
                     int mode = (Integer) input;
                     AidlProxy service = AudioManagerClient.getService();
-                    AudioManagerClient.codes.getClass();
                     SetupUtilsKt.invokeAidlVoid(service, AudioManagerSpec.setSoundeffectMethod, mode);
                     if (!(SystemControl.setSystemValue(4, mode))) {
                         throw new IllegalStateException("Sound mode console sync failed");
@@ -140,7 +133,6 @@ public final class ActionDispatcher implements Mapper {
                     }
                     AidlProxy manager = AudioControl.getAudioManager();
                     ServiceConnector.requireOwnerAndService();
-                    AudioControl.codes.getClass();
                     OemMethod[] methods = new OemMethod[] {
                             GimiAudioCodes.getAudioOutDeviceDelay,
                             GimiAudioCodes.setAudioOutDeviceDelay
@@ -182,7 +174,6 @@ public final class ActionDispatcher implements Mapper {
                     int level = enabled ? 100 : 0;
                     AidlProxy service = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
-                    AudioManagerClient.codes.getClass();
                     if (!(SetupUtilsKt.setAndVerify(service, AudioManagerSpec.setDtsDrcMethod, level))) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -193,7 +184,6 @@ public final class ActionDispatcher implements Mapper {
                     int[] values = {(Integer) input};
                     AidlProxy service = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
-                    AudioManagerClient.codes.getClass();
                     if (!(SetupUtilsKt.setAndVerify(service, AudioManagerSpec.setDolbyAc4DeMethod, values))) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -204,7 +194,6 @@ public final class ActionDispatcher implements Mapper {
                     int mode = (Integer) input;
                     AidlProxy service = AudioManagerClient.getService();
                     ServiceConnector.requireOwnerAndService();
-                    AudioManagerClient.codes.getClass();
                     if (!(service.invokeForBoolean(AudioManagerSpec.setAudioDeviceSwitchModeMethod, new IndexedAction(mode, 6)))) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -215,8 +204,6 @@ public final class ActionDispatcher implements Mapper {
                     boolean enabled = (Boolean) input;
                     AidlProxy manager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvManagerCodes codes = TvControl.codes;
-                    codes.getClass();
                     if (!(manager.invokeForBoolean(TvManagerCodes.setEARCEnable, new ParcelWriter(enabled, 8)))) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -229,13 +216,11 @@ public final class ActionDispatcher implements Mapper {
                     int output = (Integer) input;
                     int previous = AudioManagerClient.audioOutput();
                     AidlProxy service = AudioManagerClient.getService();
-                    AudioManagerClient.codes.getClass();
                     SetupUtilsKt.invokeAidlVoid(service, AudioManagerSpec.setAudioOutputMethod, output);
 
                     try {
                         AidlProxy manager = AudioControl.getAudioManager();
                         ServiceConnector.requireOwnerAndService();
-                        AudioControl.codes.getClass();
                         manager.invokeVoid(GimiAudioCodes.setAudioDeviceOn, new IndexedAction(output, 10));
 
                         // poll until the active output reports the requested one
@@ -265,7 +250,6 @@ public final class ActionDispatcher implements Mapper {
                         // restore the previous output before rethrowing
                         try {
                             AidlProxy restoreService = AudioManagerClient.getService();
-                            AudioManagerClient.codes.getClass();
                             SetupUtilsKt.invokeAidlVoid(restoreService, AudioManagerSpec.setAudioOutputMethod, previous);
                         } catch (Throwable restoreFailure) {
                             // A failed restore is attached as suppressed, so the original failure
@@ -285,8 +269,6 @@ public final class ActionDispatcher implements Mapper {
                     int[] values = {0, (Integer) input};
                     AidlProxy manager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvManagerCodes codes = TvControl.codes;
-                    codes.getClass();
                     if (!SetupUtilsKt.setAndVerify(manager, TvManagerCodes.setTvGammaLevel, values)) {
                         throw new IllegalStateException("Gamma rejected");
                     }
@@ -297,8 +279,6 @@ public final class ActionDispatcher implements Mapper {
                     int[] values = {0, (Integer) input};
                     AidlProxy manager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvManagerCodes codes = TvControl.codes;
-                    codes.getClass();
                     if (!SetupUtilsKt.setAndVerify(manager, TvManagerCodes.setUcdLevel, values)) {
                         throw new IllegalStateException("Local contrast rejected");
                     }
@@ -309,8 +289,6 @@ public final class ActionDispatcher implements Mapper {
                     boolean enabled = (Boolean) input;
                     AidlProxy manager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvManagerCodes codes = TvControl.codes;
-                    codes.getClass();
                     if (!(manager.invokeForBoolean(TvManagerCodes.setTvDynamicContrastEnable, new ParcelWriter(enabled, 10)))) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -322,8 +300,6 @@ public final class ActionDispatcher implements Mapper {
                     int[] values = {0, ((Boolean) input).booleanValue() ? 1 : 0};
                     AidlProxy manager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvManagerCodes codes = TvControl.codes;
-                    codes.getClass();
                     if (!SetupUtilsKt.setAndVerify(manager, TvManagerCodes.toggleAIContrast, values)) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -334,8 +310,6 @@ public final class ActionDispatcher implements Mapper {
                     int[] values = {((Boolean) input).booleanValue() ? 1 : 0};
                     AidlProxy manager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvManagerCodes codes = TvControl.codes;
-                    codes.getClass();
                     if (!SetupUtilsKt.setAndVerify(manager, TvManagerCodes.setAisrType, values)) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -346,8 +320,6 @@ public final class ActionDispatcher implements Mapper {
                     boolean enabled = (Boolean) input;
                     AidlProxy manager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvManagerCodes codes = TvControl.codes;
-                    codes.getClass();
                     if (!(manager.invokeForBoolean(TvManagerCodes.setHsyPictureModeEnable, new ParcelWriter(enabled, 11)))) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -358,8 +330,6 @@ public final class ActionDispatcher implements Mapper {
                     int[] values = {((Boolean) input).booleanValue() ? 1 : 0};
                     AidlProxy manager = DisplayControl.getDisplayManager();
                     ServiceConnector.requireOwnerAndService();
-                    DisplayManagerCodes codes = DisplayControl.codes;
-                    codes.getClass();
                     if (!SetupUtilsKt.setAndVerify(manager, DisplayManagerCodes.setDynamicBlackType, values)) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -370,8 +340,6 @@ public final class ActionDispatcher implements Mapper {
                     int[] values = {((Boolean) input).booleanValue() ? 1 : 0};
                     AidlProxy manager = DisplayControl.getDisplayManager();
                     ServiceConnector.requireOwnerAndService();
-                    DisplayManagerCodes codes = DisplayControl.codes;
-                    codes.getClass();
                     if (!SetupUtilsKt.setAndVerify(manager, DisplayManagerCodes.setRainbowReductionStatus, values)) {
                         throw new IllegalStateException("Check failed.");
                     }
@@ -382,8 +350,6 @@ public final class ActionDispatcher implements Mapper {
                     int range = (Integer) input;
                     AidlProxy manager = TvControl.getTvManager();
                     ServiceConnector.requireOwnerAndService();
-                    TvManagerCodes codes = TvControl.codes;
-                    codes.getClass();
                     if (!(manager.invokeForBoolean(TvManagerCodes.setHdmiRange, new IndexedAction(range, 8)))) {
                         throw new IllegalStateException("HDMI color range rejected");
                     }
@@ -405,7 +371,6 @@ public final class ActionDispatcher implements Mapper {
                     int mode = values[0] = (Integer) input;
                     AidlProxy manager = AspectControl.getVideoManager();
                     ServiceConnector.requireOwnerAndService();
-                    AspectControl.codes.getClass();
                     if (!(SetupUtilsKt.setAndVerify(manager, GimiVideoCodes.setPictureMode, values))) {
                         throw new IllegalStateException("Picture mode rejected");
                     }
@@ -431,7 +396,6 @@ public final class ActionDispatcher implements Mapper {
                     // and that is reported as enhancement off.
                     AidlProxy tvManager = ServiceManagerLookup.getService("IGmTvManager");
                     if (tvManager != null) {
-                        TvManagerCodes.INSTANCE.getClass();
                         enhancement = (Number) AidlProxy.invokeWithResult(tvManager, TvManagerCodes.getHdmiGameEnhancement, new ValueMapper(25));
                     }
 
@@ -472,8 +436,6 @@ public final class ActionDispatcher implements Mapper {
 
                     AidlProxy displayManager = DisplayControl.getDisplayManager();
                     ServiceConnector.requireOwnerAndService();
-                    DisplayManagerCodes codes = DisplayControl.codes;
-                    codes.getClass();
                     if (!(SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.setGameModeOption, target))) {
                         throw new IllegalStateException("Game speed rejected");
                     }
@@ -486,7 +448,6 @@ public final class ActionDispatcher implements Mapper {
                     int[] values = {(Integer) input};
                     AidlProxy manager = AspectControl.getVideoManager();
                     ServiceConnector.requireOwnerAndService();
-                    AspectControl.codes.getClass();
                     if (!SetupUtilsKt.setAndVerify(manager, GimiVideoCodes.setNoiseReduction, values)) {
                         throw new IllegalStateException("Noise reduction rejected");
                     }
@@ -540,7 +501,6 @@ public final class ActionDispatcher implements Mapper {
                     boolean enabled = ((Integer)input).intValue() == 1;
                     AidlProxy manager = ProjectorFocusControl.getFocusManager();
                     ServiceConnector.requireOwnerAndService();
-                    ProjectorFocusControl.codes.getClass();
                     OemMethod[] methods = new OemMethod[] {
                             ProjectorFocusCodes.getPictureAdjustEnableAutoColor,
                             ProjectorFocusCodes.setPictureAdjustEnableAutoColor
@@ -562,7 +522,6 @@ public final class ActionDispatcher implements Mapper {
                             }
 
                             AidlProxy reader = ProjectorFocusControl.getFocusManager();
-                            ProjectorFocusControl.codes.getClass();
                             if(Checks.areEqual(SetupUtilsKt.setAndVerify(reader, ProjectorFocusCodes.getPictureAdjustEnableAutoColor), expected)) {
                                 break;
                             }

@@ -156,9 +156,7 @@ public final class ActionHandler implements Mapper {
 			case 16:
 				final Context context17 = (Context) arg;
 				Intrinsics.checkNotNullParameter(context17, "it");
-				int i = SetupActivity.FIRST_INDEX;
 				Activity activity = (Activity) context17;
-				TaskDispatcher taskDispatcher = TaskDispatcher.INSTANCE;
 				// The job is handed to runOnIo rather than run inline, so this returns before the
 				// job finishes.
 				TaskDispatcher.runOnIo(new ActionJob(3, activity));

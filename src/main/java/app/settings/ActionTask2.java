@@ -145,7 +145,6 @@ public final class ActionTask2 implements callbacks.Action {
                 AppLanguageActivity appLanguageActivity = (AppLanguageActivity) obj7;
                 List list = (List) obj6;
                 String str = (String) obj5;
-                int i2 = AppLanguageActivity.DEFAULT_FLAG;
                 appLanguageActivity.applyToPackages(str, list);
                 return obj4;
             case 2:
@@ -190,7 +189,6 @@ public final class ActionTask2 implements callbacks.Action {
                 RecoveryState recoveryState = (RecoveryState) obj7;
                 RecoveryActivity recoveryActivity = (RecoveryActivity) obj6;
                 String str3 = (String) obj5;
-                int i3 = RecoveryActivity.defaultValue;
                 // The undo dialog appears only for recovery states flagged for profile undo.
                 if (recoveryState.profileUndo) {
                     String string6 = recoveryActivity.getString(R.string.setup_profile_undo);
@@ -223,7 +221,6 @@ public final class ActionTask2 implements callbacks.Action {
                 SetupActivity setupActivity = (SetupActivity) obj7;
                 SetupState setupState = (SetupState) obj6;
                 String str6 = (String) obj5;
-                int i4 = SetupActivity.FIRST_INDEX;
                 // Progress is saved before any time-zone change, so it is kept even if the change
                 // fails below.
                 SetupStore setupStore = new SetupStore(setupActivity, 3);
@@ -287,7 +284,6 @@ public final class ActionTask2 implements callbacks.Action {
                 SetupActivity setupActivity2 = (SetupActivity) obj7;
                 SetupState setupState2 = (SetupState) obj6;
                 SetupActivity setupActivity3 = (SetupActivity) obj5;
-                int i5 = SetupActivity.FIRST_INDEX;
                 SetupStore setupStore2 = new SetupStore(setupActivity2, 3);
                 setupStore2.saveProgress(setupState2);
                 // Read before en-US is applied; read afterwards, it would always match.
@@ -306,7 +302,6 @@ public final class ActionTask2 implements callbacks.Action {
                 StoreActivity storeActivity = (StoreActivity) obj7;
                 AppRowHolder appRowHolder = (AppRowHolder) obj6;
                 String str8 = (String) obj5;
-                int i6 = StoreActivity.DEFAULT_FLAG;
                 String string2;
                 try {
                     // keeps the catch clause below legal should the exception be a checked one
@@ -335,7 +330,6 @@ public final class ActionTask2 implements callbacks.Action {
                 StoreActivity storeActivity2 = (StoreActivity) obj7;
                 AppRowHolder appRowHolder2 = (AppRowHolder) obj6;
                 DownloadJob downloadJob = (DownloadJob) obj5;
-                int i7 = StoreActivity.DEFAULT_FLAG;
                 // Stays null until the download returns, so a failure before then leaves no file
                 // to delete.
                 File fileDownload = null;
@@ -370,7 +364,6 @@ public final class ActionTask2 implements callbacks.Action {
                 HomeActivity homeActivity = (HomeActivity) obj7;
                 callbacks.Action action2 = (callbacks.Action) obj6;
                 String str9 = (String) obj5;
-                int accentColor = HomeActivity.ACCENT_COLOR;
                 try {
                     // A destroyed activity skips the action, but the follow-up below is still
                     // posted.
@@ -387,7 +380,6 @@ public final class ActionTask2 implements callbacks.Action {
                 Set set = (Set) obj7;
                 FavoriteItem favoriteItem = (FavoriteItem) obj6;
                 HomeActivity homeActivity2 = (HomeActivity) obj5;
-                int accentColor2 = HomeActivity.ACCENT_COLOR;
                 ListBuilder rowListCreateBuffer = UpdateHelper.createBuffer();
                 // Menu order: add or remove favorite, then app info, then uninstall when allowed.
                 if (set.contains(favoriteItem.packageName)) {
@@ -413,7 +405,6 @@ public final class ActionTask2 implements callbacks.Action {
                 SettingsActivity settingsActivity = (SettingsActivity) obj7;
                 SettingRowHolder settingRowHolder = (SettingRowHolder) obj6;
                 Setting setting2 = (Setting) obj5;
-                int i8 = SettingsActivity.$stable;
                 // The setting must be an Action; other kinds fail this cast.
                 settingsActivity.runAction(settingRowHolder, (Action) setting2);
                 return obj4;
@@ -421,7 +412,6 @@ public final class ActionTask2 implements callbacks.Action {
                 SettingRowHolder settingRowHolder2 = (SettingRowHolder) obj7;
                 callbacks.Action action3 = (callbacks.Action) obj6;
                 SettingsActivity settingsActivity2 = (SettingsActivity) obj5;
-                int i9 = SettingsActivity.$stable;
                 String string4 = null;
                 // Catches every Throwable, so errors also end up as a row message rather than
                 // escaping.

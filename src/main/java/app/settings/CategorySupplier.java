@@ -50,7 +50,6 @@ public final class CategorySupplier implements Action {
                 Option option;
                 LinkedHashMap value = StateHolder.cache;
                 try {
-                    AudioManagerClient audioManagerClient = AudioManagerClient.INSTANCE;
                     int audioVolume = AudioManagerClient.audioOutput();
                     Iterator iterator = this.entries.iterator();
                     while (true) {
@@ -87,7 +86,6 @@ public final class CategorySupplier implements Action {
                     Option option3 = (Option) option2;
                     Boolean bool2 = null;
                     try {
-                        AudioManagerClient audioManagerClient2 = AudioManagerClient.INSTANCE;
                         bool2 = AudioManagerClient.isAudioDeviceConnected(option3.value);
                     } catch (Throwable th2) {
                     }
@@ -97,7 +95,6 @@ public final class CategorySupplier implements Action {
                 }
                 Integer volume = null;
                 try {
-                    AudioManagerClient audioManagerClient3 = AudioManagerClient.INSTANCE;
                     volume = AudioManagerClient.audioOutput();
                 } catch (Throwable th3) {
                 }
@@ -137,7 +134,6 @@ public final class CategorySupplier implements Action {
             case 2:
                 LinkedHashMap value3 = StateHolder.cache;
                 try {
-                    DisplayControl displayControl = DisplayControl.instance;
                     int contrastLevel = DisplayControl.lumensMode();
                     Iterator iterator4 = this.entries.iterator();
                     while (true) {

@@ -352,7 +352,6 @@ public final class DispatchCallback implements Mapper, Transformer {
                     SetupState setupState = (SetupState) receiver;
                     SetupActivity setupActivity = (SetupActivity) argument;
                     Unit it3 = (Unit) input;
-                    int firstIndex = SetupActivity.FIRST_INDEX;
                     Intrinsics.checkNotNullParameter(it3, "it");
                     SetupStep2 step = setupState.step;
                     SetupDetails setupDetails = setupActivity.state;
@@ -393,7 +392,6 @@ public final class DispatchCallback implements Mapper, Transformer {
                     // The stored value holds the package fingerprint and the saved mode, separated by '|'.
                     String fingerprint = StringUtils.beforeSeparator(str2, '|');
                     String mode = StringUtils.afterSeparator(str2, '|');
-                    InstallAccessManager installAccessManager = InstallAccessManager.INSTANCE;
                     Intrinsics.checkNotNull(str);
                     PackageInfo packageInfo = InstallAccessManager.getOtherPackageInfo(context2, str);
                     // The saved mode must be one of installModes, and the installed package must
@@ -536,7 +534,6 @@ public final class DispatchCallback implements Mapper, Transformer {
                     ArrayList arrayList2 = (ArrayList) receiver;
                     HomeActivity homeActivity = (HomeActivity) argument;
                     List runQueue2 = (List) input;
-                    int accentColor = HomeActivity.ACCENT_COLOR;
                     Intrinsics.checkNotNullParameter(runQueue2, "$this$fill");
                     int index = 0;
                     int size = arrayList2.size();

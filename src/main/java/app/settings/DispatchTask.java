@@ -35,7 +35,6 @@ public final class DispatchTask implements Action {
 					if (XgimiServiceManager.instance.awaitProxy( 0L) == null) {
 						throw new IllegalStateException("XGIMI service unavailable");
 					}
-					AspectControl aspectControl = AspectControl.instance;
 					return AspectControl.pictureItem(i);
 				} catch (final Throwable ignored) {
 					// Catches Throwable, so errors as well as exceptions become a null result.
@@ -43,17 +42,11 @@ public final class DispatchTask implements Action {
 				}
 			case 1:
 				int deviceArg = arg;
-				int defaultValue = DiagActivity.DEFAULT_VALUE;
-				AudioManagerClient audioManagerClient = AudioManagerClient.INSTANCE;
 				AidlProxy proxyService = AudioManagerClient.getService();
-				AudioManagerSpec codesSpec = AudioManagerClient.codes;
-				codesSpec.getClass();
 				IndexedAction indexedAction = new IndexedAction(deviceArg, 7);
 				// Returns the audio service's boolean reply for the device argument.
 				return proxyService.invokeForBoolean( AudioManagerSpec.isAudioDeviceConnectedMethod, indexedAction);
 			default:
-				int defaultValue2 = DiagActivity.DEFAULT_VALUE;
-				AspectControl aspectControl2 = AspectControl.instance;
 				// Does the same call as kind 0, but without the service check, and any exception
 				// propagates to the caller.
 				return AspectControl.pictureItem(arg);

@@ -32,7 +32,6 @@ public final class FilteredListTask implements Action {
                 LinkedHashMap map = OemSettings.labelResIds;
                 Integer contrast = null;
                 try {
-                    DisplayControl displayControl = DisplayControl.instance;
                     contrast = Integer.valueOf(DisplayControl.lumensMode());
                 } catch (Throwable unused) {
                 }

@@ -55,7 +55,6 @@ public final class IndexedAction implements Mapper {
                 // Here and in modes 11 and above, the receiver must be a non-null Integer, or the
                 // cast or unboxing throws.
                 int i = ((Integer) receiver).intValue();
-                AspectControl aspectControl = AspectControl.instance;
                 // A rejected region throws, with the operand in the message, instead of returning
                 // normally.
                 if (!AspectControl.setPictureItem(operand, i)) {
@@ -98,7 +97,6 @@ public final class IndexedAction implements Mapper {
                 return unit;
             case 11:
                 int j = ((Integer) receiver).intValue();
-                int accentColor = HomeActivity.ACCENT_COLOR;
                 // This sum and the default one wrap on overflow: Integer.MAX_VALUE plus 1 gives
                 // Integer.MIN_VALUE.
                 return Integer.valueOf(j + operand);

@@ -641,7 +641,6 @@ public final class SettingsLoader implements callbacks.Action {
             case 11:
                 LinkedHashMap linkedHashMap5 = OemSettings.labelResIds;
                 try {
-                    DisplayControl displayControl2 = DisplayControl.instance;
                     AidlProxy displayManager = DisplayControl.getDisplayManager();
                     DisplayManagerCodes displayManagerCodes = DisplayControl.codes;
                     String str = null;
@@ -672,7 +671,6 @@ public final class SettingsLoader implements callbacks.Action {
                     if (option.value != 1) {
                         Boolean supported = null;
                         try {
-                            DisplayControl displayControl3 = DisplayControl.instance;
                             supported = DisplayControl.is3DFormatSupported(option.value);
                         } catch (Throwable unused6) {
                         }
@@ -734,7 +732,6 @@ public final class SettingsLoader implements callbacks.Action {
             case 19:
                 return DateFormat.is24HourFormat(this.context);
             case 20:
-                int i2 = HomeActivity.ACCENT_COLOR;
                 Context context16 = this.context;
                 Intrinsics.checkNotNull(context16);
                 return new SetupStore(context16, 2).refreshNotice(false);

@@ -128,7 +128,6 @@ public final class SystemQueryTask implements Action {
                     if (xgimiServiceManager.awaitProxy(0L) == null) {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
-                    GimiCommonCheck gimiCommonCheck = GimiCommonCheck.INSTANCE;
                     num = GimiCommonCheck.cecEnabled();
                 } catch (Throwable unused2) {
                     num = null;
@@ -138,7 +137,6 @@ public final class SystemQueryTask implements Action {
                 LinkedHashMap map1 = OemSettings.labelResIds;
                 try {
                     AidlProxy aidlProxy = ServiceManagerLookup.getService("IGmTvManager");
-                    TvManagerCodes.INSTANCE.getClass();
                     // No service, or a null reply, gives false. Any throwable leaves num null
                     // before the comparison with Boolean.TRUE.
                     Number invokeForInt = aidlProxy != null ? aidlProxy.invokeForInt(TvManagerCodes.getCurrentInputSource, new ValueMapper(25)) : null;
@@ -158,7 +156,6 @@ public final class SystemQueryTask implements Action {
                 }
                 return Boolean.valueOf(Intrinsics.areEqual(num, Boolean.TRUE));
             case 12:
-                DisplayControl displayControl = DisplayControl.instance;
                 int pictureQuality = DisplayControl.gameOption();
                 // Only quality 0 to 3 is accepted. 2 or 3 maps to 1, and 0 or 1 maps to 0.
                 if (0 <= pictureQuality && pictureQuality < 4) {
@@ -186,9 +183,7 @@ public final class SystemQueryTask implements Action {
                     if (xgimiServiceManager2.awaitProxy(0L) == null) {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
-                    AudioControl audioControl = AudioControl.instance;
                     AidlProxy audioManager = AudioControl.getAudioManager();
-                    AudioControl.codes.getClass();
                     // Unlike most branches, a null here becomes the IllegalStateException below
                     // instead of a null result.
                     num = SetupUtilsKt.readInt(audioManager, GimiAudioCodes.getAudioDataFormat);
@@ -202,7 +197,6 @@ public final class SystemQueryTask implements Action {
             case 15:
                 LinkedHashMap map4 = OemSettings.labelResIds;
                 try {
-                    AudioManagerClient audioManagerClient = AudioManagerClient.INSTANCE;
                     // True only when the volume call returns exactly 3. A throwable leaves num
                     // null and ends as false.
                     if (AudioManagerClient.audioOutput() != 3) {
@@ -220,7 +214,6 @@ public final class SystemQueryTask implements Action {
                     if (xgimiServiceManager3.awaitProxy(0L) == null) {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
-                    AudioControl audioControl2 = AudioControl.instance;
                     int audioVolume = AudioControl.bluetoothDelay();
                     // -1 is reported as 0. A failure returns null, because num is still unset.
                     if (audioVolume != -1) {
@@ -231,7 +224,6 @@ public final class SystemQueryTask implements Action {
                     return num;
                 }
             case 17:
-                AudioManagerClient audioManagerClient2 = AudioManagerClient.INSTANCE;
                 // No catch here, so a failing format read escapes compute.
                 if (AudioManagerClient.dtsDrc() != 100) {
                     z = false;
@@ -249,7 +241,6 @@ public final class SystemQueryTask implements Action {
             case 19:
                 LinkedHashMap map7 = OemSettings.labelResIds;
                 try {
-                    AudioManagerClient audioManagerClient3 = AudioManagerClient.INSTANCE;
                     // Passed through unchanged, with no -1 mapping, and null on failure.
                     num = Integer.valueOf(AudioManagerClient.audioOutput());
                     return num;
@@ -259,7 +250,6 @@ public final class SystemQueryTask implements Action {
             case 20:
                 LinkedHashMap map8 = OemSettings.labelResIds;
                 try {
-                    DisplayControl displayControl2 = DisplayControl.instance;
                     num = Boolean.valueOf(DisplayControl.isPlayingHdrVideo());
                 } catch (Throwable unused10) {
                     num = null;
@@ -272,7 +262,6 @@ public final class SystemQueryTask implements Action {
                     if (xgimiServiceManager4.awaitProxy(0L) == null) {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
-                    AspectControl aspectControl = AspectControl.instance;
                     // Null on failure, including when the proxy is missing.
                     num = Integer.valueOf(AspectControl.pictureMode());
                     return num;
@@ -286,7 +275,6 @@ public final class SystemQueryTask implements Action {
                     if (xgimiServiceManager5.awaitProxy(0L) == null) {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
-                    AspectControl aspectControl2 = AspectControl.instance;
                     num = Integer.valueOf(AspectControl.getAspectRatio());
                     return num;
                 } catch (Throwable unused12) {
@@ -299,7 +287,6 @@ public final class SystemQueryTask implements Action {
                     if (xgimiServiceManager6.awaitProxy(0L) == null) {
                         throw new IllegalStateException("XGIMI service unavailable");
                     }
-                    AspectControl aspectControl3 = AspectControl.instance;
                     num = AspectControl.noiseReduction();
                 } catch (Throwable unused13) {
                     num = null;
@@ -312,7 +299,6 @@ public final class SystemQueryTask implements Action {
             case 24:
                 LinkedHashMap map12 = OemSettings.labelResIds;
                 try {
-                    DisplayControl displayControl3 = DisplayControl.instance;
                     num = Integer.valueOf(DisplayControl.lumensLevel());
                     return num;
                 } catch (Throwable unused14) {
@@ -325,7 +311,6 @@ public final class SystemQueryTask implements Action {
             case 26:
                 LinkedHashMap map14 = OemSettings.labelResIds;
                 try {
-                    DisplayControl displayControl4 = DisplayControl.instance;
                     num = Integer.valueOf(DisplayControl.lumensMode());
                     return num;
                 } catch (Throwable unused15) {
@@ -335,7 +320,6 @@ public final class SystemQueryTask implements Action {
                 LinkedHashMap map15 = OemSettings.labelResIds;
                 try {
                     AidlProxy aidlProxy2 = ServiceManagerLookup.getService("IGmTvManager");
-                    TvManagerCodes.INSTANCE.getClass();
                     Number invokeForInt2 = aidlProxy2 != null ? aidlProxy2.invokeForInt(TvManagerCodes.getCurrentInputSource, new ValueMapper(25)) : null;
                     if (invokeForInt2 != null) {
                         int intValue2 = invokeForInt2.intValue();
@@ -348,7 +332,6 @@ public final class SystemQueryTask implements Action {
                     // The game-mode read runs only for input sources 1 to 3. A game mode of 0
                     // gives false.
                     if (z) {
-                        DisplayControl displayControl5 = DisplayControl.instance;
                         if (DisplayControl.getGameMode() == 0) {
                             z = false;
                         }
@@ -365,7 +348,6 @@ public final class SystemQueryTask implements Action {
                 LinkedHashMap map17 = OemSettings.labelResIds;
                 try {
                     AidlProxy aidlProxy3 = ServiceManagerLookup.getService("IGmTvManager");
-                    TvManagerCodes.INSTANCE.getClass();
                     Number invokeForInt3 = aidlProxy3 != null ? aidlProxy3.invokeForInt(TvManagerCodes.getCurrentInputSource, new ValueMapper(25)) : null;
                     if (invokeForInt3 != null) {
                         int intValue3 = invokeForInt3.intValue();
@@ -378,9 +360,7 @@ public final class SystemQueryTask implements Action {
                     // Video playback is queried only for input sources 1 to 3, and both must hold
                     // for true.
                     if (z) {
-                        DisplayControl displayControl6 = DisplayControl.instance;
                         AidlProxy displayManager = DisplayControl.getDisplayManager();
-                        DisplayControl.codes.getClass();
                         if (!SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.isVideoPlaying)) {
                             z = false;
                         }

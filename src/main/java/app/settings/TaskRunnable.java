@@ -111,7 +111,6 @@ public final class TaskRunnable implements Runnable {
             case 5:
                 ActivationActivity activationActivity = (ActivationActivity) this.first;
                 ActionResult actionResult = (ActionResult) this.second;
-                int activationInit = ActivationActivity.INITIAL_VALUE;
                 // Views are touched only while the activity is alive. Controls are unlocked after
                 // updateUi, and the hint then shows the result's message id.
                 if (!activationActivity.isDestroyed()) {
@@ -238,7 +237,6 @@ public final class TaskRunnable implements Runnable {
             case 14:
                 HomeActivity homeActivity = (HomeActivity) this.first;
                 ArrayList inputsSnapshot = (ArrayList) this.second;
-                int accentColor = HomeActivity.ACCENT_COLOR;
                 // Refreshes only on a leanback home screen, and only when the input list differs
                 // from the last snapshot.
                 if (!homeActivity.isDestroyed() && homeActivity.leanback) {
@@ -298,7 +296,6 @@ public final class TaskRunnable implements Runnable {
             case 15:
                 HomeActivity appsActivity = (HomeActivity) this.first;
                 List favorites = (List) this.second;
-                int appsAccentColor = HomeActivity.ACCENT_COLOR;
                 if (!appsActivity.isDestroyed() && appsActivity.leanback) {
                     // Favorites are compared only by id, timestamp and component. A new list with
                     // the same keys causes no refresh.
@@ -338,13 +335,11 @@ public final class TaskRunnable implements Runnable {
             case 16:
                 SettingsActivity settingsActivity = (SettingsActivity) this.first;
                 SettingRowHolder settingRowHolder = (SettingRowHolder) this.second;
-                int rowInit = SettingsActivity.$stable;
                 settingsActivity.cancelPendingRun(settingRowHolder);
                 return;
             case 17:
                 LinearLayout linearLayout = (LinearLayout) this.first;
                 SettingsActivity scrollActivity = (SettingsActivity) this.second;
-                int scrollInit = SettingsActivity.$stable;
                 if (linearLayout.hasFocus()) {
                     Rect rect = scrollActivity.tempRect;
                     Typeface typeface = UiHelper.mediumTypeface;
@@ -360,7 +355,6 @@ public final class TaskRunnable implements Runnable {
             case 18:
                 SettingsActivity resultActivity = (SettingsActivity) this.first;
                 String message = (String) this.second;
-                int resultInit = SettingsActivity.$stable;
                 if (!resultActivity.isDestroyed()) {
                     resultActivity.showMessage(message, null);
                     resultActivity.setActiveTask(null);

@@ -10,7 +10,6 @@ public final class ThemeCheck {
      * True for any current image other than GRADIENT, null included.
      */
     public static final boolean isNotGradient(ThemeCheck themeCheck) {
-        LookStore lookStore = LookStore.INSTANCE;
         return LookStore.current.image != BackdropStyle.GRADIENT;
     }
 }

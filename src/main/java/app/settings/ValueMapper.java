@@ -79,7 +79,6 @@ public final class ValueMapper implements Mapper, Transformer {
 		switch (this.kind) {
 			case 0:
 				int level = ((Integer) arg).intValue();
-				TvControl tvControl = TvControl.instance;
 				AidlProxy tvManager = TvControl.getTvManager();
 				ServiceConnector.requireOwnerAndService();
 				TvManagerCodes codes = TvControl.codes;
@@ -94,9 +93,7 @@ public final class ValueMapper implements Mapper, Transformer {
 				if (!(OemSettings.isNotModelTen())) {
 					throw new ErrorCodeException( "Picture mode unavailable or AI-controlled", R.string.cat_picture_mode_unavailable_or_ai);
 				}
-				DisplayControl displayControl = DisplayControl.instance;
 				AidlProxy displayManager = DisplayControl.getDisplayManager();
-				DisplayManagerCodes codes2 = DisplayControl.codes;
 				SetupUtilsKt.invokeIntArgs( displayManager, DisplayManagerCodes.setDlpLumensMode, temperature);
 				// The value is read back after the write. A mismatch throws, even though the write
 				// was already sent.
@@ -125,20 +122,16 @@ public final class ValueMapper implements Mapper, Transformer {
 				return Unit.INSTANCE;
 			case 3:
 				boolean smartFocus = ((Boolean) arg).booleanValue();
-				ProjectorFocusControl projectorFocusControl = ProjectorFocusControl.instance;
 				AidlProxy focusManager3 = ProjectorFocusControl.getFocusManager();
 				ServiceConnector.requireOwnerAndService();
-				ProjectorFocusCodes codes7 = ProjectorFocusControl.codes;
 				ParcelWriter setter3 = new ParcelWriter( smartFocus, 3);
 				if (!(focusManager3.invokeForBoolean( ProjectorFocusCodes.setPowerOnAFUseDistance, setter3))) {
 					throw new IllegalStateException("Smart focus rejected");
 				}
 				// The motion trigger is set only after the focus setter accepts. If the trigger is
 				// then rejected, the focus change stays applied.
-				MotionDetectionControl motionDetectionControl = MotionDetectionControl.instance;
 				AidlProxy motionManager = MotionDetectionControl.getMotionManager();
 				ServiceConnector.requireOwnerAndService();
-				MotionDetectionCodes codes8 = MotionDetectionControl.codes;
 				ParcelWriter setter4 = new ParcelWriter( smartFocus, 6);
 				if (!(motionManager.invokeForBoolean( MotionDetectionCodes.setAngTriggerAF, setter4))) {
 					throw new IllegalStateException("Focus movement trigger rejected");
@@ -152,7 +145,6 @@ public final class ValueMapper implements Mapper, Transformer {
 				// below.
 				AidlProxy tvService = ServiceManagerLookup.getService("IGmTvManager");
 				if (tvService != null) {
-					TvManagerCodes.INSTANCE.getClass();
 					// Uses kind 25, which writes nothing into the request parcel.
 					number = tvService.invokeForInt( TvManagerCodes.getCurrentInputSource, new ValueMapper(25));
 				} else {
@@ -166,7 +158,6 @@ public final class ValueMapper implements Mapper, Transformer {
 						gameModeReady = true;
 					}
 					if (gameModeReady) {
-						DisplayControl displayControl3 = DisplayControl.instance;
 						if (DisplayControl.getGameMode() == 2) {
 							gameModeReady = true;
 						}
@@ -184,7 +175,6 @@ public final class ValueMapper implements Mapper, Transformer {
 				TvControl tvControl2 = TvControl.instance;
 				AidlProxy tvManager2 = TvControl.getTvManager();
 				ServiceConnector.requireOwnerAndService();
-				TvManagerCodes codes3 = TvControl.codes;
 				// Both the get and set methods must exist before anything is written.
 				tvManager2.checkAvailable(new OemMethod[]{TvManagerCodes.getAllmEnableState, TvManagerCodes.setAllmEnable});
 				if (!(SetupUtilsKt.setAndVerify( tvManager2, TvManagerCodes.setAllmEnable, allmValue))) {
@@ -195,10 +185,8 @@ public final class ValueMapper implements Mapper, Transformer {
 				return Unit.INSTANCE;
 			case 5:
 				boolean accTrigger = ((Boolean) arg).booleanValue();
-				MotionDetectionControl motionDetectionControl2 = MotionDetectionControl.instance;
 				AidlProxy motionManager2 = MotionDetectionControl.getMotionManager();
 				ServiceConnector.requireOwnerAndService();
-				MotionDetectionCodes codes4 = MotionDetectionControl.codes;
 				ParcelWriter setter = new ParcelWriter( accTrigger, 5);
 				if (!(motionManager2.invokeForBoolean( MotionDetectionCodes.setAccTriggerAK, setter))) {
 					throw new IllegalStateException("Check failed.");
@@ -210,54 +198,40 @@ public final class ValueMapper implements Mapper, Transformer {
 				// screen adaptation on before enabling curtain. Together these two paths never
 				// leave curtain on with screen off.
 				if (!screenAdaptive) {
-					ProjectorFocusControl projectorFocusControl3 = ProjectorFocusControl.instance;
 					AidlProxy focusManager12 = ProjectorFocusControl.getFocusManager();
-					ProjectorFocusCodes codes11 = ProjectorFocusControl.codes;
 					SetupUtilsKt.invokeBoolean( focusManager12, ProjectorFocusCodes.setProjCurtainAdp, false);
 				}
-				ProjectorFocusControl projectorFocusControl4 = ProjectorFocusControl.instance;
 				AidlProxy focusManager13 = ProjectorFocusControl.getFocusManager();
-				ProjectorFocusCodes codes12 = ProjectorFocusControl.codes;
 				SetupUtilsKt.invokeBoolean( focusManager13, ProjectorFocusCodes.setProjScreenAdp, screenAdaptive);
 				return Unit.INSTANCE;
 			case 7:
 				boolean curtainAdaptive = ((Boolean) arg).booleanValue();
 				if (curtainAdaptive) {
-					ProjectorFocusControl projectorFocusControl5 = ProjectorFocusControl.instance;
 					AidlProxy focusManager14 = ProjectorFocusControl.getFocusManager();
-					ProjectorFocusCodes codes13 = ProjectorFocusControl.codes;
 					SetupUtilsKt.invokeBoolean( focusManager14, ProjectorFocusCodes.setProjScreenAdp, true);
 				}
-				ProjectorFocusControl projectorFocusControl6 = ProjectorFocusControl.instance;
 				AidlProxy focusManager15 = ProjectorFocusControl.getFocusManager();
-				ProjectorFocusCodes codes14 = ProjectorFocusControl.codes;
 				SetupUtilsKt.invokeBoolean( focusManager15, ProjectorFocusCodes.setProjCurtainAdp, curtainAdaptive);
 				return Unit.INSTANCE;
 			case 8:
 				int putMode = ((Integer) arg).intValue();
-				MotionDetectionControl motionDetectionControl3 = MotionDetectionControl.instance;
 				// Automatic orientation is switched off first whenever motion is enabled. If that
 				// fails, the put mode is left unchanged.
 				if (MotionDetectionControl.autoReverse()) {
 					AidlProxy motionManager3 = MotionDetectionControl.getMotionManager();
 					ServiceConnector.requireOwnerAndService();
-					MotionDetectionCodes codes15 = MotionDetectionControl.codes;
 					ParcelWriter setter2 = new ParcelWriter( false, 4);
 					if (!(motionManager3.invokeForBoolean( MotionDetectionCodes.setAutoReverse, setter2))) {
 						throw new ErrorCodeException("Automatic orientation could not be disabled", R.string.cat_orientation_disable_failed);
 					}
 				}
-				DisplayControl displayControl8 = DisplayControl.instance;
 				AidlProxy displayManager8 = DisplayControl.getDisplayManager();
-				DisplayManagerCodes codes16 = DisplayControl.codes;
 				SetupUtilsKt.invokeIntArgs( displayManager8, DisplayManagerCodes.setProjectorPutMode, putMode);
 				return Unit.INSTANCE;
 			case 9:
 				boolean autoReverse = ((Boolean) arg).booleanValue();
-				MotionDetectionControl motionDetectionControl5 = MotionDetectionControl.instance;
 				AidlProxy motionManager4 = MotionDetectionControl.getMotionManager();
 				ServiceConnector.requireOwnerAndService();
-				MotionDetectionCodes codes17 = MotionDetectionControl.codes;
 				ParcelWriter setter5 = new ParcelWriter( autoReverse, 4);
 				if (!(motionManager4.invokeForBoolean( MotionDetectionCodes.setAutoReverse, setter5))) {
 					throw new IllegalStateException("Check failed.");
@@ -265,10 +239,8 @@ public final class ValueMapper implements Mapper, Transformer {
 				return Unit.INSTANCE;
 			case 10:
 				boolean alEnabled = ((Boolean) arg).booleanValue();
-				DisplayControl displayControl10 = DisplayControl.instance;
 				AidlProxy displayManager10 = DisplayControl.getDisplayManager();
 				ServiceConnector.requireOwnerAndService();
-				DisplayManagerCodes codes18 = DisplayControl.codes;
 				ParcelWriter setter6 = new ParcelWriter( alEnabled, 2);
 				// The int reply is discarded, so this setter detects no rejection.
 				displayManager10.invokeForInt( DisplayManagerCodes.setALOnOff, setter6);
@@ -296,7 +268,6 @@ public final class ValueMapper implements Mapper, Transformer {
 				return String.format( Locale.ROOT, "%02x", new Object[]{Byte.valueOf(b)});
 			case 17:
 				LanguageApp languageApp = (LanguageApp) arg;
-				int defaultFlag = AppLanguageActivity.DEFAULT_FLAG;
 				Intrinsics.checkNotNullParameter(languageApp, "it");
 				return Util.concat3( languageApp.label, "\n", languageApp.pkg);
 			case 18:
@@ -352,7 +323,6 @@ public final class ValueMapper implements Mapper, Transformer {
 			case 28:
 				String tag = (String) arg;
 				Intrinsics.checkNotNullParameter(tag, "it");
-				ShellController shellController = ShellController.INSTANCE;
 				// The tag is trimmed before it is normalized.
 				return ShellController.normalizeLocaleTag( StringUtils.trim(tag).toString());
 			default:

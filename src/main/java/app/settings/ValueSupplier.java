@@ -28,13 +28,11 @@ public final class ValueSupplier implements Action {
             case 0:
                 break;
             case 1:
-                int initial = ActivationActivity.INITIAL_VALUE;
                 var manager = LicenseManager.INSTANCE;
                 // No exception handling here, so a failing activation propagates to the caller.
                 result = LicenseManager.activate(value, null);
                 break;
             default:
-                int requestCode = DiagActivity.DEFAULT_VALUE;
                 // Whether a service with this name is registered.
                 return ServiceManagerLookup.getService(value) != null;
         }

@@ -65,7 +65,6 @@ public final class ActionKeyListener implements View.OnKeyListener {
             case 0: {
                 CleanupActivity cleanupActivity = (CleanupActivity) baseActivity;
                 OptionRow optionRow = (OptionRow) obj;
-                int i2 = CleanupActivity.initialCount;
                 if (keyCode != 19 && keyCode != 20) {
                     if (keyCode != 21 && keyCode != 22) {
                         handled = false;
@@ -82,7 +81,6 @@ public final class ActionKeyListener implements View.OnKeyListener {
             default: {
                 SettingsActivity settingsActivity = (SettingsActivity) baseActivity;
                 SettingRowHolder row = (SettingRowHolder) obj;
-                int i3 = SettingsActivity.$stable;
                 Intrinsics.checkNotNull(keyEvent);
                 ArrayList rows = settingsActivity.rows;
                 Help help = row.help;
@@ -291,7 +289,6 @@ public final class ActionKeyListener implements View.OnKeyListener {
                                             // max - min.
                                             progressBar.setProgress(newValue - min);
                                         }
-                                        TaskDispatcher taskDispatcher = TaskDispatcher.INSTANCE;
                                         TaskDispatcher.runOnIo(new PostedSettingsTask(setting, newValue, row, seq, settingsActivity));
                                         // The previous delayed task is removed before a new one is
                                         // posted. Only the last adjustment within 120 ms runs its

@@ -33,7 +33,6 @@ public final class ActivityTextProvider implements callbacks.Action {
                 return Unit.INSTANCE;
             case 1:
                 CleanupActivity cleanupActivity2 = this.activity;
-                int i2 = CleanupActivity.initialCount;
                 String string = cleanupActivity2.getString(R.string.setup_cleanup_check_detail);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;

@@ -81,7 +81,6 @@ public final class CleanupActionHandler implements Mapper {
                 return unit;
             case 1:
                 String str = (String) messageFlow;
-                int i2 = CleanupActivity.initialCount;
                 Intrinsics.checkNotNullParameter(str, "it");
                 if (!cleanupActivity.destroyed) {
                     TextView textView2 = cleanupActivity.progressView;
@@ -94,7 +93,6 @@ public final class CleanupActionHandler implements Mapper {
                 return unit;
             case 2:
                 CleanupSnapshot snapshot = (CleanupSnapshot) messageFlow;
-                int i3 = CleanupActivity.initialCount;
                 Intrinsics.checkNotNullParameter(snapshot, "it");
                 if (!cleanupActivity.destroyed) {
                     cleanupActivity.updateHelperState(snapshot);
@@ -102,7 +100,6 @@ public final class CleanupActionHandler implements Mapper {
                 return unit;
             case 3:
                 String text = (String) messageFlow;
-                int i4 = CleanupActivity.initialCount;
                 Intrinsics.checkNotNullParameter(text, "text");
                 if (!cleanupActivity.destroyed) {
                     // Clears checking before showing the results, which lets clicks through again
@@ -123,13 +120,11 @@ public final class CleanupActionHandler implements Mapper {
                 return unit;
             case 4:
                 View it = (View) messageFlow;
-                int i5 = CleanupActivity.initialCount;
                 Intrinsics.checkNotNullParameter(it, "it");
                 cleanupActivity.startCheck();
                 return unit;
             case 5:
                 View it2 = (View) messageFlow;
-                int i6 = CleanupActivity.initialCount;
                 Intrinsics.checkNotNullParameter(it2, "origin");
                 String titleText = cleanupActivity.getString(R.string.setup_cleanup_restore);
                 Intrinsics.checkNotNullExpressionValue(titleText, "getString(...)");
@@ -145,7 +140,6 @@ public final class CleanupActionHandler implements Mapper {
                 return unit;
             default:
                 View it3 = (View) messageFlow;
-                int i7 = CleanupActivity.initialCount;
                 Intrinsics.checkNotNullParameter(it3, "origin");
                 String titleText2 = cleanupActivity.getString(R.string.setup_cleanup_enable_all);
                 Intrinsics.checkNotNullExpressionValue(titleText2, "getString(...)");

@@ -46,7 +46,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 Dialog seen = (Dialog) this.owner;
                 Action pending = (Action) this.payload;
                 Context context = (HomeActivity) this.view;
-                int i2 = HomeActivity.ACCENT_COLOR;
                 // The dialog is dismissed before the action runs, so it closes even if the action
                 // fails.
                 seen.dismiss();

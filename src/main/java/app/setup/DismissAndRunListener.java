@@ -29,17 +29,14 @@ public final class DismissAndRunListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         switch (i) {
             case 0:
-                int i2 = CleanupActivity.initialCount;
                 dialog.dismiss();
                 action.invoke();
                 return;
             case 1:
-                int i3 = StoreActivity.initialCount;
                 dialog.dismiss();
                 action.invoke();
                 return;
             default:
-                int i4 = SettingsActivity.$stable;
                 dialog.dismiss();
                 action.invoke();
                 return;

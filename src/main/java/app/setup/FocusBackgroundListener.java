@@ -30,19 +30,16 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
         switch (i) {
             case 0:
                 CleanupActivity cleanupActivity = (CleanupActivity) baseActivity;
-                int i2 = CleanupActivity.initialCount;
                 Typeface typeface = UiHelper.mediumTypeface;
                 view.setBackground(UiHelper.createCardBackground(cleanupActivity, z ? UiHelper.getTextColor() : UiHelper.getFillColor(), z, 0, 8));
                 return;
             case 1:
                 CleanupActivity cleanupActivity2 = (CleanupActivity) baseActivity;
-                int i3 = CleanupActivity.initialCount;
                 Typeface typeface2 = UiHelper.mediumTypeface;
                 view.setBackground(UiHelper.createCardBackground(cleanupActivity2, z ? UiHelper.getTextColor() : UiHelper.getFillColor(), z, 0, 8));
                 return;
             default:
                 StoreActivity storeActivity = (StoreActivity) baseActivity;
-                int i4 = StoreActivity.initialCount;
                 Typeface typeface3 = UiHelper.mediumTypeface;
                 view.setBackground(UiHelper.createCardBackground(storeActivity, z ? UiHelper.getTextColor() : UiHelper.getFillColor(), z, 0, 8));
                 return;

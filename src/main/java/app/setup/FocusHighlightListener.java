@@ -34,7 +34,6 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
             case 0:
                 CleanupActivity cleanupActivity = (CleanupActivity) this.owner;
                 String focusId = (String) this.payload;
-                int l = CleanupActivity.initialCount;
                 Typeface typeface = UiHelper.mediumTypeface;
                 view.setBackground(UiHelper.createCardBackground(cleanupActivity, focused ? UiHelper.getFocusColor() : UiHelper.getFillColor(), focused, 0, 8));
                 // The key is recorded only when focus is gained. Losing focus leaves the last key

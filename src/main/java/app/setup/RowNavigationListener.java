@@ -27,7 +27,6 @@ public final class RowNavigationListener implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         boolean z = false;
-        int i2 = CleanupActivity.initialCount;
         if (i != 19 && i != 20) {
             if (i == 21 || i == 22) {
                 z = true;

@@ -45,7 +45,6 @@ public final class ScrollKeyListener implements View.OnKeyListener {
         switch (i2) {
             case 0:
                 CleanupActivity cleanupActivity = (CleanupActivity) baseActivity;
-                int i5 = CleanupActivity.initialCount;
                 if (i != 19 && i != 20) {
                     if (i == 21 || i == 22) {
                         z = true;
