@@ -104,7 +104,7 @@ public final class ShellController {
      * that null with the null that marks an empty component list.
      */
     public static final String getSecureSetting(String key, List<String> prefix) {
-        var value = StringUtils.replaceChars(runCommandWithFlags(
+        var value = StringUtils.trim(runCommandWithFlags(
             CollectionUtils.plus(prefix, ByteUtils.asList("get", "secure", key)), 4), '\r', '\n');
         if (!Intrinsics.areEqual(value, "null"))
             return value;

@@ -47,7 +47,7 @@ public final class ReportSnapshot {
    public static String summarize(String value) {
       // value must be non-null because Pattern.matcher throws on null. An all-whitespace value
       // gives "Unknown".
-      String summary = StringUtils.truncateText(StringUtils.trim(Redactor.redact(value)).toString(), 128);
+      String summary = StringUtils.truncate(StringUtils.trim(Redactor.redact(value)).toString(), 128);
       return summary.length() == 0 ? "Unknown" : summary;
    }
 

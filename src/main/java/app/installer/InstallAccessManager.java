@@ -185,7 +185,7 @@ public final class InstallAccessManager {
         String safeLabel2 = builder.toString();
         // The label is trimmed and cut to 80 characters. A blank result falls back to the package
         // name.
-        String safeName = StringUtils.truncate(StringUtils.trimEdges(safeLabel2).toString(), 80);
+        String safeName = StringUtils.truncate(StringUtils.trim(safeLabel2).toString(), 80);
         String v = StringUtils.isBlank(safeName) ? packageName : safeName;
         return new AppEntry(packageName, v, info, label);
     }

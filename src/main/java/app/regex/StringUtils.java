@@ -34,28 +34,16 @@ public final class StringUtils {
         return StringsKt.trim(text);
     }
 
-    public static CharSequence trimEdges(CharSequence text) {
-        return StringsKt.trim(text);
-    }
-
     public static CharSequence collapseSpaces(CharSequence text) {
         return StringsKt.trim(text);
     }
 
-    public static CharSequence sanitize(CharSequence text) {
-        return StringsKt.trim(text);
-    }
-
     /** The text without the given characters at either end (Kotlin's trim(vararg chars)). */
-    public static String replaceChars(String text, char... chars) {
+    public static String trim(String text, char... chars) {
         return StringsKt.trim(text, chars);
     }
 
     public static String truncate(String text, int n) {
-        return StringsKt.take(text, n);
-    }
-
-    public static String truncateText(String text, int n) {
         return StringsKt.take(text, n);
     }
 
@@ -95,27 +83,11 @@ public final class StringUtils {
         return StringsKt.split(text, delimiters, false, 0);
     }
 
-    public static List<String> splitChars$default(CharSequence text, char[] delimiters, int limit, int mask) {
-        return StringsKt.split(text, delimiters, false, (mask & 4) != 0 ? 0 : limit);
-    }
-
-    public static List<String> splitStrings$default(CharSequence text, String[] delimiters, int mask) {
-        return StringsKt.split(text, delimiters, false, 0);
-    }
-
     public static String substringAfterLast(String text, char delimiter, String missingDelimiterValue) {
         return StringsKt.substringAfterLast(text, delimiter, missingDelimiterValue);
     }
 
     public static String substringBefore(String text, char delimiter) {
-        return StringsKt.substringBefore(text, delimiter, text);
-    }
-
-    public static String beforeSeparator(String text, char delimiter) {
-        return StringsKt.substringBefore(text, delimiter, text);
-    }
-
-    public static String stripDelimiter(String text, char delimiter) {
         return StringsKt.substringBefore(text, delimiter, text);
     }
 

@@ -390,7 +390,7 @@ public final class DispatchCallback implements Mapper, Transformer {
                         str2 = "";
                     }
                     // The stored value holds the package fingerprint and the saved mode, separated by '|'.
-                    String fingerprint = StringUtils.beforeSeparator(str2, '|');
+                    String fingerprint = StringUtils.substringBefore(str2, '|');
                     String mode = StringUtils.afterSeparator(str2, '|');
                     Intrinsics.checkNotNull(str);
                     PackageInfo packageInfo = InstallAccessManager.getOtherPackageInfo(context2, str);

@@ -287,7 +287,7 @@ public final class SettingsLoader implements callbacks.Action {
                     // The component list is passed through stripDelimiter with ',' and then
                     // unflattened. A null setting, or a component other than CindersDreamService,
                     // is reported as ORIGINAL.
-                    dreamMode = Intrinsics.areEqual(string != null ? ComponentName.unflattenFromString(StringUtils.stripDelimiter(string, ',')) : null, new ComponentName(context, CindersDreamService.class)) ? DreamMode.CINDERS : DreamMode.ORIGINAL;
+                    dreamMode = Intrinsics.areEqual(string != null ? ComponentName.unflattenFromString(StringUtils.substringBefore(string, ',')) : null, new ComponentName(context, CindersDreamService.class)) ? DreamMode.CINDERS : DreamMode.ORIGINAL;
                 }
                 // Returns the enum ordinal, so reordering DreamMode changes the number every
                 // reader of this value sees.

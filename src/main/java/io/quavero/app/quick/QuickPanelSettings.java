@@ -53,7 +53,7 @@ public final class QuickPanelSettings extends BaseDialogActivity {
         boolean enabled = false;
         // The setting is a colon-separated list of component names. A null value is treated as
         // empty, so the service counts as disabled.
-        List strings = StringUtils.splitChars$default(enabledServices == null ? "" : enabledServices, new char[]{':'}, 0, 6);
+        List strings = StringUtils.split(enabledServices == null ? "" : enabledServices, new char[]{':'}, 0, 6);
         if (!strings.isEmpty()) {
             Iterator it = strings.iterator();
             while (it.hasNext()) {

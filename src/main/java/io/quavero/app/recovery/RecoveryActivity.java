@@ -145,7 +145,7 @@ public final class RecoveryActivity extends BaseDialogActivity {
             // Split on " → ". The first part is the old value and the second the new value. With
             // no arrow the second argument becomes "—", e.g. "A → B" gives A and B, and "A" gives
             // A and —.
-            List pairs = StringUtils.splitStrings$default(firmwareChange, new String[]{" \u2192 "}, 2);
+            List pairs = StringUtils.split(firmwareChange, new String[]{" \u2192 "}, 2);
             Object first = CollectionUtils.first(pairs);
             Object last;
             if (1 < pairs.size()) {

@@ -261,7 +261,7 @@ public final class ReportActivity extends BaseActivity {
                 // Only property keys in the allow-list are written. A value that comes out empty
                 // after redaction, sanitizing and the 180-character cut is shown as "Unknown".
                 if (Backdrop.buildPropertyKeys.contains(item.getKey())) {
-                    var value = StringUtils.truncate(StringUtils.sanitize(Redactor.redact(item.getValue())).toString(), 180);
+                    var value = StringUtils.truncate(StringUtils.trim(Redactor.redact(item.getValue())).toString(), 180);
                     if (value.length() == 0) value = "Unknown";
                     builder.append(item.getKey()).append(" = ").append(value).append('\n');
                 }
@@ -302,7 +302,7 @@ public final class ReportActivity extends BaseActivity {
                     .put("report", body);
             // The message is redacted before it is cut to 500 characters, so the limit applies to
             // the text actually sent. It is left out entirely when nothing remains.
-            var msg = StringUtils.truncate(StringUtils.sanitize(Redactor.redact(text)).toString(), 500);
+            var msg = StringUtils.truncate(StringUtils.trim(Redactor.redact(text)).toString(), 500);
             if (msg.length() > 0) json.put("message", msg);
             // A crash is added only when the stored crash text exists, redaction returns non-null,
             // and the result cut to 8000 characters is not blank.
