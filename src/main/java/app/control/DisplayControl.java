@@ -43,8 +43,6 @@ public final class DisplayControl {
 
     public static boolean is3DFormatSupported(int aspect) {
         AidlProxy displayManager = getDisplayManager();
-        DisplayManagerCodes codes2 = codes;
-        codes2.getClass();
         // Sends aspect to the is3DFormatSupported query and returns its answer.
         return SetupUtilsKt.setAndVerify(displayManager, DisplayManagerCodes.is3DFormatSupported, aspect);
     }
@@ -79,8 +77,6 @@ public final class DisplayControl {
 
     public static GameProperties getGameProperties() {
         AidlProxy displayManager = getDisplayManager();
-        DisplayManagerCodes codes2 = codes;
-        codes2.getClass();
         return (GameProperties) AidlProxy.invokeWithResult(displayManager, DisplayManagerCodes.getGameModeProp, new ValueMapper(24));
     }
 
@@ -110,8 +106,6 @@ public final class DisplayControl {
             throw new IllegalArgumentException("Failed requirement.");
         }
         AidlProxy displayManager = getDisplayManager();
-        DisplayManagerCodes codes2 = codes;
-        codes2.getClass();
         // The display level is written before the console sync, so a failed sync leaves the new
         // level already applied.
         SetupUtilsKt.invokeAidlVoid(displayManager, DisplayManagerCodes.setDlpLumensLevel, level);
