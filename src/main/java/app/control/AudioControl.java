@@ -21,8 +21,8 @@ public final class AudioControl {
     public static int bluetoothDelay() {
         AidlProxy avManager = getAudioManager();
         OemMethod tmpStartX = GimiAudioCodes.getAudioOutDeviceDelay;
-        // Sends the fixed argument 3 to getAudioOutDeviceDelay; the int reply is returned as the
-        // volume.
+        // Sends the fixed argument 3 (the Bluetooth output) to getAudioOutDeviceDelay; the int
+        // reply is that output's delay.
         int startX = 3;
         return SetupUtilsKt.invokeIntArgs(avManager, tmpStartX, startX);
     }

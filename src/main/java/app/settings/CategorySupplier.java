@@ -22,8 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Runs one of four lookups picked by kind. Kinds 0 and 1 work on audio volume, kind 2 on contrast
- * level, and any other kind builds time zone options.
+ * Runs one of four lookups picked by kind. Kinds 0 and 1 work on the audio output, kind 2 on the
+ * color temperature (lumens mode), and any other kind builds time zone options.
  */
 public final class CategorySupplier implements Action {
     public final int kind;
@@ -44,7 +44,7 @@ public final class CategorySupplier implements Action {
         ArrayList entries;
         Context context = this.context;
         switch (this.kind) {
-            // Returns the label of the entry whose value equals the current volume, else a
+            // Returns the label of the entry whose value equals the current output, else a
             // formatted number. Any failure returns null rather than throwing.
             case 0:
                 Option option;
@@ -76,8 +76,8 @@ public final class CategorySupplier implements Action {
                     return null;
                 }
             // Keeps only the entries for which isAudioDeviceConnected returned TRUE. A throw or a null
-            // result drops that entry. The current volume is then added at the end if it isn't
-            // already in the list. Example: entries 0,1,2, accepted 0,2, volume 1 gives 0,2,1.
+            // result drops that entry. The current output is then added at the end if it isn't
+            // already in the list. Example: entries 0,1,2, accepted 0,2, output 1 gives 0,2,1.
             case 1:
                 LinkedHashMap value2 = StateHolder.cache;
                 entries = this.entries;
@@ -98,7 +98,7 @@ public final class CategorySupplier implements Action {
                     volume = AudioManagerClient.audioOutput();
                 } catch (Throwable th3) {
                 }
-                // If the volume can't be read, the filtered list is returned without adding
+                // If the output can't be read, the filtered list is returned without adding
                 // anything.
                 if (volume == null) {
                     return arrayList;
@@ -130,7 +130,7 @@ public final class CategorySupplier implements Action {
                     option4 = new Option(string2, intValue);
                 }
                 return CollectionUtils.plus(arrayList, option4);
-            // Same lookup as kind 0 but for contrast level, with its own fallback string.
+            // Same lookup as kind 0 but for the color temperature, with its own fallback string.
             case 2:
                 LinkedHashMap value3 = StateHolder.cache;
                 try {

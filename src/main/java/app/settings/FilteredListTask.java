@@ -35,8 +35,8 @@ public final class FilteredListTask implements Action {
                     contrast = Integer.valueOf(DisplayControl.lumensMode());
                 } catch (Throwable unused) {
                 }
-                // The option with value 17 stays only while the current contrast level is 17. A
-                // failed read counts as not 17. The filtered list is a new copy; otherwise the
+                // The option with value 17 stays only while the current color temperature is 17.
+                // A failed read counts as not 17. The filtered list is a new copy; otherwise the
                 // caller's list comes back as is.
                 if (contrast == null || contrast.intValue() != 17) {
                     ArrayList arrayList2 = new ArrayList();
